@@ -1,0 +1,63 @@
+package app.bridge;
+
+import app.bridge2.PageLoader;
+import app.dispatch.Utils;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import core.CodecWrapper;
+
+public final class ChannelApiSetup {
+    public static final ChannelApiSetup INSTANCE = new ChannelApiSetup();
+    /**
+     * One codec wrapper serves all five channels below, and its selector argument is fixed for
+     * this API.
+     */
+    public static final CodecWrapper codec = new CodecWrapper(new CodecSelector(0));
+
+    /**
+     * Registers five channels, all backed by channelApi and told apart only by the index passed to
+     * each ChannelMessageHandler2, 0 to 4 in registration order. Reordering these indexes would
+     * route calls to other methods. Passing null removes all five handlers.
+     */
+    public static void setUp(ChannelApiSetup channelApiSetup, BinaryMessenger binaryMessenger, PageLoader channelApi) {
+        // Throws NullPointerException on a null setup instance before anything is registered.
+        channelApiSetup.getClass();
+        // The suffix always stays empty here, so each name reaches Utils.concatPair with an empty
+        // second part.
+        String str = "";
+        if ("".length() > 0) {
+            str = ".".concat("");
+        }
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelInfo", str), (MessageCodec) codec.create());
+        if (channelApi != null) {
+            basicMessageChannel.setMessageHandler(new ChannelMessageHandler2(channelApi, 0));
+        } else {
+            basicMessageChannel.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelUploads", str), (MessageCodec) codec.create());
+        if (channelApi != null) {
+            basicMessageChannel2.setMessageHandler(new ChannelMessageHandler2(channelApi, 1));
+        } else {
+            basicMessageChannel2.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelNextPage", str), (MessageCodec) codec.create());
+        if (channelApi != null) {
+            basicMessageChannel3.setMessageHandler(new ChannelMessageHandler2(channelApi, 2));
+        } else {
+            basicMessageChannel3.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelTabContent", str), (MessageCodec) codec.create());
+        if (channelApi != null) {
+            basicMessageChannel4.setMessageHandler(new ChannelMessageHandler2(channelApi, 3));
+        } else {
+            basicMessageChannel4.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel5 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelTabNextPage", str), (MessageCodec) codec.create());
+        if (channelApi != null) {
+            basicMessageChannel5.setMessageHandler(new ChannelMessageHandler2(channelApi, 4));
+        } else {
+            basicMessageChannel5.setMessageHandler(null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.bridge;
+
+public interface CommentsApiHolder {
+    /**
+     * Implicitly static final, so it always refers to CommentsApiSetup.INSTANCE.
+     */
+    CommentsApiSetup SETUP = CommentsApiSetup.INSTANCE;
+}

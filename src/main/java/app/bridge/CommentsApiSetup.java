@@ -1,0 +1,48 @@
+package app.bridge;
+
+import app.dispatch.Utils;
+import host.CommentsApiHost;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import core.CodecWrapper;
+
+public final class CommentsApiSetup {
+    public static final CommentsApiSetup INSTANCE = new CommentsApiSetup();
+    /**
+     * One codec wrapper serves the three comment channels, and its selector argument is fixed for
+     * this API.
+     */
+    public static final CodecWrapper codec = new CodecWrapper(new CodecSelector(1));
+
+    /**
+     * Registers three channels sharing commentsApi; each ExecutorMessageHandler2 gets index 0, 1
+     * or 2, and that index is their only difference. Passing null removes all three handlers.
+     */
+    public static void setUp(CommentsApiSetup commentsApiSetup, BinaryMessenger binaryMessenger, CommentsApiHost commentsApi) {
+        // Throws NullPointerException on a null setup instance before any channel is created.
+        commentsApiSetup.getClass();
+        String str = "";
+        if ("".length() > 0) {
+            str = ".".concat("");
+        }
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getComments", str), (MessageCodec) codec.create());
+        if (commentsApi != null) {
+            basicMessageChannel.setMessageHandler(new ExecutorMessageHandler2(commentsApi, 0));
+        } else {
+            basicMessageChannel.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getNextCommentsPage", str), (MessageCodec) codec.create());
+        if (commentsApi != null) {
+            basicMessageChannel2.setMessageHandler(new ExecutorMessageHandler2(commentsApi, 1));
+        } else {
+            basicMessageChannel2.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getCommentReplies", str), (MessageCodec) codec.create());
+        if (commentsApi != null) {
+            basicMessageChannel3.setMessageHandler(new ExecutorMessageHandler2(commentsApi, 2));
+        } else {
+            basicMessageChannel3.setMessageHandler(null);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.bridge;
+
+import app.dispatch.CookieApiHandler;
+import app.dispatch.Utils;
+import app.support.CodecWrapper;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+
+/**
+ * Registers the three cookie channels on one messenger; each handler is told apart only by the
+ * index it is built with.
+ */
+public final class CookieApi {
+    public static final CookieApi instance = new CookieApi();
+    /**
+     * All three channels below share this one codec.
+     */
+    public static final CodecWrapper codec = new CodecWrapper(new CodecSelector(2));
+    public static void setUp(
+
+            CookieApi instance,
+            BinaryMessenger binaryMessenger,
+            CookieApiHandler api
+    ) {
+        // Channel name suffix; always empty here
+        String type = "";
+        // A dot is added only for a non-empty suffix, so an empty suffix leaves the base channel
+        // names as they are.
+        if (type.length() > 0) {
+            type = '.' + type;
+        }
+        String pair = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.setCookie", type);
+        BasicMessageChannel localctx = new BasicMessageChannel(binaryMessenger, pair, (MessageCodec) codec.getValue());
+        // A null api clears the handler, so passing null unregisters every channel this method
+        // sets up.
+        if (api != null) {
+            localctx.setMessageHandler(new CookieApiMessageHandler(api, 0));
+        } else {
+            localctx.setMessageHandler(null);
+        }
+        String pair2 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.getCookieByUrl", type);
+        BasicMessageChannel ctx2 = new BasicMessageChannel(binaryMessenger, pair2, (MessageCodec) codec.getValue());
+        if (api != null) {
+            ctx2.setMessageHandler(new CookieApiMessageHandler(api, 1));
+        } else {
+            ctx2.setMessageHandler(null);
+        }
+        String pair3 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.decodeCookie", type);
+        BasicMessageChannel ctx3 = new BasicMessageChannel(binaryMessenger, pair3, (MessageCodec) codec.getValue());
+        if (api != null) {
+            ctx3.setMessageHandler(new CookieApiMessageHandler(api, 2));
+        } else {
+            ctx3.setMessageHandler(null);
+        }
+    }
+}

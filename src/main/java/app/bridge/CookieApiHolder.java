@@ -1,0 +1,8 @@
+package app.bridge;
+
+public interface CookieApiHolder {
+    /**
+     * Interface fields are implicitly static final; this exposes the CookieApi singleton.
+     */
+    CookieApi instance = CookieApi.instance;
+}

@@ -1,0 +1,42 @@
+package app.bridge
+
+import app.bridge2.ExtractorTask
+import app.dispatch.CookieApiHandler
+import io.flutter.plugin.common.BasicMessageChannel
+import java.util.concurrent.ExecutorService
+
+class ExecutorMessageHandler(val executorHolder: StreamApiHolder,
+                             val messageType: Int) : BasicMessageChannel.MessageHandler<Any?> {
+
+    /**
+     * All three branches read the same Long id and String url; they differ only in the integers
+     * given to ReplyWrapper and ExtractorTask.
+     */
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+        when (messageType) {
+            0 -> {
+                val id = (message as List<Any?>)[0] as Long
+                val url = (message as List<Any?>)[1] as String
+                val replyCallback = ReplyWrapper(reply, 8)
+                // Both casts must hold: the holder must be a CookieApiHandler and its executor an
+                // ExecutorService, or ClassCastException is thrown.
+                val handler = executorHolder as CookieApiHandler
+                (handler.executor as ExecutorService).execute(ExtractorTask(handler, id, url, replyCallback, 9))
+            }
+            1 -> {
+                val id = (message as List<Any?>)[0] as Long
+                val url = (message as List<Any?>)[1] as String
+                val replyCallback = ReplyWrapper(reply, 10)
+                val handler = executorHolder as CookieApiHandler
+                (handler.executor as ExecutorService).execute(ExtractorTask(handler, id, url, replyCallback, 8))
+            }
+            else -> {
+                val id = (message as List<Any?>)[0] as Long
+                val url = (message as List<Any?>)[1] as String
+                val replyCallback = ReplyWrapper(reply, 9)
+                val handler = executorHolder as CookieApiHandler
+                (handler.executor as ExecutorService).execute(ExtractorTask(handler, id, url, replyCallback, 7))
+            }
+        }
+    }
+}

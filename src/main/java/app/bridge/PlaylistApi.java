@@ -1,0 +1,53 @@
+package app.bridge;
+
+import app.bridge2.PageLoader;
+import app.dispatch.Utils;
+import wrapper.CodecWrapper;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+
+/**
+ * Registers the three playlist message channels with Flutter. They all use one codec, built once
+ * when the class loads.
+ */
+public final class PlaylistApi {
+    public static final PlaylistApi INSTANCE = new PlaylistApi();
+    public static final CodecWrapper codec;
+
+    static {
+        CodecProvider codecProvider = new CodecProvider(4);
+        codec = new CodecWrapper(codecProvider);
+    }
+
+    public static void setUp(PlaylistApi playlistApi, BinaryMessenger binaryMessenger, final PageLoader pageLoader) {
+        // Channel name suffix; always empty here.
+        String source = "";
+        if ("".length() > 0) {
+            source = ".".concat("");
+        }
+        // The channel name must match the Dart side exactly, or messages go unanswered.
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistDetails", source), (MessageCodec) codec.getCodec());
+        // A null pageLoader unregisters the handler, so passing null clears all three channels.
+        if (pageLoader != null) {
+            // Each channel gets a handler with its own index (0, 1, 2). Keep each index paired
+            // with its channel name if the channels are reordered.
+            basicMessageChannel.setMessageHandler(new PlaylistMessageHandler(pageLoader, 0));
+        } else {
+            basicMessageChannel.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistStreams", source), (MessageCodec) codec.getCodec());
+        if (pageLoader != null) {
+            basicMessageChannel2.setMessageHandler(new PlaylistMessageHandler(pageLoader, 1));
+        } else {
+            basicMessageChannel2.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistNextPage", source), (MessageCodec) codec.getCodec());
+        if (pageLoader != null) {
+            basicMessageChannel3.setMessageHandler(new PlaylistMessageHandler(pageLoader, 2));
+        } else {
+            basicMessageChannel3.setMessageHandler(null);
+        }
+    }
+}

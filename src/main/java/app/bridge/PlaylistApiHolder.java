@@ -1,0 +1,8 @@
+package app.bridge;
+
+public interface PlaylistApiHolder {
+    /**
+     * Shared PlaylistApi instance for classes that implement this.
+     */
+    PlaylistApi api3 = PlaylistApi.INSTANCE;
+}

@@ -1,0 +1,510 @@
+package app.bridge;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+import app.functions.ReplyHandler;
+import app.runtime.FailureMarker;
+import app.runtime.Result;
+import app.runtime.Unit;
+import app.util.CompatUtils;
+import app.util.ErrorWrapper;
+
+import java.util.List;
+
+/**
+ * Turns a finished Result into exactly one reply on a Flutter message channel. Every kind runs the
+ * same steps. The kind only picks the type the success value is cast to, so a value of another
+ * type throws ClassCastException before any reply is sent.
+ */
+public final class ReplyWrapper implements ReplyHandler {
+    /**
+     * Fixed at construction. Kinds 0 to 28 have their own branch, and any other number, negative
+     * ones included, takes the default branch.
+     */
+    public final int kind;
+    public final BasicMessageChannel.Reply reply;
+
+    public ReplyWrapper(BasicMessageChannel.Reply reply, int kind) {
+        this.kind = kind;
+        this.reply = reply;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            // Payload type by kind: List for 0 to 3, 7, 11 to 13, 16 and 27; CommentData for 4;
+            // CommentsPage for 5, 6, 9 and the default; PigeonRecord for 8 and 26; PigeonEnvelope
+            // for 10 and 28; String for 14 and 23 to 25; ChannelInfoData for 15 and 17 to 19;
+            // Boolean for 20 to 22.
+            case 0: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                // A non-null throwable means the call failed. In that case the error is sent in
+                // place of a value, and the value is never cast.
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    // The failure is answered through ErrorWrapper rather than thrown, so the
+                    // other side still receives a reply for this message.
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    // A FailureMarker that produced no throwable is sent as null, so it never
+                    // reaches the typed cast below.
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    // Casting null always succeeds, so a null result and a replaced FailureMarker
+                    // both go out as singletonList2(null).
+                    reply.reply(CompatUtils.singletonList2((List) value));
+                }
+                return Unit.INSTANCE;
+            }
+            // Kinds 1 to 3 repeat kind 0 step for step, including the List cast.
+            case 1: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((List) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 2: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((List) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 3: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((List) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 4: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    // This is the only kind whose success value must be a CommentData or null.
+                    reply.reply(CompatUtils.singletonList2((CommentData) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 5: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    // Kinds 5, 6, 9 and the default branch all expect a CommentsPage. Changing the
+                    // type here does not change the others.
+                    reply.reply(CompatUtils.singletonList2((CommentsPage) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 6: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((CommentsPage) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 7: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((List) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 8: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    // Kinds 8 and 26 expect a PigeonRecord.
+                    reply.reply(CompatUtils.singletonList2((PigeonRecord) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 9: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((CommentsPage) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 10: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    // Kinds 10 and 28 expect a PigeonEnvelope.
+                    reply.reply(CompatUtils.singletonList2((PigeonEnvelope) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 11: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((List) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 12: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((List) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 13: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((List) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 14: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    // Kinds 14 and 23 to 25 expect a String.
+                    reply.reply(CompatUtils.singletonList2((String) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 15: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    // Kinds 15 and 17 to 19 expect a ChannelInfoData.
+                    reply.reply(CompatUtils.singletonList2((ChannelInfoData) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 16: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((List) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 17: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((ChannelInfoData) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 18: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((ChannelInfoData) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 19: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((ChannelInfoData) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 20: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    // The cast keeps a boxed Boolean and never unboxes it, so a null value does
+                    // not throw here.
+                    reply.reply(CompatUtils.singletonList2((Boolean) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 21: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((Boolean) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 22: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((Boolean) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 23: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((String) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 24: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((String) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 25: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((String) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 26: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((PigeonRecord) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 27: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((List) value));
+                }
+                return Unit.INSTANCE;
+            }
+            case 28: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((PigeonEnvelope) value));
+                }
+                return Unit.INSTANCE;
+            }
+            // Any kind without its own case lands here and is treated as a CommentsPage reply. An
+            // out-of-range kind therefore fails only if the value has another type.
+            default: {
+                Object result = ((Result) obj).value;
+                BasicMessageChannel.Reply reply = this.reply;
+                Throwable error = Result.exceptionOf(result);
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error));
+                } else {
+                    Object value = ((Result) obj).value;
+                    if (value instanceof FailureMarker) {
+                        value = null;
+                    }
+                    reply.reply(CompatUtils.singletonList2((CommentsPage) value));
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.bridge;
+
+import app.bridge2.PageLoader;
+import app.dispatch.Utils;
+import wrapper.CodecWrapper;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+
+/**
+ * Registers the five search message channels with Flutter. They all use one codec, built once when
+ * the class loads.
+ */
+public final class SearchApi {
+    public static final SearchApi INSTANCE = new SearchApi();
+    public static final CodecWrapper codec;
+
+    static {
+        CodecProvider codecProvider = new CodecProvider(5);
+        codec = new CodecWrapper(codecProvider);
+    }
+
+    public static void setUp(SearchApi searchApi, BinaryMessenger binaryMessenger, final PageLoader pageLoader) {
+        // Channel name suffix; always empty here.
+        String source = "";
+        if ("".length() > 0) {
+            source = ".".concat("");
+        }
+        // Channel names must match the Dart side exactly, or messages go unanswered.
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.searchYoutube", source), (MessageCodec) codec.getCodec());
+        // A null pageLoader unregisters the handler, so passing null clears all five channels.
+        if (pageLoader != null) {
+            // Handler indexes run 0 to 4 in the order the channels are registered. Keep each index
+            // paired with its channel name.
+            basicMessageChannel.setMessageHandler(new SearchMessageHandler(pageLoader, 0));
+        } else {
+            basicMessageChannel.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.searchNextPage", source), (MessageCodec) codec.getCodec());
+        if (pageLoader != null) {
+            basicMessageChannel2.setMessageHandler(new SearchMessageHandler(pageLoader, 1));
+        } else {
+            basicMessageChannel2.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.searchYoutubeMusic", source), (MessageCodec) codec.getCodec());
+        if (pageLoader != null) {
+            basicMessageChannel3.setMessageHandler(new SearchMessageHandler(pageLoader, 2));
+        } else {
+            basicMessageChannel3.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.searchMusicNextPage", source), (MessageCodec) codec.getCodec());
+        if (pageLoader != null) {
+            basicMessageChannel4.setMessageHandler(new SearchMessageHandler(pageLoader, 3));
+        } else {
+            basicMessageChannel4.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel5 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.getSearchSuggestions", source), (MessageCodec) codec.getCodec());
+        if (pageLoader != null) {
+            basicMessageChannel5.setMessageHandler(new SearchMessageHandler(pageLoader, 4));
+        } else {
+            basicMessageChannel5.setMessageHandler(null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.bridge;
+
+public interface SearchApiHolder {
+    /**
+     * Shared SearchApi instance for classes that implement this.
+     */
+    SearchApi api2 = SearchApi.INSTANCE;
+}

@@ -1,0 +1,8 @@
+package app.bridge;
+
+public interface SearchApiHolder2 {
+    /**
+     * An interface field is implicitly static final, so this always names the singleton.
+     */
+    SearchApiSetup SETUP = SearchApiSetup.INSTANCE;
+}

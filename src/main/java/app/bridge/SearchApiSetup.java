@@ -1,0 +1,48 @@
+package app.bridge;
+
+import app.bridge2.PagingState;
+import app.dispatch.Utils;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import core.CodecWrapper;
+
+public final class SearchApiSetup {
+    public static final SearchApiSetup INSTANCE = new SearchApiSetup();
+    /**
+     * One codec wrapper serves every channel this class registers, and the selector argument is
+     * fixed for this API.
+     */
+    public static final CodecWrapper codec = new CodecWrapper(new CodecSelector(11));
+
+    /**
+     * Registers three channels backed by the same searchApi; the index given to each handler is
+     * all that tells them apart. Passing null removes all three handlers.
+     */
+    public static void setUp(SearchApiSetup searchApiSetup, BinaryMessenger binaryMessenger, PagingState searchApi) {
+        // Throws NullPointerException on a null setup instance before any channel is touched.
+        searchApiSetup.getClass();
+        String str = "";
+        if ("".length() > 0) {
+            str = ".".concat("");
+        }
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.search", str), (MessageCodec) codec.create());
+        if (searchApi != null) {
+            basicMessageChannel.setMessageHandler(new ServiceMessageHandler(searchApi, 0));
+        } else {
+            basicMessageChannel.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.searchNextPage", str), (MessageCodec) codec.create());
+        if (searchApi != null) {
+            basicMessageChannel2.setMessageHandler(new ServiceMessageHandler(searchApi, 1));
+        } else {
+            basicMessageChannel2.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.getSuggestions", str), (MessageCodec) codec.create());
+        if (searchApi != null) {
+            basicMessageChannel3.setMessageHandler(new ServiceMessageHandler(searchApi, 2));
+        } else {
+            basicMessageChannel3.setMessageHandler(null);
+        }
+    }
+}

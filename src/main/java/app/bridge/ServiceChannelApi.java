@@ -1,0 +1,65 @@
+package app.bridge;
+
+import app.dispatch.Utils;
+import paging.PageHolder;
+import wrapper.CodecWrapper;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+
+/**
+ * Registers the five channel-info message channels with Flutter. Their handlers read from a
+ * PageHolder, and all share one codec built when the class loads.
+ */
+public final class ServiceChannelApi {
+    public static final ServiceChannelApi INSTANCE = new ServiceChannelApi();
+    public static final CodecWrapper codec;
+
+    static {
+        CodecProvider codecProvider = new CodecProvider(7);
+        codec = new CodecWrapper(codecProvider);
+    }
+
+    public static void setUp(ServiceChannelApi serviceChannelApi, BinaryMessenger binaryMessenger, final PageHolder pageHolder) {
+        // Channel name suffix; always empty here.
+        String source = "";
+        if ("".length() > 0) {
+            source = ".".concat("");
+        }
+        // Channel names must match the Dart side exactly, or messages go unanswered.
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelInfo", source), (MessageCodec) codec.getCodec());
+        // A null pageHolder unregisters the handler, so passing null clears all five channels.
+        if (pageHolder != null) {
+            // Handler indexes run 0 to 4 in the order the channels are registered. Keep each index
+            // paired with its channel name.
+            basicMessageChannel.setMessageHandler(new StreamMessageHandler(pageHolder, 0));
+        } else {
+            basicMessageChannel.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelContent", source), (MessageCodec) codec.getCodec());
+        if (pageHolder != null) {
+            basicMessageChannel2.setMessageHandler(new StreamMessageHandler(pageHolder, 1));
+        } else {
+            basicMessageChannel2.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelContentNextPage", source), (MessageCodec) codec.getCodec());
+        if (pageHolder != null) {
+            basicMessageChannel3.setMessageHandler(new StreamMessageHandler(pageHolder, 2));
+        } else {
+            basicMessageChannel3.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getServiceChannelTabContent", source), (MessageCodec) codec.getCodec());
+        if (pageHolder != null) {
+            basicMessageChannel4.setMessageHandler(new StreamMessageHandler(pageHolder, 3));
+        } else {
+            basicMessageChannel4.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel5 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getServiceChannelTabNextPage", source), (MessageCodec) codec.getCodec());
+        if (pageHolder != null) {
+            basicMessageChannel5.setMessageHandler(new StreamMessageHandler(pageHolder, 4));
+        } else {
+            basicMessageChannel5.setMessageHandler(null);
+        }
+    }
+}

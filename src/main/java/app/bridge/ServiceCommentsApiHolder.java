@@ -1,0 +1,8 @@
+package app.bridge;
+
+public interface ServiceCommentsApiHolder {
+    /**
+     * Shared ServiceCommentsApi instance for classes that implement this.
+     */
+    ServiceCommentsApi api = ServiceCommentsApi.INSTANCE;
+}

@@ -1,0 +1,9 @@
+package app.bridge;
+
+/**
+ * Interface fields are implicitly public static final, so this only re-exposes the shared
+ * singleton.
+ */
+public interface ServicePlaylistApiProvider {
+    ServicePlaylistApiSetup instance = ServicePlaylistApiSetup.INSTANCE;
+}

@@ -1,0 +1,8 @@
+package app.bridge;
+
+public interface StreamApiHolder {
+    /**
+     * Implicitly static final, so it always refers to StreamApiSetup.INSTANCE.
+     */
+    StreamApiSetup SETUP = StreamApiSetup.INSTANCE;
+}

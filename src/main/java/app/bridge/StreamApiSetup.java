@@ -1,0 +1,48 @@
+package app.bridge;
+
+import app.dispatch.CookieApiHandler;
+import app.dispatch.Utils;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import core.CodecWrapper;
+
+public final class StreamApiSetup {
+    public static final StreamApiSetup INSTANCE = new StreamApiSetup();
+    /**
+     * One codec wrapper serves the three stream channels, and its selector argument is fixed for
+     * this API.
+     */
+    public static final CodecWrapper codec = new CodecWrapper(new CodecSelector(12));
+
+    /**
+     * Registers three channels backed by the same streamApi, told apart by the index 0 to 2 given
+     * to each ExecutorMessageHandler. Passing null clears every handler instead.
+     */
+    public static void setUp(StreamApiSetup streamApiSetup, BinaryMessenger binaryMessenger, CookieApiHandler streamApi) {
+        // Throws NullPointerException on a null setup instance before any registration.
+        streamApiSetup.getClass();
+        String str = "";
+        if ("".length() > 0) {
+            str = ".".concat("");
+        }
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getStreamInfo", str), (MessageCodec) codec.create());
+        if (streamApi != null) {
+            basicMessageChannel.setMessageHandler(new ExecutorMessageHandler(streamApi, 0));
+        } else {
+            basicMessageChannel.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getStreams", str), (MessageCodec) codec.create());
+        if (streamApi != null) {
+            basicMessageChannel2.setMessageHandler(new ExecutorMessageHandler(streamApi, 1));
+        } else {
+            basicMessageChannel2.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getRelatedItems", str), (MessageCodec) codec.create());
+        if (streamApi != null) {
+            basicMessageChannel3.setMessageHandler(new ExecutorMessageHandler(streamApi, 2));
+        } else {
+            basicMessageChannel3.setMessageHandler(null);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.bridge;
+
+public interface SubscriptionApiHolder {
+    /**
+     * Implicitly static final, so it always refers to SubscriptionApiSetup.INSTANCE.
+     */
+    SubscriptionApiSetup SETUP = SubscriptionApiSetup.INSTANCE;
+}

@@ -1,0 +1,55 @@
+package app.bridge;
+
+import app.bridge2.PageLoader;
+import app.dispatch.Utils;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import core.CodecWrapper;
+
+public final class SubscriptionApiSetup {
+    public static final SubscriptionApiSetup INSTANCE = new SubscriptionApiSetup();
+    /**
+     * One codec wrapper serves the four subscription channels, and its selector argument is fixed
+     * for this API.
+     */
+    public static final CodecWrapper codec = new CodecWrapper(new CodecSelector(13));
+
+    /**
+     * Registers four channels on one subscriptionApi, numbered 0 to 3 for StreamMessageHandler2 in
+     * registration order. The index is the only thing separating the handlers, so it must stay
+     * paired with its channel name. Passing null removes all four handlers.
+     */
+    public static void setUp(SubscriptionApiSetup subscriptionApiSetup, BinaryMessenger binaryMessenger, PageLoader subscriptionApi) {
+        // Throws NullPointerException on a null setup instance, before any channel is touched.
+        subscriptionApiSetup.getClass();
+        String str = "";
+        if ("".length() > 0) {
+            str = ".".concat("");
+        }
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.getSupportedSources", str), (MessageCodec) codec.create());
+        if (subscriptionApi != null) {
+            basicMessageChannel.setMessageHandler(new StreamMessageHandler2(subscriptionApi, 0));
+        } else {
+            basicMessageChannel.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.getRelatedUrl", str), (MessageCodec) codec.create());
+        if (subscriptionApi != null) {
+            basicMessageChannel2.setMessageHandler(new StreamMessageHandler2(subscriptionApi, 1));
+        } else {
+            basicMessageChannel2.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.fromChannelUrl", str), (MessageCodec) codec.create());
+        if (subscriptionApi != null) {
+            basicMessageChannel3.setMessageHandler(new StreamMessageHandler2(subscriptionApi, 2));
+        } else {
+            basicMessageChannel3.setMessageHandler(null);
+        }
+        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.fromInputStream", str), (MessageCodec) codec.create());
+        if (subscriptionApi != null) {
+            basicMessageChannel4.setMessageHandler(new StreamMessageHandler2(subscriptionApi, 3));
+        } else {
+            basicMessageChannel4.setMessageHandler(null);
+        }
+    }
+}

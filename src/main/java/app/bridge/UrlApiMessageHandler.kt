@@ -1,0 +1,66 @@
+package app.bridge
+
+import app.bridge2.PageLoader
+import app.dispatch.FetchTask
+import io.flutter.plugin.common.BasicMessageChannel
+
+/**
+ * Routes a message to a FetchTask by kind, which is fixed per handler. Any kind outside 0 to 4
+ * takes the else branch.
+ */
+class UrlApiMessageHandler(
+    val target: UrlApiHolder,
+    val kind: Int,
+) : BasicMessageChannel.MessageHandler<Any?> {
+
+    /**
+     * The message must be a non-empty list whose first item is a String, and target must be a
+     * PageLoader, or the casts throw. Work runs on the loader's executor, not on the calling
+     * thread.
+     */
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+        when (kind) {
+            0 -> {
+                val url = (message as List<Any?>)[0] as String
+                (target as PageLoader).executor.execute(
+                    FetchTask(url, target as PageLoader, ReplyWrapper(reply, 23), 18)
+                )
+            }
+
+            1 -> {
+                val query = (message as List<Any?>)[0] as String
+                (target as PageLoader).executor.execute(
+                    FetchTask(query, target as PageLoader, ReplyWrapper(reply, 24), 15)
+                )
+            }
+
+            2 -> {
+                val url = (message as List<Any?>)[0] as String
+                (target as PageLoader).executor.execute(
+                    FetchTask(url, target as PageLoader, ReplyWrapper(reply, 25), 16)
+                )
+            }
+
+            3 -> {
+                val videoUrl = (message as List<Any?>)[0] as String
+                (target as PageLoader).executor.execute(
+                    FetchTask(videoUrl, target as PageLoader, ReplyWrapper(reply, 22), 17)
+                )
+            }
+
+            4 -> {
+                val videoName = (message as List<Any?>)[0] as String
+                (target as PageLoader).executor.execute(
+                    FetchTask(videoName, target as PageLoader, ReplyWrapper(reply, 20), 20)
+                )
+            }
+
+            else -> {
+                val query = (message as List<Any?>)[0] as String
+                (target as PageLoader).executor.execute(
+                    FetchTask(query, target as PageLoader, ReplyWrapper(reply, 21), 19)
+                )
+            }
+        }
+    }
+}

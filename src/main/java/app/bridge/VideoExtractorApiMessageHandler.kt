@@ -1,0 +1,52 @@
+package app.bridge
+
+import app.dispatch.FetchTask
+import app.holder.CommentsHolder
+import io.flutter.plugin.common.BasicMessageChannel
+import java.util.concurrent.ExecutorService
+
+/**
+ * Every kind takes one String video id and queues a FetchTask on the CommentsHolder's executor.
+ * Kinds outside 0 to 2 use the else branch.
+ */
+class VideoExtractorApiMessageHandler(
+    val target: VideoExtractorApiHolder,
+    val kind: Int,
+) : BasicMessageChannel.MessageHandler<Any?> {
+
+    /**
+     * target must be a CommentsHolder whose executor is an ExecutorService, or the casts throw
+     * before anything is queued.
+     */
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
+        when (kind) {
+            0 -> {
+                val videoId = (message as List<Any?>)[0] as String
+                ((target as CommentsHolder).executor as ExecutorService).execute(
+                    FetchTask(target as CommentsHolder, videoId, ReplyWrapper(reply, 26), 22)
+                )
+            }
+
+            1 -> {
+                val videoId = (message as List<Any?>)[0] as String
+                ((target as CommentsHolder).executor as ExecutorService).execute(
+                    FetchTask(target as CommentsHolder, videoId, ReplyWrapper(reply, 28), 23)
+                )
+            }
+
+            2 -> {
+                val videoId = (message as List<Any?>)[0] as String
+                ((target as CommentsHolder).executor as ExecutorService).execute(
+                    FetchTask(target as CommentsHolder, videoId, ReplyWrapper(reply, 27), 24)
+                )
+            }
+
+            else -> {
+                val videoId = (message as List<Any?>)[0] as String
+                ((target as CommentsHolder).executor as ExecutorService).execute(
+                    FetchTask(target as CommentsHolder, videoId, ReplyWrapper(reply, 29), 21)
+                )
+            }
+        }
+    }
+}

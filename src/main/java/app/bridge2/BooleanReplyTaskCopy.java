@@ -1,0 +1,45 @@
+package app.bridge2;
+
+import app.bridge.PigeonReplyHandler;
+import app.util.CompatUtils;
+import app.util.ErrorWrapper;
+
+import io.flutter.plugin.common.BasicMessageChannel;
+
+/**
+ * Replies TRUE through the handler for kind 0 and FALSE for any other kind, or the wrapped error
+ * when the check reports one.
+ */
+public final class BooleanReplyTaskCopy implements Runnable {
+
+    public final int kind;
+    public final PigeonReplyHandler handler;
+
+    public BooleanReplyTaskCopy(PigeonReplyHandler handler, int kind) {
+        this.kind = kind;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 0: {
+                Boolean value = Boolean.TRUE;
+                BasicMessageChannel.Reply<Object> reply = handler.reply;
+                // The check runs even on a constant, and a non-null Throwable takes the place of
+                // the Boolean.
+                Throwable err = s3.f_2.a(value);
+                if (err != null) reply.reply(ErrorWrapper.wrap(err));
+                else             reply.reply(CompatUtils.singletonList2(value));
+                return;
+            }
+            default: {
+                Boolean value = Boolean.FALSE;
+                BasicMessageChannel.Reply<Object> reply = handler.reply;
+                Throwable err = s3.f_2.a(value);
+                if (err != null) reply.reply(ErrorWrapper.wrap(err));
+                else             reply.reply(CompatUtils.singletonList2(value));
+            }
+        }
+    }
+}

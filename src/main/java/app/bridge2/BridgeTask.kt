@@ -1,0 +1,295 @@
+package app.bridge2
+
+import android.os.Handler
+import app.bridge.CommentsPageDto
+import app.bridge.LocalizationDto
+import app.bridge.PigeonReplyHandler
+import app.bridge.ReplyCallback
+import app.bridge.SingleText
+import app.comments.CommentsHolder
+import app.dispatch.TaskRunner
+import app.paging.PageHolder
+import app.replies.CommentsApiHost
+import app.util.CompatUtils
+import app.util.ErrorWrapper
+import java.util.concurrent.ConcurrentHashMap
+
+/** Background task whose work is selected by [kind]; results are posted back through the owner's handler. */
+class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind: Int) : Runnable {
+
+    /**
+     * This and the next constructor differ only in argument order (Long first or payload first)
+     * and both forward to the primary constructor.
+     */
+    constructor(arg: Long, payload: Any?, callback: F3.l<*, *>?, kind: Int) : this(payload,
+            callback,
+            arg,
+            kind)
+
+    constructor(payload: Any?, arg: Long, callback: F3.l<*, *>?, kind: Int) : this(payload,
+            callback,
+            arg,
+            kind)
+
+    override fun run() {
+        // Any kind not listed falls to the else branch, which requires a C0.t_2 payload.
+        when (kind) {
+
+            0 -> {
+                val host = payload as CommentsApiHost
+                val reply = callback as ReplyCallback
+                val repliesExtractor: B4.a_2?
+                try {
+                    // A failed cast is posted back as an error reply with code 3 instead of
+                    // escaping run(), so the caller always gets an answer.
+                    repliesExtractor = host.extractor as B4.a_2?
+                } catch (e: Exception) {
+                    (host.handler as Handler).post(ResultReplyTask(reply, e, 3))
+                    return
+                }
+                // This cast sits outside both try blocks, so a ClassCastException here leaves
+                // run() and no reply is posted.
+                val replyPages = host.replyPages as ArrayList<y4.k_2?>
+                try {
+                    checkNotNull(repliesExtractor) { "Comments not loaded. Call getComments first." }
+                    // arg.toInt() keeps only the low 32 bits, so 4294967297L becomes index 1.
+                    val idx = arg.toInt()
+                    // The range is checked here so the error message names the index and the valid
+                    // range.
+                    if (idx < 0 || idx >= replyPages.size) {
+                        throw IndexOutOfBoundsException("Comment index $idx out of range (0..${replyPages.size - 1})")
+                    }
+                    val comment = replyPages[idx]
+                    // A null slot means that comment has no replies to load.
+                    checkNotNull(comment) { "No replies available for comment at index $idx" }
+                    val repliesPage = repliesExtractor.p(comment)
+                    // A null item makes !! throw, and that is reported through the code-3 reply.
+                    val replies = repliesPage.a.map { item -> CompatUtils.toCommentDto(item!!) }
+                    val result = CommentsPageDto(replies, repliesPage.a(), null)
+                    (host.handler as Handler).post(ResultReplyTask(reply, result, 2))
+                } catch (e: Exception) {
+                    (host.handler as Handler).post(ResultReplyTask(reply, e, 3))
+                }
+            }
+
+            1 -> {
+                val host = payload as PageLoader
+                val reply1 = callback as ReplyCallback
+                // arg carries the service index here; each success code has its own failure code
+                // (10/11, 12/13).
+                val index = arg.toInt()
+                try {
+                    val supportedLocalizations = ErrorWrapper.getService(index).v()
+                    val result = supportedLocalizations.map {
+                        localization -> LocalizationDto(localization.a, localization.a(), localization.b())
+                    }
+                    host.handler.post(ResultReplyTask(reply1, result, 10))
+                } catch (e: Exception) {
+                    host.handler.post(ResultReplyTask(reply1, e, 11))
+                }
+            }
+
+            2 -> {
+                val host = payload as PageLoader
+                val reply1 = callback as ReplyCallback
+                val index = arg.toInt()
+                try {
+                    val service = ErrorWrapper.getService(index)
+                    val supportedCountries = service.u()
+                    val result = supportedCountries.map {
+                        country -> SingleText(country.a)
+                    }
+                    host.handler.post(ResultReplyTask(reply1, result, 12))
+                } catch (e: Exception) {
+                    host.handler.post(ResultReplyTask(reply1, e, 13))
+                }
+            }
+
+            3 -> {
+                val session = payload as PageHolder
+                val reply1 = callback as ReplyCallback
+                try {
+                    val extractors = session.extractors as ConcurrentHashMap<Long, A4.a_2?>
+                    val handler1 = session.handler as Handler
+                    val pages = session.pages as ConcurrentHashMap<Long, y4.e_2<*>?>
+                    val playlistExtractor = extractors.get(arg)
+                    val currentPage = pages.get(arg)
+                    // When there is no extractor, no stored page, or currentPage.a() is false, no
+                    // fetch is made and TaskRunner code 14 is posted instead of an error.
+                    if (playlistExtractor != null && currentPage != null && currentPage.a()) {
+                        val nextPage = playlistExtractor.p(currentPage.b)
+                        // The stored page moves forward before conversion, so if toFeedResult
+                        // throws, the next call still continues from nextPage.
+                        pages.put(arg, nextPage)
+                        val result = CompatUtils.toFeedResult(nextPage.a, nextPage.a(), null)
+                        handler1.post(ReplyTask(6, reply1, result))
+                    } else {
+                        handler1.post(TaskRunner(reply1, 14))
+                    }
+                } catch (e: Exception) {
+                    (session.handler as Handler).post(ReplyTask(7, reply1, e))
+                }
+            }
+
+            4 -> {
+                val session = payload as PageHolder
+                val reply1 = callback as ReplyCallback
+                try {
+                    val feedExtractors = session.feedExtractors as LinkedHashMap<Long, Y4.w_2?>
+                    val handler1 = session.handler as Handler
+                    val feedPages = session.feedPages as LinkedHashMap<Long, y4.e_2<*>?>
+                    val contentExtractor = feedExtractors.get(arg)
+                    val currentPage = feedPages.get(arg)
+                    if (contentExtractor != null && currentPage != null && currentPage.a()) {
+                        // The extractor is only checked for presence here; the page that is stored
+                        // and mapped is always y4.e_2.d.
+                        val page = y4.e_2.d
+                        feedPages.put(arg, page)
+                        val result = (page.a as List<d5.g_2?>).map {
+                            content -> CompatUtils.toStreamItem(content!!)
+                        }
+                        handler1.post(ReplyTask(12, reply1, result))
+                    } else {
+                        handler1.post(TaskRunner(reply1, 13))
+                    }
+                } catch (e: Exception) {
+                    (session.handler as Handler).post(ReplyTask(3, reply1, e))
+                }
+            }
+
+            5 -> {
+                val session = payload as CommentsHolder
+                val reply1 = callback as ReplyCallback
+                try {
+                    val extractors = session.extractors as ConcurrentHashMap<Long, B4.a_2?>
+                    val handler1 = session.handler as Handler
+                    val pages = session.pages as ConcurrentHashMap<Long, y4.e_2<*>?>
+                    val mainExtractor = extractors.get(arg)
+                    val currentPage = pages.get(arg)
+                    if (mainExtractor != null && currentPage != null && currentPage.a()) {
+                        val nextPage = mainExtractor.p(currentPage.b)
+                        pages.put(arg, nextPage)
+                        val comments = nextPage.a.map { item -> CompatUtils.toCommentDto(item!!) }
+                        val payload = CommentsPageDto(comments, nextPage.a(), null)
+                        handler1.post(ReplyTask(13, reply1, payload))
+                    } else {
+                        handler1.post(TaskRunner(reply1, 15))
+                    }
+                } catch (e: Exception) {
+                    (session.handler as Handler).post(ReplyTask(14, reply1, e))
+                }
+            }
+
+            6 -> {
+                val host = payload as PageLoader
+                val handler2 = callback as PigeonReplyHandler
+                val index = arg.toInt()
+                try {
+                    val kioskList = ErrorWrapper.getService(index).j()
+                    // Only the map keys are returned, in HashMap iteration order, which has no
+                    // fixed sequence.
+                    val keys = (kioskList.b as HashMap<*, *>).keys
+                    val result = keys.toList()
+                    host.handler.post(ReplyTask(17, handler2, result))
+                } catch (e: Exception) {
+                    host.handler.post(ReplyTask(18, handler2, e))
+                }
+            }
+
+            7 -> {
+                val state = payload as PagingState
+                val handler2 = callback as PigeonReplyHandler
+                try {
+                    val sessions = state.sessions
+                    val handler1 = state.handler
+                    val pages = state.pages
+                    val tabExtractor = sessions.get(arg)
+                    val currentPage = pages.get(arg)
+                    if (tabExtractor != null && currentPage != null && currentPage.a()) {
+                        val nextPage = tabExtractor.p(currentPage.b)
+                        // As in the other paging branches, the page is stored before mapping, so a
+                        // failed conversion does not repeat this page.
+                        pages.put(arg, nextPage)
+                        val result = nextPage.a.map {
+                            content -> CompatUtils.toStreamItem(content!!)
+                        }
+                        handler1.post(ReplyTask(20, handler2, result))
+                    } else {
+                        handler1.post(TaskRunner(handler2, 16))
+                    }
+                } catch (e: Exception) {
+                    state.handler.post(ReplyTask(21, handler2, e))
+                }
+            }
+
+            8 -> {
+                val handler2 = payload as PigeonReplyHandler
+                val state = callback as PagingState
+                // If no page is stored for arg, !! throws and nothing in this branch catches it,
+                // so the exception leaves run().
+                val page = state.pages[arg]!!
+                val searchResult = CompatUtils.toSearchResult(page.a)
+                val reply = handler2.reply
+                // Result.success never holds an exception, so error is always null and the reply
+                // always goes through singletonList2.
+                val result = Result.success(searchResult)
+                val error = result.exceptionOrNull()
+                if (error != null) {
+                    // Unlike the other branches, this one replies directly on the calling thread
+                    // instead of posting through a handler.
+                    reply.reply(ErrorWrapper.toErrorReply(error))
+                } else {
+                    reply.reply(CompatUtils.singletonList2(searchResult))
+                }
+            }
+
+            9 -> {
+                val host = payload as PageLoader
+                val handler2 = callback as PigeonReplyHandler
+                val index = arg.toInt()
+                try {
+                    val filters = ErrorWrapper.getService(index).s()
+                    val types = filters?.a as List<e5.a_2>?
+                    val wrappedTypes: List<String> = if (filters != null && types != null) {
+                        types.map { type -> type.name }
+                    } else {
+                        emptyList()
+                    }
+                    host.handler.post(ReplyTask2(8, handler2, wrappedTypes))
+                } catch (e: Exception) {
+                    host.handler.post(ReplyTask2(9, handler2, e))
+                }
+            }
+
+            10 -> {
+                val host = payload as PageLoader
+                val handler2 = callback as PigeonReplyHandler
+                val index = arg.toInt()
+                try {
+                    val filters = ErrorWrapper.getService(index).s()
+                    host.handler.post(ReplyTask2(10, handler2, filters))
+                } catch (e: Exception) {
+                    host.handler.post(ReplyTask2(11, handler2, e))
+                }
+            }
+
+            else -> {
+                val dispatcherHolder = (payload as C0.t_2).b
+                @Suppress("UNUSED_VARIABLE")
+                val tag = w0.E_2.a_3
+                val dispatcherState = dispatcherHolder.a
+                val bridgeDispatcher = dispatcherState.t
+                val bridgeToken = bridgeDispatcher.k()
+                // The token from k() is passed to l() both directly and inside the A0.x_2 built
+                // with callback and arg.
+                bridgeDispatcher.l(bridgeToken, 26, A0.x_2(bridgeToken, callback, arg))
+                // This is an identity comparison, so only the same callback instance triggers
+                // n.e(26, ...).
+                if (dispatcherState.U === callback) {
+                    dispatcherState.n.e(26, A0.s(2))
+                    return
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,373 @@
+package app.bridge2
+
+import G4.a_2
+import G4.e_2
+import app.bridge.ChannelDto
+import app.bridge.CommentsPageDto
+import app.bridge.FramesetDto
+import app.bridge.PigeonReplyHandler
+import app.bridge.PlaylistDto
+import app.bridge.ReplyCallback
+import app.bridge.Segment
+import app.bridge.StreamEntry
+import app.bridge.StreamsDto
+import app.bridge.SubscriptionItemDto
+import app.bridge.SubtitleStreamDto
+import app.callback.ReplyHandler
+import app.comments.CommentsHolder
+import app.dispatch.CookieApiHandler
+import app.dispatch.Utils
+import app.page.PageHolder
+import app.util.CompatUtils
+import app.util.ErrorWrapper
+import d5.g_2
+import y4.b_2
+import java.util.Collections
+import java.util.Locale
+
+class ExtractorTask(
+    val serviceId: Long,
+    val url: String,
+    val context: Any,
+    val listener: ReplyHandler,
+    val taskType: Int
+) : Runnable {
+
+    /**
+     * Same task with the handler as context. Only the branches that cast context to
+     * CookieApiHandler (7, 8, 9) can use it.
+     */
+    constructor(
+        handler: CookieApiHandler,
+        serviceId: Long,
+        url: String,
+        listener: ReplyHandler,
+        taskType: Int
+    ) : this(serviceId, url, handler, listener, taskType)
+
+    /**
+     * The casts are outside any try, so a context or listener of the wrong type for taskType
+     * throws ClassCastException out of run() and no reply is posted. Any taskType above 9 or below
+     * 0 runs the subscription branch.
+     */
+    override fun run() {
+        when (taskType) {
+            0 -> { loadChannel(serviceId, url, context as PageHolder, listener as ReplyCallback) }
+            1 -> { loadFeed(serviceId, url, context as PageHolder, listener as ReplyCallback) }
+            2 -> { loadComments(serviceId, url, context as CommentsHolder, listener as ReplyCallback) }
+            3 -> { loadSearch(serviceId, url, context as PageLoader, listener as PigeonReplyHandler) }
+            4 -> { loadPlaylist(serviceId, url, context as PagingState, listener as PigeonReplyHandler) }
+            5 -> { loadPlaylistMeta(serviceId, url, context as PagingState, listener as PigeonReplyHandler) }
+            6 -> { loadTrending(serviceId, url, context as PagingState, listener as PigeonReplyHandler) }
+            7 -> { (context as CookieApiHandler).loadTimeline(serviceId, url, listener as PigeonReplyHandler) }
+            8 -> { (context as CookieApiHandler).loadStreamInfo() }
+            9 -> { (context as CookieApiHandler).loadStreamInfoResult(serviceId, url, listener as PigeonReplyHandler) }
+            else -> { (context as PageLoader).loadSubscription(serviceId, url, listener as PigeonReplyHandler) }
+        }
+    }
+
+    /**
+     * Success posts 24 with the first page's items. Any failure, including an unknown URL, posts
+     * 25. Entries are keyed by service, so a new call replaces the session for that service.
+     */
+    private fun loadPlaylist(service: Long, urlStr: String, paging: PagingState, listener: PigeonReplyHandler) {
+        try {
+            val svc = ErrorWrapper.service(service.toInt())
+            val resolved = svc.m().P_3(urlStr)
+            val extractor = svc.l(resolved)
+            extractor.b()
+            // The extractor is stored before initialPage is read. If that read throws, sessions
+            // holds the new extractor while pages still holds the previous page for this service.
+            paging.sessions.put(service, extractor)
+            val page = extractor.initialPage
+            paging.pages.put(service, page)
+            val items = page.items.map { CompatUtils.toStreamItem(it) }
+            paging.handler.post(ReplyTask(24, listener, items))
+        } catch (e: Exception) {
+            paging.handler.post(ReplyTask(25, listener, e))
+        }
+    }
+
+    /**
+     * Metadata fields fail one by one to null or an empty list. Only resolving the URL, building
+     * the extractor or b() fails the whole reply (23).
+     */
+    private fun loadPlaylistMeta(service: Long, urlStr: String, paging: PagingState, listener: PigeonReplyHandler) {
+        try {
+            val svc = ErrorWrapper.service(service.toInt())
+            val resolved = svc.m().P_3(urlStr)
+            val extractor = svc.l(resolved)
+            extractor.b()
+            paging.sessions.put(service, extractor)
+            val meta = PlaylistDto(
+                name = try { extractor.f() } catch (e: Exception) { null },
+                url = try { extractor.g() } catch (e: Exception) { null },
+                uploaderName = try { extractor.b.b } catch (e: Exception) { null },
+                uploaderUrl = try { extractor.y() } catch (e: Exception) { null },
+                uploaderAvatars = try { extractor.uploaderAvatars.map { it.a } } catch (e: Exception) { emptyList() },
+                description = try { extractor.z() } catch (e: Exception) { null },
+                bannerImages = try { Collections.emptyList<b_2>().map { it.a } } catch (e: Exception) { emptyList() },
+                thumbnails = try { extractor.thumbnails.map { it.a } } catch (e: Exception) { emptyList() },
+                streamCount = try { extractor.v() } catch (e: Exception) { null },
+                subscriberCount = try { extractor.t().a } catch (e: Exception) { null },
+                mixType = try {
+                    val t = extractor.u()
+                    // A type of 0 is reported as null rather than passed to mixTypeName.
+                    if (t == 0) null else Utils.mixTypeName(t)
+                } catch (e: Exception) { null }
+            )
+            paging.handler.post(ReplyTask(22, listener, meta))
+        } catch (e: Exception) {
+            paging.handler.post(ReplyTask(23, listener, e))
+        }
+    }
+
+    private fun loadTrending(service: Long, country: String, paging: PagingState, listener: PigeonReplyHandler) {
+        try {
+            // Here the url argument is passed as a country code.
+            val trending = ErrorWrapper.service(service.toInt()).t().m(country)
+            paging.handler.post(ReplyTask(27, listener, trending))
+        } catch (e: Exception) {
+            paging.handler.post(ReplyTask(28, listener, e))
+        }
+    }
+
+    private fun CookieApiHandler.loadTimeline(serviceId: Long, videoUrl: String, replyTo: PigeonReplyHandler) {
+        try {
+            val info = getStreamInfo(serviceId.toInt(), videoUrl)
+            val timelineDto = info.w()
+            // A missing timeline object and a null entry list both give an empty list, so success
+            // (0) always carries a non-null list.
+            val entries = if (timelineDto != null) {
+                val raw = timelineDto.e()
+                if (raw != null) raw else emptyList<Any>()
+            } else {
+                emptyList<Any>()
+            }
+            handler.post(ReplyTask2(0, replyTo, entries))
+        } catch (e: Exception) {
+            handler.post(ReplyTask2(1, replyTo, e))
+        }
+    }
+
+    private fun CookieApiHandler.loadStreamInfoResult(serviceId: Long, videoUrl: String, replyTo: PigeonReplyHandler) {
+        try {
+            val fullInfo = getStreamInfo(serviceId.toInt(), videoUrl)
+            val dto = CompatUtils.toStreamInfoDto(fullInfo)
+            handler.post(ReplyTask2(2, replyTo, dto))
+        } catch (e: Exception) {
+            handler.post(ReplyTask2(3, replyTo, e))
+        }
+    }
+
+    /**
+     * This reads the task's own serviceId, url and listener instead of taking parameters. If
+     * getStreamInfo fails, code 5 is posted and nothing else runs. After that, each list fails on
+     * its own to empty, so one broken stream kind does not drop the others.
+     */
+    private fun CookieApiHandler.loadStreamInfo() {
+        val targetService = serviceId
+        val targetUrl = url
+        val replyTo = listener as PigeonReplyHandler
+        val sId = targetService.toInt()
+
+        val info = try {
+            getStreamInfo(sId, targetUrl)
+        } catch (e: Exception) {
+            handler.post(ReplyTask2(5, replyTo, e))
+            return
+        }
+
+        // Each list falls back to empty on failure; each field falls back to null.
+        val audio = try { info.audioStreams.map { CompatUtils.toTrackInfo(it) } } catch (e: Exception) { emptyList() }
+        val vidOnly = try {
+            info.videoOnlyStreams.map { s ->
+                StreamEntry(
+                    url = try { s.b } catch (e: Exception) { null },
+                    format = try { s.e } catch (e: Exception) { null },
+                    durationSeconds = try { s.g.toLong() } catch (e: Exception) { null },
+                    uploaderName = try { s.a?.b } catch (e: Exception) { null },
+                    uploaderUrl = try { s.a?.c } catch (e: Exception) { null },
+                    uploaderAvatarUrl = try { s.a?.d } catch (e: Exception) { null },
+                    isDefault = try { s.f } catch (e: Exception) { null }
+                )
+            }
+        } catch (e: Exception) { emptyList() }
+        val vidOnly2 = try {
+            info.videoStreams.map { s ->
+                StreamEntry(
+                    url = try { s.b } catch (e: Exception) { null },
+                    format = try { s.e } catch (e: Exception) { null },
+                    durationSeconds = try { s.g.toLong() } catch (e: Exception) { null },
+                    uploaderName = try { s.a?.b } catch (e: Exception) { null },
+                    uploaderUrl = try { s.a?.c } catch (e: Exception) { null },
+                    uploaderAvatarUrl = try { s.a?.d } catch (e: Exception) { null },
+                    isDefault = try { s.f } catch (e: Exception) { null }
+                )
+            }
+        } catch (e: Exception) { emptyList() }
+        val subtitles = try {
+            info.subtitlesDefault.map { sub ->
+                SubtitleStreamDto(
+                    url = try { sub.b } catch (e: Exception) { null },
+                    uploaderName = try { sub.a?.b } catch (e: Exception) { null },
+                    language = try { sub.e?.language } catch (e: Exception) { null },
+                    isAutoGenerated = try { sub.f } catch (e: Exception) { null }
+                )
+            }
+        } catch (e: Exception) { emptyList() }
+        val segments = try {
+            info.streamSegments.map { seg ->
+                Segment(
+                    url = try { seg.c } catch (e: Exception) { null },
+                    title = try { seg.a } catch (e: Exception) { null },
+                    previewUrl = try { seg.d } catch (e: Exception) { null },
+                    startTimeSeconds = try { seg.b.toLong() } catch (e: Exception) { null }
+                )
+            }
+        } catch (e: Exception) { emptyList() }
+        val frames = try {
+            info.frames.map { f ->
+                FramesetDto(
+                    frameUrls = try { f.a } catch (e: Exception) { null },
+                    frameWidth = try { f.b.toLong() } catch (e: Exception) { null },
+                    frameHeight = try { f.c.toLong() } catch (e: Exception) { null },
+                    totalFrameCount = try { f.d.toLong() } catch (e: Exception) { null }
+                )
+            }
+        } catch (e: Exception) { emptyList() }
+        // Building the DTO shares failure code 5 with the initial fetch, so the listener cannot
+        // tell the two apart.
+        try {
+            val result = StreamsDto(audio, vidOnly, vidOnly2, subtitles, segments, frames)
+            handler.post(ReplyTask2(4, replyTo, result))
+        } catch (e: Exception) {
+            handler.post(ReplyTask2(5, replyTo, e))
+        }
+    }
+
+    private fun loadSearch(service: Long, query: String, loader: PageLoader, listener: PigeonReplyHandler) {
+        try {
+            val svc = ErrorWrapper.service(service.toInt())
+            val searchReq = svc.j().R(query)
+            val deviceLocale = Locale.getDefault()
+            searchReq.c = e_2(deviceLocale.language, deviceLocale.country)
+            // An empty device country (for example, a bare "en" locale) becomes "US", so the
+            // content country is never blank. The localization on the line above keeps the raw,
+            // possibly empty, country.
+            val country = Locale.getDefault().country.ifEmpty { "US" }
+            searchReq.d = a_2(country)
+            searchReq.b()
+            // Only g_2 items are kept; other result kinds in the page are dropped, so the list can
+            // be shorter than the page.
+            val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItem(it) }
+            loader.handler.post(ListReplyTask(listener, items, 0))
+        } catch (e: Exception) {
+            // Retry with a fixed en/US localization; report the first failure if that fails too.
+            try {
+                val svc = ErrorWrapper.service(service.toInt())
+                val searchReq = svc.j().R(query)
+                searchReq.c = e_2("en", "US")
+                searchReq.d = a_2("US")
+                searchReq.b()
+                val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItem(it) }
+                loader.handler.post(ListReplyTask(listener, items, 1))
+            } catch (e2: Exception) {
+                // The error from the first attempt is reported, not e2, so the caller sees why the
+                // device-locale search failed rather than the fallback's failure.
+                loader.handler.post(ReplyTask(19, listener, e))
+            }
+        }
+    }
+
+    private fun loadComments(service: Long, videoUrl: String, holder: CommentsHolder, listener: ReplyCallback) {
+        try {
+            val svc = ErrorWrapper.service(service.toInt())
+            val linkHandler = svc.g()
+            // A service without a comments link handler, or one that returns no extractor, ends in
+            // the same failure reply (16) as a fetch error.
+            val extractor = if (linkHandler != null) svc.f(linkHandler.P_3(videoUrl)) else null
+            if (extractor == null) {
+                throw Exception("Comments not supported for service $service")
+            }
+            extractor.b()
+            // As with playlists, the extractor is stored before initialPage is read. A failure
+            // there leaves commentsPages with the earlier page.
+            holder.commentsExtractors.put(service, extractor)
+            val page = extractor.initialPage
+            holder.commentsPages.put(service, page)
+            val comments = page.items.map { CompatUtils.toChannelInfo(it) }
+            val dto = CommentsPageDto(comments, page.a(), null)
+            holder.handler.post(ReplyTask(15, listener, dto))
+        } catch (e: Exception) {
+            holder.handler.post(ReplyTask(16, listener, e))
+        }
+    }
+
+    private fun loadFeed(service: Long, channelUrl: String, holder: PageHolder, listener: ReplyCallback) {
+        try {
+            val svc = ErrorWrapper.service(service.toInt())
+            val feedExtractor = svc.i(channelUrl)
+            // A null extractor is treated as a failure and posted as code 9 with this message.
+            if (feedExtractor == null) {
+                throw Exception("Feed not available for this channel")
+            }
+            feedExtractor.b()
+            // The page is read before either map is written, so a failure here leaves both feed
+            // maps untouched.
+            val page = feedExtractor.initialPage
+            holder.feedExtractors.put(service, feedExtractor)
+            holder.feedPages.put(service, page)
+            val items = page.items.map { CompatUtils.toStreamItem(it) }
+            holder.handler.post(ReplyTask(8, listener, items))
+        } catch (e: Exception) {
+            holder.handler.post(ReplyTask(9, listener, e))
+        }
+    }
+
+    /**
+     * Only creating the extractor or b() sends the failure reply (5). Each DTO field that fails
+     * falls back on its own.
+     */
+    private fun loadChannel(service: Long, channelUrl: String, holder: PageHolder, listener: ReplyCallback) {
+        try {
+            val svc = ErrorWrapper.service(service.toInt())
+            val channelExtractor = svc.c(channelUrl)
+            channelExtractor.b()
+            holder.channelExtractors.put(service, channelExtractor)
+            val dto = ChannelDto(
+                id = try { channelExtractor.f() } catch (e: Exception) { null },
+                name = try { channelExtractor.g() } catch (e: Exception) { null },
+                url = try { channelExtractor.i() } catch (e: Exception) { null },
+                avatars = try { channelExtractor.avatars.map { it.a } } catch (e: Exception) { emptyList() },
+                banners = try { channelExtractor.banners.map { it.a } } catch (e: Exception) { emptyList() },
+                description = try { channelExtractor.m() } catch (e: Exception) { null },
+                feedUrl = try { channelExtractor.n() } catch (e: Exception) { null },
+                subscriberCount = try { channelExtractor.q() } catch (e: Exception) { null },
+                isVerified = try { channelExtractor.s() } catch (e: Exception) { false },
+                availableTabs = try { channelExtractor.tabs.map { it.contentFilters.firstOrNull() ?: "unknown" } } catch (e: Exception) { emptyList() }
+            )
+            holder.handler.post(ReplyTask(4, listener, dto))
+        } catch (e: Exception) {
+            holder.handler.post(ReplyTask(5, listener, e))
+        }
+    }
+
+    private fun PageLoader.loadSubscription(service: Long, url: String, listener: PigeonReplyHandler) {
+        try {
+            val svc = ErrorWrapper.service(service.toInt())
+            val extractor = svc.s()
+            // A service with no subscription extractor fails with code 13, the same as a fetch
+            // error.
+            if (extractor == null) {
+                throw Exception("Subscriptions not supported by service $service")
+            }
+            val items = extractor.fromChannelUrl(url).map { item ->
+                SubscriptionItemDto(item.b, item.c, item.a.toLong())
+            }
+            handler.post(ReplyTask2(12, listener, items))
+        } catch (e: Exception) {
+            handler.post(ReplyTask2(13, listener, e))
+        }
+    }
+}

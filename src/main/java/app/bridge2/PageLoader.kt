@@ -1,0 +1,56 @@
+package app.bridge2
+
+import android.os.Handler
+import app.bridge.ExtractorBase
+import app.bridge.LocalizationApiHolder
+import app.bridge.PlaylistApiHolder
+import app.bridge.SearchApiHolder
+import app.bridge.ServiceApiHolder
+import app.bridge.ServiceKioskApiProvider
+import app.bridge.SubscriptionApiHolder
+import app.bridge.TrendingApiHolder
+import app.bridge.UrlApiHolder
+import java.io.IOException
+import java.util.Locale
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.ThreadPoolExecutor
+
+/** Holds the executor and handler shared by the bridge APIs, plus helpers for loading an extractor's initial page. */
+class PageLoader(
+        executor: ThreadPoolExecutor,
+        handler: Handler,
+        // Every kind initialises the same state.
+        @Suppress("UNUSED_PARAMETER") kind: Int
+) : ExtractorBase, PlaylistApiHolder, SearchApiHolder, ServiceApiHolder, LocalizationApiHolder, ServiceKioskApiProvider, SubscriptionApiHolder, TrendingApiHolder, UrlApiHolder {
+
+    /**
+     * Exposed only as ExecutorService, so callers can submit work but cannot reach the pool-sizing
+     * methods of ThreadPoolExecutor.
+     */
+    val executor: ExecutorService = executor
+    val handler: Handler = handler
+
+    companion object {
+        @JvmStatic
+        @Throws(D4.d_2::class, IOException::class)
+        fun loadInitialPage(url: String): y4.e_2<*> {
+            val request = y4.l.a.j().R(url)
+            // The locale fields must be set before b() and o() run on the request, otherwise they
+            // would not take effect for this load.
+            applyLocale(request)
+            request.b()
+            return request.o()
+        }
+
+        @JvmStatic
+        fun applyLocale(request: E4.a_2) {
+            request.c = G4.e_2(
+                    Locale.getDefault().language,
+                    Locale.getDefault().country)
+            // Falls back to "US" when the default locale has no country, so this field never gets
+            // an empty region code.
+            request.d = G4.a_2(
+                    Locale.getDefault().country.ifEmpty { "US" })
+        }
+    }
+}

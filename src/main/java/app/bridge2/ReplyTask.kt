@@ -1,0 +1,296 @@
+package app.bridge2
+
+import app.bridge.ChannelDto
+import app.bridge.CommentsPageDto
+import app.bridge.NoticeRecord
+import app.bridge.PigeonReplyHandler
+import app.bridge.ReplyCallback
+import app.bridge.ServiceInfo
+import app.bridge.TabPageDto
+import app.util.CompatUtils
+import app.util.ErrorWrapper
+import java.io.Serializable
+
+/**
+ * Runnable that loads the service list or hands a result or an error to a callback;
+ * [opcode] selects the variant.
+ */
+class ReplyTask(
+    val opcode: Int,
+    val target: Any?,
+    val payload: Any?
+) : Runnable {
+
+        /**
+         * Each opcode expects its own types in target and payload; a mismatch throws
+         * ClassCastException on the thread running this task.
+         */
+        override fun run() {
+            when (opcode) {
+            0 -> {
+                // Builds the service list and posts the outcome to handler.handler, so the reply
+                // arrives on that handler's thread, not on the one running this task.
+                val handler = target as PageLoader
+                val baseLatch = payload as ReplyCallback
+                try {
+                    // y4.l.d must be an Iterable of y4.n_2; anything else throws
+                    // ClassCastException, which the catch below turns into an opcode 2 error
+                    // reply.
+                    val serviceList = y4.l.d as Iterable<y4.n_2>
+                    val mapped = serviceList.mapTo(ArrayList()) { svc ->
+                        val id = svc.a.toLong()
+                        val name = svc.b.b
+                        // A service whose version lookup throws is still listed, with a null
+                        // version, so one bad entry does not fail the whole list.
+                        val version = try { svc.a() } catch (ignored: Exception) { null }
+                        ServiceInfo(name, version, id)
+                    }
+                    // This constructor takes (payload, target, opcode), the reverse of the primary
+                    // one; opcode 1 gets the mapped list and opcode 2 the exception.
+                    handler.handler.post(ReplyTask(baseLatch, mapped, 1))
+                } catch (e: Exception) {
+                    handler.handler.post(ReplyTask(baseLatch, e, 2))
+                }
+
+            }
+            1 -> {
+                val serviceList = payload as ReplyCallback
+                val list = target as ArrayList<ServiceInfo>
+                // Success opcodes (1, 4, 6, 8, 10, 12, 13, 15, 17, 20, 22, 24, 27) never take the
+                // error branch, because a success Result holds no exception. The value always goes
+                // out through CompatUtils.singletonList2.
+                val reply = serviceList.reply
+                val e = Result.success(list).exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(list))
+
+            }
+            2 -> {
+                val callback = payload as ReplyCallback
+                val e = target as Exception
+                // A failure Result always holds e, so opcode 2 always replies with
+                // ErrorWrapper.wrap(e).
+                val wrapped = Result.failure<Any?>(e)
+                val reply = callback.reply
+                val ex = wrapped.exceptionOrNull()
+                if (ex != null) reply.reply(ErrorWrapper.wrap(ex))
+                else reply.reply(CompatUtils.singletonList2(wrapped.getOrNull()))
+
+            }
+            3 -> {
+                // Failure opcodes (3, 5, 7, 9, 11, 14, 16, 18, 19, 21, 23, 25, 26, 28 and any
+                // unmatched one) pass Result.failure to the callback's invoke instead of writing
+                // to reply themselves.
+                val channelLoader = target as ReplyCallback
+                val e = payload as Exception
+                channelLoader.invoke(Result.failure(e))
+
+            }
+            4 -> {
+                val listResult = target as ReplyCallback
+                val channelDto = payload as ChannelDto
+                val reply = listResult.reply
+                val e = Result.success(channelDto).exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(channelDto))
+
+            }
+            5 -> {
+                val playlistLoader = target as ReplyCallback
+                val e = payload as Exception
+                playlistLoader.invoke(Result.failure(e))
+
+            }
+            6 -> {
+                val listResult = target as ReplyCallback
+                val pageDto = payload as TabPageDto
+                val reply = listResult.reply
+                val e = Result.success(pageDto).exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(pageDto))
+
+            }
+            7 -> {
+                val listResult = target as ReplyCallback
+                val e = payload as Exception
+                listResult.invoke(Result.failure(e))
+
+            }
+            8 -> {
+                val listResult = target as ReplyCallback
+                val pageList = payload as ArrayList<*>
+                val reply = listResult.reply
+                val e = Result.success(pageList).exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(pageList))
+
+            }
+            9 -> {
+                val listResult = target as ReplyCallback
+                val e = payload as Exception
+                listResult.invoke(Result.failure(e))
+
+            }
+            10 -> {
+                val listResult = target as ReplyCallback
+                val pageDto = payload as TabPageDto
+                val reply = listResult.reply
+                val e = Result.success(pageDto).exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(pageDto))
+
+            }
+            11 -> {
+                val listResult = target as ReplyCallback
+                val e = payload as Exception
+                listResult.invoke(Result.failure(e))
+
+            }
+            12 -> {
+                val listResult = target as ReplyCallback
+                val pageList = payload as ArrayList<*>
+                val reply = listResult.reply
+                val e = Result.success(pageList).exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(pageList))
+
+            }
+            13 -> {
+                val listResult = target as ReplyCallback
+                val commentsPageDto = payload as CommentsPageDto
+                val reply = listResult.reply
+                val e = Result.success(commentsPageDto).exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(commentsPageDto))
+
+            }
+            14 -> {
+                val listResult = target as ReplyCallback
+                val e = payload as Exception
+                listResult.invoke(Result.failure(e))
+
+            }
+            15 -> {
+                val listResult = target as ReplyCallback
+                val commentsPageDto = payload as CommentsPageDto
+                val reply = listResult.reply
+                val e = Result.success(commentsPageDto).exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(commentsPageDto))
+
+            }
+            16 -> {
+                val listResult = target as ReplyCallback
+                val e = payload as Exception
+                listResult.invoke(Result.failure(e))
+
+            }
+            17 -> {
+                val owner = target as PigeonReplyHandler
+                // payload must be a List. That same List is what singletonList2 receives.
+                val result = Result.success(payload as List<*>)
+                val reply = owner.reply
+                val e = result.exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(result.getOrNull()))
+
+            }
+            18 -> {
+                val owner = target as PigeonReplyHandler
+                val e = payload as Exception
+                owner.invoke(Result.failure(e))
+
+            }
+            19 -> {
+                val owner = target as PigeonReplyHandler
+                val e = payload as Exception
+                owner.invoke(Result.failure(e))
+
+            }
+            20 -> {
+                val owner = target as PigeonReplyHandler
+                val pageList = payload as ArrayList<*>
+                val reply = owner.reply
+                val e = Result.success(pageList).exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(pageList))
+
+            }
+            21 -> {
+                val owner = target as PigeonReplyHandler
+                val e = payload as Exception
+                owner.invoke(Result.failure(e))
+
+            }
+            22 -> {
+                val owner = target as PigeonReplyHandler
+                val noticeRecord = payload as NoticeRecord
+                val reply = owner.reply
+                val e = Result.success(noticeRecord).exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(noticeRecord))
+
+            }
+            23 -> {
+                val owner = target as PigeonReplyHandler
+                val e = payload as Exception
+                owner.invoke(Result.failure(e))
+
+            }
+            24 -> {
+                val owner = target as PigeonReplyHandler
+                val pageList = payload as ArrayList<*>
+                val reply = owner.reply
+                val e = Result.success(pageList).exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(pageList))
+
+            }
+            25 -> {
+                val owner = target as PigeonReplyHandler
+                val e = payload as Exception
+                owner.invoke(Result.failure(e))
+
+            }
+            26 -> {
+                val owner = target as PigeonReplyHandler
+                val e = payload as Exception
+                owner.invoke(Result.failure(e))
+
+            }
+            27 -> {
+                val owner = target as PigeonReplyHandler
+                val result = Result.success(payload as List<*>)
+                val reply = owner.reply
+                val e = result.exceptionOrNull()
+                if (e != null) reply.reply(ErrorWrapper.wrap(e))
+                else reply.reply(CompatUtils.singletonList2(result.getOrNull()))
+
+            }
+            28 -> {
+                val owner = target as PigeonReplyHandler
+                val e = payload as Exception
+                owner.invoke(Result.failure(e))
+
+            }
+            else -> {
+                // Any opcode not matched above lands here, such as the 29 that ServiceTask posts
+                // on a failed search. payload must then be an Exception.
+                val owner = target as PigeonReplyHandler
+                val e = payload as Exception
+                owner.invoke(Result.failure(e))
+
+            }
+            }
+        }
+
+    /**
+     * Argument order is (payload, target, opcode). target must be Serializable, which ArrayList
+     * and every Exception are.
+     */
+    constructor(payload: ReplyCallback, target: Serializable, opcode: Int) : this(
+        opcode,
+        target,
+        payload
+    )
+}

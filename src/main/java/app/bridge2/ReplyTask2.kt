@@ -1,0 +1,285 @@
+package app.bridge2
+
+import app.bridge.DetailsResult
+import app.bridge.PigeonReplyHandler
+import app.bridge.SearchResult
+import app.bridge.StreamListPageDto
+import app.bridge.StreamsDto
+import app.checks.ArrayChecks
+import app.extractor.Page
+import app.extractor.ServiceRegistry
+import app.focus2.FocusAppUtils
+import app.model.TextValue
+import app.player.DispatchTask
+import app.result.FailureMarker
+import app.result.Outcome
+import app.util.CompatUtils
+import app.util.ErrorWrapper
+
+/**
+ * One Runnable whose work is chosen by kind. Each kind casts target and payload to its own types,
+ * so a mismatched pair throws ClassCastException when run, not when built. For kinds 0 to 23, odd
+ * kinds fail with an Exception on the same handler type that the even kind before them answers.
+ */
+class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val handler = target as PigeonReplyHandler
+                val result: SearchResult? = CompatUtils.toSearchResult(payload as List<*>?)
+                val reply = handler.reply
+                // exceptionOrNull is handed the converted value itself. Only a value it reports an
+                // error for takes the error reply; anything else, null included, is wrapped as a
+                // result.
+                val error = Outcome.exceptionOrNull(result)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(result))
+                }
+            }
+            // Failure kinds go through handler.invoke with an Outcome, not straight to reply.
+            1 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            2 -> {
+                val handler = target as PigeonReplyHandler
+                val details = payload as DetailsResult?
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(details)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(details))
+                }
+            }
+            3 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            4 -> {
+                val handler = target as PigeonReplyHandler
+                val streams = payload as StreamsDto?
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(streams)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(streams))
+                }
+            }
+            5 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            6 -> {
+                val handler = target as PigeonReplyHandler
+                val list = payload as ArrayList<*>?
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(list)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(list))
+                }
+            }
+            7 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            8 -> {
+                val reply = (target as PigeonReplyHandler).reply
+                val value = payload
+                // The payload is checked before any cast, so a failure marker reaches
+                // exceptionOrNull unchanged.
+                val error = Outcome.exceptionOrNull(value)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    // A failure marker carries no list
+                    reply.reply(CompatUtils.wrapResult((if (value is FailureMarker) null else value) as List<*>?))
+                }
+            }
+            9 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            10 -> {
+                val handler = target as PigeonReplyHandler
+                val value = payload as TextValue?
+                val text: String? = value?.value()
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(text)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(text))
+                }
+            }
+            11 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            12 -> {
+                val handler = target as PigeonReplyHandler
+                val list = payload as ArrayList<*>?
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(list)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(list))
+                }
+            }
+            13 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            14 -> {
+                val api = target as ExtractorApi
+                val handler = payload as PigeonReplyHandler
+                try {
+                    // Falls back to the default kiosk, then to the first kiosk that loads
+                    val page: Page? = try {
+                        // The first attempt is the kiosk named "Trending". Any exception moves on
+                        // to the default kiosk.
+                        ExtractorApi.loadKioskPage("Trending")
+                    } catch (e: Exception) {
+                        try {
+                            // The default kiosk is configured before fetch and only then asked for
+                            // its first page. A null page fails the !!, and that is caught below
+                            // like any other load failure.
+                            val extractor = ServiceRegistry.service.kioskList().defaultKioskExtractor()
+                            ExtractorApi.configure(extractor)
+                            extractor.fetch()
+                            extractor.initialPage()!!
+                        } catch (e2: Exception) {
+                            var found: Page? = null
+                            // Kiosks are tried in HashMap key order, which is unspecified, so the
+                            // kiosk chosen here can differ between runs. If kiosks is not a
+                            // HashMap, the cast throws, and the outer catch reports it as kind 23.
+                            for (name in (ServiceRegistry.service.kioskList().kiosks as HashMap<String, *>).keys) {
+                                try {
+                                    found = ExtractorApi.loadKioskPage(name)
+                                } catch (e3: Exception) {
+                                    continue
+                                }
+                                // Reached only when a load did not throw. A failing kiosk skips to
+                                // the next name, and the first page that loads ends the scan.
+                                break
+                            }
+                            // Throwing here, when no kiosk loaded, lands in the outer catch and is
+                            // posted as a kind 23 failure.
+                            found ?: throw Exception("No trending kiosk available")
+                        }
+                    }
+                    val dto = CompatUtils.toStreamListPage(page)
+                    // The page is posted through mainHandler with kind 22. Any exception from
+                    // loading or conversion is posted as kind 23, so the handler is answered on
+                    // both paths.
+                    api.mainHandler.post(ReplyTask2(22, handler, dto))
+                } catch (e: Exception) {
+                    api.mainHandler.post(ReplyTask2(23, handler, e))
+                }
+            }
+            15 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            16 -> {
+                val handler = target as PigeonReplyHandler
+                val page = payload as StreamListPageDto?
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(page)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(page))
+                }
+            }
+            17 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            18 -> {
+                val handler = target as PigeonReplyHandler
+                val page = payload as StreamListPageDto?
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(page)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(page))
+                }
+            }
+            19 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            20 -> {
+                val api = target as ExtractorApi
+                val handler = payload as PigeonReplyHandler
+                try {
+                    // This catch only sees exceptions thrown by post itself. The work of
+                    // DispatchTask runs later on mainHandler.
+                    api.mainHandler.post(DispatchTask(handler, 18))
+                } catch (e: Exception) {
+                    api.mainHandler.post(ReplyTask2(21, handler, e))
+                }
+            }
+            21 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            22 -> {
+                val handler = target as PigeonReplyHandler
+                val page = payload as StreamListPageDto?
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(page)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(page))
+                }
+            }
+            23 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            24 -> {
+                val handler = target as PigeonReplyHandler
+                val page = payload as StreamListPageDto?
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(page)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(page))
+                }
+            }
+            25 -> {
+                val handler = target as PigeonReplyHandler
+                val text = payload as String?
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(text)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(text))
+                }
+            }
+            26 -> {
+                val handler = target as PigeonReplyHandler
+                // The exception goes through wrapFailure first. If exceptionOrNull finds an error
+                // in the wrapped value, that error is replied; otherwise the reply is a null
+                // result.
+                val failure = FocusAppUtils.wrapFailure(payload as Exception)
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(failure)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(null))
+                }
+            }
+            27 -> {
+                val handler = target as PigeonReplyHandler
+                val text = payload as String?
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(text)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(text))
+                }
+            }
+            28 -> {
+                val handler = target as PigeonReplyHandler
+                val failure = FocusAppUtils.wrapFailure(payload as Exception)
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(failure)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(null))
+                }
+            }
+            else -> {
+                val handler = target as PigeonReplyHandler
+                val text = payload as String?
+                val reply = handler.reply
+                val error = Outcome.exceptionOrNull(text)
+                if (error != null) {
+                    reply.reply(ErrorWrapper.wrapError(error))
+                } else {
+                    reply.reply(CompatUtils.wrapResult(text))
+                }
+            }
+        }
+    }
+}

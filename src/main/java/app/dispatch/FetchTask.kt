@@ -1,0 +1,793 @@
+package app.dispatch
+
+import A0.D_2
+import A0.F_2
+import A0.I_2
+import A0.T_2
+import A0.m0_2
+import android.media.AudioTrack
+import android.os.Handler
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.CookieManager
+import app.comments.CommentsLoader
+import app.convert.Mappers
+import app.extractor.ExtractorHost
+import app.messages.ChannelData
+import app.messages.CommentsPageData
+import app.messages.ExtractorCallback
+import app.messages.FramesetData
+import app.messages.PageRequest
+import app.messages.PlaylistData
+import app.messages.ResultCallback
+import app.messages.StreamSegmentData
+import app.messages.StreamsData
+import app.messages.SubtitleData
+import app.messages.VideoStreamData
+import app.network.DownloaderImpl
+import app.streams.CommentsHolder
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.core.AsyncEventListener
+import com.google.firebase.firestore.core.FirestoreClient
+import com.google.firebase.firestore.model.mutation.Mutation
+import com.evtedor.studytube.FocusBlockService
+import java.io.OutputStream
+import java.net.URLDecoder
+import java.util.Collections
+import java.util.concurrent.ExecutorService
+
+/**
+ * Runnable that performs one of several jobs, selected by [kind],
+ * on the three objects it was created with.
+ */
+class FetchTask : Runnable {
+    /**
+     * Selects the branch of run. It must be one of the companion constants, or run falls through
+     * to the else branch.
+     */
+    @JvmField val kind: Int
+    @JvmField val first: Any?
+    @JvmField val second: Any?
+    @JvmField val third: Any?
+
+    constructor(
+        first: Any?,
+        second: Any?,
+        third: Any?,
+        kind: Int
+    ) {
+        // kind is the last constructor argument, after the three objects.
+        this.kind = kind
+        this.first = first
+        this.second = second
+        this.third = third
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun run() {
+        // Each branch casts first, second and third to the types it expects. Most casts sit
+        // outside the branch's try, so a mismatch throws ClassCastException out of run instead of
+        // being posted as a failure.
+        when (kind) {
+            UPDATE_MEDIA_PERIOD_QUEUE -> {
+                val owner = first as m0_2
+                val queue = second as D2.F_2
+                val readingPeriod = third as Q0.I_2?
+                val collector = owner.c
+                val periods = queue.f()
+                val tracker = collector.d
+                val player = collector.g
+                tracker.c = D2.I_2.p(periods)
+                // f and g are set only for a non-empty list, and then readingPeriod must be
+                // non-null or !! throws. With an empty list they keep their previous values.
+                if (!periods.isEmpty()) {
+                    tracker.f = periods.get(0) as Q0.I_2
+                    tracker.g = readingPeriod!!
+                }
+                // e is created on the first update that finds it null and is reused after that.
+                if (tracker.e == null) {
+                    tracker.e = B0.e_2.f(player, tracker.c as D2.I_2, tracker.f as Q0.I_2?, tracker.b as t0.P_2)
+                }
+                // Runs on every update, including one with an empty queue.
+                tracker.l((player as T_2).y())
+            }
+
+            WEB_PAGE_CREATED_SIGNAL -> {
+                val impl = first as M0.f_2
+                val pid = second as String
+                val result = third as M0.e_2
+                val parent = impl.c
+                val cb = parent.b as M0.q_2
+                val activity = cb.d
+                cb.c = pid
+
+                val bundle = result.o()
+                // A bundle is stored, keyed by the result's URL, only when it is non-null. o() on
+                // the activity runs either way.
+                if (bundle != null) {
+                    val url = result.e()
+                    activity.d.t.c.put(url, bundle)
+                    activity.G = true
+                }
+                activity.o()
+            }
+
+            SYNCHRONIZE_CONFIGURATION -> {
+                val outer = first as AudioTrack
+                val it = second as Handler
+                val arg = third as w0.l
+                // flush and release are inside try so the post and the counter step in finally
+                // always run.
+                try {
+                    outer.flush()
+                    outer.release()
+                } finally {
+                    // Posts only while the handler's looper thread is alive, because a message
+                    // posted to a finished looper is never run.
+                    if (it.looper.thread.isAlive) {
+                        it.post(D_2(arg, 5))
+                    }
+                    // The counter is decremented under the lock on every exit, even when flush or
+                    // release throws. The call that brings it to zero shuts the executor down and
+                    // clears the field, so a later user finds null rather than a stopped executor.
+                    synchronized(C0.D_2.r) {
+                        if (--C0.D_2.t == 0) {
+                            val executor: ExecutorService = C0.D_2.s
+                            executor.shutdown()
+                            C0.D_2.s = null
+                        }
+                    }
+                }
+            }
+
+            WEBSOCKET_CLOSED -> {
+                val impl = first as M0.y_2
+                val event = second as ByteArray
+                val ws = impl
+                try {
+                    (ws.b as OutputStream).write(event)
+                } catch (e: Exception) {
+                    // Write failures are ignored.
+                }
+            }
+
+            // Success is posted with code 25, and any exception from fetching or reading the tab
+            // is posted with code 26.
+            NP_UPLOAD -> {
+                val request = first as String
+                val impl = second as ExtractorHost
+                val result = third as ResultCallback
+                try {
+                    val service = y4.l.a
+                    val fetched = service.c(request)
+                    fetched.b()
+                    val tab = service.i(fetched.i())
+                    tab.b()
+                    impl.mainHandler
+                        .post(F_2(25, result, Mappers.toPageData(tab.o())))
+                } catch (e: Exception) {
+                    // Every exception in the block ends here, so the callback always gets exactly
+                    // one post.
+                    impl.mainHandler.post(F_2(26, result, e))
+                }
+            }
+            CHANNEL_INFO -> {
+                val request = first as String
+                val impl = second as ExtractorHost
+                val result = third as ResultCallback
+                try {
+                    val fetched = y4.l.a.c(request)
+                    fetched.b()
+                    // Each field is read in its own try, so a getter that throws nulls only that
+                    // field. Only a failure in fetching or in b() fails the whole request, with
+                    // code 18.
+                    val contentFilters = try {
+                        fetched.r().flatMapTo(ArrayList<String?>()) { tab -> tab.d }
+                    } catch (e: Exception) {
+                        null
+                    }
+                    val id = try { fetched.f() } catch (e: Exception) { null }
+                    val name = try { fetched.g() } catch (e: Exception) { null }
+                    val url = try { fetched.i() } catch (e: Exception) { null }
+                    val avatars = try { fetched.k().map { it.a } } catch (e: Exception) { null }
+                    val banners = try { fetched.l().map { it.a } } catch (e: Exception) { null }
+                    val description = try { fetched.m() } catch (e: Exception) { null }
+                    val feedUrl = try { fetched.n() } catch (e: Exception) { null }
+                    val subscriberCount = try { fetched.q() } catch (e: Exception) { null }
+                    val verified = try { fetched.s() } catch (e: Exception) { null }
+                    val channel = ChannelData(
+                        id, name, url, avatars, banners, description,
+                        feedUrl, subscriberCount, verified, contentFilters
+                    )
+                    // Success is posted with code 27.
+                    impl.mainHandler.post(F_2(27, result, channel))
+                } catch (e: Exception) {
+                    impl.mainHandler.post(F_2(18, result, e))
+                }
+            }
+            NP_OBJECTIFY -> {
+                val impl = first as ExtractorHost
+                val request = second as PageRequest
+                val result = third as ExtractorCallback
+                try {
+                    val fetched: E4.a_2
+                    try {
+                        fetched = y4.l.a.j().R("Trending")
+                    } catch (e: Exception) {
+                        // Fall back to the default kiosk.
+                        fetched = y4.l.a.j().P()
+                    }
+
+                    impl.fetchPage(fetched)
+                    val temp = fetched.p(Mappers.toPage(request))
+
+                    // Posted with code 18; the failure path uses 19.
+                    impl.mainHandler
+                        .post(R2.m_2(
+                            18,
+                            result,
+                            Mappers.toPageData(temp)
+                        ))
+                } catch (e: Exception) {
+                    impl.mainHandler.post(R2.m_2(19, result, e))
+                }
+            }
+
+
+            NP_EVENT_SUBSCRIBE -> {
+                val objectifiedRequest = first as String
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
+                try {
+                    // Success uses code 24, failure 15.
+                    val temp = impl.searchPage(objectifiedRequest)
+                    impl.mainHandler
+                        .post(R2.m_2(
+                            24,
+                            result,
+                            Mappers.toPageData(temp)
+                        ))
+
+                } catch (e: Exception) {
+                    impl.mainHandler.post(R2.m_2(15, result, e))
+                }
+            }
+            NP_VIDEO_REQUEST -> {
+                val requestedVideoUrl = first as String
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
+                // An unparsable URL yields a null id.
+                val fetched = try {
+                    a5.b_2.q.P_3(requestedVideoUrl).c
+                } catch (e: Exception) {
+                    null
+                }
+                // The id is posted with success code 27, even when it is null because the URL did
+                // not parse.
+                try {
+                    impl.mainHandler
+                        .post(R2.m_2(
+                            27,
+                            result,
+                            fetched
+                        ))
+
+                } catch (e: Exception) {
+                    impl.mainHandler.post(R2.m_2(28, result, e))
+                }
+            }
+            NP_PLAYLIST_REQUEST -> {
+                val requestedPlaylistUrl = first as String
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
+                // An unparsable URL yields a null id.
+                val fetched = try {
+                    a5.a_2.n.P_3(requestedPlaylistUrl).c
+                } catch (e: Exception) {
+                    null
+                }
+                // The id is posted with success code 25, even when it is null because the URL did
+                // not parse.
+                try {
+                    impl.mainHandler
+                        .post(R2.m_2(
+                            25,
+                            result,
+                            fetched
+                        ))
+
+                } catch (e: Exception) {
+                    impl.mainHandler.post(R2.m_2(26, result, e))
+                }
+            }
+            VALIDATE_STREAM_URL -> {
+                val url = first as String
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
+                // Only validates: the parsed result is discarded. 0 is posted when parsing
+                // succeeds, 1 when it throws.
+                try {
+                    a5.d_2.o.l(url)
+                    impl.mainHandler.post(R2.q_2(result, 0))
+                } catch (e: Exception) {
+                    impl.mainHandler.post(R2.q_2(result, 1))
+                }
+            }
+            STREAM_URL_ID -> {
+                val url = first as String
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
+                // An unparsable URL yields a null id.
+                val fetched = try {
+                    a5.d_2.o.l(url).c
+                } catch (e: Exception) {
+                    null
+                }
+                // The id is posted with code 29, even when it is null because the URL did not
+                // parse.
+                try {
+                    impl.mainHandler.post(R2.m_2(29, result, fetched))
+                } catch (e: Exception) {
+                    impl.mainHandler.post(R2.p_2(0, result, e))
+                }
+            }
+            VALIDATE_PLAYLIST_REQUEST_URL -> {
+                val url = first as String
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
+                try {
+                    // Result discarded. 0 means the URL parsed, 1 means parsing threw.
+                    a5.a_2.n.P_3(url)
+                    impl.mainHandler.post(R2.o_2(result, 0))
+                } catch (e: Exception) {
+                    impl.mainHandler.post(R2.o_2(result, 1))
+                }
+            }
+            VALIDATE_VIDEO_REQUEST_URL -> {
+                val url = first as String
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
+                try {
+                    // Result discarded. 0 means the URL parsed, 1 means parsing threw.
+                    a5.b_2.q.P_3(url)
+                    impl.mainHandler.post(R2.n_2(result, 0))
+                } catch (e: Exception) {
+                    impl.mainHandler.post(R2.n_2(result, 1))
+                }
+            }
+            DISPATCH_START_TRANSITION -> {
+                val inOperation = first as androidx.fragment.app.D0_2
+                val outOperation = second as androidx.fragment.app.D0_2
+                val result = third as androidx.fragment.app.l
+                val inFragment = inOperation.c
+                val outFragment = outOperation.c
+                val isPop = result.o
+
+                val transitionImpl = androidx.fragment.app.r0_2.a
+                // A pop uses the outgoing fragment's callback; otherwise the incoming fragment's
+                // is used.
+                if (isPop) {
+                    outFragment.getEnterTransitionCallback()
+                } else {
+                    inFragment.getEnterTransitionCallback()
+                }
+            }
+
+            AI_PULL -> {
+                val request = first as String
+                val impl = second as CommentsLoader
+                val result = third as ResultCallback
+                try {
+                    val service = y4.l.a
+                    val factory = a5.b_2.o
+                    val extractor: B4.a_2? =
+                        if (factory == null) null else service.f(factory.P_3(request))
+                    extractor!!.b()
+                    // extractor and page are stored on the loader before the result is posted, so
+                    // the loader already holds this page when the callback runs.
+                    impl.extractor = extractor
+                    val page = extractor.o()
+                    impl.page = page
+                    // replyPages is cleared and then refilled with one entry per comment, in page
+                    // order, so entry i belongs to comment i. An entry is null when that comment's
+                    // replies cannot be read.
+                    impl.replyPages.clear()
+                    val comments = page.a.map { item ->
+                        val replies = try {
+                            item.B
+                        } catch (e: Exception) {
+                            null
+                        }
+                        impl.replyPages.add(replies)
+                        Mappers.toCommentData(item)
+                    }
+
+                    val fetched = CommentsPageData(comments, page.a(), null)
+
+                    impl.mainHandler
+                        .post(w0.I_2(1, result, fetched))
+
+                } catch (e: Exception) {
+                    impl.mainHandler
+                        .post((R2.e_2(result, e, 0)))
+
+                }
+            }
+            DECODE_URL -> {
+                val url = first as String
+                val impl = second as CookieHelper
+                val result = third as ResultCallback
+                try {
+                    // Decodes percent escapes as UTF-8 and turns '+' into a space, e.g. "a%20b+c"
+                    // becomes "a b c". A malformed escape such as "%zz" throws and is posted with
+                    // code 8.
+                    val decodedUrl = URLDecoder.decode(url, "UTF-8")
+                    impl.mainHandler.post(R2.e_2(result, decodedUrl, 7))
+                } catch (e: java.lang.Exception) {
+                    impl.mainHandler.post(R2.e_2(result, e, 8))
+                }
+            }
+            GET_COOKIES -> {
+                val url = first as String
+                val impl = second as CookieHelper
+                val result = third as ResultCallback
+                try {
+                    // getCookie returns null when the URL has no cookies, and that null is posted
+                    // as a success.
+                    val cookies = CookieManager.getInstance().getCookie(url)
+                    impl.mainHandler.post(R2.e_2(result, cookies, 5))
+                } catch (e: java.lang.Exception) {
+                    impl.mainHandler.post(R2.e_2(result, e, 6))
+                }
+            }
+            SAVE_COOKIES -> {
+                val cookies = first as String
+                val impl = second as CookieHelper
+                val result = third as ResultCallback
+                try {
+                    // The in-memory value is set before the preference write. If the write throws,
+                    // the in-memory value stays set and the failure is still posted.
+                    DownloaderImpl.getInstance().cookies
+                        .put("recaptcha_cookies", cookies)
+
+                    // commit writes synchronously on this worker thread, and its boolean result is
+                    // not checked.
+                    u0.e_2.u(
+                        impl.context
+                    ).edit()
+                        .putString("prefs_cookies_key", cookies).commit()
+
+                    // Success is posted with no value, only the callback.
+                    impl.mainHandler.post(D_2(result, 11))
+                } catch (error: java.lang.Exception) {
+                    impl.mainHandler.post(R2.e_2(result, error, 4))
+                }
+            }
+            PLAYLIST_INFO -> {
+                val objectifiedRequest = first as String
+                val impl = second as ExtractorHost
+                val result = third as ResultCallback
+                try {
+
+                    val fetcher = y4.l.a.l(
+                        a5.b_2.q.P_3(objectifiedRequest)
+                    )
+                    fetcher.b()
+
+                    val id = try { fetcher.f() } catch (e: Exception) { null }
+                    val name = try { fetcher.g() } catch (e: Exception) { null }
+                    val url = try { fetcher.b.b } catch (e: Exception) { null }
+                    val uploaderName = try { fetcher.y() } catch (e: Exception) { null }
+                    val uploaderAvatars = try { fetcher.x().map { it.a } } catch (e: Exception) { null }
+                    val uploaderUrl = try { fetcher.z() } catch (e: Exception) { null }
+                    val banners = try {
+                        Collections.emptyList<y4.b_2>().map { it.a }
+                    } catch (e: Exception) {
+                        null
+                    }
+                    val thumbnails = try { fetcher.w().map { it.a } } catch (e: Exception) { null }
+                    val streamCount = try { fetcher.v() } catch (e: Exception) { null }
+                    val description = try { fetcher.t().a } catch (e: Exception) { null }
+                    // 0 stands for no playlist type.
+                    val playlistType = try {
+                        val type = fetcher.u()
+                        if (type != 0) I_2.x(type) else null
+                    } catch (e: Exception) {
+                        null
+                    }
+
+                    val fetched = PlaylistData(
+                        id,
+                        name,
+                        url,
+                        uploaderName,
+                        uploaderAvatars,
+                        uploaderUrl,
+                        banners,
+                        thumbnails,
+                        streamCount,
+                        description,
+                        playlistType
+                    )
+
+                    // Success uses 16, failure 17.
+                    impl.mainHandler.post(R2.e_2(result, fetched, 16)) // Main thread
+
+                } catch (e: Exception) {
+                    impl.mainHandler.post(R2.e_2(result, e, 17))
+                }
+            }
+            PLAYLIST_PAGE -> {
+                val objectifiedRequestUrl = first as String
+                val impl = second as ExtractorHost
+                val result = third as ResultCallback
+                try {
+                    val fetcher = y4.l.a.l(
+                        a5.b_2.q.P_3(objectifiedRequestUrl)
+                    )
+                    fetcher.b()
+                    val fetched = Mappers.toPageData(fetcher.o())
+
+                    // Success uses 14, failure 15.
+                    impl.mainHandler.post(R2.e_2(result, fetched, 14)) // Main thread
+
+                } catch (e: Exception) {
+                    impl.mainHandler.post(R2.e_2(result, e, 15))
+                }
+            }
+            SEARCH_SUGGESTIONS -> {
+                val objectifiedRequest = first as String
+                val impl = second as ExtractorHost
+                val result = third as ResultCallback
+                try {
+
+                    val fetcher = K4.v_2(y4.l.a, 3)
+                        .m(objectifiedRequest)
+
+                    // Success uses 29, failure 20.
+                    impl.mainHandler.post(R2.e_2(result, fetcher, 29)) // Main thread
+                } catch (e: Exception) {
+                    impl.mainHandler.post(R2.e_2(result, e, 20))
+                }
+            }
+            RELATED_ITEMS -> {
+                val impl = first as CommentsHolder
+                val audioStreamUrl = second as String
+                val result = third as ExtractorCallback
+                try {
+                    // A null from w() or from e() becomes an empty list, which is still posted as
+                    // a success.
+                    val relatedItems = impl.extractorFor(audioStreamUrl).w()?.e() ?: emptyList()
+                    val fetched = Mappers.toRelatedItemsData(relatedItems)
+                    (impl.mainHandler).post(R2.p_2(5, result, fetched))
+                } catch (exception: Exception) {
+                    (impl.mainHandler).post(R2.p_2(6, result, exception))
+                }
+            }
+            STREAM_INFO -> {
+                val impl = first as CommentsHolder
+                val audioStreamUrl = second as String
+                val result = third as ExtractorCallback
+                try {
+                    val audioStreamExtractor = impl.extractorFor(audioStreamUrl)
+                    val fetched = Mappers.toStreamInfoData(audioStreamExtractor)
+
+                    (impl.mainHandler).post(R2.p_2(7, result, fetched))
+                } catch (e: Exception) {
+                    (impl.mainHandler).post(R2.p_2(8, result, e))
+                }
+            }
+            STREAM_SEGMENTS -> {
+                val impl = first as CommentsHolder
+                val audioStreamUrl = second as String
+                val result = third as ExtractorCallback
+                try {
+                    val relatedItems = impl.extractorFor(audioStreamUrl).x()
+                    val list: MutableList<StreamSegmentData> = ArrayList()
+                    // Every segment is added, even when all of its fields fail to read, so the
+                    // list has one entry per segment. A field whose read throws stays null.
+                    for (relatedItem in relatedItems) {
+                        var url: String? = null
+                        var uploaderName: String? = null
+
+                        try {
+                            url = relatedItem.c
+                        } catch (e: Exception) {
+                        }
+                        try {
+                            uploaderName = relatedItem.a
+                        } catch (e: Exception) {
+                        }
+
+                        var thumbnailUrl: String? = null
+                        try {
+                            thumbnailUrl = relatedItem.d
+                        } catch (e: Exception) {
+                        }
+                        var duration: Long? = null
+                        try {
+                            // Widened to Long so it fits the segment data type.
+                            duration = relatedItem.b.toLong()
+                        } catch (e: Exception) {
+                        }
+                        list.add(
+                            StreamSegmentData(
+                                url, uploaderName,
+                                thumbnailUrl, duration
+                            )
+                        )
+                    }
+                    (impl.mainHandler).post(R2.p_2(3, result, list))
+                } catch (e: Exception) {
+                    (impl.mainHandler).post(R2.p_2(4, result, e))
+                }
+            }
+            FOCUS_BLOCK -> FocusBlockService.handleBlockEvent(
+                first as FocusBlockService,
+                second as String,
+                third as String
+            )
+            LOAD_STREAMS -> loadStreams()
+            EXIT_TRANSITION_COMPLETE -> completeExitTransition()
+            EXIT_TRANSITION_PAUSE_INVOKE -> {
+                val listener = first as AsyncEventListener<Any?>
+                val snapshot = second
+                val exception = third as FirebaseFirestoreException?
+                AsyncEventListener.a(listener, snapshot, exception)
+            }
+            else -> FirestoreClient.d(
+                first as FirestoreClient,
+                second as List<Mutation>,
+                third as TaskCompletionSource<Void>
+            )
+        }
+    }
+
+    /**
+     * Reads every stream list of the extractor. A list that cannot be read
+     * becomes empty and a field that cannot be read becomes null.
+     */
+    private fun loadStreams() {
+        val impl = first as CommentsHolder
+        val streamPageUrl = second as String
+        val result = third as ExtractorCallback
+        try {
+            // Only a failure to get the extractor fails the whole load, with code 2. Each list
+            // below is caught on its own and becomes empty when it cannot be read.
+            val extractor = impl.extractorFor(streamPageUrl)
+
+            val audioStreams = try {
+                extractor.l().map { Mappers.toAudioStreamData(it) }
+            } catch (e: Exception) {
+                emptyList()
+            }
+
+            val videoOnlyStreams = try {
+                extractor.L().map { stream ->
+                    val format = stream.a
+                    val streamUrl = try { stream.b } catch (e: Exception) { null }
+                    val resolution = try { stream.e } catch (e: Exception) { null }
+                    // Widened to Long. A read that throws nulls only this field, and the stream is
+                    // still kept.
+                    val bitrate = try { stream.g.toLong() } catch (e: Exception) { null }
+                    val formatName = try { format?.b } catch (e: Exception) { null }
+                    val formatSuffix = try { format?.c } catch (e: Exception) { null }
+                    val mimeType = try { format?.d } catch (e: Exception) { null }
+                    val isVideoOnly = try { stream.f } catch (e: Exception) { null }
+                    VideoStreamData(streamUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
+                }
+            } catch (e: Exception) {
+                emptyList()
+            }
+
+            val videoStreams = try {
+                // Mapped exactly like the video-only list above, so both lists use the same field
+                // rules.
+                extractor.M().map { stream ->
+                    val format = stream.a
+                    val streamUrl = try { stream.b } catch (e: Exception) { null }
+                    val resolution = try { stream.e } catch (e: Exception) { null }
+                    val bitrate = try { stream.g.toLong() } catch (e: Exception) { null }
+                    val formatName = try { format?.b } catch (e: Exception) { null }
+                    val formatSuffix = try { format?.c } catch (e: Exception) { null }
+                    val mimeType = try { format?.d } catch (e: Exception) { null }
+                    val isVideoOnly = try { stream.f } catch (e: Exception) { null }
+                    VideoStreamData(streamUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
+                }
+            } catch (e: Exception) {
+                emptyList()
+            }
+
+            val subtitles = try {
+                extractor.C().map { subtitle ->
+                    val subtitleUrl = try { subtitle.b } catch (e: Exception) { null }
+                    val formatName = try { subtitle.a?.b } catch (e: Exception) { null }
+                    // Null when either the locale or the read is missing.
+                    val language = try { subtitle.e?.language } catch (e: Exception) { null }
+                    val autoGenerated = try { subtitle.f } catch (e: Exception) { null }
+                    SubtitleData(subtitleUrl, autoGenerated, formatName, language)
+                }
+            } catch (e: Exception) {
+                emptyList()
+            }
+
+            val segments = try {
+                extractor.x().map { segment ->
+                    val url = try { segment.c } catch (e: Exception) { null }
+                    val uploaderName = try { segment.a } catch (e: Exception) { null }
+                    val thumbnailUrl = try { segment.d } catch (e: Exception) { null }
+                    val duration = try { segment.b.toLong() } catch (e: Exception) { null }
+                    StreamSegmentData(url, uploaderName, thumbnailUrl, duration)
+                }
+            } catch (e: Exception) {
+                emptyList()
+            }
+
+            val frames = try {
+                extractor.q().map { frameset ->
+                    val urls = try { frameset.a } catch (e: Exception) { null }
+                    // Each dimension and the count are widened to Long. A failed read nulls only
+                    // that value.
+                    val frameWidth = try { frameset.b.toLong() } catch (e: Exception) { null }
+                    val frameHeight = try { frameset.c.toLong() } catch (e: Exception) { null }
+                    val totalCount = try { frameset.d.toLong() } catch (e: Exception) { null }
+                    FramesetData(urls, frameWidth, frameHeight, totalCount)
+                }
+            } catch (e: Exception) {
+                emptyList()
+            }
+
+            val streams = StreamsData(audioStreams, videoOnlyStreams, videoStreams, subtitles, segments, frames)
+            // Posted with code 1 even when some or all lists are empty.
+            impl.mainHandler.post(R2.p_2(1, result, streams))
+        } catch (e: Exception) {
+            impl.mainHandler.post(R2.p_2(2, result, e))
+        }
+    }
+
+    private fun completeExitTransition() {
+        val container = first as ViewGroup
+        val view = second as View?
+        val operation = third as androidx.fragment.app.e_2
+        // The view transition is ended before the operation is handed on. view may be null.
+        container.endViewTransition(view)
+        operation.c.a.c(operation)
+    }
+
+    /**
+     * The values 0 to 28 are distinct and each has its own branch. Any other value reaches the
+     * else branch of run.
+     */
+    companion object {
+        const val UPDATE_MEDIA_PERIOD_QUEUE = 0
+        const val SYNCHRONIZE_CONFIGURATION = 1
+        const val WEB_PAGE_CREATED_SIGNAL = 2
+        const val WEBSOCKET_CLOSED = 3
+        const val NP_UPLOAD = 4
+        const val CHANNEL_INFO = 5
+        const val AI_PULL = 6
+        const val DECODE_URL = 7
+        const val GET_COOKIES = 8
+        const val SAVE_COOKIES = 9
+        const val PLAYLIST_INFO = 10
+        const val PLAYLIST_PAGE = 11
+        const val SEARCH_SUGGESTIONS = 12
+        const val NP_OBJECTIFY = 13
+        const val NP_EVENT_SUBSCRIBE = 14
+        const val NP_VIDEO_REQUEST = 15
+        const val NP_PLAYLIST_REQUEST = 16
+        const val VALIDATE_STREAM_URL = 17
+        const val STREAM_URL_ID = 18
+        const val VALIDATE_PLAYLIST_REQUEST_URL = 19
+        const val VALIDATE_VIDEO_REQUEST_URL = 20
+        const val RELATED_ITEMS = 21
+        const val STREAM_INFO = 22
+        const val LOAD_STREAMS = 23
+        const val STREAM_SEGMENTS = 24
+        const val FOCUS_BLOCK = 25
+        const val EXIT_TRANSITION_COMPLETE = 26
+        const val DISPATCH_START_TRANSITION = 27
+        const val EXIT_TRANSITION_PAUSE_INVOKE = 28
+    }
+}

@@ -1,0 +1,28 @@
+package transition;
+
+import android.graphics.Rect;
+import android.os.Build;
+import android.view.View;
+
+public abstract class ViewUtils {
+    public static PageDto impl;
+    public static final ReplyCallback TRANSLATION_ALPHA;
+
+    static {
+        // API 29 and later get ViewUtilsApi29; older versions use the base implementation.
+        if (Build.VERSION.SDK_INT >= 29) {
+            impl = new ViewUtilsApi29();
+        } else {
+            impl = new PageDto();
+        }
+        TRANSLATION_ALPHA = new ReplyCallback("translationAlpha", 5, Float.class);
+        new ReplyCallback("clipBounds", 6, Rect.class);
+    }
+
+    /**
+     * Bounds are given in left, top, right, bottom order.
+     */
+    public static void setLeftTopRightBottom(View view, int i, int i2, int i3, int i4) {
+        impl.setLeftTopRightBottom(view, i, i2, i3, i4);
+    }
+}
