@@ -1,8 +1,6 @@
 package transition;
 
-import comments.CommentsHolder;
 import epicenter.EpicenterSource;
-import planner.StudyPlannerAlarms;
 import text.StringBuilders;
 
 import android.view.View;
@@ -24,7 +22,7 @@ public class TransitionSet extends Transition {
     public int changeFlags = 0;
 
     @Override
-    public final void setPathMotion(StudyPlannerAlarms pathMotion) {
+    public final void setPathMotion(PathMotion pathMotion) {
         this.pathMotion = pathMotion;
         // Bit 8 tells addTransition to pass this path motion to children added afterwards.
         this.changeFlags |= 8;
@@ -179,7 +177,7 @@ public class TransitionSet extends Transition {
     }
 
     @Override
-    public final void createAnimators(ViewGroup sceneRoot, CommentsHolder startValues, CommentsHolder endValues, ArrayList startValuesList, ArrayList endValuesList) {
+    public final void createAnimators(ViewGroup sceneRoot, TransitionValuesMaps startValues, TransitionValuesMaps endValues, ArrayList startValuesList, ArrayList endValuesList) {
         long j = this.duration;
         int size = this.transitions.size();
         for (int i = 0; i < size; i++) {

@@ -5,7 +5,7 @@ import app.dispatch.Utils;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
-import core.CodecWrapper;
+import app.support.CodecWrapper;
 
 public final class ChannelApiSetup {
     public static final ChannelApiSetup INSTANCE = new ChannelApiSetup();

@@ -15,18 +15,18 @@ class ChannelMessageHandler(val service: ChannelApi, val kind: Int) : BasicMessa
       0 -> {
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyAdapter(reply, 0)
+        val callback = ReplyWrapper(reply, 0)
         val loader = service as PageLoader
-        loader.executor.execute(ExtractorTask(id, loader, callback, 6))
+        loader.executor.execute(BridgeTask(id, loader, callback, 6))
       }
       else -> {
         // Any kind other than 0 reads both id and url.
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyAdapter(reply, 1)
+        val callback = ReplyWrapper(reply, 1)
         val loader = service as PageLoader
-        loader.executor.execute(BridgeTask(id, url, loader, callback, 3))
+        loader.executor.execute(ExtractorTask(id, url, loader, callback, 3))
       }
     }
   }

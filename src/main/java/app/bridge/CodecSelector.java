@@ -5,14 +5,14 @@ import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApi;
 import io.flutter.plugins.urllauncher.UrlLauncherApi;
 import io.flutter.plugins.videoplayer.AndroidVideoPlayerApi;
 import io.flutter.plugins.videoplayer.VideoPlayerInstanceApi;
-import app.functions.Supplier;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies a codec by index. Indices 0 to 16 give ApiMessageCodec(0), 17 gives ApiMessageCodec(1),
  * and 18 to 21 return the plugins' own codecs. Any other index falls back to the
  * VideoPlayerInstanceApi codec.
  */
-public final class CodecSelector implements Supplier {
+public final class CodecSelector implements Function0 {
     public final int index;
 
     public CodecSelector(int i) {

@@ -17,18 +17,18 @@ class CommentMessageHandler(val service: CommentApi, val kind: Int) : BasicMessa
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyHandler(reply, 29)
+        val callback = ReplyCallback(reply, 29)
         // Throws unless service is a CommentsHolder with an ExecutorService executor.
         val holder = service as CommentsHolder
-        (holder.executor as ExecutorService).execute(BridgeTask(id, url, holder, callback, 2))
+        (holder.executor as ExecutorService).execute(ExtractorTask(id, url, holder, callback, 2))
       }
       else -> {
         // Every kind except 0 comes here and reads only the id.
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyHandler(reply, 28)
+        val callback = ReplyCallback(reply, 28)
         val holder = service as CommentsHolder
-        (holder.executor as ExecutorService).execute(ExtractorTask(holder, id, callback, 5))
+        (holder.executor as ExecutorService).execute(BridgeTask(holder, id, callback, 5))
       }
     }
   }

@@ -4,5 +4,5 @@ public interface CommentsApiHolder {
     /**
      * Implicitly static final, so it always refers to CommentsApiSetup.INSTANCE.
      */
-    CommentsApiSetup SETUP = CommentsApiSetup.INSTANCE;
+    CommentsApiSetup instance = CommentsApiSetup.INSTANCE;
 }

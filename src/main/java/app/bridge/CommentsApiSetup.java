@@ -1,11 +1,11 @@
 package app.bridge;
 
 import app.dispatch.Utils;
-import host.CommentsApiHost;
+import app.comments.CommentsApiImpl;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
-import core.CodecWrapper;
+import app.support.CodecWrapper;
 
 public final class CommentsApiSetup {
     public static final CommentsApiSetup INSTANCE = new CommentsApiSetup();
@@ -19,7 +19,7 @@ public final class CommentsApiSetup {
      * Registers three channels sharing commentsApi; each ExecutorMessageHandler2 gets index 0, 1
      * or 2, and that index is their only difference. Passing null removes all three handlers.
      */
-    public static void setUp(CommentsApiSetup commentsApiSetup, BinaryMessenger binaryMessenger, CommentsApiHost commentsApi) {
+    public static void setUp(CommentsApiSetup commentsApiSetup, BinaryMessenger binaryMessenger, CommentsApiImpl commentsApi) {
         // Throws NullPointerException on a null setup instance before any channel is created.
         commentsApiSetup.getClass();
         String str = "";

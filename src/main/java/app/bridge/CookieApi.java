@@ -35,21 +35,21 @@ public final class CookieApi {
         // A null api clears the handler, so passing null unregisters every channel this method
         // sets up.
         if (api != null) {
-            localctx.setMessageHandler(new CookieApiMessageHandler(api, 0));
+            localctx.setMessageHandler(new UrlMessageHandler(api, 0));
         } else {
             localctx.setMessageHandler(null);
         }
         String pair2 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.getCookieByUrl", type);
         BasicMessageChannel ctx2 = new BasicMessageChannel(binaryMessenger, pair2, (MessageCodec) codec.getValue());
         if (api != null) {
-            ctx2.setMessageHandler(new CookieApiMessageHandler(api, 1));
+            ctx2.setMessageHandler(new UrlMessageHandler(api, 1));
         } else {
             ctx2.setMessageHandler(null);
         }
         String pair3 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.decodeCookie", type);
         BasicMessageChannel ctx3 = new BasicMessageChannel(binaryMessenger, pair3, (MessageCodec) codec.getValue());
         if (api != null) {
-            ctx3.setMessageHandler(new CookieApiMessageHandler(api, 2));
+            ctx3.setMessageHandler(new UrlMessageHandler(api, 2));
         } else {
             ctx3.setMessageHandler(null);
         }

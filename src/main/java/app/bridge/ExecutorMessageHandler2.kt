@@ -1,7 +1,7 @@
 package app.bridge
 
 import app.bridge2.BridgeTask
-import app.comments.CommentsApiHost
+import app.comments.CommentsApiImpl
 import app.dispatch.CallbackTask
 import app.dispatch.FetchTask
 import io.flutter.plugin.common.BasicMessageChannel
@@ -26,7 +26,7 @@ class ExecutorMessageHandler2(
                 val args = message as List<Any?>
                 val commentsPageJsonArg = args[0] as String
                 val callback = ReplyCallback(reply, 7)
-                ((handler as CommentsApiHost).executor as ExecutorService).execute(
+                ((handler as CommentsApiImpl).executor as ExecutorService).execute(
                     FetchTask(
                         commentsPageJsonArg,
                         handler,
@@ -38,7 +38,7 @@ class ExecutorMessageHandler2(
             // This branch never reads message, so the message may be null.
             1 -> {
                 val callback = ReplyCallback(reply, 5)
-                ((handler as CommentsApiHost).executor as ExecutorService).execute(
+                ((handler as CommentsApiImpl).executor as ExecutorService).execute(
                     CallbackTask(
                         28,
                         handler,
@@ -50,7 +50,7 @@ class ExecutorMessageHandler2(
                 val args = message as List<Any?>
                 val serviceIdArg = args[0] as Long
                 val callback = ReplyCallback(reply, 6)
-                ((handler as CommentsApiHost).executor as ExecutorService).execute(
+                ((handler as CommentsApiImpl).executor as ExecutorService).execute(
                     BridgeTask(
                         handler,
                         serviceIdArg,

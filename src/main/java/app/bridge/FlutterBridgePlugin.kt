@@ -9,11 +9,11 @@ import app.comments.CommentsApiImpl
 import app.dispatch.CookieApiHandler
 import app.downloader.DownloaderImpl
 import app.focus2.FocusAppUtils
-import app.holder.CommentsHolder
+import app.comments.CommentsHolder
 import app.localization.ContentCountry
 import app.localization.Localization
 import app.log.LogSettings
-import app.math.MathUtils
+import androidx.core.math.MathUtils
 import app.output.LogOutput
 import app.paging.PageHolder
 import app.util.ErrorWrapper
@@ -81,6 +81,7 @@ class FlutterBridgePlugin : FlutterPlugin {
                     continue
                 }
                 if (ch != '{') {
+                    message.append(ch)
                     index++
                     continue
                 }
@@ -92,14 +93,14 @@ class FlutterBridgePlugin : FlutterPlugin {
                 }
                 // Placeholders beyond the last argument stay in the text as written.
                 if (argIndex < args.size) {
-                    Objects.toString(args[argIndex])
+                    message.append(Objects.toString(args[argIndex]))
                     argIndex++
                 } else {
                     message.append(format, index, close + 1)
                 }
                 index = close + 1
             }
-            LogOutput.emit(1)
+            LogOutput.emit(1, message)
         }
 
         // Set before any API is registered, so no incoming message can run before these are in
@@ -142,7 +143,7 @@ class FlutterBridgePlugin : FlutterPlugin {
         val commentsApiImpl = CommentsApiImpl(0)
         commentsApiImpl.executor = executor
         commentsApiImpl.handler = handler
-        commentsApiImpl.items = ArrayList()
+        commentsApiImpl.replyPages = ArrayList()
         CommentsApiSetup.setUp(commentsApi, messenger, commentsApiImpl)
 
         // Initialize TrendingApi
@@ -179,12 +180,12 @@ class FlutterBridgePlugin : FlutterPlugin {
         val pageHolder = PageHolder()
         pageHolder.executor = executor
         pageHolder.handler = handler
-        pageHolder.channelCache = LinkedHashMap()
+        pageHolder.channelExtractors = LinkedHashMap()
         LinkedHashMap<Any?, Any?>()
-        pageHolder.tabCache = LinkedHashMap()
-        pageHolder.pageCache = LinkedHashMap()
-        pageHolder.channelRequests = ConcurrentHashMap()
-        pageHolder.pageRequests = ConcurrentHashMap()
+        pageHolder.feedExtractors = LinkedHashMap()
+        pageHolder.feedPages = LinkedHashMap()
+        pageHolder.extractors = ConcurrentHashMap()
+        pageHolder.pages = ConcurrentHashMap()
         ServiceChannelApi.setUp(serviceChannelApi, messenger, pageHolder)
 
         // Initialize ServicePlaylistApi

@@ -26,7 +26,8 @@ class LocalizationApiMessageHandler(
                 (target as PageLoader).executor.execute(
                     PluginDispatchRunnable(
                         hl,
-                        geo,
+                        // As Any? so the (first, second, …) constructor is picked and hl stays first.
+                        geo as Any?,
                         target as PageLoader,
                         ReplyCallback(reply, 12),
                         2

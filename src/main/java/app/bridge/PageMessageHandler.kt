@@ -17,25 +17,25 @@ class PageMessageHandler(
         when (kind) {
             // Kinds 0 and 2 never read message, so the message may be null for them.
             0 -> {
-                val callback = PigeonReplyHandler(reply, 15)
+                val callback = ReplyWrapper(reply, 15)
                 (handler as PageLoader).executor.execute(ReplyTask2(14, handler, callback))
             }
             1 -> {
                 val args3 = message as List<Any?>
                 // The first entry must already be a PageDto, or the cast throws before queuing.
                 val args = args3[0] as PageDto
-                val callback = PigeonReplyHandler(reply, 17)
+                val callback = ReplyWrapper(reply, 17)
                 (handler as PageLoader).executor.execute(FetchTask(handler, args, callback, 13))
             }
             2 -> {
-                val callback = PigeonReplyHandler(reply, 16)
+                val callback = ReplyWrapper(reply, 16)
                 (handler as PageLoader).executor.execute(ReplyTask2(20, handler, callback))
             }
             3 -> {
                 val args3 = message as List<Any?>
                 val args = args3[0] as String
-                val callback = PigeonReplyHandler(reply, 19)
-                (handler as PageLoader).executor.execute(FetchTask(handler, args, callback, 14))
+                val callback = ReplyWrapper(reply, 19)
+                (handler as PageLoader).executor.execute(FetchTask(args, handler, callback, 14))
             }
             else -> {
                 // Two arguments are expected: a String, then a PageDto. Missing or mistyped
@@ -43,7 +43,7 @@ class PageMessageHandler(
                 val args3 = message as List<Any?>
                 val programNameArg = args3[0] as String
                 val pageArg = args3[1] as PageDto
-                val callback = PigeonReplyHandler(reply, 18)
+                val callback = ReplyWrapper(reply, 18)
                 (handler as PageLoader).executor.execute(
                     PluginDispatchRunnable(
                         handler,

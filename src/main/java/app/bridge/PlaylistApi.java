@@ -2,7 +2,7 @@ package app.bridge;
 
 import app.bridge2.PageLoader;
 import app.dispatch.Utils;
-import wrapper.CodecWrapper;
+import app.support.CodecWrapper;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -17,7 +17,7 @@ public final class PlaylistApi {
     public static final CodecWrapper codec;
 
     static {
-        CodecProvider codecProvider = new CodecProvider(4);
+        CodecSelector codecProvider = new CodecSelector(4);
         codec = new CodecWrapper(codecProvider);
     }
 
@@ -33,19 +33,19 @@ public final class PlaylistApi {
         if (pageLoader != null) {
             // Each channel gets a handler with its own index (0, 1, 2). Keep each index paired
             // with its channel name if the channels are reordered.
-            basicMessageChannel.setMessageHandler(new PlaylistMessageHandler(pageLoader, 0));
+            basicMessageChannel.setMessageHandler(new PlaylistApiMessageHandler(pageLoader, 0));
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
         BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistStreams", source), (MessageCodec) codec.getCodec());
         if (pageLoader != null) {
-            basicMessageChannel2.setMessageHandler(new PlaylistMessageHandler(pageLoader, 1));
+            basicMessageChannel2.setMessageHandler(new PlaylistApiMessageHandler(pageLoader, 1));
         } else {
             basicMessageChannel2.setMessageHandler(null);
         }
         BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistNextPage", source), (MessageCodec) codec.getCodec());
         if (pageLoader != null) {
-            basicMessageChannel3.setMessageHandler(new PlaylistMessageHandler(pageLoader, 2));
+            basicMessageChannel3.setMessageHandler(new PlaylistApiMessageHandler(pageLoader, 2));
         } else {
             basicMessageChannel3.setMessageHandler(null);
         }

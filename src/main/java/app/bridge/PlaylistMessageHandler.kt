@@ -6,7 +6,7 @@ import app.bridge2.PagingState
 import io.flutter.plugin.common.BasicMessageChannel
 
 /** Serves one playlist channel method; [kind] selects which one. */
-class PlaylistMessageHandler(val service: PlaylistApi, val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
+class PlaylistMessageHandler(val service: ServicePlaylistApiProvider, val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
   /**
    * Kinds 0 and 1 read the same id and url and differ only in the codes given to the callback and
    * task. The reply comes after the task runs.
@@ -17,25 +17,25 @@ class PlaylistMessageHandler(val service: PlaylistApi, val kind: Int) : BasicMes
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyAdapter(reply, 4)
+        val callback = ReplyWrapper(reply, 4)
         val state = service as PagingState
-        state.executor.execute(BridgeTask(id, url, state, callback, 5))
+        state.executor.execute(ExtractorTask(id, url, state, callback, 5))
       }
       1 -> {
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyAdapter(reply, 3)
+        val callback = ReplyWrapper(reply, 3)
         val state = service as PagingState
-        state.executor.execute(BridgeTask(id, url, state, callback, 4))
+        state.executor.execute(ExtractorTask(id, url, state, callback, 4))
       }
       else -> {
         // Any kind other than 0 or 1 lands here and reads only the id.
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyAdapter(reply, 2)
+        val callback = ReplyWrapper(reply, 2)
         val state = service as PagingState
-        state.executor.execute(ExtractorTask(state, id, callback, 7))
+        state.executor.execute(BridgeTask(state, id, callback, 7))
       }
     }
   }

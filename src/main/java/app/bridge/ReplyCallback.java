@@ -1,19 +1,18 @@
 package app.bridge;
 
-import functions.ReplyHandler;
+import kotlin.jvm.functions.Function1;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
 import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.List;
-import core.FailureMarker;
-import core.Result;
-import core.Unit;
+import app.util.ResultCompat;
+import kotlin.Unit;
 
 /**
  * Sends the outcome of an API call back over the message channel; the index
  * selects the expected result type of the call.
  */
-public final class ReplyCallback implements ReplyHandler {
+public final class ReplyCallback implements Function1 {
     /**
      * Set once at construction; it alone decides which type a success value is cast to, so it must
      * match the call whose result this callback receives.
@@ -37,14 +36,14 @@ public final class ReplyCallback implements ReplyHandler {
     public final Object invoke(Object obj) {
         int i = this.index;
         BasicMessageChannel.Reply reply = this.reply;
-        // Indexes that share a result type: 0, 1, 14 and 16 take ChannelInfoData; 2 and 25 take
-        // StreamInfoData; 3, 4, 23 and 27 take StreamsData; 5, 6, 7, 28 and the default take
-        // PlaylistData; 8 and 9 take String; 11, 13, 17, 22, 24 and 26 take List; 15 takes
-        // CommentData; 18 to 21 take CommentsPage. Indexes 10 and 12 carry no value.
+        // Indexes that share a result type: 0, 1, 14 and 16 take StreamListPageDto; 2 and 25 take
+        // ChannelDto; 3, 4, 23 and 27 take TabPageDto; 5, 6, 7, 28 and the default take
+        // CommentsPageDto; 8 and 9 take String; 11, 13, 17, 22, 24 and 26 take List; 15 takes
+        // NoticeRecord; 18 to 21 take SearchResult. Indexes 10 and 12 carry no value.
         switch (i) {
             case 0: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 // A non-null throwable ends the branch here: only the wrapped error is sent and
                 // the value is never cast.
                 if (error != null) {
@@ -52,118 +51,118 @@ public final class ReplyCallback implements ReplyHandler {
                 } else {
                     // A FailureMarker that comes without a throwable is sent as null, so only null
                     // or a value of the expected type reaches the cast below.
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    // A value that is neither null nor a ChannelInfoData makes this cast throw
+                    // A value that is neither null nor a StreamListPageDto makes this cast throw
                     // ClassCastException, and no reply goes out from this call.
-                    reply.reply(CompatUtils.singletonList2((ChannelInfoData) value));
+                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             // Same handling and result type as index 0.
             case 1: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((ChannelInfoData) value));
+                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
-            // Index 2 expects StreamInfoData, and index 25 handles it the same way.
+            // Index 2 expects ChannelDto, and index 25 handles it the same way.
             case 2: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamInfoData) value));
+                    reply.reply(CompatUtils.singletonList2((ChannelDto) value));
                 }
                 return Unit.INSTANCE;
             }
-            // Indexes 3, 4, 23 and 27 all expect StreamsData and differ in nothing else.
+            // Indexes 3, 4, 23 and 27 all expect TabPageDto and differ in nothing else.
             case 3: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamsData) value));
+                    reply.reply(CompatUtils.singletonList2((TabPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             case 4: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamsData) value));
+                    reply.reply(CompatUtils.singletonList2((TabPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
-            // Indexes 5, 6, 7, 28 and the default branch all expect PlaylistData.
+            // Indexes 5, 6, 7, 28 and the default branch all expect CommentsPageDto.
             case 5: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((PlaylistData) value));
+                    reply.reply(CompatUtils.singletonList2((CommentsPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             case 6: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((PlaylistData) value));
+                    reply.reply(CompatUtils.singletonList2((CommentsPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             case 7: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((PlaylistData) value));
+                    reply.reply(CompatUtils.singletonList2((CommentsPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             // Indexes 8 and 9 expect a String. A null String is passed on as null.
             case 8: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((String) value));
@@ -171,12 +170,12 @@ public final class ReplyCallback implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 9: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((String) value));
@@ -186,8 +185,8 @@ public final class ReplyCallback implements ReplyHandler {
             // Index 10 never reads a success value. Whatever the call returned, the reply carries
             // null, so the other side learns only whether the call failed.
             case 10: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
@@ -198,12 +197,12 @@ public final class ReplyCallback implements ReplyHandler {
             // The List cast is unchecked, so element types are not verified here and a list of any
             // contents is sent as it is.
             case 11: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -212,8 +211,8 @@ public final class ReplyCallback implements ReplyHandler {
             }
             // Like index 10, success always replies with null and ignores the value.
             case 12: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
@@ -222,132 +221,132 @@ public final class ReplyCallback implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 13: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
                 }
                 return Unit.INSTANCE;
             }
-            // Indexes 14 and 16 repeat the ChannelInfoData handling of 0 and 1.
+            // Indexes 14 and 16 repeat the StreamListPageDto handling of 0 and 1.
             case 14: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((ChannelInfoData) value));
+                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
-            // Index 15 expects a single CommentData.
+            // Index 15 expects a single NoticeRecord.
             case 15: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentData) value));
+                    reply.reply(CompatUtils.singletonList2((NoticeRecord) value));
                 }
                 return Unit.INSTANCE;
             }
             case 16: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((ChannelInfoData) value));
+                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             case 17: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
                 }
                 return Unit.INSTANCE;
             }
-            // Indexes 18 to 21 all expect a CommentsPage.
+            // Indexes 18 to 21 all expect a SearchResult.
             case 18: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentsPage) value));
+                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
             case 19: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentsPage) value));
+                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
             case 20: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentsPage) value));
+                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
             case 21: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentsPage) value));
+                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
             case 22: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -355,25 +354,25 @@ public final class ReplyCallback implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 23: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamsData) value));
+                    reply.reply(CompatUtils.singletonList2((TabPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             case 24: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -381,25 +380,25 @@ public final class ReplyCallback implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 25: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamInfoData) value));
+                    reply.reply(CompatUtils.singletonList2((ChannelDto) value));
                 }
                 return Unit.INSTANCE;
             }
             case 26: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -407,43 +406,43 @@ public final class ReplyCallback implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 27: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamsData) value));
+                    reply.reply(CompatUtils.singletonList2((TabPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             case 28: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((PlaylistData) value));
+                    reply.reply(CompatUtils.singletonList2((CommentsPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             // Index 29, and any index not listed above, including negative ones, lands here and is
-            // handled as a PlaylistData result.
+            // handled as a CommentsPageDto result.
             default: {
-                Object value = ((Result) obj).value;
-                Throwable error = Result.exceptionOrNull(value);
+                Object value = ResultCompat.value(obj);
+                Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((PlaylistData) value));
+                    reply.reply(CompatUtils.singletonList2((CommentsPageDto) value));
                 }
                 return Unit.INSTANCE;
             }

@@ -1,10 +1,9 @@
 package app.bridge;
 
 import io.flutter.plugin.common.BasicMessageChannel;
-import app.functions.ReplyHandler;
-import app.runtime.FailureMarker;
-import app.runtime.Result;
-import app.runtime.Unit;
+import kotlin.jvm.functions.Function1;
+import app.util.ResultCompat;
+import kotlin.Unit;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
 
@@ -15,7 +14,7 @@ import java.util.List;
  * same steps. The kind only picks the type the success value is cast to, so a value of another
  * type throws ClassCastException before any reply is sent.
  */
-public final class ReplyWrapper implements ReplyHandler {
+public final class ReplyWrapper implements Function1 {
     /**
      * Fixed at construction. Kinds 0 to 28 have their own branch, and any other number, negative
      * ones included, takes the default branch.
@@ -31,25 +30,25 @@ public final class ReplyWrapper implements ReplyHandler {
     @Override
     public final Object invoke(Object obj) {
         switch (this.kind) {
-            // Payload type by kind: List for 0 to 3, 7, 11 to 13, 16 and 27; CommentData for 4;
-            // CommentsPage for 5, 6, 9 and the default; PigeonRecord for 8 and 26; PigeonEnvelope
-            // for 10 and 28; String for 14 and 23 to 25; ChannelInfoData for 15 and 17 to 19;
+            // Payload type by kind: List for 0 to 3, 7, 11 to 13, 16 and 27; NoticeRecord for 4;
+            // SearchResult for 5, 6, 9 and the default; DetailsResult for 8 and 26; StreamsDto
+            // for 10 and 28; String for 14 and 23 to 25; StreamListPageDto for 15 and 17 to 19;
             // Boolean for 20 to 22.
             case 0: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
                 // A non-null throwable means the call failed. In that case the error is sent in
                 // place of a value, and the value is never cast.
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     // The failure is answered through ErrorWrapper rather than thrown, so the
                     // other side still receives a reply for this message.
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
+                    Object value = ResultCompat.value(obj);
                     // A FailureMarker that produced no throwable is sent as null, so it never
                     // reaches the typed cast below.
-                    if (value instanceof FailureMarker) {
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     // Casting null always succeeds, so a null result and a replaced FailureMarker
@@ -60,14 +59,14 @@ public final class ReplyWrapper implements ReplyHandler {
             }
             // Kinds 1 to 3 repeat kind 0 step for step, including the List cast.
             case 1: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -75,14 +74,14 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 2: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -90,14 +89,14 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 3: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -105,62 +104,62 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 4: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    // This is the only kind whose success value must be a CommentData or null.
-                    reply.reply(CompatUtils.singletonList2((CommentData) value));
+                    // This is the only kind whose success value must be a NoticeRecord or null.
+                    reply.reply(CompatUtils.singletonList2((NoticeRecord) value));
                 }
                 return Unit.INSTANCE;
             }
             case 5: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    // Kinds 5, 6, 9 and the default branch all expect a CommentsPage. Changing the
+                    // Kinds 5, 6, 9 and the default branch all expect a SearchResult. Changing the
                     // type here does not change the others.
-                    reply.reply(CompatUtils.singletonList2((CommentsPage) value));
+                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
             case 6: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentsPage) value));
+                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
             case 7: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -168,61 +167,61 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 8: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    // Kinds 8 and 26 expect a PigeonRecord.
-                    reply.reply(CompatUtils.singletonList2((PigeonRecord) value));
+                    // Kinds 8 and 26 expect a DetailsResult.
+                    reply.reply(CompatUtils.singletonList2((DetailsResult) value));
                 }
                 return Unit.INSTANCE;
             }
             case 9: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentsPage) value));
+                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
             case 10: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    // Kinds 10 and 28 expect a PigeonEnvelope.
-                    reply.reply(CompatUtils.singletonList2((PigeonEnvelope) value));
+                    // Kinds 10 and 28 expect a StreamsDto.
+                    reply.reply(CompatUtils.singletonList2((StreamsDto) value));
                 }
                 return Unit.INSTANCE;
             }
             case 11: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -230,14 +229,14 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 12: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -245,14 +244,14 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 13: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -260,14 +259,14 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 14: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     // Kinds 14 and 23 to 25 expect a String.
@@ -276,30 +275,30 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 15: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    // Kinds 15 and 17 to 19 expect a ChannelInfoData.
-                    reply.reply(CompatUtils.singletonList2((ChannelInfoData) value));
+                    // Kinds 15 and 17 to 19 expect a StreamListPageDto.
+                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             case 16: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -307,59 +306,59 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 17: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((ChannelInfoData) value));
+                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             case 18: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((ChannelInfoData) value));
+                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             case 19: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((ChannelInfoData) value));
+                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
             case 20: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     // The cast keeps a boxed Boolean and never unboxes it, so a null value does
@@ -369,14 +368,14 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 21: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((Boolean) value));
@@ -384,14 +383,14 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 22: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((Boolean) value));
@@ -399,14 +398,14 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 23: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((String) value));
@@ -414,14 +413,14 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 24: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((String) value));
@@ -429,14 +428,14 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 25: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((String) value));
@@ -444,29 +443,29 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 26: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((PigeonRecord) value));
+                    reply.reply(CompatUtils.singletonList2((DetailsResult) value));
                 }
                 return Unit.INSTANCE;
             }
             case 27: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     reply.reply(CompatUtils.singletonList2((List) value));
@@ -474,34 +473,34 @@ public final class ReplyWrapper implements ReplyHandler {
                 return Unit.INSTANCE;
             }
             case 28: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((PigeonEnvelope) value));
+                    reply.reply(CompatUtils.singletonList2((StreamsDto) value));
                 }
                 return Unit.INSTANCE;
             }
-            // Any kind without its own case lands here and is treated as a CommentsPage reply. An
+            // Any kind without its own case lands here and is treated as a SearchResult reply. An
             // out-of-range kind therefore fails only if the value has another type.
             default: {
-                Object result = ((Result) obj).value;
+                Object result = ResultCompat.value(obj);
                 BasicMessageChannel.Reply reply = this.reply;
-                Throwable error = Result.exceptionOf(result);
+                Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error));
                 } else {
-                    Object value = ((Result) obj).value;
-                    if (value instanceof FailureMarker) {
+                    Object value = ResultCompat.value(obj);
+                    if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentsPage) value));
+                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }

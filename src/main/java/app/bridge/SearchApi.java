@@ -2,7 +2,7 @@ package app.bridge;
 
 import app.bridge2.PageLoader;
 import app.dispatch.Utils;
-import wrapper.CodecWrapper;
+import app.support.CodecWrapper;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -17,7 +17,7 @@ public final class SearchApi {
     public static final CodecWrapper codec;
 
     static {
-        CodecProvider codecProvider = new CodecProvider(5);
+        CodecSelector codecProvider = new CodecSelector(5);
         codec = new CodecWrapper(codecProvider);
     }
 

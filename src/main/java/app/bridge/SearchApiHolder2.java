@@ -4,5 +4,5 @@ public interface SearchApiHolder2 {
     /**
      * An interface field is implicitly static final, so this always names the singleton.
      */
-    SearchApiSetup SETUP = SearchApiSetup.INSTANCE;
+    SearchApiSetup instance = SearchApiSetup.INSTANCE;
 }

@@ -8,7 +8,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 
 /** Serves one search channel method; [kind] selects which one. */
 class SearchMessageHandler (
-  val service: SearchApi,
+  val service: SearchApiHolder,
   val kind: Int
 ) : BasicMessageChannel.MessageHandler<Any?> {
   /**
@@ -22,42 +22,42 @@ class SearchMessageHandler (
         val args = message as List<Any?>
         val url = args[0] as String
         val ids = args[1] as List<String?>
-        val callback = ReplyHandler(reply, 18)
+        val callback = ReplyCallback(reply, 18)
         // service must be a PageLoader, otherwise this cast throws.
         val loader = service as PageLoader
-        loader.executor.execute(PluginCallRunnable(url, ids, loader, callback, 5))
+        loader.executor.execute(PluginDispatchRunnable(url, ids, loader, callback, 5))
       }
       1 -> {
         val args = message as List<Any?>
         val url = args[0] as String
         val ids = args[1] as List<String?>
         val page = args[2] as PageDto
-        val callback = ReplyHandler(reply, 21)
+        val callback = ReplyCallback(reply, 21)
         val loader = service as PageLoader
-        loader.executor.execute(PluginDispatchRunnable(url, ids, page, loader, callback, 1))
+        loader.executor.execute(PluginCallRunnable(url, ids, page, loader, callback, 1))
       }
       2 -> {
         val args = message as List<Any?>
         val url = args[0] as String
         val ids = args[1] as List<String?>
-        val callback = ReplyHandler(reply, 19)
+        val callback = ReplyCallback(reply, 19)
         val loader = service as PageLoader
-        loader.executor.execute(PluginCallRunnable(ids, url, loader, callback, 4))
+        loader.executor.execute(PluginDispatchRunnable(ids, url, loader, callback, 4))
       }
       3 -> {
         val args = message as List<Any?>
         val url = args[0] as String
         val ids = args[1] as List<String?>
         val page = args[2] as PageDto
-        val callback = ReplyHandler(reply, 20)
+        val callback = ReplyCallback(reply, 20)
         val loader = service as PageLoader
-        loader.executor.execute(PluginDispatchRunnable(ids, url, page, loader, callback))
+        loader.executor.execute(PluginCallRunnable(ids, url, page, loader, callback))
       }
       else -> {
         // Any kind other than 0 to 3 lands here and reads only the url.
         val args = message as List<Any?>
         val url = args[0] as String
-        val callback = ReplyHandler(reply, 17)
+        val callback = ReplyCallback(reply, 17)
         val loader = service as PageLoader
         loader.executor.execute(FetchTask(url, loader, callback, 12))
       }

@@ -3,7 +3,7 @@ package app.bridge;
 import app.bridge2.PageLoader;
 import app.dispatch.TaggedCallback;
 import app.dispatch.Utils;
-import wrapper.CodecWrapper;
+import app.support.CodecWrapper;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -18,7 +18,7 @@ public final class ServiceApi {
     public static final CodecWrapper codec;
 
     static {
-        CodecProvider codecProvider = new CodecProvider(6);
+        CodecSelector codecProvider = new CodecSelector(6);
         codec = new CodecWrapper(codecProvider);
     }
 

@@ -1,8 +1,8 @@
 package app.bridge;
 
 import app.dispatch.Utils;
-import paging.PageHolder;
-import wrapper.CodecWrapper;
+import app.paging.PageHolder;
+import app.support.CodecWrapper;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -17,7 +17,7 @@ public final class ServiceChannelApi {
     public static final CodecWrapper codec;
 
     static {
-        CodecProvider codecProvider = new CodecProvider(7);
+        CodecSelector codecProvider = new CodecSelector(7);
         codec = new CodecWrapper(codecProvider);
     }
 

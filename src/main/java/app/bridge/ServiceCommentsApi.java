@@ -1,8 +1,8 @@
 package app.bridge;
 
 import app.dispatch.Utils;
-import comments.CommentsHolder;
-import wrapper.CodecWrapper;
+import app.comments.CommentsHolder;
+import app.support.CodecWrapper;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
@@ -17,7 +17,7 @@ public final class ServiceCommentsApi {
     public static final CodecWrapper codec;
 
     static {
-        CodecProvider codecProvider = new CodecProvider(8);
+        CodecSelector codecProvider = new CodecSelector(8);
         codec = new CodecWrapper(codecProvider);
     }
 

@@ -7,4 +7,7 @@ data class ServiceInfoDto (
   val serviceId: Long? = null,
   val name: String? = null,
   val baseUrl: String? = null
-)
+) {
+  /** The order ServiceApi's service list builds an entry in: name, base URL, then id. */
+  constructor(name: String?, baseUrl: String?, serviceId: Long) : this(serviceId, name, baseUrl)
+}

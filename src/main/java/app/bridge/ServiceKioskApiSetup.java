@@ -4,8 +4,8 @@ import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
 import app.dispatch.Utils;
-import app.runtime.CodecWrapper;
-import app.services.KioskApiHandler;
+import app.support.CodecWrapper;
+import app.bridge2.PageLoader;
 
 /**
  * Registers the two kiosk message handlers on a BinaryMessenger, or clears them when api is null.
@@ -17,7 +17,7 @@ public final class ServiceKioskApiSetup {
      */
     public static final CodecWrapper CODEC = new CodecWrapper(new CodecSelector(9));
 
-    public static void setUp(ServiceKioskApiSetup setup, BinaryMessenger binaryMessenger, KioskApiHandler api) {
+    public static void setUp(ServiceKioskApiSetup setup, BinaryMessenger binaryMessenger, PageLoader api) {
         String suffix = "";
         if (!"".isEmpty()) {
             suffix = ".".concat("");
@@ -26,7 +26,7 @@ public final class ServiceKioskApiSetup {
         // sends on.
         BasicMessageChannel listKiosksChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceKioskApi.listServiceKiosks", suffix), (MessageCodec) CODEC.getValue());
         if (api != null) {
-            listKiosksChannel.setMessageHandler(new ReplyHandlerAdapter(api, 0));
+            listKiosksChannel.setMessageHandler(new ChannelMessageHandler(api, 0));
         } else {
             // A null handler unregisters the channel, so setUp with a null api undoes an earlier
             // registration.
@@ -34,7 +34,7 @@ public final class ServiceKioskApiSetup {
         }
         BasicMessageChannel kioskContentChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceKioskApi.getServiceKioskContent", suffix), (MessageCodec) CODEC.getValue());
         if (api != null) {
-            kioskContentChannel.setMessageHandler(new ReplyHandlerAdapter(api, 1));
+            kioskContentChannel.setMessageHandler(new ChannelMessageHandler(api, 1));
         } else {
             kioskContentChannel.setMessageHandler(null);
         }

@@ -4,8 +4,8 @@ import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
 import app.dispatch.Utils;
-import app.runtime.CodecWrapper;
-import app.services.PlaylistApiHandler;
+import app.support.CodecWrapper;
+import app.bridge2.PagingState;
 
 /**
  * Registers the three playlist message handlers on a BinaryMessenger, or clears them all when api
@@ -19,7 +19,7 @@ public final class ServicePlaylistApiSetup {
      */
     public static final CodecWrapper CODEC = new CodecWrapper(new CodecSelector(10));
 
-    public static void setUp(ServicePlaylistApiSetup setup, BinaryMessenger binaryMessenger, PlaylistApiHandler api) {
+    public static void setUp(ServicePlaylistApiSetup setup, BinaryMessenger binaryMessenger, PagingState api) {
         String suffix = "";
         if (!"".isEmpty()) {
             suffix = ".".concat("");

@@ -3,7 +3,7 @@ package app.bridge
 import app.bridge2.BridgeTask
 import app.bridge2.ExtractorTask
 import app.bridge2.ServiceTask
-import app.support.PageHolder
+import app.paging.PageHolder
 import io.flutter.plugin.common.BasicMessageChannel
 import java.util.concurrent.ExecutorService
 
@@ -20,33 +20,33 @@ class StreamMessageHandler(val service: ServiceChannelApiProvider, val method: I
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyHandler(reply, 25)
+        val callback = ReplyCallback(reply, 25)
         // service must be a PageHolder whose executor is an ExecutorService, otherwise a cast
         // throws and nothing runs.
         val holder = service as PageHolder
-        (holder.executor as ExecutorService).execute(BridgeTask(id, url, holder, callback, 0))
+        (holder.executor as ExecutorService).execute(ExtractorTask(id, url, holder, callback, 0))
       }
       1 -> {
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyHandler(reply, 24)
+        val callback = ReplyCallback(reply, 24)
         val holder = service as PageHolder
-        (holder.executor as ExecutorService).execute(BridgeTask(id, url, holder, callback, 1))
+        (holder.executor as ExecutorService).execute(ExtractorTask(id, url, holder, callback, 1))
       }
       2 -> {
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyHandler(reply, 26)
+        val callback = ReplyCallback(reply, 26)
         val holder = service as PageHolder
-        (holder.executor as ExecutorService).execute(ExtractorTask(holder, id, callback, 4))
+        (holder.executor as ExecutorService).execute(BridgeTask(holder, id, callback, 4))
       }
       3 -> {
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
         val value = args[2] as String
-        val callback = ReplyHandler(reply, 27)
+        val callback = ReplyCallback(reply, 27)
         val holder = service as PageHolder
         (holder.executor as ExecutorService).execute(ServiceTask(id, url, value, holder, callback, 0))
       }
@@ -54,9 +54,9 @@ class StreamMessageHandler(val service: ServiceChannelApiProvider, val method: I
         // Any method number other than 0 to 3 falls through to here and needs only the id.
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyHandler(reply, 23)
+        val callback = ReplyCallback(reply, 23)
         val holder = service as PageHolder
-        (holder.executor as ExecutorService).execute(ExtractorTask(holder, id, callback, 3))
+        (holder.executor as ExecutorService).execute(BridgeTask(holder, id, callback, 3))
       }
     }
   }

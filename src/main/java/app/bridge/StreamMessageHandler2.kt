@@ -23,7 +23,7 @@ class StreamMessageHandler2(
             0 -> {
                 val args = message as List<Any?>
                 val serviceIdArg = args[0] as Long
-                val callback = PigeonReplyHandler(reply, 13)
+                val callback = ReplyWrapper(reply, 13)
                 (handler as PageLoader).executor.execute(
                     BridgeTask(
                         serviceIdArg,
@@ -38,7 +38,7 @@ class StreamMessageHandler2(
             1 -> {
                 val args = message as List<Any?>
                 val serviceIdArg = args[0] as Long
-                val callback = PigeonReplyHandler(reply, 14)
+                val callback = ReplyWrapper(reply, 14)
                 (handler as PageLoader).executor.execute(
                     BridgeTask(
                         serviceIdArg,
@@ -54,7 +54,7 @@ class StreamMessageHandler2(
                 val args = message as List<Any?>
                 val serviceIdArg = args[0] as Long
                 val urlArg = args[1] as String
-                val callback = PigeonReplyHandler(reply, 11)
+                val callback = ReplyWrapper(reply, 11)
                 (handler as PageLoader).executor.execute(
                     ExtractorTask(
                         serviceIdArg,
@@ -73,7 +73,7 @@ class StreamMessageHandler2(
                 val bytesArg = args[1] as ByteArray
                 // This JSON text is passed on to the task as a String.
                 val contentFiltersJsonArg = args[2] as String
-                val callback = PigeonReplyHandler(reply, 12)
+                val callback = ReplyWrapper(reply, 12)
                 (handler as PageLoader).executor.execute(
                     ServiceTask(
                         serviceIdArg,

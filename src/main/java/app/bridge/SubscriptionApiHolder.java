@@ -4,5 +4,5 @@ public interface SubscriptionApiHolder {
     /**
      * Implicitly static final, so it always refers to SubscriptionApiSetup.INSTANCE.
      */
-    SubscriptionApiSetup SETUP = SubscriptionApiSetup.INSTANCE;
+    SubscriptionApiSetup subscriptionApi = SubscriptionApiSetup.INSTANCE;
 }

@@ -38,28 +38,28 @@ public final class TrendingApi {
         // A null api clears the handler instead of installing one, so calling setUp with null
         // unregisters every channel listed here.
         if (api != null) {
-            localctx.setMessageHandler(new TrendingApiMessageHandler(api, 0));
+            localctx.setMessageHandler(new PageMessageHandler(api, 0));
         } else {
             localctx.setMessageHandler(null);
         }
         String pair2 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.getTrendingNextPage", type);
         BasicMessageChannel ctx2 = new BasicMessageChannel(binaryMessenger, pair2, (MessageCodec) codec.getValue());
         if (api != null) {
-            ctx2.setMessageHandler(new TrendingApiMessageHandler(api, 1));
+            ctx2.setMessageHandler(new PageMessageHandler(api, 1));
         } else {
             ctx2.setMessageHandler(null);
         }
         String pair3 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.listKiosks", type);
         BasicMessageChannel ctx3 = new BasicMessageChannel(binaryMessenger, pair3, (MessageCodec) codec.getValue());
         if (api != null) {
-            ctx3.setMessageHandler(new TrendingApiMessageHandler(api, 2));
+            ctx3.setMessageHandler(new PageMessageHandler(api, 2));
         } else {
             ctx3.setMessageHandler(null);
         }
         String pair4 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.getKioskContent", type);
         BasicMessageChannel ctx4 = new BasicMessageChannel(binaryMessenger, pair4, (MessageCodec) codec.getValue());
         if (api != null) {
-            ctx4.setMessageHandler(new TrendingApiMessageHandler(api, 3));
+            ctx4.setMessageHandler(new PageMessageHandler(api, 3));
         } else {
             ctx4.setMessageHandler(null);
         }
@@ -68,7 +68,7 @@ public final class TrendingApi {
         // Each index must stay paired with its own channel name; a duplicate would route two
         // channels to the same handler branch.
         if (api != null) {
-            ctx5.setMessageHandler(new TrendingApiMessageHandler(api, 4));
+            ctx5.setMessageHandler(new PageMessageHandler(api, 4));
         } else {
             ctx5.setMessageHandler(null);
         }

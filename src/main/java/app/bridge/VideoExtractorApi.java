@@ -1,7 +1,7 @@
 package app.bridge;
 
 import app.dispatch.Utils;
-import app.extractor.CommentsHolder;
+import app.comments.CommentsHolder;
 import app.support.CodecWrapper;
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;

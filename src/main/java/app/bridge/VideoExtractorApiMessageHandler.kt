@@ -1,7 +1,7 @@
 package app.bridge
 
 import app.dispatch.FetchTask
-import app.holder.CommentsHolder
+import app.comments.CommentsHolder
 import io.flutter.plugin.common.BasicMessageChannel
 import java.util.concurrent.ExecutorService
 

@@ -1,8 +1,9 @@
 package app.bridge2;
 
-import app.bridge.PigeonReplyHandler;
+import app.bridge.ReplyWrapper;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
+import app.util.ResultCompat;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
@@ -18,9 +19,9 @@ public final class BooleanReplyTask implements Runnable {
      * Only 0 selects TRUE; every other value, negative ones included, selects FALSE.
      */
     public final int kind;
-    public final PigeonReplyHandler handler;
+    public final ReplyWrapper handler;
 
-    public BooleanReplyTask(PigeonReplyHandler handler, int kind) {
+    public BooleanReplyTask(ReplyWrapper handler, int kind) {
         this.kind = kind;
         this.handler = handler;
     }
@@ -33,7 +34,7 @@ public final class BooleanReplyTask implements Runnable {
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
                 // The check runs even on a constant, so a non-null Throwable from it is sent
                 // wrapped instead of the Boolean.
-                Throwable err = s3.f_2.a(value);
+                Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
                 else             reply.reply(CompatUtils.singletonList2(value));
                 return;
@@ -41,7 +42,7 @@ public final class BooleanReplyTask implements Runnable {
             default: {
                 Boolean value = Boolean.FALSE;
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
-                Throwable err = s3.f_2.a(value);
+                Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
                 else             reply.reply(CompatUtils.singletonList2(value));
             }

@@ -1,8 +1,9 @@
 package app.bridge2;
 
-import app.bridge.PigeonReplyHandler;
+import app.bridge.ReplyWrapper;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
+import app.util.ResultCompat;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
@@ -13,9 +14,9 @@ import io.flutter.plugin.common.BasicMessageChannel;
 public final class BooleanReplyTaskAlt implements Runnable {
 
     public final int kind;
-    public final PigeonReplyHandler handler;
+    public final ReplyWrapper handler;
 
-    public BooleanReplyTaskAlt(PigeonReplyHandler handler, int kind) {
+    public BooleanReplyTaskAlt(ReplyWrapper handler, int kind) {
         this.kind = kind;
         this.handler = handler;
     }
@@ -27,7 +28,7 @@ public final class BooleanReplyTaskAlt implements Runnable {
                 Boolean value = Boolean.TRUE;
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
                 // The error is checked before the value, so each run sends exactly one reply.
-                Throwable err = s3.f_2.a(value);
+                Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
                 else             reply.reply(CompatUtils.singletonList2(value));
                 return;
@@ -35,7 +36,7 @@ public final class BooleanReplyTaskAlt implements Runnable {
             default: {
                 Boolean value = Boolean.FALSE;
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
-                Throwable err = s3.f_2.a(value);
+                Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
                 else             reply.reply(CompatUtils.singletonList2(value));
             }

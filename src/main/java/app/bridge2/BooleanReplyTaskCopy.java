@@ -1,8 +1,9 @@
 package app.bridge2;
 
-import app.bridge.PigeonReplyHandler;
+import app.bridge.ReplyWrapper;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
+import app.util.ResultCompat;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
@@ -13,9 +14,9 @@ import io.flutter.plugin.common.BasicMessageChannel;
 public final class BooleanReplyTaskCopy implements Runnable {
 
     public final int kind;
-    public final PigeonReplyHandler handler;
+    public final ReplyWrapper handler;
 
-    public BooleanReplyTaskCopy(PigeonReplyHandler handler, int kind) {
+    public BooleanReplyTaskCopy(ReplyWrapper handler, int kind) {
         this.kind = kind;
         this.handler = handler;
     }
@@ -28,7 +29,7 @@ public final class BooleanReplyTaskCopy implements Runnable {
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
                 // The check runs even on a constant, and a non-null Throwable takes the place of
                 // the Boolean.
-                Throwable err = s3.f_2.a(value);
+                Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
                 else             reply.reply(CompatUtils.singletonList2(value));
                 return;
@@ -36,7 +37,7 @@ public final class BooleanReplyTaskCopy implements Runnable {
             default: {
                 Boolean value = Boolean.FALSE;
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
-                Throwable err = s3.f_2.a(value);
+                Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
                 else             reply.reply(CompatUtils.singletonList2(value));
             }

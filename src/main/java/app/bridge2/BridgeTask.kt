@@ -3,13 +3,13 @@ package app.bridge2
 import android.os.Handler
 import app.bridge.CommentsPageDto
 import app.bridge.LocalizationDto
-import app.bridge.PigeonReplyHandler
+import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge.ReplyCallback
 import app.bridge.SingleText
 import app.comments.CommentsHolder
 import app.dispatch.TaskRunner
 import app.paging.PageHolder
-import app.replies.CommentsApiHost
+import app.comments.CommentsApiImpl as CommentsApiHost
 import app.util.CompatUtils
 import app.util.ErrorWrapper
 import java.util.concurrent.ConcurrentHashMap
@@ -21,12 +21,12 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
      * This and the next constructor differ only in argument order (Long first or payload first)
      * and both forward to the primary constructor.
      */
-    constructor(arg: Long, payload: Any?, callback: F3.l<*, *>?, kind: Int) : this(payload,
+    constructor(arg: Long, payload: Any?, callback: Function1<*, *>?, kind: Int) : this(payload,
             callback,
             arg,
             kind)
 
-    constructor(payload: Any?, arg: Long, callback: F3.l<*, *>?, kind: Int) : this(payload,
+    constructor(payload: Any?, arg: Long, callback: Function1<*, *>?, kind: Int) : this(payload,
             callback,
             arg,
             kind)
@@ -118,10 +118,10 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     // fetch is made and TaskRunner code 14 is posted instead of an error.
                     if (playlistExtractor != null && currentPage != null && currentPage.a()) {
                         val nextPage = playlistExtractor.p(currentPage.b)
-                        // The stored page moves forward before conversion, so if toFeedResult
+                        // The stored page moves forward before conversion, so if toTabPageDto
                         // throws, the next call still continues from nextPage.
                         pages.put(arg, nextPage)
-                        val result = CompatUtils.toFeedResult(nextPage.a, nextPage.a(), null)
+                        val result = CompatUtils.toTabPageDto(nextPage.a, nextPage.a(), null)
                         handler1.post(ReplyTask(6, reply1, result))
                     } else {
                         handler1.post(TaskRunner(reply1, 14))
@@ -141,12 +141,11 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val contentExtractor = feedExtractors.get(arg)
                     val currentPage = feedPages.get(arg)
                     if (contentExtractor != null && currentPage != null && currentPage.a()) {
-                        // The extractor is only checked for presence here; the page that is stored
-                        // and mapped is always y4.e_2.d.
-                        val page = y4.e_2.d
+                        // As in the other paging branches, the page is stored before mapping.
+                        val page = contentExtractor.p(currentPage.b)
                         feedPages.put(arg, page)
                         val result = (page.a as List<d5.g_2?>).map {
-                            content -> CompatUtils.toStreamItem(content!!)
+                            content -> CompatUtils.toStreamItemDto(content!!)
                         }
                         handler1.post(ReplyTask(12, reply1, result))
                     } else {
@@ -203,15 +202,15 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val sessions = state.sessions
                     val handler1 = state.handler
                     val pages = state.pages
-                    val tabExtractor = sessions.get(arg)
-                    val currentPage = pages.get(arg)
+                    val tabExtractor = sessions.get(arg) as app.extractor.PlaylistExtractor?
+                    val currentPage = pages.get(arg) as y4.e_2<*>?
                     if (tabExtractor != null && currentPage != null && currentPage.a()) {
                         val nextPage = tabExtractor.p(currentPage.b)
                         // As in the other paging branches, the page is stored before mapping, so a
                         // failed conversion does not repeat this page.
                         pages.put(arg, nextPage)
                         val result = nextPage.a.map {
-                            content -> CompatUtils.toStreamItem(content!!)
+                            content -> CompatUtils.toStreamItemDto(content!!)
                         }
                         handler1.post(ReplyTask(20, handler2, result))
                     } else {
@@ -227,7 +226,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val state = callback as PagingState
                 // If no page is stored for arg, !! throws and nothing in this branch catches it,
                 // so the exception leaves run().
-                val page = state.pages[arg]!!
+                val page = state.pages[arg]!! as y4.e_2<*>
                 val searchResult = CompatUtils.toSearchResult(page.a)
                 val reply = handler2.reply
                 // Result.success never holds an exception, so error is always null and the reply

@@ -3,14 +3,12 @@ package app.bridge2
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
 import app.analytics.IndexedEvent
 import app.bridge.DetailsResult
-import app.bridge.PigeonReplyHandler
+import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge.SearchResult
 import app.bridge.StreamsDto
-import app.checks.ArrayChecks
 import app.createcredential.CreateController
 import app.failures.CreateError
 import app.failures.SignInError
-import app.focus2.FocusAppUtils
 import app.getcredential.GetController
 import app.media.PeriodKey
 import app.mediatypes.FrameSize
@@ -21,7 +19,6 @@ import app.player.DecoderStats
 import app.player.EventCall
 import app.player.FormatDetails
 import app.player.VideoSizeEvent
-import app.result.Outcome
 import app.signin.CredentialCallback
 import app.signin.SignInResponse
 import app.tasks.Finishable
@@ -54,63 +51,63 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
         when (kind) {
             0 -> {
                 val handler = target as PigeonReplyHandler
-                val failure = FocusAppUtils.wrapFailure(payload as Exception)
+                val failure = Result.failure<Any?>(payload as Exception)
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(failure)
+                val error = failure.exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(null))
+                    reply.reply(CompatUtils.singletonList2(null))
                 }
             }
             1 -> {
                 val handler = target as PigeonReplyHandler
                 val streams = payload as StreamsDto?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(streams)
+                val error = Result.success(streams).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(streams))
+                    reply.reply(CompatUtils.singletonList2(streams))
                 }
             }
-            2 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            2 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             3 -> {
                 val handler = target as PigeonReplyHandler
                 val list = payload as ArrayList<*>?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(list)
+                val error = Result.success(list).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(list))
+                    reply.reply(CompatUtils.singletonList2(list))
                 }
             }
-            4 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            4 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             5 -> {
                 val handler = target as PigeonReplyHandler
                 val result = payload as SearchResult?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(result)
+                val error = Result.success(result).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(result))
+                    reply.reply(CompatUtils.singletonList2(result))
                 }
             }
-            6 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            6 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             7 -> {
                 val handler = target as PigeonReplyHandler
                 val details = payload as DetailsResult?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(details)
+                val error = Result.success(details).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(details))
+                    reply.reply(CompatUtils.singletonList2(details))
                 }
             }
-            8 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            8 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             9 -> CredentialProviderPlayServicesImpl.`$r8$lambda$AS0yfz0pVQO1Ewzm5zGeHqWtm6I`(
                 target as CredentialCallback<Any?, Any?>,
                 payload as Exception

@@ -5,7 +5,7 @@ import G4.e_2
 import app.bridge.ChannelDto
 import app.bridge.CommentsPageDto
 import app.bridge.FramesetDto
-import app.bridge.PigeonReplyHandler
+import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge.PlaylistDto
 import app.bridge.ReplyCallback
 import app.bridge.Segment
@@ -13,11 +13,10 @@ import app.bridge.StreamEntry
 import app.bridge.StreamsDto
 import app.bridge.SubscriptionItemDto
 import app.bridge.SubtitleStreamDto
-import app.callback.ReplyHandler
 import app.comments.CommentsHolder
 import app.dispatch.CookieApiHandler
 import app.dispatch.Utils
-import app.page.PageHolder
+import app.paging.PageHolder
 import app.util.CompatUtils
 import app.util.ErrorWrapper
 import d5.g_2
@@ -29,7 +28,7 @@ class ExtractorTask(
     val serviceId: Long,
     val url: String,
     val context: Any,
-    val listener: ReplyHandler,
+    val listener: Function1<*, *>,
     val taskType: Int
 ) : Runnable {
 
@@ -41,7 +40,7 @@ class ExtractorTask(
         handler: CookieApiHandler,
         serviceId: Long,
         url: String,
-        listener: ReplyHandler,
+        listener: Function1<*, *>,
         taskType: Int
     ) : this(serviceId, url, handler, listener, taskType)
 
@@ -81,7 +80,7 @@ class ExtractorTask(
             paging.sessions.put(service, extractor)
             val page = extractor.initialPage
             paging.pages.put(service, page)
-            val items = page.items.map { CompatUtils.toStreamItem(it) }
+            val items = page.items.map { CompatUtils.toStreamItemDto(it) }
             paging.handler.post(ReplyTask(24, listener, items))
         } catch (e: Exception) {
             paging.handler.post(ReplyTask(25, listener, e))
@@ -100,16 +99,16 @@ class ExtractorTask(
             extractor.b()
             paging.sessions.put(service, extractor)
             val meta = PlaylistDto(
-                name = try { extractor.f() } catch (e: Exception) { null },
-                url = try { extractor.g() } catch (e: Exception) { null },
-                uploaderName = try { extractor.b.b } catch (e: Exception) { null },
-                uploaderUrl = try { extractor.y() } catch (e: Exception) { null },
+                id = try { extractor.f() } catch (e: Exception) { null },
+                name = try { extractor.g() } catch (e: Exception) { null },
+                url = try { extractor.b.b } catch (e: Exception) { null },
+                uploaderName = try { extractor.y() } catch (e: Exception) { null },
                 uploaderAvatars = try { extractor.uploaderAvatars.map { it.a } } catch (e: Exception) { emptyList() },
-                description = try { extractor.z() } catch (e: Exception) { null },
+                uploaderUrl = try { extractor.z() } catch (e: Exception) { null },
                 bannerImages = try { Collections.emptyList<b_2>().map { it.a } } catch (e: Exception) { emptyList() },
                 thumbnails = try { extractor.thumbnails.map { it.a } } catch (e: Exception) { emptyList() },
                 streamCount = try { extractor.v() } catch (e: Exception) { null },
-                subscriberCount = try { extractor.t().a } catch (e: Exception) { null },
+                description = try { extractor.t().a } catch (e: Exception) { null },
                 mixType = try {
                     val t = extractor.u()
                     // A type of 0 is reported as null rather than passed to mixTypeName.
@@ -153,7 +152,7 @@ class ExtractorTask(
     private fun CookieApiHandler.loadStreamInfoResult(serviceId: Long, videoUrl: String, replyTo: PigeonReplyHandler) {
         try {
             val fullInfo = getStreamInfo(serviceId.toInt(), videoUrl)
-            val dto = CompatUtils.toStreamInfoDto(fullInfo)
+            val dto = CompatUtils.toDetailsResult(fullInfo)
             handler.post(ReplyTask2(2, replyTo, dto))
         } catch (e: Exception) {
             handler.post(ReplyTask2(3, replyTo, e))
@@ -179,7 +178,7 @@ class ExtractorTask(
         }
 
         // Each list falls back to empty on failure; each field falls back to null.
-        val audio = try { info.audioStreams.map { CompatUtils.toTrackInfo(it) } } catch (e: Exception) { emptyList() }
+        val audio = try { info.audioStreams.map { CompatUtils.toAudioStreamDto(it) } } catch (e: Exception) { emptyList() }
         val vidOnly = try {
             info.videoOnlyStreams.map { s ->
                 StreamEntry(
@@ -210,8 +209,8 @@ class ExtractorTask(
             info.subtitlesDefault.map { sub ->
                 SubtitleStreamDto(
                     url = try { sub.b } catch (e: Exception) { null },
-                    uploaderName = try { sub.a?.b } catch (e: Exception) { null },
-                    language = try { sub.e?.language } catch (e: Exception) { null },
+                    format = try { sub.a?.b } catch (e: Exception) { null },
+                    locale = try { sub.e?.language } catch (e: Exception) { null },
                     isAutoGenerated = try { sub.f } catch (e: Exception) { null }
                 )
             }
@@ -229,10 +228,10 @@ class ExtractorTask(
         val frames = try {
             info.frames.map { f ->
                 FramesetDto(
-                    frameUrls = try { f.a } catch (e: Exception) { null },
-                    frameWidth = try { f.b.toLong() } catch (e: Exception) { null },
-                    frameHeight = try { f.c.toLong() } catch (e: Exception) { null },
-                    totalFrameCount = try { f.d.toLong() } catch (e: Exception) { null }
+                    urls = try { f.a } catch (e: Exception) { null },
+                    width = try { f.b.toLong() } catch (e: Exception) { null },
+                    height = try { f.c.toLong() } catch (e: Exception) { null },
+                    totalCount = try { f.d.toLong() } catch (e: Exception) { null }
                 )
             }
         } catch (e: Exception) { emptyList() }
@@ -260,8 +259,8 @@ class ExtractorTask(
             searchReq.b()
             // Only g_2 items are kept; other result kinds in the page are dropped, so the list can
             // be shorter than the page.
-            val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItem(it) }
-            loader.handler.post(ListReplyTask(listener, items, 0))
+            val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItemDto(it) }
+            loader.handler.post(ListReplyTask(listener, ArrayList<Any>(items), 0))
         } catch (e: Exception) {
             // Retry with a fixed en/US localization; report the first failure if that fails too.
             try {
@@ -270,8 +269,8 @@ class ExtractorTask(
                 searchReq.c = e_2("en", "US")
                 searchReq.d = a_2("US")
                 searchReq.b()
-                val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItem(it) }
-                loader.handler.post(ListReplyTask(listener, items, 1))
+                val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItemDto(it) }
+                loader.handler.post(ListReplyTask(listener, ArrayList<Any>(items), 1))
             } catch (e2: Exception) {
                 // The error from the first attempt is reported, not e2, so the caller sees why the
                 // device-locale search failed rather than the fallback's failure.
@@ -292,11 +291,11 @@ class ExtractorTask(
             }
             extractor.b()
             // As with playlists, the extractor is stored before initialPage is read. A failure
-            // there leaves commentsPages with the earlier page.
-            holder.commentsExtractors.put(service, extractor)
+            // there leaves pages with the earlier page.
+            holder.extractors.put(service, extractor)
             val page = extractor.initialPage
-            holder.commentsPages.put(service, page)
-            val comments = page.items.map { CompatUtils.toChannelInfo(it) }
+            holder.pages.put(service, page)
+            val comments = page.items.map { CompatUtils.toCommentDto(it) }
             val dto = CommentsPageDto(comments, page.a(), null)
             holder.handler.post(ReplyTask(15, listener, dto))
         } catch (e: Exception) {
@@ -318,7 +317,7 @@ class ExtractorTask(
             val page = feedExtractor.initialPage
             holder.feedExtractors.put(service, feedExtractor)
             holder.feedPages.put(service, page)
-            val items = page.items.map { CompatUtils.toStreamItem(it) }
+            val items = page.items.map { CompatUtils.toStreamItemDto(it) }
             holder.handler.post(ReplyTask(8, listener, items))
         } catch (e: Exception) {
             holder.handler.post(ReplyTask(9, listener, e))
@@ -345,7 +344,7 @@ class ExtractorTask(
                 feedUrl = try { channelExtractor.n() } catch (e: Exception) { null },
                 subscriberCount = try { channelExtractor.q() } catch (e: Exception) { null },
                 isVerified = try { channelExtractor.s() } catch (e: Exception) { false },
-                availableTabs = try { channelExtractor.tabs.map { it.contentFilters.firstOrNull() ?: "unknown" } } catch (e: Exception) { emptyList() }
+                tabs = try { channelExtractor.tabs.map { it.contentFilters.firstOrNull() ?: "unknown" } } catch (e: Exception) { emptyList() }
             )
             holder.handler.post(ReplyTask(4, listener, dto))
         } catch (e: Exception) {
@@ -363,7 +362,7 @@ class ExtractorTask(
                 throw Exception("Subscriptions not supported by service $service")
             }
             val items = extractor.fromChannelUrl(url).map { item ->
-                SubscriptionItemDto(item.b, item.c, item.a.toLong())
+                SubscriptionItemDto(item.a.toLong(), item.b, item.c)
             }
             handler.post(ReplyTask2(12, listener, items))
         } catch (e: Exception) {

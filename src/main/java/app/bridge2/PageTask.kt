@@ -1,6 +1,6 @@
 package app.bridge2
 
-import app.bridge.PigeonReplyHandler
+import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.dispatch.TaskRunner
 import app.util.CompatUtils
 import app.util.ErrorWrapper
@@ -55,7 +55,7 @@ class PageTask : Runnable {
                 // is posted only right after pages[key] is set.
                 val page = loader.pages[key]!!
                 val items = (page as y4.e_2<*>).a
-                val trackForApis = CompatUtils.toTrackForApis(items)
+                val trackForApis = CompatUtils.toSearchResult(items, page.a(), null)
                 val channelReply = reply.reply
                 val error = Result.success(trackForApis).exceptionOrNull()
                 if (error != null) {

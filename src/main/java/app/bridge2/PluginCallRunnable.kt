@@ -9,6 +9,7 @@ import app.bridge.SearchResult
 import app.collections.ArrayUtils2
 import app.collections.ListUtils
 import app.dispatch.DispatchTask
+import app.bridge2.PageLoader as ExtractorBridge
 import app.extractor.ExtractorRegistry
 import app.util.CompatUtils
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -124,8 +125,8 @@ class PluginCallRunnable : Runnable {
                         throw Exception("Tab '$tabName' not found")
                     }
                     // Fetches the page named by the request DTO instead of the tab's initial page.
-                    val page = ExtractorRegistry.instance.tabExtractor(tab).getPage(CompatUtils.toRequest(pageRequestDto))
-                    val result = CompatUtils.toFeedResult(page.items, page.hasNextPage(), CompatUtils.toRequestDto(page.nextPage))
+                    val page = ExtractorRegistry.instance.tabExtractor(tab).getPage(CompatUtils.toPage(pageRequestDto))
+                    val result = CompatUtils.toTabPageDto(page.items, page.hasNextPage(), CompatUtils.toPageDto(page.nextPage))
                     bridge.handler.post(DispatchTask(0x13, reply, result))
                     return
                 } catch (ex: Exception) {
@@ -140,8 +141,8 @@ class PluginCallRunnable : Runnable {
                 val bridge = host as ExtractorBridge
                 val reply = callback as ReplyCallback
                 try {
-                    val page = ExtractorRegistry.instance.search(query, ListUtils.toStringList(contentFilter)).getPage(CompatUtils.toRequest(pageRequestDto))
-                    val result = SearchResult.withNextPage(CompatUtils.toSearchResult(page.items), CompatUtils.toRequestDto(page.nextPage))
+                    val page = ExtractorRegistry.instance.search(query, ListUtils.toStringList(contentFilter)).getPage(CompatUtils.toPage(pageRequestDto))
+                    val result = SearchResult.withNextPage(CompatUtils.toSearchResult(page.items), CompatUtils.toPageDto(page.nextPage))
                     // Each branch posts its own pair of codes, success then failure. The receiver
                     // tells outcomes apart by these codes.
                     bridge.handler.post(ResultReplyTask(reply, result, 23))
@@ -161,8 +162,8 @@ class PluginCallRunnable : Runnable {
                     // example, ["a"] becomes ["music_songs", "a"].
                     val contentFilter2 = ArrayUtils2.asArrayList("music_songs")
                     contentFilter2.addAll(ListUtils.toStringList(contentFilter))
-                    val page = ExtractorRegistry.instance.search(query, contentFilter2).getPage(CompatUtils.toRequest(pageRequestDto))
-                    val result = SearchResult.withNextPage(CompatUtils.toSearchResult(page.items), CompatUtils.toRequestDto(page.nextPage))
+                    val page = ExtractorRegistry.instance.search(query, contentFilter2).getPage(CompatUtils.toPage(pageRequestDto))
+                    val result = SearchResult.withNextPage(CompatUtils.toSearchResult(page.items), CompatUtils.toPageDto(page.nextPage))
                     bridge.handler.post(ResultReplyTask(reply, result, 25))
                 } catch (ex: Exception) {
                     bridge.handler.post(ResultReplyTask(reply, ex, 26))

@@ -17,7 +17,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import app.bridge.PageDto
-import app.bridge.PigeonReplyHandler
+import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge.ReplyCallback
 import app.bridge.SearchResult
 import app.channel.MethodResultWrapper
@@ -25,10 +25,10 @@ import app.collections.ArrayUtils2
 import app.collections.ListUtils
 import app.dispatch.DispatchTask
 import app.dispatch.TaskRunner
+import app.bridge2.PageLoader as ExtractorBridge
 import app.extractor.ExtractorRegistry
-import app.extractor.ItemsPage
 import app.linkhandler.LinkHandler
-import app.localization.Country
+import app.localization.ContentCountry
 import app.localization.Localization
 import app.printing.PrintJob
 import app.printing.RasterEndTask
@@ -125,7 +125,7 @@ class PluginDispatchRunnable : Runnable {
                     // branches use.
                     tabExtractor.fetchPage()
                     val initialPage = tabExtractor.initialPage
-                    val result = CompatUtils.toFeedResult(initialPage.items, initialPage.hasNextPage(), CompatUtils.toRequestDto(initialPage.nextPage))
+                    val result = CompatUtils.toTabPageDto(initialPage.items, initialPage.hasNextPage(), CompatUtils.toPageDto(initialPage.nextPage))
                     bridge.handler.post(DispatchTask(0x17, reply, result))
                     return
                 } catch (ex: Exception) {
@@ -142,9 +142,9 @@ class PluginDispatchRunnable : Runnable {
                     val registry = ExtractorRegistry.instance
                     val channelExtractor = registry.channelExtractor(channelId)
                     channelExtractor.fetchPage()
-                    registry.select(channelExtractor.serviceId())
-                    CompatUtils.toRequest(pageRequestDto)
-                    val result = CompatUtils.toPage(ItemsPage.EMPTY!!)
+                    val service = registry.select(channelExtractor.serviceId())
+                    val page = service.i(channelId).p(CompatUtils.toPage(pageRequestDto))
+                    val result = CompatUtils.toStreamListPageDto(page)
                     bridge.handler.post(DispatchTask(0x15, reply, result))
                 } catch (ex: Exception) {
                     bridge.handler.post(DispatchTask(0x16, reply, ex))
@@ -158,11 +158,11 @@ class PluginDispatchRunnable : Runnable {
                 val reply = third as ReplyCallback
                 try {
                     val localization = Localization(localeParams, countryCode)
-                    val country = Country(countryCode)
-                    // Both values are built before either shared field is written. If the Country
+                    val country = ContentCountry(countryCode)
+                    // Both values are built before either shared field is written. If the ContentCountry
                     // constructor throws, the earlier localization and country stay in place.
                     ErrorWrapper.localization = localization
-                    ErrorWrapper.country = country
+                    ErrorWrapper.contentCountry = country
                     bridge.handler.post(TaskRunner(reply, 12))
                 } catch (ex: Exception) {
                     bridge.handler.post(ResultReplyTask(reply, ex, 9))
@@ -178,8 +178,8 @@ class PluginDispatchRunnable : Runnable {
                     val registry = ExtractorRegistry.instance
                     // A null page fails the !! with NullPointerException, which the catch posts as
                     // the failure reply.
-                    val page = registry.linkExtractor(LinkHandler.instance.fromUrl(url)).getPage(CompatUtils.toRequest(pageRequestDto))!!
-                    val result = CompatUtils.toPage(page)
+                    val page = registry.linkExtractor(LinkHandler.instance.fromUrl(url)).getPage(CompatUtils.toPage(pageRequestDto))!!
+                    val result = CompatUtils.toStreamListPageDto(page)
                     bridge.handler.post(ResultReplyTask(reply, result, 18))
                 } catch (ex: Exception) {
                     bridge.handler.post(ResultReplyTask(reply, ex, 19))
@@ -197,7 +197,7 @@ class PluginDispatchRunnable : Runnable {
                     val searchExtractor = ExtractorRegistry.instance.search(query, contentFilter2)
                     searchExtractor.fetchPage()
                     val initialPage = searchExtractor.initialPage
-                    val result = SearchResult.withNextPage(CompatUtils.toSearchResult(initialPage.items), CompatUtils.toRequestDto(initialPage.nextPage))
+                    val result = SearchResult.withNextPage(CompatUtils.toSearchResult(initialPage.items), CompatUtils.toPageDto(initialPage.nextPage))
                     bridge.handler.post(ResultReplyTask(reply, result, 27))
                 } catch (ex: Exception) {
                     bridge.handler.post(ResultReplyTask(reply, ex, 28))
@@ -213,7 +213,7 @@ class PluginDispatchRunnable : Runnable {
                     val searchExtractor = ExtractorRegistry.instance.search(query, ListUtils.toStringList(contentFilter))
                     searchExtractor.fetchPage()
                     val initialPage = searchExtractor.initialPage
-                    val result = SearchResult.withNextPage(CompatUtils.toSearchResult(initialPage.items), CompatUtils.toRequestDto(initialPage.nextPage))
+                    val result = SearchResult.withNextPage(CompatUtils.toSearchResult(initialPage.items), CompatUtils.toPageDto(initialPage.nextPage))
                     bridge.handler.post(ResultReplyTask(reply, result, 21))
                 } catch (ex: Exception) {
                     bridge.handler.post(ResultReplyTask(reply, ex, 22))
@@ -224,14 +224,14 @@ class PluginDispatchRunnable : Runnable {
                 val bridge = second as ExtractorBridge
                 val kioskId = first as String
                 val pageRequestDto = holder as PageDto
-                val reply = third as PigeonReplyHandler<app.bridge.Page?>?
+                val reply = third as PigeonReplyHandler?
                 try {
                     val kioskExtractor = ExtractorRegistry.instance.kioskService().requestFor(kioskId)
-                    // The kiosk extractor is registered before its page is requested. A failure in
+                    // The kiosk extractor gets the locale before its page is requested. A failure in
                     // either step goes to the 0x11 reply.
-                    ExtractorBridge.register(kioskExtractor)
-                    val page = kioskExtractor.getPage(CompatUtils.toRequest(pageRequestDto))!!
-                    val result = CompatUtils.toPage(page)
+                    ExtractorBridge.applyLocale(kioskExtractor)
+                    val page = kioskExtractor.getPage(CompatUtils.toPage(pageRequestDto))!!
+                    val result = CompatUtils.toStreamListPageDto(page)
                     bridge.handler.post(ReplyTask2(0x10, reply, result))
                 } catch (ex: Exception) {
                     bridge.handler.post(ReplyTask2(0x11, reply, ex))

@@ -3,7 +3,7 @@ package app.bridge2
 import app.bridge.ChannelDto
 import app.bridge.CommentsPageDto
 import app.bridge.NoticeRecord
-import app.bridge.PigeonReplyHandler
+import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge.ReplyCallback
 import app.bridge.ServiceInfo
 import app.bridge.TabPageDto
@@ -83,7 +83,7 @@ class ReplyTask(
                 // to reply themselves.
                 val channelLoader = target as ReplyCallback
                 val e = payload as Exception
-                channelLoader.invoke(Result.failure(e))
+                channelLoader.invoke(Result.failure<Any?>(e))
 
             }
             4 -> {
@@ -98,7 +98,7 @@ class ReplyTask(
             5 -> {
                 val playlistLoader = target as ReplyCallback
                 val e = payload as Exception
-                playlistLoader.invoke(Result.failure(e))
+                playlistLoader.invoke(Result.failure<Any?>(e))
 
             }
             6 -> {
@@ -113,7 +113,7 @@ class ReplyTask(
             7 -> {
                 val listResult = target as ReplyCallback
                 val e = payload as Exception
-                listResult.invoke(Result.failure(e))
+                listResult.invoke(Result.failure<Any?>(e))
 
             }
             8 -> {
@@ -128,7 +128,7 @@ class ReplyTask(
             9 -> {
                 val listResult = target as ReplyCallback
                 val e = payload as Exception
-                listResult.invoke(Result.failure(e))
+                listResult.invoke(Result.failure<Any?>(e))
 
             }
             10 -> {
@@ -143,7 +143,7 @@ class ReplyTask(
             11 -> {
                 val listResult = target as ReplyCallback
                 val e = payload as Exception
-                listResult.invoke(Result.failure(e))
+                listResult.invoke(Result.failure<Any?>(e))
 
             }
             12 -> {
@@ -167,7 +167,7 @@ class ReplyTask(
             14 -> {
                 val listResult = target as ReplyCallback
                 val e = payload as Exception
-                listResult.invoke(Result.failure(e))
+                listResult.invoke(Result.failure<Any?>(e))
 
             }
             15 -> {
@@ -182,7 +182,7 @@ class ReplyTask(
             16 -> {
                 val listResult = target as ReplyCallback
                 val e = payload as Exception
-                listResult.invoke(Result.failure(e))
+                listResult.invoke(Result.failure<Any?>(e))
 
             }
             17 -> {
@@ -198,13 +198,13 @@ class ReplyTask(
             18 -> {
                 val owner = target as PigeonReplyHandler
                 val e = payload as Exception
-                owner.invoke(Result.failure(e))
+                owner.invoke(Result.failure<Any?>(e))
 
             }
             19 -> {
                 val owner = target as PigeonReplyHandler
                 val e = payload as Exception
-                owner.invoke(Result.failure(e))
+                owner.invoke(Result.failure<Any?>(e))
 
             }
             20 -> {
@@ -219,7 +219,7 @@ class ReplyTask(
             21 -> {
                 val owner = target as PigeonReplyHandler
                 val e = payload as Exception
-                owner.invoke(Result.failure(e))
+                owner.invoke(Result.failure<Any?>(e))
 
             }
             22 -> {
@@ -234,7 +234,7 @@ class ReplyTask(
             23 -> {
                 val owner = target as PigeonReplyHandler
                 val e = payload as Exception
-                owner.invoke(Result.failure(e))
+                owner.invoke(Result.failure<Any?>(e))
 
             }
             24 -> {
@@ -249,13 +249,13 @@ class ReplyTask(
             25 -> {
                 val owner = target as PigeonReplyHandler
                 val e = payload as Exception
-                owner.invoke(Result.failure(e))
+                owner.invoke(Result.failure<Any?>(e))
 
             }
             26 -> {
                 val owner = target as PigeonReplyHandler
                 val e = payload as Exception
-                owner.invoke(Result.failure(e))
+                owner.invoke(Result.failure<Any?>(e))
 
             }
             27 -> {
@@ -270,7 +270,7 @@ class ReplyTask(
             28 -> {
                 val owner = target as PigeonReplyHandler
                 val e = payload as Exception
-                owner.invoke(Result.failure(e))
+                owner.invoke(Result.failure<Any?>(e))
 
             }
             else -> {
@@ -278,7 +278,7 @@ class ReplyTask(
                 // on a failed search. payload must then be an Exception.
                 val owner = target as PigeonReplyHandler
                 val e = payload as Exception
-                owner.invoke(Result.failure(e))
+                owner.invoke(Result.failure<Any?>(e))
 
             }
             }

@@ -1,18 +1,14 @@
 package app.bridge2
 
 import app.bridge.DetailsResult
-import app.bridge.PigeonReplyHandler
+import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge.SearchResult
 import app.bridge.StreamListPageDto
 import app.bridge.StreamsDto
-import app.checks.ArrayChecks
 import app.extractor.Page
 import app.extractor.ServiceRegistry
-import app.focus2.FocusAppUtils
 import app.model.TextValue
-import app.player.DispatchTask
-import app.result.FailureMarker
-import app.result.Outcome
+import app.dispatch.TaskRunner
 import app.util.CompatUtils
 import app.util.ErrorWrapper
 
@@ -31,106 +27,104 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 // exceptionOrNull is handed the converted value itself. Only a value it reports an
                 // error for takes the error reply; anything else, null included, is wrapped as a
                 // result.
-                val error = Outcome.exceptionOrNull(result)
+                val error = Result.success(result).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(result))
+                    reply.reply(CompatUtils.singletonList2(result))
                 }
             }
-            // Failure kinds go through handler.invoke with an Outcome, not straight to reply.
-            1 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            // Failure kinds go through handler.invoke with a failed Result, not straight to reply.
+            1 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             2 -> {
                 val handler = target as PigeonReplyHandler
                 val details = payload as DetailsResult?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(details)
+                val error = Result.success(details).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(details))
+                    reply.reply(CompatUtils.singletonList2(details))
                 }
             }
-            3 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            3 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             4 -> {
                 val handler = target as PigeonReplyHandler
                 val streams = payload as StreamsDto?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(streams)
+                val error = Result.success(streams).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(streams))
+                    reply.reply(CompatUtils.singletonList2(streams))
                 }
             }
-            5 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            5 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             6 -> {
                 val handler = target as PigeonReplyHandler
                 val list = payload as ArrayList<*>?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(list)
+                val error = Result.success(list).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(list))
+                    reply.reply(CompatUtils.singletonList2(list))
                 }
             }
-            7 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            7 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             8 -> {
                 val reply = (target as PigeonReplyHandler).reply
                 val value = payload
-                // The payload is checked before any cast, so a failure marker reaches
-                // exceptionOrNull unchanged.
-                val error = Outcome.exceptionOrNull(value)
+                // The payload is checked before any cast.
+                val error = Result.success(value).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    // A failure marker carries no list
-                    reply.reply(CompatUtils.wrapResult((if (value is FailureMarker) null else value) as List<*>?))
+                    reply.reply(CompatUtils.singletonList2(value as List<*>?))
                 }
             }
-            9 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            9 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             10 -> {
                 val handler = target as PigeonReplyHandler
                 val value = payload as TextValue?
                 val text: String? = value?.value()
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(text)
+                val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(text))
+                    reply.reply(CompatUtils.singletonList2(text))
                 }
             }
-            11 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            11 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             12 -> {
                 val handler = target as PigeonReplyHandler
                 val list = payload as ArrayList<*>?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(list)
+                val error = Result.success(list).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(list))
+                    reply.reply(CompatUtils.singletonList2(list))
                 }
             }
-            13 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            13 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             14 -> {
-                val api = target as ExtractorApi
+                val api = target as PageLoader
                 val handler = payload as PigeonReplyHandler
                 try {
                     // Falls back to the default kiosk, then to the first kiosk that loads
                     val page: Page? = try {
                         // The first attempt is the kiosk named "Trending". Any exception moves on
                         // to the default kiosk.
-                        ExtractorApi.loadKioskPage("Trending")
+                        PageLoader.loadInitialPage("Trending")
                     } catch (e: Exception) {
                         try {
                             // The default kiosk is configured before fetch and only then asked for
                             // its first page. A null page fails the !!, and that is caught below
                             // like any other load failure.
                             val extractor = ServiceRegistry.service.kioskList().defaultKioskExtractor()
-                            ExtractorApi.configure(extractor)
+                            PageLoader.applyLocale(extractor)
                             extractor.fetch()
                             extractor.initialPage()!!
                         } catch (e2: Exception) {
@@ -140,7 +134,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                             // HashMap, the cast throws, and the outer catch reports it as kind 23.
                             for (name in (ServiceRegistry.service.kioskList().kiosks as HashMap<String, *>).keys) {
                                 try {
-                                    found = ExtractorApi.loadKioskPage(name)
+                                    found = PageLoader.loadInitialPage(name)
                                 } catch (e3: Exception) {
                                     continue
                                 }
@@ -153,131 +147,130 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                             found ?: throw Exception("No trending kiosk available")
                         }
                     }
-                    val dto = CompatUtils.toStreamListPage(page)
-                    // The page is posted through mainHandler with kind 22. Any exception from
+                    val dto = CompatUtils.toStreamListPageDto(page!!)
+                    // The page is posted through handler with kind 22. Any exception from
                     // loading or conversion is posted as kind 23, so the handler is answered on
                     // both paths.
-                    api.mainHandler.post(ReplyTask2(22, handler, dto))
+                    api.handler.post(ReplyTask2(22, handler, dto))
                 } catch (e: Exception) {
-                    api.mainHandler.post(ReplyTask2(23, handler, e))
+                    api.handler.post(ReplyTask2(23, handler, e))
                 }
             }
-            15 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            15 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             16 -> {
                 val handler = target as PigeonReplyHandler
                 val page = payload as StreamListPageDto?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(page)
+                val error = Result.success(page).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(page))
+                    reply.reply(CompatUtils.singletonList2(page))
                 }
             }
-            17 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            17 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             18 -> {
                 val handler = target as PigeonReplyHandler
                 val page = payload as StreamListPageDto?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(page)
+                val error = Result.success(page).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(page))
+                    reply.reply(CompatUtils.singletonList2(page))
                 }
             }
-            19 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            19 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             20 -> {
-                val api = target as ExtractorApi
+                val api = target as PageLoader
                 val handler = payload as PigeonReplyHandler
                 try {
                     // This catch only sees exceptions thrown by post itself. The work of
-                    // DispatchTask runs later on mainHandler.
-                    api.mainHandler.post(DispatchTask(handler, 18))
+                    // TaskRunner runs later on handler.
+                    api.handler.post(TaskRunner(handler, 18))
                 } catch (e: Exception) {
-                    api.mainHandler.post(ReplyTask2(21, handler, e))
+                    api.handler.post(ReplyTask2(21, handler, e))
                 }
             }
-            21 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            21 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             22 -> {
                 val handler = target as PigeonReplyHandler
                 val page = payload as StreamListPageDto?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(page)
+                val error = Result.success(page).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(page))
+                    reply.reply(CompatUtils.singletonList2(page))
                 }
             }
-            23 -> (target as PigeonReplyHandler).invoke(Outcome(ArrayChecks.createFailure(payload as Exception)))
+            23 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             24 -> {
                 val handler = target as PigeonReplyHandler
                 val page = payload as StreamListPageDto?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(page)
+                val error = Result.success(page).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(page))
+                    reply.reply(CompatUtils.singletonList2(page))
                 }
             }
             25 -> {
                 val handler = target as PigeonReplyHandler
                 val text = payload as String?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(text)
+                val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(text))
+                    reply.reply(CompatUtils.singletonList2(text))
                 }
             }
             26 -> {
                 val handler = target as PigeonReplyHandler
-                // The exception goes through wrapFailure first. If exceptionOrNull finds an error
-                // in the wrapped value, that error is replied; otherwise the reply is a null
-                // result.
-                val failure = FocusAppUtils.wrapFailure(payload as Exception)
+                // The exception is wrapped in a failed Result first, so exceptionOrNull finds it
+                // and the error is replied.
+                val failure = Result.failure<Any?>(payload as Exception)
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(failure)
+                val error = failure.exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(null))
+                    reply.reply(CompatUtils.singletonList2(null))
                 }
             }
             27 -> {
                 val handler = target as PigeonReplyHandler
                 val text = payload as String?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(text)
+                val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(text))
+                    reply.reply(CompatUtils.singletonList2(text))
                 }
             }
             28 -> {
                 val handler = target as PigeonReplyHandler
-                val failure = FocusAppUtils.wrapFailure(payload as Exception)
+                val failure = Result.failure<Any?>(payload as Exception)
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(failure)
+                val error = failure.exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(null))
+                    reply.reply(CompatUtils.singletonList2(null))
                 }
             }
             else -> {
                 val handler = target as PigeonReplyHandler
                 val text = payload as String?
                 val reply = handler.reply
-                val error = Outcome.exceptionOrNull(text)
+                val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrapError(error))
                 } else {
-                    reply.reply(CompatUtils.wrapResult(text))
+                    reply.reply(CompatUtils.singletonList2(text))
                 }
             }
         }

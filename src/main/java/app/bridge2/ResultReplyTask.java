@@ -5,12 +5,14 @@ import app.bridge.NoticeRecord;
 import app.bridge.ReplyCallback;
 import app.bridge.SearchResult;
 import app.bridge.StreamListPageDto;
-import app.focus2.FocusAppUtils;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
+import app.util.ResultCompat;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Generic runnable: extracts the failure / value and pipes it back to a reply callback.
@@ -26,10 +28,10 @@ public final class ResultReplyTask implements Runnable {
      */
     public final int kind;
     /**
-     * Declared as F3.l, yet every branch casts it to ReplyCallback. Any other runtime type fails
+     * Declared as Function1, yet every branch casts it to ReplyCallback. Any other runtime type fails
      * with ClassCastException when the task runs, not when it is built.
      */
-    public final F3.l target;
+    public final Function1 target;
     /**
      * Its runtime type must match kind: an Exception for the failure kinds, and the listed DTO,
      * String or list for the others. A mismatch throws ClassCastException inside run().
@@ -39,7 +41,7 @@ public final class ResultReplyTask implements Runnable {
     /**
      * Arguments are stored as given and nothing is validated until run().
      */
-    public ResultReplyTask(F3.l target, Object value, int kind) {
+    public ResultReplyTask(Function1 target, Object value, int kind) {
         this.kind = kind;
         this.target = target;
         this.value = value;
@@ -53,11 +55,11 @@ public final class ResultReplyTask implements Runnable {
             // Kinds 0, 1, 3, 15, 17, 19, 20, 22, 24, 26 and 28 behave identically. Each hands the
             // exception to the callback's invoke rather than writing to its reply directly.
             case 0: {
-                ((ReplyCallback) target).invoke(new s3.f_2(p4.b_2.F((Exception) value)));
+                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
                 return;
             }
             case 1: {
-                ((ReplyCallback) target).invoke(new s3.f_2(p4.b_2.F((Exception) value)));
+                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
                 return;
             }
             case 2: {
@@ -65,21 +67,21 @@ public final class ResultReplyTask implements Runnable {
                 CommentsPageDto arg = (CommentsPageDto) value;
                 // The check runs before replying. A non-null Throwable replaces the page, so the
                 // caller gets either the wrapped error or a one-element list, never both.
-                Throwable err = s3.f_2.a(arg);
+                Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));
                 return;
             }
             case 3: {
-                ((ReplyCallback) target).invoke(new s3.f_2(p4.b_2.F((Exception) value)));
+                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
                 return;
             }
             case 4: {
                 ReplyCallback cb = (ReplyCallback) target;
                 // Kinds 4, 6, 8, 9, 11 and 13 wrap the exception first. When the check on the
                 // wrapped value yields no Throwable, the reply carries null, not the exception.
-                s3.e_2 failure = FocusAppUtils.wrapFailure((Exception) value);
-                Throwable err = s3.f_2.a(failure);
+                Exception failure = (Exception) value;
+                Throwable err = ResultCompat.exceptionOrNull(failure);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(null));
                 return;
@@ -89,15 +91,15 @@ public final class ResultReplyTask implements Runnable {
                 // A null value passes the cast. Unless the check reports an error, a list holding
                 // null is sent.
                 String arg = (String) value;
-                Throwable err = s3.f_2.a(arg);
+                Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));
                 return;
             }
             case 6: {
                 ReplyCallback cb = (ReplyCallback) target;
-                s3.e_2 failure = FocusAppUtils.wrapFailure((Exception) value);
-                Throwable err = s3.f_2.a(failure);
+                Exception failure = (Exception) value;
+                Throwable err = ResultCompat.exceptionOrNull(failure);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(null));
                 return;
@@ -105,23 +107,23 @@ public final class ResultReplyTask implements Runnable {
             case 7: {
                 ReplyCallback cb = (ReplyCallback) target;
                 String arg = (String) value;
-                Throwable err = s3.f_2.a(arg);
+                Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));
                 return;
             }
             case 8: {
                 ReplyCallback cb = (ReplyCallback) target;
-                s3.e_2 failure = FocusAppUtils.wrapFailure((Exception) value);
-                Throwable err = s3.f_2.a(failure);
+                Exception failure = (Exception) value;
+                Throwable err = ResultCompat.exceptionOrNull(failure);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(null));
                 return;
             }
             case 9: {
                 ReplyCallback cb = (ReplyCallback) target;
-                s3.e_2 failure = FocusAppUtils.wrapFailure((Exception) value);
-                Throwable err = s3.f_2.a(failure);
+                Exception failure = (Exception) value;
+                Throwable err = ResultCompat.exceptionOrNull(failure);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(null));
                 return;
@@ -131,15 +133,15 @@ public final class ResultReplyTask implements Runnable {
                 // Unchecked cast: at run time only the ArrayList class is verified, not its
                 // element types.
                 ArrayList<Object> arg = (ArrayList<Object>) value;
-                Throwable err = s3.f_2.a(arg);
+                Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));
                 return;
             }
             case 11: {
                 ReplyCallback cb = (ReplyCallback) target;
-                s3.e_2 failure = FocusAppUtils.wrapFailure((Exception) value);
-                Throwable err = s3.f_2.a(failure);
+                Exception failure = (Exception) value;
+                Throwable err = ResultCompat.exceptionOrNull(failure);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(null));
                 return;
@@ -147,15 +149,15 @@ public final class ResultReplyTask implements Runnable {
             case 12: {
                 ReplyCallback cb = (ReplyCallback) target;
                 ArrayList<Object> arg = (ArrayList<Object>) value;
-                Throwable err = s3.f_2.a(arg);
+                Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));
                 return;
             }
             case 13: {
                 ReplyCallback cb = (ReplyCallback) target;
-                s3.e_2 failure = FocusAppUtils.wrapFailure((Exception) value);
-                Throwable err = s3.f_2.a(failure);
+                Exception failure = (Exception) value;
+                Throwable err = ResultCompat.exceptionOrNull(failure);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(null));
                 return;
@@ -163,89 +165,89 @@ public final class ResultReplyTask implements Runnable {
             case 14: {
                 ReplyCallback cb = (ReplyCallback) target;
                 StreamListPageDto arg = (StreamListPageDto) value;
-                Throwable err = s3.f_2.a(arg);
+                Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));
                 return;
             }
             case 15: {
-                ((ReplyCallback) target).invoke(new s3.f_2(p4.b_2.F((Exception) value)));
+                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
                 return;
             }
             case 16: {
                 ReplyCallback cb = (ReplyCallback) target;
                 NoticeRecord arg = (NoticeRecord) value;
-                Throwable err = s3.f_2.a(arg);
+                Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));
                 return;
             }
             case 17: {
-                ((ReplyCallback) target).invoke(new s3.f_2(p4.b_2.F((Exception) value)));
+                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
                 return;
             }
             case 18: {
                 ReplyCallback cb = (ReplyCallback) target;
                 StreamListPageDto arg = (StreamListPageDto) value;
-                Throwable err = s3.f_2.a(arg);
+                Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));
                 return;
             }
             case 19: {
-                ((ReplyCallback) target).invoke(new s3.f_2(p4.b_2.F((Exception) value)));
+                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
                 return;
             }
             case 20: {
-                ((ReplyCallback) target).invoke(new s3.f_2(p4.b_2.F((Exception) value)));
+                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
                 return;
             }
             case 21: {
                 ReplyCallback cb = (ReplyCallback) target;
                 SearchResult arg = (SearchResult) value;
-                Throwable err = s3.f_2.a(arg);
+                Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));
                 return;
             }
             case 22: {
-                ((ReplyCallback) target).invoke(new s3.f_2(p4.b_2.F((Exception) value)));
+                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
                 return;
             }
             case 23: {
                 ReplyCallback cb = (ReplyCallback) target;
                 SearchResult arg = (SearchResult) value;
-                Throwable err = s3.f_2.a(arg);
+                Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));
                 return;
             }
             case 24: {
-                ((ReplyCallback) target).invoke(new s3.f_2(p4.b_2.F((Exception) value)));
+                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
                 return;
             }
             case 25: {
                 ReplyCallback cb = (ReplyCallback) target;
                 SearchResult arg = (SearchResult) value;
-                Throwable err = s3.f_2.a(arg);
+                Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));
                 return;
             }
             case 26: {
-                ((ReplyCallback) target).invoke(new s3.f_2(p4.b_2.F((Exception) value)));
+                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
                 return;
             }
             case 27: {
                 ReplyCallback cb = (ReplyCallback) target;
                 SearchResult arg = (SearchResult) value;
-                Throwable err = s3.f_2.a(arg);
+                Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));
                 return;
             }
             case 28: {
-                ((ReplyCallback) target).invoke(new s3.f_2(p4.b_2.F((Exception) value)));
+                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
                 return;
             }
             default: {
@@ -253,13 +255,13 @@ public final class ResultReplyTask implements Runnable {
                 // Unchecked cast reached by every kind above 28 or below 0. A value that is not a
                 // List fails here.
                 List<Object> list = (List<Object>) value;
-                Throwable err = s3.f_2.a(list);
-                // A list that is also an s3.e_2 is sent as null rather than as itself.
+                Throwable err = ResultCompat.exceptionOrNull(list);
+                // A list that is a failure is sent as null rather than as itself.
                 if (err != null)
                     cb.reply.reply(ErrorWrapper.wrap(err));
                 else
                     cb.reply.reply(CompatUtils.singletonList2(
-                            ((Object) list) instanceof s3.e_2 ? null : list));
+                            ResultCompat.isFailure(list) ? null : list));
                 return;
             }
         }

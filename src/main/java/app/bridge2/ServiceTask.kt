@@ -1,7 +1,7 @@
 package app.bridge2
 
 import android.os.Handler
-import app.bridge.PigeonReplyHandler
+import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge.ReplyCallback
 import app.bridge.SubscriptionItemDto
 import app.paging.PageHolder
@@ -47,7 +47,7 @@ class ServiceTask(
                     (api.extractors as ConcurrentHashMap<Long, Any>)[serviceId] = pager
                     val first = pager.o()
                     (api.pages as ConcurrentHashMap<Long, Any>)[serviceId] = first
-                    val tabPage = CompatUtils.toFeedResult(first.a, first.a(), null)
+                    val tabPage = CompatUtils.toTabPageDto(first.a, first.a(), null)
                     (api.handler as Handler).post(ReplyTask(10, reply, tabPage))
                 } catch (e: Exception) {
                     (api.handler as Handler).post(ReplyTask(11, reply, e))
@@ -86,18 +86,18 @@ class ServiceTask(
                     val subProvider = svc.s()
                         ?: throw Exception("Subscriptions not supported by service $serviceId")
                     // An empty filter selects f, which takes no filter. A null result from either
-                    // call throws NullPointerException, which is posted as CallbackTask 7.
+                    // call throws NullPointerException, which is posted as ReplyTask2 7.
                     val items = (if (filter.isNotEmpty()) {
                         subProvider.g(data.inputStream(), filter)
                     } else {
                         subProvider.f(data.inputStream())
                     })!!
                     val mapped = items.map { item ->
-                        SubscriptionItemDto(item.b, item.c, item.a.toLong())
+                        SubscriptionItemDto(item.a.toLong(), item.b, item.c)
                     }
-                    api.handler.post(CallbackTask(6, reply, mapped))
+                    api.handler.post(ReplyTask2(6, reply, mapped))
                 } catch (e: Exception) {
-                    api.handler.post(CallbackTask(7, reply, e))
+                    api.handler.post(ReplyTask2(7, reply, e))
                 }
             }
             }

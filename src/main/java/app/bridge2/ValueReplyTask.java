@@ -4,6 +4,7 @@ import app.bridge.CommentsPageDto;
 import app.bridge.ReplyCallback;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
+import app.util.ResultCompat;
 
 import io.flutter.plugin.common.BasicMessageChannel;
 
@@ -35,7 +36,7 @@ public final class ValueReplyTask implements Runnable {
                 // The reply is read from the handler when the task runs, not when it is built.
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
                 CommentsPageDto value = result;
-                Throwable err = s3.f_2.a(value);
+                Throwable err = ResultCompat.exceptionOrNull(value);
                 // A non-null Throwable from the check is sent wrapped in place of the page.
                 // Otherwise the page goes as a one-element list, even when it is null.
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
@@ -45,7 +46,7 @@ public final class ValueReplyTask implements Runnable {
             default: {
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
                 CommentsPageDto value = result;
-                Throwable err = s3.f_2.a(value);
+                Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
                 else             reply.reply(CompatUtils.singletonList2(value));
             }

@@ -1,8 +1,5 @@
 package app.dispatch
 
-import A0.D_2
-import A0.F_2
-import A0.I_2
 import A0.T_2
 import A0.m0_2
 import android.media.AudioTrack
@@ -10,22 +7,29 @@ import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
-import app.comments.CommentsLoader
-import app.convert.Mappers
-import app.extractor.ExtractorHost
+import app.bridge.ReplyCallback
+import app.bridge.ReplyWrapper
+import app.bridge2.BooleanReplyTask
+import app.bridge2.BooleanReplyTaskAlt
+import app.bridge2.BooleanReplyTaskCopy
+import app.bridge2.PageLoader
+import app.bridge2.ReplyTask2
+import app.bridge2.ResultReplyTask
+import app.bridge2.ValueReplyTask
+import app.comments.CommentsApiImpl
 import app.messages.ChannelData
 import app.messages.CommentsPageData
-import app.messages.ExtractorCallback
 import app.messages.FramesetData
 import app.messages.PageRequest
 import app.messages.PlaylistData
-import app.messages.ResultCallback
 import app.messages.StreamSegmentData
 import app.messages.StreamsData
 import app.messages.SubtitleData
 import app.messages.VideoStreamData
-import app.network.DownloaderImpl
-import app.streams.CommentsHolder
+import app.downloader.DownloaderImpl
+import app.focus2.FocusAppUtils
+import app.comments.CommentsHolder
+import app.util.CompatUtils
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.core.AsyncEventListener
@@ -126,7 +130,7 @@ class FetchTask : Runnable {
                     // Posts only while the handler's looper thread is alive, because a message
                     // posted to a finished looper is never run.
                     if (it.looper.thread.isAlive) {
-                        it.post(D_2(arg, 5))
+                        it.post(TaskRunner(arg, 5))
                     }
                     // The counter is decremented under the lock on every exit, even when flush or
                     // release throws. The call that brings it to zero shuts the executor down and
@@ -156,26 +160,26 @@ class FetchTask : Runnable {
             // is posted with code 26.
             NP_UPLOAD -> {
                 val request = first as String
-                val impl = second as ExtractorHost
-                val result = third as ResultCallback
+                val impl = second as PageLoader
+                val result = third as Function1<*, *>
                 try {
                     val service = y4.l.a
                     val fetched = service.c(request)
                     fetched.b()
                     val tab = service.i(fetched.i())
                     tab.b()
-                    impl.mainHandler
-                        .post(F_2(25, result, Mappers.toPageData(tab.o())))
+                    impl.handler
+                        .post(DispatchTask(25, result, CompatUtils.toStreamListPageDto(tab.o())))
                 } catch (e: Exception) {
                     // Every exception in the block ends here, so the callback always gets exactly
                     // one post.
-                    impl.mainHandler.post(F_2(26, result, e))
+                    impl.handler.post(DispatchTask(26, result, e))
                 }
             }
             CHANNEL_INFO -> {
                 val request = first as String
-                val impl = second as ExtractorHost
-                val result = third as ResultCallback
+                val impl = second as PageLoader
+                val result = third as Function1<*, *>
                 try {
                     val fetched = y4.l.a.c(request)
                     fetched.b()
@@ -201,17 +205,17 @@ class FetchTask : Runnable {
                         feedUrl, subscriberCount, verified, contentFilters
                     )
                     // Success is posted with code 27.
-                    impl.mainHandler.post(F_2(27, result, channel))
+                    impl.handler.post(DispatchTask(27, result, channel))
                 } catch (e: Exception) {
-                    impl.mainHandler.post(F_2(18, result, e))
+                    impl.handler.post(DispatchTask(18, result, e))
                 }
             }
             NP_OBJECTIFY -> {
-                val impl = first as ExtractorHost
+                val impl = first as PageLoader
                 val request = second as PageRequest
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 try {
-                    val fetched: E4.a_2
+                    var fetched: E4.a_2
                     try {
                         fetched = y4.l.a.j().R("Trending")
                     } catch (e: Exception) {
@@ -219,44 +223,44 @@ class FetchTask : Runnable {
                         fetched = y4.l.a.j().P()
                     }
 
-                    impl.fetchPage(fetched)
-                    val temp = fetched.p(Mappers.toPage(request))
+                    PageLoader.applyLocale(fetched)
+                    val temp = fetched.p(CompatUtils.toPage(request))
 
                     // Posted with code 18; the failure path uses 19.
-                    impl.mainHandler
-                        .post(R2.m_2(
+                    impl.handler
+                        .post(ReplyTask2(
                             18,
                             result,
-                            Mappers.toPageData(temp)
+                            CompatUtils.toStreamListPageDto(temp)
                         ))
                 } catch (e: Exception) {
-                    impl.mainHandler.post(R2.m_2(19, result, e))
+                    impl.handler.post(ReplyTask2(19, result, e))
                 }
             }
 
 
             NP_EVENT_SUBSCRIBE -> {
                 val objectifiedRequest = first as String
-                val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val impl = second as PageLoader
+                val result = third as Function1<*, *>
                 try {
                     // Success uses code 24, failure 15.
-                    val temp = impl.searchPage(objectifiedRequest)
-                    impl.mainHandler
-                        .post(R2.m_2(
+                    val temp = PageLoader.loadInitialPage(objectifiedRequest)
+                    impl.handler
+                        .post(ReplyTask2(
                             24,
                             result,
-                            Mappers.toPageData(temp)
+                            CompatUtils.toStreamListPageDto(temp)
                         ))
 
                 } catch (e: Exception) {
-                    impl.mainHandler.post(R2.m_2(15, result, e))
+                    impl.handler.post(ReplyTask2(15, result, e))
                 }
             }
             NP_VIDEO_REQUEST -> {
                 val requestedVideoUrl = first as String
-                val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val impl = second as PageLoader
+                val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
                 val fetched = try {
                     a5.b_2.q.P_3(requestedVideoUrl).c
@@ -266,21 +270,21 @@ class FetchTask : Runnable {
                 // The id is posted with success code 27, even when it is null because the URL did
                 // not parse.
                 try {
-                    impl.mainHandler
-                        .post(R2.m_2(
+                    impl.handler
+                        .post(ReplyTask2(
                             27,
                             result,
                             fetched
                         ))
 
                 } catch (e: Exception) {
-                    impl.mainHandler.post(R2.m_2(28, result, e))
+                    impl.handler.post(ReplyTask2(28, result, e))
                 }
             }
             NP_PLAYLIST_REQUEST -> {
                 val requestedPlaylistUrl = first as String
-                val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val impl = second as PageLoader
+                val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
                 val fetched = try {
                     a5.a_2.n.P_3(requestedPlaylistUrl).c
@@ -290,34 +294,34 @@ class FetchTask : Runnable {
                 // The id is posted with success code 25, even when it is null because the URL did
                 // not parse.
                 try {
-                    impl.mainHandler
-                        .post(R2.m_2(
+                    impl.handler
+                        .post(ReplyTask2(
                             25,
                             result,
                             fetched
                         ))
 
                 } catch (e: Exception) {
-                    impl.mainHandler.post(R2.m_2(26, result, e))
+                    impl.handler.post(ReplyTask2(26, result, e))
                 }
             }
             VALIDATE_STREAM_URL -> {
                 val url = first as String
-                val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val impl = second as PageLoader
+                val result = third as Function1<*, *>
                 // Only validates: the parsed result is discarded. 0 is posted when parsing
                 // succeeds, 1 when it throws.
                 try {
                     a5.d_2.o.l(url)
-                    impl.mainHandler.post(R2.q_2(result, 0))
+                    impl.handler.post(BooleanReplyTask(result as ReplyWrapper, 0))
                 } catch (e: Exception) {
-                    impl.mainHandler.post(R2.q_2(result, 1))
+                    impl.handler.post(BooleanReplyTask(result as ReplyWrapper, 1))
                 }
             }
             STREAM_URL_ID -> {
                 val url = first as String
-                val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val impl = second as PageLoader
+                val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
                 val fetched = try {
                     a5.d_2.o.l(url).c
@@ -327,33 +331,33 @@ class FetchTask : Runnable {
                 // The id is posted with code 29, even when it is null because the URL did not
                 // parse.
                 try {
-                    impl.mainHandler.post(R2.m_2(29, result, fetched))
+                    impl.handler.post(ReplyTask2(29, result, fetched))
                 } catch (e: Exception) {
-                    impl.mainHandler.post(R2.p_2(0, result, e))
+                    impl.handler.post(app.bridge2.CallbackTask(0, result, e))
                 }
             }
             VALIDATE_PLAYLIST_REQUEST_URL -> {
                 val url = first as String
-                val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val impl = second as PageLoader
+                val result = third as Function1<*, *>
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
                     a5.a_2.n.P_3(url)
-                    impl.mainHandler.post(R2.o_2(result, 0))
+                    impl.handler.post(BooleanReplyTaskAlt(result as ReplyWrapper, 0))
                 } catch (e: Exception) {
-                    impl.mainHandler.post(R2.o_2(result, 1))
+                    impl.handler.post(BooleanReplyTaskAlt(result as ReplyWrapper, 1))
                 }
             }
             VALIDATE_VIDEO_REQUEST_URL -> {
                 val url = first as String
-                val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val impl = second as PageLoader
+                val result = third as Function1<*, *>
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
                     a5.b_2.q.P_3(url)
-                    impl.mainHandler.post(R2.n_2(result, 0))
+                    impl.handler.post(BooleanReplyTaskCopy(result as ReplyWrapper, 0))
                 } catch (e: Exception) {
-                    impl.mainHandler.post(R2.n_2(result, 1))
+                    impl.handler.post(BooleanReplyTaskCopy(result as ReplyWrapper, 1))
                 }
             }
             DISPATCH_START_TRANSITION -> {
@@ -376,8 +380,8 @@ class FetchTask : Runnable {
 
             AI_PULL -> {
                 val request = first as String
-                val impl = second as CommentsLoader
-                val result = third as ResultCallback
+                val impl = second as CommentsApiImpl
+                val result = third as Function1<*, *>
                 try {
                     val service = y4.l.a
                     val factory = a5.b_2.o
@@ -400,51 +404,51 @@ class FetchTask : Runnable {
                             null
                         }
                         impl.replyPages.add(replies)
-                        Mappers.toCommentData(item)
+                        CompatUtils.toCommentDto(item)
                     }
 
                     val fetched = CommentsPageData(comments, page.a(), null)
 
-                    impl.mainHandler
-                        .post(w0.I_2(1, result, fetched))
+                    impl.handler
+                        .post(ValueReplyTask(result as ReplyCallback, fetched, 1))
 
                 } catch (e: Exception) {
-                    impl.mainHandler
-                        .post((R2.e_2(result, e, 0)))
+                    impl.handler
+                        .post((ResultReplyTask(result, e, 0)))
 
                 }
             }
             DECODE_URL -> {
                 val url = first as String
-                val impl = second as CookieHelper
-                val result = third as ResultCallback
+                val impl = second as CookieApiHandler
+                val result = third as Function1<*, *>
                 try {
                     // Decodes percent escapes as UTF-8 and turns '+' into a space, e.g. "a%20b+c"
                     // becomes "a b c". A malformed escape such as "%zz" throws and is posted with
                     // code 8.
                     val decodedUrl = URLDecoder.decode(url, "UTF-8")
-                    impl.mainHandler.post(R2.e_2(result, decodedUrl, 7))
+                    impl.handler.post(ResultReplyTask(result, decodedUrl, 7))
                 } catch (e: java.lang.Exception) {
-                    impl.mainHandler.post(R2.e_2(result, e, 8))
+                    impl.handler.post(ResultReplyTask(result, e, 8))
                 }
             }
             GET_COOKIES -> {
                 val url = first as String
-                val impl = second as CookieHelper
-                val result = third as ResultCallback
+                val impl = second as CookieApiHandler
+                val result = third as Function1<*, *>
                 try {
                     // getCookie returns null when the URL has no cookies, and that null is posted
                     // as a success.
                     val cookies = CookieManager.getInstance().getCookie(url)
-                    impl.mainHandler.post(R2.e_2(result, cookies, 5))
+                    impl.handler.post(ResultReplyTask(result, cookies, 5))
                 } catch (e: java.lang.Exception) {
-                    impl.mainHandler.post(R2.e_2(result, e, 6))
+                    impl.handler.post(ResultReplyTask(result, e, 6))
                 }
             }
             SAVE_COOKIES -> {
                 val cookies = first as String
-                val impl = second as CookieHelper
-                val result = third as ResultCallback
+                val impl = second as CookieApiHandler
+                val result = third as Function1<*, *>
                 try {
                     // The in-memory value is set before the preference write. If the write throws,
                     // the in-memory value stays set and the failure is still posted.
@@ -453,21 +457,21 @@ class FetchTask : Runnable {
 
                     // commit writes synchronously on this worker thread, and its boolean result is
                     // not checked.
-                    u0.e_2.u(
-                        impl.context
+                    FocusAppUtils.getAppPreferences(
+                        impl.context!!
                     ).edit()
                         .putString("prefs_cookies_key", cookies).commit()
 
                     // Success is posted with no value, only the callback.
-                    impl.mainHandler.post(D_2(result, 11))
+                    impl.handler.post(TaskRunner(result, 11))
                 } catch (error: java.lang.Exception) {
-                    impl.mainHandler.post(R2.e_2(result, error, 4))
+                    impl.handler.post(ResultReplyTask(result, error, 4))
                 }
             }
             PLAYLIST_INFO -> {
                 val objectifiedRequest = first as String
-                val impl = second as ExtractorHost
-                val result = third as ResultCallback
+                val impl = second as PageLoader
+                val result = third as Function1<*, *>
                 try {
 
                     val fetcher = y4.l.a.l(
@@ -492,7 +496,7 @@ class FetchTask : Runnable {
                     // 0 stands for no playlist type.
                     val playlistType = try {
                         val type = fetcher.u()
-                        if (type != 0) I_2.x(type) else null
+                        if (type != 0) Utils.mixTypeName(type) else null
                     } catch (e: Exception) {
                         null
                     }
@@ -512,76 +516,76 @@ class FetchTask : Runnable {
                     )
 
                     // Success uses 16, failure 17.
-                    impl.mainHandler.post(R2.e_2(result, fetched, 16)) // Main thread
+                    impl.handler.post(ResultReplyTask(result, fetched, 16)) // Main thread
 
                 } catch (e: Exception) {
-                    impl.mainHandler.post(R2.e_2(result, e, 17))
+                    impl.handler.post(ResultReplyTask(result, e, 17))
                 }
             }
             PLAYLIST_PAGE -> {
                 val objectifiedRequestUrl = first as String
-                val impl = second as ExtractorHost
-                val result = third as ResultCallback
+                val impl = second as PageLoader
+                val result = third as Function1<*, *>
                 try {
                     val fetcher = y4.l.a.l(
                         a5.b_2.q.P_3(objectifiedRequestUrl)
                     )
                     fetcher.b()
-                    val fetched = Mappers.toPageData(fetcher.o())
+                    val fetched = CompatUtils.toStreamListPageDto(fetcher.o())
 
                     // Success uses 14, failure 15.
-                    impl.mainHandler.post(R2.e_2(result, fetched, 14)) // Main thread
+                    impl.handler.post(ResultReplyTask(result, fetched, 14)) // Main thread
 
                 } catch (e: Exception) {
-                    impl.mainHandler.post(R2.e_2(result, e, 15))
+                    impl.handler.post(ResultReplyTask(result, e, 15))
                 }
             }
             SEARCH_SUGGESTIONS -> {
                 val objectifiedRequest = first as String
-                val impl = second as ExtractorHost
-                val result = third as ResultCallback
+                val impl = second as PageLoader
+                val result = third as Function1<*, *>
                 try {
 
                     val fetcher = K4.v_2(y4.l.a, 3)
                         .m(objectifiedRequest)
 
                     // Success uses 29, failure 20.
-                    impl.mainHandler.post(R2.e_2(result, fetcher, 29)) // Main thread
+                    impl.handler.post(ResultReplyTask(result, fetcher, 29)) // Main thread
                 } catch (e: Exception) {
-                    impl.mainHandler.post(R2.e_2(result, e, 20))
+                    impl.handler.post(ResultReplyTask(result, e, 20))
                 }
             }
             RELATED_ITEMS -> {
                 val impl = first as CommentsHolder
                 val audioStreamUrl = second as String
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 try {
                     // A null from w() or from e() becomes an empty list, which is still posted as
                     // a success.
                     val relatedItems = impl.extractorFor(audioStreamUrl).w()?.e() ?: emptyList()
-                    val fetched = Mappers.toRelatedItemsData(relatedItems)
-                    (impl.mainHandler).post(R2.p_2(5, result, fetched))
+                    val fetched = CompatUtils.toSearchResult(relatedItems)
+                    (impl.handler).post(app.bridge2.CallbackTask(5, result, fetched))
                 } catch (exception: Exception) {
-                    (impl.mainHandler).post(R2.p_2(6, result, exception))
+                    (impl.handler).post(app.bridge2.CallbackTask(6, result, exception))
                 }
             }
             STREAM_INFO -> {
                 val impl = first as CommentsHolder
                 val audioStreamUrl = second as String
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 try {
                     val audioStreamExtractor = impl.extractorFor(audioStreamUrl)
-                    val fetched = Mappers.toStreamInfoData(audioStreamExtractor)
+                    val fetched = CompatUtils.toDetailsResult(audioStreamExtractor)
 
-                    (impl.mainHandler).post(R2.p_2(7, result, fetched))
+                    (impl.handler).post(app.bridge2.CallbackTask(7, result, fetched))
                 } catch (e: Exception) {
-                    (impl.mainHandler).post(R2.p_2(8, result, e))
+                    (impl.handler).post(app.bridge2.CallbackTask(8, result, e))
                 }
             }
             STREAM_SEGMENTS -> {
                 val impl = first as CommentsHolder
                 val audioStreamUrl = second as String
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 try {
                     val relatedItems = impl.extractorFor(audioStreamUrl).x()
                     val list: MutableList<StreamSegmentData> = ArrayList()
@@ -618,9 +622,9 @@ class FetchTask : Runnable {
                             )
                         )
                     }
-                    (impl.mainHandler).post(R2.p_2(3, result, list))
+                    (impl.handler).post(app.bridge2.CallbackTask(3, result, list))
                 } catch (e: Exception) {
-                    (impl.mainHandler).post(R2.p_2(4, result, e))
+                    (impl.handler).post(app.bridge2.CallbackTask(4, result, e))
                 }
             }
             FOCUS_BLOCK -> FocusBlockService.handleBlockEvent(
@@ -651,14 +655,14 @@ class FetchTask : Runnable {
     private fun loadStreams() {
         val impl = first as CommentsHolder
         val streamPageUrl = second as String
-        val result = third as ExtractorCallback
+        val result = third as Function1<*, *>
         try {
             // Only a failure to get the extractor fails the whole load, with code 2. Each list
             // below is caught on its own and becomes empty when it cannot be read.
             val extractor = impl.extractorFor(streamPageUrl)
 
             val audioStreams = try {
-                extractor.l().map { Mappers.toAudioStreamData(it) }
+                extractor.l().map { CompatUtils.toAudioStreamDto(it) }
             } catch (e: Exception) {
                 emptyList()
             }
@@ -706,7 +710,7 @@ class FetchTask : Runnable {
                     // Null when either the locale or the read is missing.
                     val language = try { subtitle.e?.language } catch (e: Exception) { null }
                     val autoGenerated = try { subtitle.f } catch (e: Exception) { null }
-                    SubtitleData(subtitleUrl, autoGenerated, formatName, language)
+                    SubtitleData(subtitleUrl, formatName, language, autoGenerated)
                 }
             } catch (e: Exception) {
                 emptyList()
@@ -740,9 +744,9 @@ class FetchTask : Runnable {
 
             val streams = StreamsData(audioStreams, videoOnlyStreams, videoStreams, subtitles, segments, frames)
             // Posted with code 1 even when some or all lists are empty.
-            impl.mainHandler.post(R2.p_2(1, result, streams))
+            impl.handler.post(app.bridge2.CallbackTask(1, result, streams))
         } catch (e: Exception) {
-            impl.mainHandler.post(R2.p_2(2, result, e))
+            impl.handler.post(app.bridge2.CallbackTask(2, result, e))
         }
     }
 

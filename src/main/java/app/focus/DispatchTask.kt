@@ -134,7 +134,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
             22 -> {
                 // The audio manager is cached before onReady is called, so the callback can use
                 // it.
-                FocusAppUtils.cachedAudioManager = (target as Context).getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+                FocusAppUtils.audioManager = (target as Context).getSystemService(Context.AUDIO_SERVICE) as AudioManager?
                 (payload as AudioInitCallback).onReady()
             }
             // false asks the scheduler not to reschedule the job.

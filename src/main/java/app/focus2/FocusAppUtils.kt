@@ -55,6 +55,10 @@ abstract class FocusAppUtils : M.f_2 {
         @JvmField
         var audioManager: AudioManager? = null
 
+        /** The application context [audioManager] was fetched for. */
+        @JvmField
+        var audioContext: Context? = null
+
         @JvmField
         var flag: Boolean? = null
 
@@ -88,35 +92,35 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         @JvmStatic
-        fun dataStoreDelegate(name: String, corruptionHandler: U0.d_2? = null, produceMigrations: F3.l = e0.a_2.a): e0.b_2 {
+        fun dataStoreDelegate(name: String, corruptionHandler: U0.d_2? = null, produceMigrations: Function1<Any?, Any?> = e0.a_2.a): e0.b_2 {
             val supervisorJob = e0_2()
-            var context: w3.h_2 = W3.d_2.c
-            val emptyContext: w3.h_2 = w3.i_2.a
+            var context: kotlin.coroutines.CoroutineContext = W3.d_2.c
+            val emptyContext: kotlin.coroutines.CoroutineContext = kotlin.coroutines.EmptyCoroutineContext
             // Adds the supervisor job to the IO context, keeping the interceptor last.
             if (supervisorJob !== emptyContext) {
                 // Removing the job's key first makes the supervisor job replace any element under
                 // the same key.
-                val removed = context.n(supervisorJob.key)
+                val removed = context.minusKey(supervisorJob.key)
                 if (removed === emptyContext) {
                     context = supervisorJob
                 } else {
-                    val interceptorKey = w3.d_2.a
-                    val interceptor = removed.g(interceptorKey) as w3.e_2?
+                    val interceptorKey = kotlin.coroutines.ContinuationInterceptor.Key
+                    val interceptor = removed[interceptorKey]
                     context = if (interceptor == null) {
-                        w3.b_2(removed, supervisorJob)
+                        removed + supervisorJob
                     } else {
-                        val left = removed.n(interceptorKey)
+                        val left = removed.minusKey(interceptorKey)
                         if (left === emptyContext) {
-                            w3.b_2(supervisorJob, interceptor)
+                            supervisorJob + interceptor
                         } else {
-                            w3.b_2(w3.b_2(left, supervisorJob), interceptor)
+                            left + supervisorJob + interceptor
                         }
                     }
                 }
             }
             // If the combined context has no element under t_2.b, an S_2 is added before the scope
             // is built.
-            val scope = U3.c_2(if (context.g(t_2.b) == null) context.q(S_2()) else context)
+            val scope = U3.c_2(if (context[t_2.b] == null) context + S_2() else context)
             return e0.b_2(name, corruptionHandler, produceMigrations, scope)
         }
 
@@ -323,19 +327,19 @@ abstract class FocusAppUtils : M.f_2 {
          * to coroutine.F like a normal result, so it is rethrown below once F completes.
          */
         @JvmStatic
-        fun startAndComplete(coroutine: r_2, receiver: r_2, block: F3.p_2): Any? {
+        fun startAndComplete(coroutine: r_2, receiver: r_2, block: Function2<r_2, r_2, Any?>): Any? {
             val result = try {
                 block.invoke(receiver, coroutine)
             } catch (e: Throwable) {
                 P3.p_2(false, e)
             }
-            if (result === x3.a_2.COROUTINE_SUSPENDED) {
-                return x3.a_2.COROUTINE_SUSPENDED
+            if (result === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) {
+                return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             val state = coroutine.F(result)
             // F returning P3.w_2.d is reported to the caller as suspended.
             if (state === P3.w_2.d) {
-                return x3.a_2.COROUTINE_SUSPENDED
+                return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
             if (state is P3.p_2) {
                 throw state.a
@@ -397,7 +401,7 @@ abstract class FocusAppUtils : M.f_2 {
         @JvmStatic
         fun throwIfFailure(result: Any?) {
             // Rethrows the throwable stored by wrapFailure, and ignores any other value.
-            if (result is s3.e_2) throw result.a
+            Result.success(result).exceptionOrNull()?.let { throw it }
         }
 
         @JvmStatic
@@ -629,7 +633,7 @@ abstract class FocusAppUtils : M.f_2 {
             // Keys in focus_block_session win over the Flutter copies. contains() is checked so
             // that a stored 0 there still takes precedence.
             var ultraEnds    = if (p.contains("ultra_focus_ends_at_ms")) p.getLong("ultra_focus_ends_at_ms", 0L) else flutterPrefs.getLong("flutter.ultra_focus_ends_at_ms", 0L)
-            val ultraTotalSecs = if (p.contains("ultra_focus_duration_secs")) p.getInt("ultra_focus_duration_secs", 0) else flutterPrefs.getInt("flutter.ultra_focus_duration_secs", 0)
+            val ultraTotalSecs = if (p.contains("ultra_focus_duration_secs")) p.getInt("ultra_focus_duration_secs", 0) else flutterPrefs.getLong("flutter.ultra_focus_duration_secs", 0L).toInt()
 
             // A strict lecture without a future end time is re-armed for two days
             if (isForceLectureActive && ultraEnds <= now) {
@@ -878,7 +882,7 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         @JvmStatic
-        fun wrapFailure(throwable: Throwable): s3.e_2 = s3.e_2(throwable)
+        fun wrapFailure(throwable: Throwable): Result<Nothing> = Result.failure(throwable)
 
         /**
          * Every R.a_2 thrown inside, whether from an unknown type or a malformed bundle, is caught
@@ -891,10 +895,10 @@ abstract class FocusAppUtils : M.f_2 {
                     "androidx.credentials.TYPE_DIGITAL_CREDENTIAL" -> {
                         try {
                             val requestJson = data.get("androidx.credentials.BUNDLE_KEY_REQUEST_JSON")!!
-                            // A ByteArray payload is decoded with the O3.a_2.a charset, and any
+                            // A ByteArray payload is decoded as UTF-8, and any
                             // other value must be a String.
                             if (requestJson is ByteArray) {
-                                N.j_2(0, String(requestJson, O3.a_2.a), data)
+                                N.j_2(0, String(requestJson, Charsets.UTF_8), data)
                             } else {
                                 N.j_2(0, requestJson as String, data)
                             }
@@ -1083,8 +1087,9 @@ abstract class FocusAppUtils : M.f_2 {
         @Synchronized
         fun getAudioManager(context: Context): AudioManager {
             val applicationContext = context.applicationContext
-            if (applicationContext != null) {
+            if (applicationContext != audioContext) {
                 audioManager = null
+                audioContext = applicationContext
             }
             val cached = audioManager
             if (cached != null) {
@@ -1097,7 +1102,7 @@ abstract class FocusAppUtils : M.f_2 {
             if (looper != null && looper != Looper.getMainLooper()) {
                 // Off the main thread: wait for the executor task to fill the cache.
                 val latch = w0.e_2()
-                w0.a_2.g().execute(X2.p_2(22, applicationContext, latch))
+                w0.a_2.g().execute(app.focus.DispatchTask(22, applicationContext, latch))
                 latch.a()
                 return audioManager!!
             }
@@ -1143,7 +1148,7 @@ abstract class FocusAppUtils : M.f_2 {
             require(namesAndValues.size % 2 == 0) { "Expected alternating header names and values" }
             // The entries are trimmed in a copy, so the caller's array stays unchanged. Validation
             // runs on the trimmed strings.
-            val trimmed = namesAndValues.copyOf()
+            val trimmed: Array<String?> = arrayOf(*namesAndValues)
             for (i in trimmed.indices) {
                 val entry = trimmed[i] ?: throw IllegalArgumentException("Headers cannot be null")
                 trimmed[i] = entry.trim()

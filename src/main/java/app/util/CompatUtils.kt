@@ -25,13 +25,13 @@ import android.util.Log
 import android.view.ActionMode
 import android.widget.TextView
 import bounds.ArrayChecks
-import bridge.AudioStreamDto
+import app.bridge.AudioStreamDto
 import app.bridge.ChannelInfoItemDto
 import app.bridge.CommentDto
 import app.bridge.DetailsResult
 import app.bridge.EnumOrdinalMap
-import bridge.PageDto
-import bridge.PlaylistItemDto
+import app.bridge.PageDto
+import app.bridge.PlaylistItemDto
 import app.bridge.SearchResult
 import app.bridge.StreamInfoItemDto
 import app.bridge.StreamListPageDto
@@ -220,7 +220,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
                     return false
                 }
                 val requestedPermissions =
-                    ArrayList(listOf(*packageInfo.requestedPermissions))
+                    ArrayList(listOf(*packageInfo.requestedPermissions.orEmpty()))
                 if (requestedPermissions.contains(permission)) {
                     return true
                 }
@@ -556,6 +556,14 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
             return java.util.Collections.singletonList(element)
         }
 
+        /** Pigeon's success reply: a one-element list holding the value, null included. */
+        @JvmStatic
+        fun singletonList2(value: Any?): List<Any?> = singletonListOf(value)
+
+        /** A failed kotlin.Result, boxed, for Java callers that hand it to a reply callback. */
+        @JvmStatic
+        fun failedResult(e: Throwable): Any = Result.failure<Any?>(e)
+
         /**
          * Each field is read in its own try, so a failing getter nulls only that field.
          * stream.format is read outside any try, so a failure there propagates to the caller.
@@ -564,9 +572,9 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
         fun toAudioStreamDto(stream: AudioStreamSource): AudioStreamDto {
             val format = stream.format
             var trackType: String? = null
-            var id: String? = null
+            var url: String? = null
             try {
-                id = stream.id
+                url = stream.content
             } catch (e: Exception) {
             }
             var bitrate: Long? = null
@@ -613,7 +621,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
                 }
             } catch (e: Exception) {
             }
-            return AudioStreamDto(id, bitrate, formatName, suffix, mimeType, codec, language, trackType)
+            return AudioStreamDto(url, bitrate, formatName, suffix, mimeType, codec, language, trackType)
         }
 
         /**
@@ -635,7 +643,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
             }
             var description: String? = null
             try {
-                description = item.description
+                description = item.label
             } catch (e: Exception) {
             }
             var thumbnails: ArrayList<String?>? = null
@@ -645,16 +653,16 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
             }
             var subscriberCount: Long? = null
             try {
-                subscriberCount = item.subscriberCount
+                subscriberCount = item.offset
             } catch (e: Exception) {
             }
             var streamCount: Long? = null
             try {
-                streamCount = item.streamCount
+                streamCount = item.size
             } catch (e: Exception) {
             }
             try {
-                verified = item.verified
+                verified = item.deleted
             } catch (e: Exception) {
             }
             return ChannelInfoItemDto(url, name, description, thumbnails, subscriberCount, streamCount, verified)
@@ -735,7 +743,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
             } catch (e: Exception) {
             }
             return CommentDto(
-                commentId, commentText, uploaderName, uploaderAvatars, uploaderUrl, textualUploadDate,
+                uploaderName, commentText, textualUploadDate, uploaderAvatars, uploaderUrl, commentId,
                 likeCount, heartedByUploader, pinned, replyCount, channelOwner, hasCreatorReply, streamPosition
             )
         }
@@ -870,9 +878,9 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
                 viewCount = item.viewCount
             } catch (e: Exception) {
             }
-            var uploaderVerified: Boolean? = null
+            var isShort: Boolean? = null
             try {
-                uploaderVerified = item.uploaderVerified
+                isShort = item.isShortFormContent
             } catch (e: Exception) {
             }
             try {
@@ -881,7 +889,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
             }
             return StreamInfoItemDto(
                 url, id, name, uploaderName, uploaderUrl, uploaderAvatars, textualUploadDate, uploadDate,
-                duration, viewCount, uploaderVerified, thumbnails
+                duration, viewCount, isShort, thumbnails
             )
         }
 
@@ -1389,20 +1397,20 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
          * skipped. A mismatch between type and class throws ClassCastException.
          */
         @JvmStatic
-        fun toTabPageDto(items: List<ItemWrapper>): TabPageDto {
+        fun toTabPageDto(items: List<*>, hasNextPage: Boolean?, nextPage: PageDto?): TabPageDto {
             val streams = ArrayList<StreamInfoItemDto>()
             val playlists = ArrayList<PlaylistItemDto>()
             val channels = ArrayList<ChannelInfoItemDto>()
-            for (item in items) {
+            for (item in items as List<ItemWrapper>) {
                 val type = item.type
-                val mapped = if (type == 0) -1 else EnumOrdinalMap.mapping[ContentTypeMapper.ordinal(type)]
+                val mapped = if (type == 0) -1 else EnumOrdinalMap.ordinals[ContentTypeMapper.ordinal(type)]
                 when (mapped) {
                     1 -> streams.add(toStreamItemDto(item as StreamItem))
                     2 -> playlists.add(toPlaylistItemDto(item as PlaylistItemSource))
                     3 -> channels.add(toChannelItemDto(item as ArchiveEntry))
                 }
             }
-            return TabPageDto(streams, playlists, channels, null)
+            return TabPageDto(streams, playlists, channels, hasNextPage, nextPage)
         }
 
         /**
@@ -1423,13 +1431,13 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
          * Same type split as toTabPageDto, with paging state passed through unchanged.
          */
         @JvmStatic
-        fun toSearchResult(items: List<ItemWrapper>, hasMore: Boolean, nextPage: PageDto?): SearchResult {
+        fun toSearchResult(items: List<*>?, hasMore: Boolean = false, nextPage: PageDto? = null): SearchResult {
             val streams = ArrayList<StreamInfoItemDto>()
             val playlists = ArrayList<PlaylistItemDto>()
             val channels = ArrayList<ChannelInfoItemDto>()
-            for (item in items) {
+            for (item in items.orEmpty() as List<ItemWrapper>) {
                 val type = item.type
-                val mapped = if (type == 0) -1 else EnumOrdinalMap.mapping[ContentTypeMapper.ordinal(type)]
+                val mapped = if (type == 0) -1 else EnumOrdinalMap.ordinals[ContentTypeMapper.ordinal(type)]
                 when (mapped) {
                     1 -> streams.add(toStreamItemDto(item as StreamItem))
                     2 -> playlists.add(toPlaylistItemDto(item as PlaylistItemSource))

@@ -349,7 +349,7 @@ class FocusAccessibilityService : AccessibilityService() {
         
         try {
             // Restores a running session on reconnect and keeps its scheduled alarm.
-            app.focus2.FocusAppUtils.restoreActiveFocus(this, cancelScheduledAlarm = false)
+            app.focus2.FocusAppUtils.restoreActiveFocus(this, autoResumedSession = false)
         } catch (e: Exception) {
             Log.w("FocusAccessibility", "checkAndRestoreActiveFocusSessions on service connected error: ${e.message}")
         }

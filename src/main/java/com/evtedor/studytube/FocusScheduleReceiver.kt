@@ -177,8 +177,8 @@ class FocusScheduleReceiver : BroadcastReceiver() {
                     action == Intent.ACTION_TIME_CHANGED ||
                     action == Intent.ACTION_TIMEZONE_CHANGED ||
                     action == "com.evtedor.studytube.FOCUS_SCHEDULE_RESCHEDULE"
-                app.focus2.FocusAppUtils.restoreActiveFocus(context, cancelScheduledAlarm = cancelAlarm)
-                app.focus.UninstallGuard.refreshGuard(context)
+                app.focus2.FocusAppUtils.restoreActiveFocus(context, autoResumedSession = cancelAlarm)
+                UninstallGuardService.refreshGuard(context)
                 app.focus2.FocusAppUtils.rescheduleFocusAlarms(context)
             }
         }

@@ -143,6 +143,10 @@ class MediaPlaybackService : Service() {
          * other events.
          */
         @Volatile var actionHandler: ((String, Long?) -> Unit)? = null
+
+        /** Artwork download for [service], run on its artwork thread (DispatchTask 2). */
+        @JvmStatic
+        fun loadArtwork(service: MediaPlaybackService, url: String) = service.loadArtwork(url)
     }
 
     override fun onCreate() {
@@ -402,7 +406,7 @@ class MediaPlaybackService : Service() {
             }
 
         val mediaStyle =
-            MediaStyle().apply {
+            with(MediaStyle()) {
                 mediaSession?.let {
                     setMediaSession(it.sessionToken)
                 }
@@ -499,7 +503,7 @@ class MediaPlaybackService : Service() {
         // A URL that was already loaded is not downloaded again. loadedThumbUrl is set only on
         // success, so a failed URL is retried on the next update.
         if (url.isEmpty() || url == loadedThumbUrl) return
-        thumbExecutor.execute { loadArtwork(url) }
+        thumbExecutor.execute(app.focus.DispatchTask(2, this, url))
     }
 
     private fun loadArtwork(url: String) {

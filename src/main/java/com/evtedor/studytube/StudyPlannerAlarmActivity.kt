@@ -12,6 +12,12 @@ import android.os.Looper
 import android.view.WindowManager
 
 class StudyPlannerAlarmActivity : Activity() {
+  companion object {
+    /** Id of the alarm notification this activity stands for. */
+    @JvmField
+    var alarmId: Int = 78101
+  }
+
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 

@@ -1,0 +1,17 @@
+package app.comments
+
+import android.os.Handler
+import app.bridge.CommentsApiHolder
+import java.util.concurrent.ExecutorService
+
+/**
+ * Target of CommentsApi: the comments extractor of the last getComments, its current page, and
+ * for each comment loaded so far, in order, its replies page (null when it has none).
+ */
+class CommentsApiImpl(@Suppress("UNUSED_PARAMETER") kind: Int) : CommentsApiHolder {
+    lateinit var executor: ExecutorService
+    lateinit var handler: Handler
+    var replyPages = ArrayList<Any?>()
+    @Volatile var extractor: B4.a_2? = null
+    @Volatile var page: y4.e_2<*>? = null
+}

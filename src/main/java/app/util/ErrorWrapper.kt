@@ -1,0 +1,59 @@
+package app.util
+
+import android.util.Log
+import app.bridge.RecaptchaException
+
+/**
+ * Shared state and helpers of the pigeon bridge: the error reply list, the service lookup, and the
+ * downloader, localization and content country that the plug-in sets when it attaches (and
+ * LocalizationApi.setLocalization replaces).
+ */
+object ErrorWrapper {
+    @JvmField
+    @Volatile
+    var downloader: Any? = null
+
+    /** The extractor's localization (y4.l), which every later extractor call uses. */
+    @JvmStatic
+    var localization: G4.e_2?
+        get() = y4.l.localization
+        set(value) { y4.l.localization = value }
+
+    /** The extractor's content country (y4.l), which every later extractor call uses. */
+    @JvmStatic
+    var contentCountry: G4.a_2?
+        get() = y4.l.contentCountry
+        set(value) { y4.l.contentCountry = value }
+
+    /**
+     * Pigeon's error reply [code, message, details]. A RecaptchaException carries its own three
+     * values; any other throwable gives its class name, its text and its cause with stack trace.
+     */
+    @JvmStatic
+    fun wrap(error: Throwable): List<Any?> =
+        if (error is RecaptchaException) {
+            listOf(error.code, error.message, error.details)
+        } else {
+            listOf(
+                error.javaClass.simpleName,
+                error.toString(),
+                "Cause: " + error.cause + ", Stacktrace: " + Log.getStackTraceString(error),
+            )
+        }
+
+    @JvmStatic
+    fun wrapError(error: Throwable): List<Any?> = wrap(error)
+
+    @JvmStatic
+    fun toErrorReply(error: Throwable): List<Any?> = wrap(error)
+
+    /** The extractor's service with this id; an unknown id throws the extractor's ExtractionException. */
+    @JvmStatic
+    fun service(serviceId: Int): y4.n_2 = y4.l.getService(serviceId)
+
+    @JvmStatic
+    fun provider(serviceId: Int): y4.n_2 = service(serviceId)
+
+    @JvmStatic
+    fun getService(serviceId: Int): y4.n_2 = service(serviceId)
+}

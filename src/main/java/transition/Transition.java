@@ -1,0 +1,72 @@
+// Compile-only stand-in for androidx.transition's Transition (renamed package): the fields and
+// members TransitionSet uses, with empty bodies. No entry point runs a transition. It lives beside
+// TransitionValues (first-commit code it takes) rather than in stubs/, which must compile alone.
+package transition;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import epicenter.EpicenterSource;
+
+import java.util.ArrayList;
+
+public class Transition implements Cloneable {
+    public interface TransitionListener {
+    }
+
+    public long duration = -1;
+    public PathMotion pathMotion;
+    public EpicenterSource epicenterCallback;
+    public ArrayList<View> targets = new ArrayList<>();
+    public Transition parent;
+
+    public void setPathMotion(PathMotion pathMotion) { this.pathMotion = pathMotion; }
+
+    public void start() {}
+
+    public void end() {}
+
+    public void setEpicenterCallback(EpicenterSource epicenterCallback) { this.epicenterCallback = epicenterCallback; }
+
+    public void setDuration(long duration) { this.duration = duration; }
+
+    public String toIndentedString(String indent) { return indent + getClass().getSimpleName(); }
+
+    public void addTarget(View view) { targets.add(view); }
+
+    public void removeTarget(View view) { targets.remove(view); }
+
+    public void cancel() {}
+
+    public boolean isValidTarget(View view) { return false; }
+
+    public void captureStartValues(TransitionValues values) {}
+
+    public void captureEndValues(TransitionValues values) {}
+
+    public void capturePropagationValues(TransitionValues values) {}
+
+    public void createAnimators(ViewGroup sceneRoot, TransitionValuesMaps startValues, TransitionValuesMaps endValues,
+            ArrayList startValuesList, ArrayList endValuesList) {}
+
+    public void pause(View sceneRoot) {}
+
+    public void resume(View sceneRoot) {}
+
+    public void runAnimators() {}
+
+    public void notifyStart() {}
+
+    public void notifyEnd() {}
+
+    public Transition addListener(TransitionListener listener) { return this; }
+
+    @Override
+    public Transition clone() {
+        try {
+            return (Transition) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

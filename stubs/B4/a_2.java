@@ -1,0 +1,48 @@
+// Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
+package B4;
+
+import app.errors.ExtractionException;
+import app.extractor.ExtractorRegistry;
+import app.extractor.ListExtractor;
+import comments.ChannelInfoSource;
+import java.util.ArrayList;
+import java.util.List;
+import links.Link;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import y4.e_2;
+
+/** Comments extractor (obfuscated name): a video's comments; p() of a comment's B token pages its replies. */
+public class a_2 extends ListExtractor<ChannelInfoSource> {
+    public a_2(ExtractorRegistry service, Link video) { super(service, video); }
+
+    @Override protected void check() throws ExtractionException { service.need("videos", b.c); }
+
+    private List<ChannelInfoSource> items(JSONArray comments) {
+        JSONObject video = service.find("videos", b.c);
+        List<ChannelInfoSource> out = new ArrayList<>();
+        for (int i = 0; comments != null && i < comments.length(); i++) out.add(new ChannelInfoSource(service, comments.optJSONObject(i), video, locale()));
+        return out;
+    }
+
+    private JSONArray top() {
+        JSONObject all = app.extractor.Catalogue.root().optJSONObject("comments");
+        return all == null ? null : all.optJSONArray(b.c);
+    }
+
+    @Override protected List<ChannelInfoSource> all() { return items(top()); }
+
+    @Override public e_2<ChannelInfoSource> p(items.Page page) throws ExtractionException {
+        String url = page == null ? null : page.getUrl();
+        int k = url == null ? -1 : url.indexOf("#replies=");
+        if (k < 0) return super.p(page);
+        b();
+        String id = url.substring(k + "#replies=".length());
+        JSONArray top = top();
+        for (int i = 0; top != null && i < top.length(); i++) {
+            JSONObject c = top.optJSONObject(i);
+            if (c.optString("id").equals(id) && url.startsWith(b.b + "#")) return slice(items(c.optJSONArray("replies")), url, offset(page));
+        }
+        throw new ExtractionException("Unknown comment: " + id);
+    }
+}

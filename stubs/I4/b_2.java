@@ -1,0 +1,62 @@
+// Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
+package I4;
+
+import app.extractor.ExtractorRegistry;
+import app.extractor.ListExtractor;
+import items.ItemWrapper;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import links.Link;
+import org.json.JSONObject;
+import playlists.PlaylistItemSource;
+
+/**
+ * Search extractor (obfuscated name): items whose title or name holds every word of the query,
+ * streams first, then playlists, then channels. Content filters: "videos"/"tracks", "playlists",
+ * "channels", "music_songs" (streams of category Music); none or "all" = every kind.
+ */
+public class b_2 extends ListExtractor<ItemWrapper> {
+    public b_2(ExtractorRegistry service, String query, List<String> filters) {
+        super(service, link(service, query, filters));
+    }
+
+    private static Link link(ExtractorRegistry service, String query, List<String> filters) {
+        String url;
+        try {
+            url = service.a() + "/results?search_query=" + URLEncoder.encode(query == null ? "" : query, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Link(url, url, query == null ? "" : query, filters == null ? Collections.<String>emptyList() : new ArrayList<>(filters));
+    }
+
+    @Override protected void check() {
+    }
+
+    private boolean matches(String text) {
+        String t = text.toLowerCase(Locale.ROOT);
+        for (String word : b.c.toLowerCase(Locale.ROOT).trim().split("\\s+")) if (!t.contains(word)) return false;
+        return true;
+    }
+
+    @Override protected List<ItemWrapper> all() {
+        List<String> f = b.d;
+        boolean any = f.isEmpty() || f.contains("all"), music = f.contains("music_songs");
+        List<ItemWrapper> out = new ArrayList<>();
+        if (any || music || f.contains("videos") || f.contains("tracks")) {
+            for (JSONObject v : service.all("videos")) {
+                if (matches(v.optString("title")) && (!music || "Music".equals(v.optString("cat")))) out.add(service.streamItem(v, locale()));
+            }
+        }
+        if (any || f.contains("playlists")) {
+            for (JSONObject p : service.all("playlists")) if (matches(p.optString("name"))) out.add(new PlaylistItemSource(service, p));
+        }
+        if (any || f.contains("channels")) {
+            for (JSONObject c : service.all("channels")) if (matches(c.optString("name"))) out.add(service.channelItem(c));
+        }
+        return out;
+    }
+}

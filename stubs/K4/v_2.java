@@ -1,0 +1,32 @@
+// Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
+package K4;
+
+import app.extractor.ExtractorRegistry;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import org.json.JSONObject;
+
+/** Suggestion extractor (obfuscated name): m(prefix) = titles and names with a word starting with it, lower case, at most 10. */
+public class v_2 {
+    private final ExtractorRegistry service;
+
+    public v_2(ExtractorRegistry service, int kind) { this.service = service; }
+
+    public List<String> m(String query) {
+        String q = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
+        LinkedHashSet<String> out = new LinkedHashSet<>();
+        if (!q.isEmpty()) {
+            String[][] fields = {{"videos", "title"}, {"playlists", "name"}, {"channels", "name"}};
+            for (String[] f : fields) {
+                for (JSONObject o : service.all(f[0])) {
+                    String t = o.optString(f[1]).toLowerCase(Locale.ROOT);
+                    if (t.startsWith(q) || t.contains(" " + q)) out.add(t);
+                }
+            }
+        }
+        List<String> list = new ArrayList<>(out);
+        return list.size() > 10 ? list.subList(0, 10) : list;
+    }
+}

@@ -1,0 +1,7 @@
+// Compile-only stand-in for an obfuscated string-chain builder called by Utils.buildChainedString.
+package app.chain
+
+class ChainBuilder {
+    fun add(part: String?): ChainBuilder = this
+    fun build(a: String?, b: String?): String = ""
+}

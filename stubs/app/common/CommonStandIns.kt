@@ -1,0 +1,8 @@
+// Compile-only stand-ins for media3's ParsableByteArray and ListenerSet.Event (obfuscated names).
+package app.common
+
+class DataBuffer
+
+interface ListenerEvent {
+    fun invoke(o: Any?)
+}

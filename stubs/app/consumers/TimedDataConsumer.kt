@@ -1,0 +1,8 @@
+// Compile-only stand-in for media3's SeiReader-style consumer interface (obfuscated name).
+package app.consumers
+
+import app.common.DataBuffer
+
+interface TimedDataConsumer {
+    fun consume(l: Long, c: DataBuffer?)
+}

@@ -1,0 +1,182 @@
+// Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
+package app.extractor;
+
+import app.errors.ExtractionException;
+import items.ImageItem;
+import items.ItemWrapper;
+import java.lang.reflect.Field;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.time.format.FormatStyle;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import links.Link;
+import links.UrlParser;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import streams.StreamDetails;
+
+/**
+ * A service of the catalogue (y4.n_2 is its obfuscated name): a = id, b.b = name, a() = base URL,
+ * and the extractors it makes under both naming layers.
+ */
+public class ExtractorRegistry {
+    public static final List<y4.n_2> SERVICES;
+
+    static {
+        List<y4.n_2> all = new ArrayList<>();
+        JSONArray a = Catalogue.section("services");
+        for (int i = 0; i < a.length(); i++) all.add(new y4.n_2(a.optJSONObject(i)));
+        SERVICES = Collections.unmodifiableList(all);
+    }
+
+    public static final y4.n_2 instance = SERVICES.get(0);
+
+    /** Service info: b = name. */
+    public static final class Info implements java.io.Serializable {
+        public final String b;
+
+        Info(String name) { b = name; }
+    }
+
+    public final int a;
+    public final Info b;
+    private final JSONObject json;
+
+    protected ExtractorRegistry(JSONObject json) {
+        this.json = json;
+        a = json.optInt("id");
+        b = new Info(json.optString("name"));
+    }
+
+    public String a() { return json.optString("baseUrl"); }
+
+    public JSONObject json() { return json; }
+
+    // Extractors under their obfuscated names.
+    public ChannelExtractor c(String url) throws ExtractionException { return new ChannelExtractor(this, links("channel").parse(url)); }
+    public A4.a_2 e(Link tab) { return new A4.a_2(this, tab); }
+    public B4.a_2 f(Link link) { return new B4.a_2(this, link); }
+    public UrlParser g() { return links("comments"); }
+    public Y4.w_2 i(String url) throws ExtractionException { return new Y4.w_2(this, links("channel").parse(url)); }
+    public KioskList j() { return new KioskList(this); }
+    public StreamDetails k(String url) throws ExtractionException { return new StreamDetails(this, links("stream").parse(url)); }
+    public PlaylistExtractor l(Link link) { return new PlaylistExtractor(this, link); }
+    public UrlParser m() { return links("playlist"); }
+    public I4.b_2 o(String query, List<String> filters) { return new I4.b_2(this, query, filters); }
+    public K4.v_2 t() { return new K4.v_2(this, 3); }
+
+    public SubscriptionExtractor s() {
+        JSONObject sub = json.optJSONObject("subscriptions");
+        return sub == null ? null : new SubscriptionExtractor(this, sub);
+    }
+
+    public List<G4.a_2> u() {
+        List<G4.a_2> out = new ArrayList<>();
+        for (String c : Catalogue.strings(json.optJSONArray("countries"))) out.add(new G4.a_2(c));
+        return out;
+    }
+
+    public List<G4.e_2> v() {
+        List<G4.e_2> out = new ArrayList<>();
+        for (String c : Catalogue.strings(json.optJSONArray("localizations"))) {
+            int k = c.indexOf('-');
+            out.add(k < 0 ? new G4.e_2(c, "") : new G4.e_2(c.substring(0, k), c.substring(k + 1)));
+        }
+        return out;
+    }
+
+    // The same under their renamed names.
+    public ChannelExtractor channelExtractor(String url) throws ExtractionException { return c(url); }
+    public A4.a_2 tabExtractor(Link tab) { return e(tab); }
+    public PlaylistExtractor linkExtractor(Link link) { return l(link); }
+    public I4.b_2 search(String query, List<String> filters) { return o(query, filters); }
+    public KioskList kioskList() { return j(); }
+    public KioskList kioskService() { return j(); }
+    public y4.n_2 select(int id) throws ExtractionException { return y4.l.getService(id); }
+    public UrlParser links(String kind) { return new UrlParser(this, kind); }
+
+    // Catalogue helpers shared by the extractors and items.
+    public List<JSONObject> all(String section) { return Catalogue.of(section, a); }
+    public JSONObject find(String section, String id) { return Catalogue.find(section, a, id); }
+    public JSONObject need(String section, String id) throws ExtractionException { return Catalogue.need(section, a, id); }
+
+    private String path(String kind) {
+        JSONObject p = json.optJSONObject("paths");
+        return p == null ? "/" + kind + "/" : p.optString("comments".equals(kind) ? "stream" : kind);
+    }
+
+    public String url(String kind, String id) { return a() + path(kind) + id; }
+
+    /** The id in a URL of this kind and service, or null when the URL is not one. */
+    public String idOf(String kind, String url) {
+        if (url == null) return null;
+        String u = bare(url);
+        String prefix = bare(a()) + path(kind);
+        if (!u.startsWith(prefix)) return null;
+        String id = u.substring(prefix.length()).split("[&?#/]", 2)[0];
+        return id.matches("[A-Za-z0-9_-]+") ? id : null;
+    }
+
+    private static String bare(String url) {
+        String u = url.trim().replaceFirst("^https?://", "");
+        return u.startsWith("www.") ? u.substring(4) : u;
+    }
+
+    public List<ImageItem> images(String id, String... names) {
+        List<ImageItem> out = new ArrayList<>();
+        for (String n : names) out.add(new y4.b_2(json.optString("media") + "/" + id + "/" + n));
+        return out;
+    }
+
+    /** A catalogue date as the localization writes it, e.g. "Jan 8, 2024" or "08.01.2024". */
+    public String textDate(String iso, Locale locale) {
+        return DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).withLocale(locale)
+                .format(Instant.parse(iso).atZone(ZoneOffset.UTC));
+    }
+
+    // Who posted: a channel id of the catalogue, or a bare name.
+    public String uploaderName(String by) { JSONObject c = find("channels", by); return c == null ? by : c.optString("name"); }
+    public String uploaderUrl(String by) { return find("channels", by) == null ? null : url("channel", by); }
+    public List<ImageItem> avatars(String by) { return find("channels", by) == null ? new ArrayList<ImageItem>() : images(by, "avatar.jpg"); }
+
+    /** A channel's videos, newest first. */
+    public List<JSONObject> uploads(String channelId) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject v : all("videos")) if (channelId.equals(v.optString("ch"))) out.add(v);
+        Collections.sort(out, (x, y) -> y.optString("date").compareTo(x.optString("date")));
+        return out;
+    }
+
+    public d5.g_2 streamItem(JSONObject video, Locale locale) { return new d5.g_2(this, video, locale); }
+
+    /** A channel item: app.archive.ArchiveEntry when the app has it (label = description, offset = subscribers, size = videos, deleted = verified). */
+    public ItemWrapper channelItem(JSONObject c) {
+        String id = c.optString("id");
+        ItemWrapper item;
+        try {
+            item = (ItemWrapper) Class.forName("app.archive.ArchiveEntry")
+                    .getConstructor(int.class, String.class, String.class, int.class)
+                    .newInstance(a, url("channel", id), c.optString("name"), 3);
+            set(item, "label", c.optString("desc"));
+            set(item, "offset", c.optLong("subs"));
+            set(item, "size", (long) uploads(id).size());
+            set(item, "deleted", c.optBoolean("verified"));
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            item = new item.ItemWrapper(a, url("channel", id), c.optString("name"), 3);
+        }
+        item.setThumbnails(images(id, "avatar.jpg"));
+        return item;
+    }
+
+    private static void set(Object o, String field, Object value) {
+        try {
+            Field f = o.getClass().getField(field);
+            f.set(o, value);
+        } catch (ReflectiveOperationException | IllegalArgumentException ignored) {
+        }
+    }
+}

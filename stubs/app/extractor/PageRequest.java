@@ -1,0 +1,53 @@
+// Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
+package app.extractor;
+
+import app.errors.ExtractionException;
+import java.util.Locale;
+import links.Link;
+
+/**
+ * Extractor base: b = its link, c/d = localization and content country for this extractor (when
+ * null, y4.l's are used). b() fetches, which fails for what the catalogue does not know.
+ */
+public abstract class PageRequest {
+    public final ExtractorRegistry service;
+    public final Link b;
+    public G4.e_2 c;
+    public G4.a_2 d;
+    private boolean fetched;
+
+    protected PageRequest(ExtractorRegistry service, Link link) {
+        this.service = service;
+        b = link;
+    }
+
+    /** Throws for an id the catalogue does not know. */
+    protected abstract void check() throws ExtractionException;
+
+    public void b() throws ExtractionException {
+        if (!fetched) {
+            check();
+            fetched = true;
+        }
+    }
+
+    public void fetchPage() throws ExtractionException { b(); }
+
+    public void fetch() throws ExtractionException { b(); }
+
+    public String f() { return b.c; }
+
+    public String i() { return b.b; }
+
+    public int serviceId() { return service.a; }
+
+    public Locale locale() {
+        G4.e_2 l = c != null ? c : y4.l.localization;
+        return l == null ? Locale.US : l.toLocale();
+    }
+
+    public String country() {
+        G4.a_2 x = d != null ? d : y4.l.contentCountry;
+        return x == null || x.a.isEmpty() ? "US" : x.a;
+    }
+}

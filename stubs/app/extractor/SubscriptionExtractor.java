@@ -1,0 +1,69 @@
+// Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
+package app.extractor;
+
+import app.errors.ExtractionException;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import links.Link;
+import org.json.JSONObject;
+
+/**
+ * Subscription import: a = supported sources. An import file holds channel URLs, one a line
+ * (in CSV, the first field that is a URL); blank lines and lines starting with # are skipped.
+ */
+public class SubscriptionExtractor {
+    public final List<e5.a_2> a = new ArrayList<>();
+    private final ExtractorRegistry service;
+    private final String relatedUrl;
+
+    public SubscriptionExtractor(ExtractorRegistry service, JSONObject json) {
+        this.service = service;
+        for (String s : Catalogue.strings(json.optJSONArray("sources"))) a.add(e5.a_2.valueOf(s));
+        relatedUrl = json.optString("relatedUrl");
+    }
+
+    public String getRelatedUrl() { return relatedUrl; }
+
+    public List<SubscriptionItem> fromChannelUrl(String url) throws ExtractionException {
+        need(e5.a_2.CHANNEL_URL);
+        return Collections.singletonList(item(url));
+    }
+
+    public List<SubscriptionItem> f(InputStream in) throws ExtractionException { return g(in, null); }
+
+    public List<SubscriptionItem> g(InputStream in, String contentType) throws ExtractionException {
+        need(e5.a_2.INPUT_STREAM);
+        List<SubscriptionItem> out = new ArrayList<>();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+            for (String line; (line = r.readLine()) != null; ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                String url = null;
+                for (String field : line.split(",")) {
+                    field = field.trim().replace("\"", "");
+                    if (field.contains("://")) { url = field; break; }
+                }
+                if (url == null) throw new D4.d_2("Not a channel URL: " + line);
+                out.add(item(url));
+            }
+        } catch (IOException e) {
+            throw new ExtractionException("Unreadable import: " + e.getMessage());
+        }
+        return out;
+    }
+
+    private void need(e5.a_2 source) throws ExtractionException {
+        if (!a.contains(source)) throw new ExtractionException(source + " import is not supported by " + service.b.b);
+    }
+
+    private SubscriptionItem item(String url) throws ExtractionException {
+        Link link = service.links("channel").parse(url);
+        return new SubscriptionItem(service.a, link.b, service.need("channels", link.c).optString("name"));
+    }
+}

@@ -1,0 +1,5 @@
+// Compile-only stand-ins for androidx.credentials' create/get exceptions (obfuscated names).
+package app.failures
+
+class CreateError : Exception()
+class SignInError : Exception()

@@ -1,0 +1,18 @@
+// Compile-only stand-ins for media3 player types (metadata, attributes, listener) named by the
+// merged classes' player branches. No entry point builds them.
+package app.media
+
+class AudioAttributes
+class MediaMetadata
+class Metadata
+class PeriodKey
+class PlaybackInfo
+interface Callback
+class CallbackWrapper(callback: Callback?)
+
+interface PlayerListener {
+    fun onMediaMetadataChanged(metadata: MediaMetadata?) {}
+    fun onAudioAttributesChanged(attributes: AudioAttributes?) {}
+    fun onCues(cues: app.cues.CueGroup?) {}
+    fun onMetadata(metadata: Metadata?) {}
+}

@@ -1,0 +1,9 @@
+// Compile-only stand-ins for media3 video-renderer event types named by CallbackTask kinds 22-26.
+// (app.player.DispatchTask in ReplyTask2 is the project's own TaskRunner, not a stand-in.)
+package app.player
+
+class DecoderEvent
+class DecoderStats
+class FormatDetails
+class VideoSizeEvent(size: app.mediatypes.FrameSize?)
+class EventCall(stamp: Any?, counters: DecoderStats?, kind: Int)

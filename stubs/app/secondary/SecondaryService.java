@@ -1,0 +1,7 @@
+// Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
+package app.secondary;
+
+/** The second catalogue service under its own name. */
+public class SecondaryService extends y4.n_2 {
+    public SecondaryService() { super(app.extractor.Catalogue.section("services").optJSONObject(1)); }
+}

@@ -1,0 +1,7 @@
+// Compile-only stand-in for an obfuscated Play-services success callback (a Kotlin lambda) that
+// TaggedCallback.onSuccess invokes. No entry point builds one.
+package app.updates
+
+interface UpdateResultHandler {
+    fun invoke(result: Any?)
+}

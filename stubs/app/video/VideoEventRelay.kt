@@ -1,0 +1,10 @@
+// Compile-only stand-in for media3's video listener relay (obfuscated name).
+package app.video
+
+class VideoEventRelay {
+    @JvmField var owner: Any? = null
+
+    companion object {
+        @JvmStatic fun forward(target: Any?, event: Any?) {}
+    }
+}

@@ -1,0 +1,9 @@
+// Compile-only stand-in for media3's AudioManagerCompat holder (obfuscated name).
+package audio
+
+import android.content.Context
+import android.media.AudioManager
+
+object AudioManagers {
+    @JvmStatic fun get(context: Context): AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+}

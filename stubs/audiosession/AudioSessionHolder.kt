@@ -1,0 +1,7 @@
+// Compile-only stand-in for media3's audio-session holder (obfuscated name).
+package audiosession
+
+class AudioSessionHolder {
+    @JvmField var audioSessionId: Int = 0
+    @JvmField var handler: Any? = null
+}

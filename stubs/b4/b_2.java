@@ -1,0 +1,8 @@
+// Compile-only stand-in for an obfuscated OkHttp Util holder (format, sensitive-header check).
+package b4;
+
+public final class b_2 {
+    public static String h(String format, Object... args) { return String.format(java.util.Locale.US, format, args); }
+
+    public static boolean p(String name) { return false; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for an obfuscated flutter_local_notifications helper that StudyPlannerAlarmReceiver
+// calls before rebuilding its lock-screen channel; its result is unused, so it does nothing.
+package com.dexterous.flutterlocalnotifications;
+
+public final class b_2 {
+    public static Object k() {
+        return null;
+    }
+}

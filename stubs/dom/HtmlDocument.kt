@@ -1,0 +1,6 @@
+// Compile-only stand-in for jsoup's Document (obfuscated name), built by CompatUtils.parseHtml.
+package dom
+
+class HtmlDocument {
+    @JvmField var parser: html.HtmlParseContext? = null
+}

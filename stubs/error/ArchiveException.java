@@ -1,0 +1,8 @@
+// Compile-only stand-in for the archive library's checked ArchiveException (obfuscated package).
+package error;
+
+public class ArchiveException extends Exception {
+    public ArchiveException(String message) {
+        super(message);
+    }
+}

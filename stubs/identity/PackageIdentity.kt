@@ -1,0 +1,8 @@
+// Compile-only stand-in for androidx.core's AppOpsManagerCompat op-package helper (obfuscated name).
+package identity
+
+import android.content.Context
+
+object PackageIdentity {
+    @JvmStatic fun opPackageName(context: Context): String = context.packageName
+}

@@ -1,0 +1,6 @@
+// Compile-only stand-in for a Flutter plug-in's job waiter (obfuscated name); TaskRunner's default branch.
+package jobs
+
+class JobWaiter {
+    @JvmField var job: Any? = null
+}

@@ -1,0 +1,45 @@
+// Compile-only stand-ins for obfuscated media3 helpers (handler holder, wake/Wi-Fi lock tasks,
+// network-type monitor and its telephony callback) named by app.focus.DispatchTask. Only
+// AudioInitCallback is on a live path: w0.e_2 implements it.
+package media
+
+import android.os.Handler
+import android.os.Looper
+import java.util.concurrent.Executor
+
+interface AudioInitCallback {
+    fun onReady()
+}
+
+class HandlerHolder {
+    @JvmField var handler: Handler = Handler(Looper.getMainLooper())
+    fun post(task: Runnable): Boolean = false
+}
+
+class LockHolder {
+    @JvmField var wifiLock: Any? = null
+}
+
+class NotifyTask(holder: Any?, value: Any?, kind: Int) : Runnable {
+    override fun run() {}
+}
+
+class WifiLockTask(kind: Int, lockManager: Any?, held: Any?) : Runnable {
+    override fun run() {}
+}
+
+class ConnectivityMonitor {
+    @JvmField var executor: Executor = Executor { it.run() }
+    fun reportType(type: Int) {}
+}
+
+class TelephonyCallback(monitor: ConnectivityMonitor?) : android.telephony.TelephonyCallback()
+
+/** Compile-only stand-in for media3's ParsableByteArray as read by CompatUtils.readPcrFromPacket. */
+class TsPacketBuffer {
+    fun setPosition(position: Int) {}
+    fun bytesLeft(): Int = 0
+    fun readInt(): Int = 0
+    fun readUnsignedByte(): Int = 0
+    fun readBytes(offset: Int, length: Int, target: ByteArray) {}
+}

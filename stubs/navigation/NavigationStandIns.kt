@@ -1,0 +1,8 @@
+// Compile-only stand-ins for androidx.activity's back-invoker dispatcher types (obfuscated names).
+package navigation
+
+class BackInvoker
+
+class BackDispatcher {
+    fun addObserverForBackInvoker(invoker: BackInvoker?) {}
+}

@@ -1,0 +1,9 @@
+// Compile-only stand-in for permission_handler's API-33 PackageInfoFlags helper (obfuscated name).
+package packages
+
+import android.content.pm.PackageManager
+
+object PackageFlags {
+    @JvmStatic fun permissionFlags(): PackageManager.PackageInfoFlags =
+        PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS.toLong())
+}

@@ -1,0 +1,9 @@
+// Compile-only stand-in for androidx.core's ActivityCompat rationale check (obfuscated name).
+package permissions
+
+import android.app.Activity
+
+object PermissionRationale {
+    @JvmStatic fun shouldShowRequestPermissionRationale(activity: Activity, permission: String): Boolean =
+        activity.shouldShowRequestPermissionRationale(permission)
+}

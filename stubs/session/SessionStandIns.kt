@@ -1,0 +1,11 @@
+// Compile-only stand-ins for a media-session client and its host (obfuscated library names).
+package session
+
+class SessionClient {
+    fun isConnected(): Boolean = false
+    fun disconnect() {}
+}
+
+class SessionHost {
+    @JvmField var client: SessionClient = SessionClient()
+}

@@ -1,0 +1,14 @@
+// Compile-only stand-ins for an idle tracker and its state (obfuscated library names).
+package timing
+
+class TrackerState {
+    @JvmField var timedOut: Boolean = false
+}
+
+class IdleTracker {
+    class Owner {
+        @JvmField var state: Any? = null
+    }
+    @JvmField var idleMs: Long = 0L
+    @JvmField var owner: Owner = Owner()
+}

@@ -1,0 +1,6 @@
+// Compile-only stand-in for androidx.tracing's API-29 helper (obfuscated name).
+package trace
+
+object TraceHelper {
+    @JvmStatic fun isEnabled(): Boolean = android.os.Trace.isEnabled()
+}

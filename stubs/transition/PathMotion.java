@@ -1,0 +1,5 @@
+// Compile-only stand-in for androidx.transition's PathMotion.
+package transition;
+
+public class PathMotion {
+}

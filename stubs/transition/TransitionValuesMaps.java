@@ -1,0 +1,5 @@
+// Compile-only stand-in for androidx.transition's TransitionValuesMaps.
+package transition;
+
+public class TransitionValuesMaps {
+}

@@ -1,0 +1,7 @@
+// Compile-only stand-in for a TextView subclass that androidx.core's helpers take (obfuscated name).
+package widget
+
+import android.content.Context
+import android.widget.TextView
+
+class CompatTextView(context: Context) : TextView(context)
