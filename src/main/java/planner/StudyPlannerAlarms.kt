@@ -92,11 +92,11 @@ object StudyPlannerAlarms {
 
     /**
      * 2 = full-screen intent and 4 = launch: the lock-screen StudyPlannerAlarmActivity; 3 = tap on the
-     * notification: the app itself. The kind is also the request code.
+     * notification: the app itself, which then stops the ringing. The kind is also the request code.
      */
     @JvmStatic
     fun buildPendingIntent(context: Context, kind: Int, payload: String): PendingIntent {
-        val intent = if (kind == 3) buildOpenIntent(context, payload)
+        val intent = if (kind == 3) buildOpenIntent(context, payload).putExtra("spa_stop_ring", true)
         else Intent(context, StudyPlannerAlarmActivity::class.java).apply {
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_USER_ACTION
             putExtra("spa_payload", payload)

@@ -111,17 +111,13 @@ class MainActivity : FlutterActivity() {
     /** Acts on the extras that the focus, boot and planner code put on the intents that open the app. */
     private fun handleLaunchIntent(intent: Intent?) {
         intent ?: return
-        val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (intent.getBooleanExtra("restore_ultra_focus", false) || intent.getBooleanExtra("restore_force_lecture", false)) {
             isUltraFocusActive = FocusUtils.isUltraFocusSessionActive(this) || intent.getLongExtra("remaining_ms", 0L) > 0L
         }
-        if (intent.getBooleanExtra("from_boot", false) && !intent.getBooleanExtra("auto_resumed_session", false)) {
-            // The boot notifications led here; they are done.
-            for (id in intArrayOf(8841, 8842, 8843)) nm.cancel(id)
-        }
-        if (intent.getBooleanExtra("restore_focus", false) && !FocusBlockService.stateRunning) {
-            // The restore path started the service; a session that ended meanwhile is not restarted.
-            android.util.Log.i("MainActivity", "Focus restore with ${intent.getLongExtra("remaining_ms", 0L)} ms left")
+        if (intent.getBooleanExtra("restore_focus", false) || intent.getBooleanExtra("from_boot", false)) {
+            // The restore path already started the service; Dart reads the session with getSessionState.
+            android.util.Log.i("MainActivity", "Focus restored (boot ${intent.getBooleanExtra("from_boot", false)}, " +
+                "auto ${intent.getBooleanExtra("auto_resumed_session", false)}) with ${intent.getLongExtra("remaining_ms", 0L)} ms left")
         }
         if (intent.getBooleanExtra("pending_focus_launch", false)) {
             val id = intent.getStringExtra("focus_schedule_id")
@@ -130,12 +126,13 @@ class MainActivity : FlutterActivity() {
             // app was opened from the notification of an older fire.
             if (id != null && secs > 0 && FocusAppUtils.getPendingAlarmInfo(this) == null) FocusAppUtils.savePendingFocus(this, secs, id)
             android.util.Log.i("MainActivity", "Focus schedule ${intent.getStringExtra("focus_schedule_name")} opened")
-            nm.cancel(77422)
         }
         intent.getStringExtra("spa_payload")?.takeIf { it.isNotEmpty() }?.let {
-            // The user opened the alarm: stop ringing and hand the payload to Dart.
-            StudyPlannerAlarmRingService.stopRing(this)
-            nm.cancel(78101)
+            // The user opened the alarm from its notification: stop ringing. Either way Dart gets the payload.
+            if (intent.getBooleanExtra("spa_stop_ring", false)) {
+                StudyPlannerAlarmRingService.stopRing(this)
+                (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(78101)
+            }
             StudyPlannerAlarms.takePayload(this)
             dispatchPayload(it)
         }

@@ -41,16 +41,20 @@ class Host(private val out: (String) -> Unit) {
     private val dart: DartExecutor
     private val services = LinkedHashMap<Class<*>, ServiceController<out Service>>()
     private val notes = HashMap<Int, String>()
+    private var alarms = emptySet<String>()
     private var accessibility: FocusAccessibilityService? = null
     private var actionsSeen = 0
     private var shiftMs = 0L
-    private val baseZone = TimeZone.getDefault()
 
     init {
         // The user granted what the app asks for, and has two other apps installed.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         val pm = shadowOf(app.packageManager)
         for ((pkg, label) in listOf("com.example.game" to "Game", "com.example.chat" to "Chat")) {
+            pm.installPackage(android.content.pm.PackageInfo().apply {
+                packageName = pkg
+                applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
+            })
             val ri = android.content.pm.ResolveInfo()
             ri.activityInfo = android.content.pm.ActivityInfo().apply {
                 packageName = pkg
@@ -64,11 +68,14 @@ class Host(private val out: (String) -> Unit) {
         main = Robolectric.buildActivity(MainActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity::class.java)).setup()
         dart = main.get().flutterEngine.dartExecutor
-        run { val m = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager; m.createNotificationChannel(android.app.NotificationChannel("x","x",3)); m.notify(5, androidx.core.app.NotificationCompat.Builder(app,"x").setSmallIcon(1).setContentTitle("t").build()); System.err.println("DBG0 " + shadowOf(m).size() + " " + m.javaClass + " " + shadowOf(m).javaClass) }
         dart.dartSide = io.flutter.plugin.common.BinaryMessenger.BinaryMessageHandler { message, reply ->
             val call = codec.decodeMessage(message) as? List<*>
             emit(JSONObject().put("dart", call?.getOrNull(0)).put("args", wrap(call?.getOrNull(1))))
             reply.reply(null)
+        }
+        // The user enabled the accessibility service: the system connects it.
+        accessibility = Robolectric.buildService(FocusAccessibilityService::class.java).create().get().also {
+            it.javaClass.getDeclaredMethod("onServiceConnected").apply { isAccessible = true }.invoke(it)
         }
         emit(JSONObject().put("started", "MainActivity").put("channels", JSONArray(listOf(MainActivity.FOCUS_CHANNEL, MainActivity.MEDIA_CHANNEL))))
         pump()
@@ -143,8 +150,8 @@ class Host(private val out: (String) -> Unit) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(delta))
             shiftMs += delta
             val day = 86_400_000L
-            val offset = Math.floorMod(baseZone.getOffset(System.currentTimeMillis()) + shiftMs + day / 2, day) - day / 2
-            TimeZone.setDefault(TimeZone.getTimeZone(java.time.ZoneOffset.ofTotalSeconds((offset / 1000).toInt())))
+            val offset = Math.floorMod(TimeZone.getDefault().getOffset(System.currentTimeMillis()) + delta + day / 2, day) - day / 2
+            TimeZone.setDefault(java.util.SimpleTimeZone(offset.toInt(), "virtual"))
         }
         emit(JSONObject().put("fired", shadowOf(next.operation).savedIntent.action).put("at", next.triggerAtTime))
         am.fireAlarm(next)
@@ -159,11 +166,7 @@ class Host(private val out: (String) -> Unit) {
             // The user leaves MainActivity for another app.
             "leave" -> main.pause().stop()
             "accessibility" -> {
-                val svc = accessibility ?: Robolectric.buildService(FocusAccessibilityService::class.java).create().get().also {
-                    accessibility = it
-                    // As the system does once the user enables the service.
-                    it.javaClass.getDeclaredMethod("onServiceConnected").apply { isAccessible = true }.invoke(it)
-                }
+                val svc = accessibility!!
                 val e = AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
                 e.packageName = pkg
                 e.className = c.optString("class", "$pkg.MainActivity")
@@ -175,6 +178,8 @@ class Host(private val out: (String) -> Unit) {
                     bar.viewIdResourceName = "$pkg:id/url_bar"
                     bar.text = c.getString("url")
                     shadowOf(root).addChild(bar)
+                    bar.setSealed(true)
+                    root.setSealed(true)
                     shadowOf(svc).setRootInActiveWindow(root)
                 } else shadowOf(svc).setRootInActiveWindow(null)
                 svc.onAccessibilityEvent(e)
@@ -235,8 +240,16 @@ class Host(private val out: (String) -> Unit) {
     }
 
     private fun reportNotifications() {
+        val am = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+        val armed = am.scheduledAlarms.map {
+            val i = shadowOf(it.operation).savedIntent
+            JSONObject().put("alarm", i.action).put("at", it.triggerAtTime)
+                .put("id", i.getStringExtra("spa_id") ?: i.getStringExtra("focus_schedule_id")).toString()
+        }.toSet()
+        (armed - alarms).forEach(out)
+        (alarms - armed).forEach { out(JSONObject(it).put("disarmed", true).toString()) }
+        alarms = armed
         val nm = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        System.err.println("DBG notes=" + nm.size() + " all=" + nm.allNotifications.size + " active=" + nm.activeNotifications.size)
         val now = HashMap<Int, String>()
         for (sbn in nm.activeNotifications) {
             val n = sbn.notification
