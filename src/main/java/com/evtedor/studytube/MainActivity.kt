@@ -1,5 +1,6 @@
 package com.evtedor.studytube
 
+import app.bridge.FlutterBridgePlugin
 import android.app.NotificationManager
 import android.content.Intent
 import android.content.IntentFilter
@@ -82,6 +83,7 @@ class MainActivity : FlutterActivity() {
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
+        flutterEngine.plugins.add(FlutterBridgePlugin())
         val messenger = flutterEngine.dartExecutor.binaryMessenger
         focusMethodChannel = MethodChannel(messenger, FOCUS_CHANNEL).also { it.setMethodCallHandler(::onFocusCall) }
         mediaMethodChannel = MethodChannel(messenger, MEDIA_CHANNEL).also { it.setMethodCallHandler(::onMediaCall) }

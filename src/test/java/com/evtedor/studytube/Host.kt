@@ -1,6 +1,8 @@
 package com.evtedor.studytube
 
 import android.accessibilityservice.AccessibilityService
+import app.bridge.ApiMessageCodec
+import app.bridge.PageDto
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.app.Service
@@ -81,6 +83,20 @@ class Host(private val out: (String) -> Unit) {
         pump()
     }
 
+    private val pigeonCodec = ApiMessageCodec(0)
+
+    /** A decoded pigeon value as JSON: DTOs as objects of their fields. */
+    private fun dto(v: Any?): Any? = when {
+        v == null -> JSONObject.NULL
+        v is List<*> -> JSONArray(v.map { dto(it) })
+        v is Map<*, *> -> JSONObject().also { o -> v.forEach { (k, x) -> o.put(k.toString(), dto(x)) } }
+        v.javaClass.packageName == "app.bridge" -> JSONObject().also { o ->
+            v.javaClass.declaredFields.filter { !java.lang.reflect.Modifier.isStatic(it.modifiers) }
+                .forEach { f -> f.isAccessible = true; o.put(f.name, dto(f.get(v))) }
+        }
+        else -> wrap(v)
+    }
+
     private fun emit(o: JSONObject) = out(o.toString())
     private fun wrap(v: Any?): Any? = JSONObject.wrap(v) ?: JSONObject.NULL
 
@@ -120,6 +136,16 @@ class Host(private val out: (String) -> Unit) {
                 val until = System.currentTimeMillis() + 5_000
                 while (reply == "pending" && System.currentTimeMillis() < until) { idle(); Thread.sleep(5) }
                 emit(JSONObject().put("reply", wrap(reply)))
+            }
+            c.has("pigeon") -> {
+                // Page arguments come as JSON objects; replies come back with DTOs as objects of their fields.
+                val args = toJava(c.optJSONArray("args") ?: JSONArray()) as List<*>
+                val pages = args.map { a -> (a as? Map<*, *>)?.let { PageDto(it["url"] as String?, it["id"] as String?, it["ids"] as List<String?>?, it["cookies"] as Map<String?, String?>?, null) } ?: a }
+                var reply: Any? = "pending"
+                if (!dart.dispatch(c.getString("pigeon"), pigeonCodec.encodeMessage(pages)) { r -> reply = pigeonCodec.decodeMessage(r) }) reply = "no handler"
+                val until = System.currentTimeMillis() + 10_000
+                while (reply == "pending" && System.currentTimeMillis() < until) { idle(); Thread.sleep(5) }
+                emit(JSONObject().put("reply", dto(reply)))
             }
             c.has("broadcast") -> {
                 val i = Intent(c.getString("broadcast"))
