@@ -28,7 +28,8 @@ public class SubscriptionExtractor {
         relatedUrl = json.optString("relatedUrl");
     }
 
-    public String getRelatedUrl() { return relatedUrl; }
+    /** The related URL (the bridge reads it through ReplyTask2 10). */
+    public String value() { return relatedUrl; }
 
     public List<SubscriptionItem> fromChannelUrl(String url) throws ExtractionException {
         need(e5.a_2.CHANNEL_URL);

@@ -5,18 +5,18 @@ import android.os.Build;
 import android.view.View;
 
 public abstract class ViewUtils {
-    public static PageDto impl;
-    public static final ReplyCallback TRANSLATION_ALPHA;
+    public static ViewUtilsBase impl;
+    public static final ViewProperty TRANSLATION_ALPHA;
 
     static {
         // API 29 and later get ViewUtilsApi29; older versions use the base implementation.
         if (Build.VERSION.SDK_INT >= 29) {
             impl = new ViewUtilsApi29();
         } else {
-            impl = new PageDto();
+            impl = new ViewUtilsBase();
         }
-        TRANSLATION_ALPHA = new ReplyCallback("translationAlpha", 5, Float.class);
-        new ReplyCallback("clipBounds", 6, Rect.class);
+        TRANSLATION_ALPHA = new ViewProperty("translationAlpha", 5, Float.class);
+        new ViewProperty("clipBounds", 6, Rect.class);
     }
 
     /**

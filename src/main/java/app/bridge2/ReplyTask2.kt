@@ -7,7 +7,7 @@ import app.bridge.StreamListPageDto
 import app.bridge.StreamsDto
 import app.extractor.Page
 import app.extractor.ServiceRegistry
-import app.model.TextValue
+import app.extractor.SubscriptionExtractor as TextValue
 import app.dispatch.TaskRunner
 import app.util.CompatUtils
 import app.util.ErrorWrapper

@@ -138,9 +138,10 @@ class Host(private val out: (String) -> Unit) {
                 emit(JSONObject().put("reply", wrap(reply)))
             }
             c.has("pigeon") -> {
-                // Page arguments come as JSON objects; replies come back with DTOs as objects of their fields.
+                // Page arguments come as JSON objects, byte arrays as {"bytes": text}; ints go as int64, as pigeon's Dart codec sends them;
+                // replies come back with DTOs as objects of their fields.
                 val args = toJava(c.optJSONArray("args") ?: JSONArray()) as List<*>
-                val pages = args.map { a -> (a as? Map<*, *>)?.let { PageDto(it["url"] as String?, it["id"] as String?, it["ids"] as List<String?>?, it["cookies"] as Map<String?, String?>?, null) } ?: a }
+                val pages = args.map { a -> (a as? Map<*, *>)?.let { (it["bytes"] as? String)?.toByteArray() ?: PageDto(it["url"] as String?, it["id"] as String?, it["ids"] as List<String?>?, it["cookies"] as Map<String?, String?>?, null) } ?: (a as? Int)?.toLong() ?: a }
                 var reply: Any? = "pending"
                 if (!dart.dispatch(c.getString("pigeon"), pigeonCodec.encodeMessage(pages)) { r -> reply = pigeonCodec.decodeMessage(r) }) reply = "no handler"
                 val until = System.currentTimeMillis() + 10_000

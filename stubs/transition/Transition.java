@@ -1,6 +1,5 @@
 // Compile-only stand-in for androidx.transition's Transition (renamed package): the fields and
-// members TransitionSet uses, with empty bodies. No entry point runs a transition. It lives beside
-// TransitionValues (first-commit code it takes) rather than in stubs/, which must compile alone.
+// members TransitionSet uses, with empty bodies. No entry point runs a transition.
 package transition;
 
 import android.view.View;
