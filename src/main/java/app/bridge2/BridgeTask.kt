@@ -227,7 +227,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 // If no page is stored for arg, !! throws and nothing in this branch catches it,
                 // so the exception leaves run().
                 val page = state.pages[arg]!! as y4.e_2<*>
-                val searchResult = CompatUtils.toSearchResult(page.a)
+                val searchResult = CompatUtils.toSearchResult(page.a, page.a())
                 val reply = handler2.reply
                 // Result.success never holds an exception, so error is always null and the reply
                 // always goes through singletonList2.

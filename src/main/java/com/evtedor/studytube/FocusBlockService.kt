@@ -57,7 +57,6 @@ class FocusBlockService : Service() {
         /** A blocked website was left: tell the user which one (main thread). */
         @JvmStatic
         fun handleBlockEvent(svc: FocusBlockService, packageName: String, domain: String) {
-            Log.i("FocusBlockService", "Blocked $domain in $packageName")
             svc.notifyBlocked("Website blocked: $domain")
         }
 

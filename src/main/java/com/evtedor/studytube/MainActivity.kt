@@ -110,24 +110,15 @@ class MainActivity : FlutterActivity() {
         handleLaunchIntent(intent)
     }
 
-    /** Acts on the extras that the focus, boot and planner code put on the intents that open the app. */
+    /**
+     * Acts on the extras that the focus, boot and planner code put on the intents that open the app. The
+     * restored or pending focus session is already running or stored; Dart reads it with getSessionState
+     * and getPendingAlarmInfo.
+     */
     private fun handleLaunchIntent(intent: Intent?) {
         intent ?: return
         if (intent.getBooleanExtra("restore_ultra_focus", false) || intent.getBooleanExtra("restore_force_lecture", false)) {
             isUltraFocusActive = FocusUtils.isUltraFocusSessionActive(this) || intent.getLongExtra("remaining_ms", 0L) > 0L
-        }
-        if (intent.getBooleanExtra("restore_focus", false) || intent.getBooleanExtra("from_boot", false)) {
-            // The restore path already started the service; Dart reads the session with getSessionState.
-            android.util.Log.i("MainActivity", "Focus restored (boot ${intent.getBooleanExtra("from_boot", false)}, " +
-                "auto ${intent.getBooleanExtra("auto_resumed_session", false)}) with ${intent.getLongExtra("remaining_ms", 0L)} ms left")
-        }
-        if (intent.getBooleanExtra("pending_focus_launch", false)) {
-            val id = intent.getStringExtra("focus_schedule_id")
-            val secs = intent.getIntExtra("focus_duration_secs", 0)
-            // Dart reads the pending focus with getPendingAlarmInfo; it is recorded here too when the
-            // app was opened from the notification of an older fire.
-            if (id != null && secs > 0 && FocusAppUtils.getPendingAlarmInfo(this) == null) FocusAppUtils.savePendingFocus(this, secs, id)
-            android.util.Log.i("MainActivity", "Focus schedule ${intent.getStringExtra("focus_schedule_name")} opened")
         }
         intent.getStringExtra("spa_payload")?.takeIf { it.isNotEmpty() }?.let {
             // The user opened the alarm from its notification: stop ringing. Either way Dart gets the payload.

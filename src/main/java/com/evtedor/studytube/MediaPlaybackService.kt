@@ -503,7 +503,7 @@ class MediaPlaybackService : Service() {
         // A URL that was already loaded is not downloaded again. loadedThumbUrl is set only on
         // success, so a failed URL is retried on the next update.
         if (url.isEmpty() || url == loadedThumbUrl) return
-        thumbExecutor.execute(app.focus.DispatchTask(2, this, url))
+        thumbExecutor.execute { loadArtwork(url) }
     }
 
     private fun loadArtwork(url: String) {

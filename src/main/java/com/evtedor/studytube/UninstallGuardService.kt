@@ -4,10 +4,12 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
+import app.focus.FocusUtils
 
 /**
  * Keeps a foreground "uninstall protection" service while ultra focus lasts, so the app process stays
@@ -20,14 +22,8 @@ class UninstallGuardService : Service() {
 
         @Volatile @JvmField var isGuardActive = false
 
-        /** True while ultra focus (or a strict lecture) is on and its end lies ahead. */
-        @JvmStatic
-        fun shouldGuard(context: Context): Boolean {
-            if (FocusBlockService.isUltraFocusActive) return true
-            val p = context.getSharedPreferences("focus_block_session", Context.MODE_PRIVATE)
-            return (p.getBoolean("ultra_focus_active", false) || p.getBoolean("force_lecture_active", false)) &&
-                p.getLong("ultra_focus_ends_at_ms", 0L) > System.currentTimeMillis()
-        }
+        /** True while ultra focus (or a strict lecture, which sets it too) is on and its end lies ahead. */
+        private fun shouldGuard(context: Context) = FocusUtils.isUltraFocusSessionActive(context.applicationContext as ContextWrapper)
 
         /** Engages the guard while ultra focus lasts and releases it afterwards. */
         @JvmStatic

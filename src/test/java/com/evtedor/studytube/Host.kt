@@ -151,6 +151,12 @@ class Host(private val out: (String) -> Unit) {
             c.has("broadcast") -> {
                 val i = Intent(c.getString("broadcast"))
                 extras(i, c.optJSONObject("extras"))
+                if (i.action == Intent.ACTION_BOOT_COMPLETED) {
+                    // A reboot drops every armed alarm.
+                    val am = app.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+                    shadowOf(am).scheduledAlarms.forEach { it.operation?.let(am::cancel) }
+                    reportNotifications()
+                }
                 app.sendBroadcast(i)
             }
             c.has("fire") -> fireAlarm()
@@ -161,6 +167,14 @@ class Host(private val out: (String) -> Unit) {
                 app.startService(i)
             }
             c.has("event") -> event(c)
+            // Dart's shared_preferences: ints are kept as Long.
+            c.has("prefs") -> app.getSharedPreferences(c.getString("prefs"), Context.MODE_PRIVATE).edit().apply {
+                val v = c.getJSONObject("values")
+                v.keys().forEach { k -> when (val x = toJava(v.get(k))) { is Number -> putLong(k, x.toLong()); is Boolean -> putBoolean(k, x); else -> putString(k, x?.toString()) } }
+            }.commit()
+            // The user taps a posted notification.
+            c.has("tap") -> (app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).activeNotifications
+                .firstOrNull { it.id == c.getInt("tap") }?.notification?.contentIntent?.send()
             else -> emit(JSONObject().put("error", "unknown command"))
         }
         pump()
@@ -283,6 +297,7 @@ class Host(private val out: (String) -> Unit) {
             val o = JSONObject().put("notification", sbn.id).put("channel", n.channelId)
                 .put("title", n.extras.getCharSequence("android.title")?.toString())
                 .put("text", n.extras.getCharSequence("android.text")?.toString())
+                .putOpt("sub", n.extras.getCharSequence("android.subText")?.toString())
             now[sbn.id] = o.toString()
             if (notes[sbn.id] != now[sbn.id]) out(now[sbn.id]!!)
         }

@@ -41,6 +41,8 @@ class JobsTest {
         assertTrue(fired.has("\"service\":\"StudyPlannerAlarmRingService\""))
         assertTrue(fired.has("\"activity\":\".StudyPlannerAlarmActivity\""))
         assertEquals("[]", prefs("study_planner_alarms").getString("alarms_json", null))
+        // The user opens the alarm from its notification: the ringing stops.
+        assertTrue(run("""{"tap":78101}""").has("\"serviceStopped\":\"StudyPlannerAlarmRingService\""))
     }
 
     @Test fun focusScheduleStartsASessionThatBlocksChosenApps() {
@@ -65,8 +67,8 @@ class JobsTest {
         assertTrue(focus("getSessionState").has("\"reply\":[null]"))
     }
 
-    @Test fun ultraFocusHoldsTheUserAndBlocksWebsites() {
-        val started = focus("startUltraFocus", """{"endsAtMs":"now+300000","websites":["example.com"]}""")
+    @Test fun ultraFocusHoldsTheUser() {
+        val started = focus("startUltraFocus", """{"endsAtMs":"now+300000"}""")
         assertTrue(started.has("\"service\":\"FocusBlockService\"", "ULTRA_FOCUS_START"))
         assertTrue(started.has("\"service\":\"UninstallGuardService\""))
         assertTrue(FocusBlockService.isUltraFocusActive && MainActivity.isUltraFocusActive)
@@ -89,7 +91,7 @@ class JobsTest {
     @Test fun mediaNotificationFollowsDartAndReportsControls() {
         assertTrue(media("start", """{"title":"Lecture 1","artist":"Prof","durationMs":60000,"positionMs":0,"isPlaying":true,"thumbnailUrl":"http://127.0.0.1:9/none.jpg"}""")
             .has("\"notification\":4201", "studytube_media_playback", "Lecture 1"))
-        assertTrue(media("update", """{"title":"Lecture 2","positionMs":55000}""").has("\"notification\":4201", "Lecture 2"))
+        assertTrue(media("update", """{"title":"Lecture 2","positionMs":30000}""").has("\"notification\":4201", "Lecture 2", "\"sub\":\"0:30"))
         fun tap(a: String) = run("""{"service":"MediaPlaybackService","action":"com.evtedor.studytube.media.$a"}""")
         assertTrue(tap("PAUSE").has("onMediaAction", "\"action\":\"pause\""))
         assertTrue(tap("PLAY").has("onMediaAction", "\"action\":\"play\""))

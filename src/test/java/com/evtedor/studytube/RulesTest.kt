@@ -72,6 +72,8 @@ class RulesTest {
         setLocalTime(0, 10); assertMinutes(20, fire(1380, 90))          // ... and after it
         setLocalTime(8, 29, 45); assertNull(fire(420, 90))               // under 30 s left
         assertNull(fire(420, 0))                                         // no duration
+        FocusScheduleReceiver().onReceive(app, Intent("com.evtedor.studytube.FOCUS_SCHEDULE_FIRE").putExtra("focus_duration_secs", 600))
+        assertNull(started())                                            // no schedule id
     }
 
     private fun session(block: android.content.SharedPreferences.Editor.() -> Unit) =
