@@ -15,9 +15,10 @@ import playlists.PlaylistItemSource;
 public class a_2 extends ListExtractor<ItemWrapper> {
     public a_2(ExtractorRegistry service, Link tab) { super(service, tab); }
 
-    @Override protected void check() throws ExtractionException {
-        service.need("channels", b.c);
+    @Override protected JSONObject check() throws ExtractionException {
+        JSONObject channel = service.need("channels", b.c);
         if (b.d == null || b.d.isEmpty()) throw new ExtractionException("Not a channel tab: " + b.b);
+        return channel;
     }
 
     @Override protected List<ItemWrapper> all() {

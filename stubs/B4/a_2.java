@@ -16,7 +16,7 @@ import y4.e_2;
 public class a_2 extends ListExtractor<ChannelInfoSource> {
     public a_2(ExtractorRegistry service, Link video) { super(service, video); }
 
-    @Override protected void check() throws ExtractionException { service.need("videos", b.c); }
+    @Override protected JSONObject check() throws ExtractionException { return service.need("videos", b.c); }
 
     private List<ChannelInfoSource> items(JSONArray comments) {
         JSONObject video = service.find("videos", b.c);

@@ -2,5 +2,5 @@
 package D2;
 
 public class F_2 {
-    public java.util.List<Object> f() { return java.util.Collections.emptyList(); }
+    public java.util.List<Object> f() { return null; }
 }

@@ -17,20 +17,18 @@ import org.json.JSONObject;
  * video without "countries" plays everywhere), sorted by the kiosk's key, highest first.
  */
 public class a_2 extends ListExtractor<g_2> {
-    private JSONObject kiosk;
-
     public a_2(ExtractorRegistry service, Link link) { super(service, link); }
 
-    @Override protected void check() throws ExtractionException {
+    @Override protected JSONObject check() throws ExtractionException {
         JSONArray kiosks = service.json().optJSONArray("kiosks");
         for (int i = 0; kiosks != null && i < kiosks.length(); i++) {
-            if (kiosks.optJSONObject(i).optString("id").equals(b.c)) kiosk = kiosks.optJSONObject(i);
+            if (kiosks.optJSONObject(i).optString("id").equals(b.c)) return kiosks.optJSONObject(i);
         }
-        if (kiosk == null) throw new ExtractionException("Unknown kiosk: " + b.c);
+        throw new ExtractionException("Unknown kiosk: " + b.c);
     }
 
-    @Override protected List<g_2> all() {
-        String key = kiosk.optString("sort", "views"), country = country();
+    @Override protected List<g_2> all() throws ExtractionException {
+        String key = entry().optString("sort", "views"), country = country();
         List<JSONObject> videos = new ArrayList<>();
         for (JSONObject v : service.all("videos")) {
             JSONArray only = v.optJSONArray("countries");

@@ -33,8 +33,7 @@ public class b_2 extends ListExtractor<ItemWrapper> {
         return new Link(url, url, query == null ? "" : query, filters == null ? Collections.<String>emptyList() : new ArrayList<>(filters));
     }
 
-    @Override protected void check() {
-    }
+    @Override protected JSONObject check() { return null; }
 
     private boolean matches(String text) {
         String t = text.toLowerCase(Locale.ROOT);

@@ -1,4 +1,4 @@
 // Compile-only stand-in for an obfuscated coroutines BufferOverflow.
 package R3;
 
-public enum a_2 { SUSPEND, DROP_OLDEST, DROP_LATEST }
+public enum a_2 { SUSPEND, DROP_OLDEST }

@@ -6,6 +6,6 @@ public class s {
     }
 
     public android.content.pm.Signature[] r(android.content.pm.PackageManager pm, String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
-        return new android.content.pm.Signature[0];
+        return null;
     }
 }

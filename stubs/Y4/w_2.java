@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class w_2 extends ListExtractor<g_2> {
     public w_2(ExtractorRegistry service, Link channel) { super(service, channel); }
 
-    @Override protected void check() throws ExtractionException { service.need("channels", b.c); }
+    @Override protected JSONObject check() throws ExtractionException { return service.need("channels", b.c); }
 
     @Override protected List<g_2> all() {
         List<g_2> out = new ArrayList<>();

@@ -5,5 +5,5 @@ import android.content.Context
 import android.media.AudioManager
 
 object AudioManagers {
-    @JvmStatic fun get(context: Context): AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+    @JvmStatic fun get(context: Context): AudioManager = throw UnsupportedOperationException()
 }

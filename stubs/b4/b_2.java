@@ -2,7 +2,7 @@
 package b4;
 
 public final class b_2 {
-    public static String h(String format, Object... args) { return String.format(java.util.Locale.US, format, args); }
+    public static String h(String format, Object... args) { return null; }
 
     public static boolean p(String name) { return false; }
 }

@@ -1,11 +1,6 @@
-// Stand-in for Okio's checkOffsetAndCount under an obfuscated name; it checks as Okio does.
+// Compile-only stand-in for Okio's checkOffsetAndCount under an obfuscated name.
 package bounds
 
 object ArrayChecks {
-    @JvmStatic
-    fun checkOffsetAndCount(size: Int, offset: Int, byteCount: Int) {
-        if (offset or byteCount < 0 || offset > size || size - offset < byteCount) {
-            throw ArrayIndexOutOfBoundsException("size=$size offset=$offset byteCount=$byteCount")
-        }
-    }
+    @JvmStatic fun checkOffsetAndCount(size: Int, offset: Int, byteCount: Int) {}
 }

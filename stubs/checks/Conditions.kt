@@ -1,9 +1,6 @@
-// Stand-in for Guava's Preconditions.checkArgument(boolean, String, long) under an obfuscated name.
+// Compile-only stand-in for Guava's Preconditions.checkArgument(boolean, String, long) under an obfuscated name.
 package checks
 
 object Conditions {
-    @JvmStatic
-    fun checkArgument(template: String?, value: Long, condition: Boolean) {
-        if (!condition) throw IllegalArgumentException(app.util.MessageFormatter.format(template, value))
-    }
+    @JvmStatic fun checkArgument(template: String?, value: Long, condition: Boolean) {}
 }

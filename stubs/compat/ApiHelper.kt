@@ -8,5 +8,5 @@ import android.widget.TextView
 object ApiHelper {
     @JvmStatic fun setFirstBaselineToTopHeight(view: TextView, height: Int) {}
     @JvmStatic fun getTextMetricsParams(view: Any?): PrecomputedText.Params = throw UnsupportedOperationException()
-    @JvmStatic fun getDigitStrings(symbols: DecimalFormatSymbols): Array<String> = arrayOf("0")
+    @JvmStatic fun getDigitStrings(symbols: DecimalFormatSymbols): Array<String> = throw UnsupportedOperationException()
 }

@@ -2,5 +2,5 @@
 package e0;
 
 public final class a_2 {
-    public static final kotlin.jvm.functions.Function1<Object, Object> a = x -> java.util.Collections.emptyList();
+    public static final kotlin.jvm.functions.Function1<Object, Object> a = null;
 }

@@ -8,7 +8,7 @@ import java.io.Reader
 
 class HtmlParseContext(builder: HtmlTreeBuilder?) {
     @JvmField var settings: Any? = null
-    fun defaultNamespace(): String = "http://www.w3.org/1999/xhtml"
+    fun defaultNamespace(): String = ""
 }
 
 class HtmlReader(input: Reader?) {

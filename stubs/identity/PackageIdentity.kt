@@ -4,5 +4,5 @@ package identity
 import android.content.Context
 
 object PackageIdentity {
-    @JvmStatic fun opPackageName(context: Context): String = context.packageName
+    @JvmStatic fun opPackageName(context: Context): String = ""
 }

@@ -6,20 +6,17 @@ import java.util.List;
 
 /** Item base: service, url, name, type (see app.content.ContentTypeMapper) and thumbnails. */
 public class ItemWrapper implements item.Item {
-    private final int serviceId;
     private final int type;
     private final String url;
     private final String name;
     private List<ImageItem> thumbnails = new ArrayList<>();
 
     public ItemWrapper(int serviceId, String url, String name, int type) {
-        this.serviceId = serviceId;
         this.url = url;
         this.name = name;
         this.type = type;
     }
 
-    public int getServiceId() { return serviceId; }
     public int getType() { return type; }
     public String getUrl() { return url; }
     public String getName() { return name; }

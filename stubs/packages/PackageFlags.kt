@@ -4,6 +4,5 @@ package packages
 import android.content.pm.PackageManager
 
 object PackageFlags {
-    @JvmStatic fun permissionFlags(): PackageManager.PackageInfoFlags =
-        PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS.toLong())
+    @JvmStatic fun permissionFlags(): PackageManager.PackageInfoFlags = throw UnsupportedOperationException()
 }

@@ -4,6 +4,5 @@ package permissions
 import android.app.Activity
 
 object PermissionRationale {
-    @JvmStatic fun shouldShowRequestPermissionRationale(activity: Activity, permission: String): Boolean =
-        activity.shouldShowRequestPermissionRationale(permission)
+    @JvmStatic fun shouldShowRequestPermissionRationale(activity: Activity, permission: String): Boolean = false
 }

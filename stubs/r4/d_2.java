@@ -4,7 +4,7 @@ package r4;
 public final class d_2 {
     public static void c(Throwable cause, Throwable suppressed) {}
 
-    public static Object f(Object value, String message) { return value; }
+    public static Object f(Object value, String message) { return null; }
 
-    public static Object a(Object type, String message, Object fallback) { return fallback; }
+    public static Object a(Object type, String message, Object fallback) { return null; }
 }

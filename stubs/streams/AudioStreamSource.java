@@ -5,15 +5,13 @@ import java.util.Locale;
 
 /** An audio stream; audioTrackType is 1 original, 2 dubbed, 3 descriptive, 4 secondary. */
 public class AudioStreamSource extends MediaStream {
-    private final String id;
     private final int bitrate;
     private final String codec;
     private final Locale audioLocale;
     private final int audioTrackType;
 
-    public AudioStreamSource(MediaFormat format, String url, String id, int bitrate, String codec, Locale locale, int trackType) {
+    public AudioStreamSource(MediaFormat format, String url, int bitrate, String codec, Locale locale, int trackType) {
         super(format, url);
-        this.id = id;
         this.bitrate = bitrate;
         this.codec = codec;
         audioLocale = locale;
@@ -21,7 +19,6 @@ public class AudioStreamSource extends MediaStream {
     }
 
     public MediaFormat getFormat() { return a; }
-    public String getId() { return id; }
     public int getBitrate() { return bitrate; }
     public String getCodec() { return codec; }
     public Locale getAudioLocale() { return audioLocale; }

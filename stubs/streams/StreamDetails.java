@@ -22,57 +22,50 @@ import y4.e_2;
  * names: l() audio, L() video-only, M() video, C() subtitles, x() segments, q() frames, w() related.
  */
 public class StreamDetails extends PageRequest {
-    private JSONObject video;
-
     public StreamDetails(ExtractorRegistry service, Link link) { super(service, link); }
 
-    @Override protected void check() throws ExtractionException { video = service.need("videos", b.c); }
-
-    private JSONObject v() throws ExtractionException {
-        b();
-        return video;
-    }
+    @Override protected JSONObject check() throws ExtractionException { return service.need("videos", b.c); }
 
     private JSONObject media() throws ExtractionException {
-        JSONObject m = v().optJSONObject("media");
+        JSONObject m = entry().optJSONObject("media");
         return m != null ? m : service.json().optJSONObject("defaultMedia");
     }
 
     private String file(String name) { return service.json().optString("media") + "/" + b.c + "/" + name; }
 
-    private String ch() throws ExtractionException { return v().optString("ch"); }
+    private String ch() throws ExtractionException { return entry().optString("ch"); }
 
     public String getId() { return b.c; }
     public String getUrl() { return b.b; }
-    public String getName() throws ExtractionException { return v().optString("title"); }
+    public String getName() throws ExtractionException { return entry().optString("title"); }
     public String getUploaderName() throws ExtractionException { return service.uploaderName(ch()); }
     public String getUploaderUrl() throws ExtractionException { return service.uploaderUrl(ch()); }
     public List<ImageItem> getUploaderAvatars() throws ExtractionException { return service.avatars(ch()); }
-    public String getTextualUploadDate() throws ExtractionException { return service.textDate(v().optString("date"), locale()); }
-    public Description getDescription() throws ExtractionException { return new Description(v().optString("desc", v().optString("title"))); }
-    public long getDuration() throws ExtractionException { return v().optLong("dur"); }
-    public long getViewCount() throws ExtractionException { return v().optLong("views"); }
-    public long getLikeCount() throws ExtractionException { return v().optLong("likes", -1); }
-    public long getDislikeCount() throws ExtractionException { return v().optLong("dislikes", -1); }
-    public String getCategory() throws ExtractionException { return v().optString("cat"); }
-    public int getAgeLimit() throws ExtractionException { return v().optInt("age"); }
-    public List<String> getTags() throws ExtractionException { return app.extractor.Catalogue.strings(v().optJSONArray("tags")); }
-    public List<ImageItem> getThumbnails() throws ExtractionException { v(); return service.images(b.c, "default.jpg", "hqdefault.jpg", "maxresdefault.jpg"); }
+    public String getTextualUploadDate() throws ExtractionException { return service.textDate(entry().optString("date"), locale()); }
+    public Description getDescription() throws ExtractionException { return new Description(entry().optString("desc", entry().optString("title"))); }
+    public long getDuration() throws ExtractionException { return entry().optLong("dur"); }
+    public long getViewCount() throws ExtractionException { return entry().optLong("views"); }
+    public long getLikeCount() throws ExtractionException { return entry().optLong("likes", -1); }
+    public long getDislikeCount() throws ExtractionException { return entry().optLong("dislikes", -1); }
+    public String getCategory() throws ExtractionException { return entry().optString("cat"); }
+    public int getAgeLimit() throws ExtractionException { return entry().optInt("age"); }
+    public List<String> getTags() throws ExtractionException { return app.extractor.Catalogue.strings(entry().optJSONArray("tags")); }
+    public List<ImageItem> getThumbnails() throws ExtractionException { entry(); return service.images(b.c, "default.jpg", "hqdefault.jpg", "maxresdefault.jpg"); }
 
     /** 2 video, 3 audio (no video streams), 4 live. */
     public int getStreamType() throws ExtractionException {
-        return v().optBoolean("live") ? 4 : media().optJSONArray("video").length() == 0 ? 3 : 2;
+        return entry().optBoolean("live") ? 4 : media().optJSONArray("video").length() == 0 ? 3 : 2;
     }
 
-    public String getHlsUrl() throws ExtractionException { return v().optBoolean("live") ? file("live.m3u8") : ""; }
-    public String getDashMpdUrl() throws ExtractionException { v(); return file("manifest.mpd"); }
+    public String getHlsUrl() throws ExtractionException { return entry().optBoolean("live") ? file("live.m3u8") : ""; }
+    public String getDashMpdUrl() throws ExtractionException { entry(); return file("manifest.mpd"); }
     public boolean getUploaderVerified() throws ExtractionException { JSONObject c = service.find("channels", ch()); return c != null && c.optBoolean("verified"); }
-    public int getPrivacy() throws ExtractionException { return v().optInt("privacy", 1); }
+    public int getPrivacy() throws ExtractionException { return entry().optInt("privacy", 1); }
     public long getUploaderSubscriberCount() throws ExtractionException { JSONObject c = service.find("channels", ch()); return c == null ? -1 : c.optLong("subs", -1); }
     public String getSubChannelName() { return ""; }
     public String getSubChannelUrl() { return ""; }
     public List<ImageItem> getSubChannelAvatars() { return new ArrayList<>(); }
-    public String getLicence() throws ExtractionException { return v().optString("licence", "Standard licence"); }
+    public String getLicence() throws ExtractionException { return entry().optString("licence", "Standard licence"); }
     public String getSupportInfo() { return ""; }
 
     private List<VideoStream> videos(boolean videoOnly) throws ExtractionException {
@@ -95,8 +88,8 @@ public class StreamDetails extends PageRequest {
             int kbps = t.optInt(2);
             if (first == null) first = lang;
             MediaFormat format = codec.equals("opus") ? MediaFormat.WEBMA : MediaFormat.M4A;
-            out.add(new AudioStreamSource(format, file("audio-" + lang + "-" + kbps + "." + format.c), lang + "-" + codec + "-" + kbps,
-                    kbps * 1000, codec, Locale.forLanguageTag(lang), lang.equals(first) ? 1 : 2));
+            out.add(new AudioStreamSource(format, file("audio-" + lang + "-" + kbps + "." + format.c), kbps * 1000,
+                    codec, Locale.forLanguageTag(lang), lang.equals(first) ? 1 : 2));
         }
         return out;
     }
@@ -117,7 +110,7 @@ public class StreamDetails extends PageRequest {
 
     public List<StreamSegment> x() throws ExtractionException {
         List<StreamSegment> out = new ArrayList<>();
-        JSONArray segs = v().optJSONArray("segs");
+        JSONArray segs = entry().optJSONArray("segs");
         for (int i = 0; segs != null && i < segs.length(); i++) {
             int start = segs.optJSONArray(i).optInt(0);
             out.add(new StreamSegment(segs.optJSONArray(i).optString(1), start, b.b + (b.b.contains("?") ? "&t=" : "?t=") + start, file("seg-" + start + ".jpg")));
@@ -128,7 +121,7 @@ public class StreamDetails extends PageRequest {
     /** One sheet of 5x5 frames for every 250 s; a frame every 10 s. */
     public List<Frameset> q() throws ExtractionException {
         List<Frameset> out = new ArrayList<>();
-        long dur = v().optLong("dur");
+        long dur = entry().optLong("dur");
         if (dur > 0) {
             int count = (int) Math.max(1, dur / 10);
             List<String> sheets = new ArrayList<>();
@@ -143,7 +136,7 @@ public class StreamDetails extends PageRequest {
         List<g_2> out = new ArrayList<>();
         for (JSONObject o : service.uploads(ch())) if (!o.optString("id").equals(b.c)) out.add(service.streamItem(o, locale()));
         for (JSONObject o : service.all("videos")) {
-            if (!o.optString("ch").equals(ch()) && o.optString("cat").equals(v().optString("cat"))) out.add(service.streamItem(o, locale()));
+            if (!o.optString("ch").equals(ch()) && o.optString("cat").equals(entry().optString("cat"))) out.add(service.streamItem(o, locale()));
         }
         return new e_2<>(out, null);
     }

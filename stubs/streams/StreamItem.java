@@ -19,17 +19,14 @@ public class StreamItem extends ItemWrapper {
     private final DateWrapper uploadDate;
     private final long duration;
     private final long viewCount;
-    private final boolean uploaderVerified;
     private final boolean shortFormContent;
 
     public StreamItem(ExtractorRegistry s, JSONObject v, Locale locale) {
         super(s.a, s.url("stream", v.optString("id")), v.optString("title"), 1);
         String ch = v.optString("ch");
-        JSONObject channel = s.find("channels", ch);
         uploaderName = s.uploaderName(ch);
         uploaderUrl = s.uploaderUrl(ch);
         uploaderAvatars = s.avatars(ch);
-        uploaderVerified = channel != null && channel.optBoolean("verified");
         textualUploadDate = s.textDate(v.optString("date"), locale);
         uploadDate = new DateWrapper(Instant.parse(v.optString("date")));
         duration = v.optLong("dur");
@@ -45,6 +42,5 @@ public class StreamItem extends ItemWrapper {
     public DateWrapper getUploadDate() { return uploadDate; }
     public long getDuration() { return duration; }
     public long getViewCount() { return viewCount; }
-    public boolean getUploaderVerified() { return uploaderVerified; }
     public boolean isShortFormContent() { return shortFormContent; }
 }

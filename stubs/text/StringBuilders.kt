@@ -1,6 +1,6 @@
-// Stand-in for an obfuscated string helper (R8-outlined "new StringBuilder(a).append(b)"); it does the real work.
+// Compile-only stand-in for an obfuscated string helper (R8-outlined "new StringBuilder(a).append(b)") named by transition's toString helpers.
 package text
 
 object StringBuilders {
-    @JvmStatic fun join(a: String?, b: String?): StringBuilder = StringBuilder(a.toString()).append(b)
+    @JvmStatic fun join(a: String?, b: String?): StringBuilder = StringBuilder()
 }

@@ -2,5 +2,5 @@
 package trace
 
 object TraceHelper {
-    @JvmStatic fun isEnabled(): Boolean = android.os.Trace.isEnabled()
+    @JvmStatic fun isEnabled(): Boolean = false
 }

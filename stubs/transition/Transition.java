@@ -1,5 +1,5 @@
 // Compile-only stand-in for androidx.transition's Transition (renamed package): the fields and
-// members TransitionSet uses, with empty bodies. No entry point runs a transition.
+// members TransitionSet uses, with the simplest bodies. No entry point runs a transition.
 package transition;
 
 import android.view.View;
@@ -9,31 +9,31 @@ import epicenter.EpicenterSource;
 
 import java.util.ArrayList;
 
-public class Transition implements Cloneable {
+public class Transition {
     public interface TransitionListener {
     }
 
-    public long duration = -1;
+    public long duration;
     public PathMotion pathMotion;
     public EpicenterSource epicenterCallback;
-    public ArrayList<View> targets = new ArrayList<>();
+    public ArrayList<View> targets;
     public Transition parent;
 
-    public void setPathMotion(PathMotion pathMotion) { this.pathMotion = pathMotion; }
+    public void setPathMotion(PathMotion pathMotion) {}
 
     public void start() {}
 
     public void end() {}
 
-    public void setEpicenterCallback(EpicenterSource epicenterCallback) { this.epicenterCallback = epicenterCallback; }
+    public void setEpicenterCallback(EpicenterSource epicenterCallback) {}
 
-    public void setDuration(long duration) { this.duration = duration; }
+    public void setDuration(long duration) {}
 
-    public String toIndentedString(String indent) { return indent + getClass().getSimpleName(); }
+    public String toIndentedString(String indent) { return null; }
 
-    public void addTarget(View view) { targets.add(view); }
+    public void addTarget(View view) {}
 
-    public void removeTarget(View view) { targets.remove(view); }
+    public void removeTarget(View view) {}
 
     public void cancel() {}
 
@@ -61,11 +61,5 @@ public class Transition implements Cloneable {
     public Transition addListener(TransitionListener listener) { return this; }
 
     @Override
-    public Transition clone() {
-        try {
-            return (Transition) super.clone();
-        } catch (CloneNotSupportedException e) {
-            throw new RuntimeException(e);
-        }
-    }
+    public Transition clone() { return null; }
 }

@@ -4,7 +4,5 @@ package transition;
 import android.view.View;
 
 public class ViewUtilsBase {
-    public void setLeftTopRightBottom(View view, int left, int top, int right, int bottom) {
-        view.setLeftTopRightBottom(left, top, right, bottom);
-    }
+    public void setLeftTopRightBottom(View view, int left, int top, int right, int bottom) {}
 }

@@ -11,28 +11,21 @@ import org.json.JSONObject;
 
 /** A channel: f() id, g() name, i() url, k() avatars, l() banners, m() description, n() feed, q() subscribers, r() tabs, s() verified. */
 public class ChannelExtractor extends PageRequest {
-    private JSONObject channel;
-
     public ChannelExtractor(ExtractorRegistry service, Link link) { super(service, link); }
 
-    @Override protected void check() throws ExtractionException { channel = service.need("channels", b.c); }
+    @Override protected JSONObject check() throws ExtractionException { return service.need("channels", b.c); }
 
-    private JSONObject ch() throws ExtractionException {
-        b();
-        return channel;
-    }
-
-    public String g() throws ExtractionException { return ch().optString("name"); }
-    public List<ImageItem> k() throws ExtractionException { ch(); return service.images(b.c, "avatar.jpg"); }
-    public List<ImageItem> l() throws ExtractionException { ch(); return service.images(b.c, "banner.jpg"); }
-    public String m() throws ExtractionException { return ch().optString("desc"); }
-    public String n() throws ExtractionException { ch(); return service.a() + "/feeds/videos.xml?channel_id=" + b.c; }
-    public long q() throws ExtractionException { return ch().optLong("subs", -1); }
-    public boolean s() throws ExtractionException { return ch().optBoolean("verified"); }
+    public String g() throws ExtractionException { return entry().optString("name"); }
+    public List<ImageItem> k() throws ExtractionException { entry(); return service.images(b.c, "avatar.jpg"); }
+    public List<ImageItem> l() throws ExtractionException { entry(); return service.images(b.c, "banner.jpg"); }
+    public String m() throws ExtractionException { return entry().optString("desc"); }
+    public String n() throws ExtractionException { entry(); return service.a() + "/feeds/videos.xml?channel_id=" + b.c; }
+    public long q() throws ExtractionException { return entry().optLong("subs", -1); }
+    public boolean s() throws ExtractionException { return entry().optBoolean("verified"); }
 
     public List<Link> r() throws ExtractionException {
         List<Link> tabs = new ArrayList<>();
-        for (String tab : Catalogue.strings(ch().optJSONArray("tabs"))) {
+        for (String tab : Catalogue.strings(entry().optJSONArray("tabs"))) {
             String url = b.b + "/" + tab;
             tabs.add(new Link(url, url, b.c, Collections.singletonList(tab)));
         }

@@ -4,10 +4,12 @@ package app.extractor;
 import app.errors.ExtractionException;
 import java.util.Locale;
 import links.Link;
+import org.json.JSONObject;
 
 /**
  * Extractor base: b = its link, c/d = localization and content country for this extractor (when
- * null, y4.l's are used). b() fetches, which fails for what the catalogue does not know.
+ * null, y4.l's are used). b() fetches, which fails for what the catalogue does not know, and keeps
+ * the catalogue entry that check() returns.
  */
 public abstract class PageRequest {
     public final ExtractorRegistry service;
@@ -15,20 +17,26 @@ public abstract class PageRequest {
     public G4.e_2 c;
     public G4.a_2 d;
     private boolean fetched;
+    private JSONObject entry;
 
     protected PageRequest(ExtractorRegistry service, Link link) {
         this.service = service;
         b = link;
     }
 
-    /** Throws for an id the catalogue does not know. */
-    protected abstract void check() throws ExtractionException;
+    /** The catalogue entry this extractor reads (or null); throws for an id the catalogue does not know. */
+    protected abstract JSONObject check() throws ExtractionException;
 
     public void b() throws ExtractionException {
         if (!fetched) {
-            check();
+            entry = check();
             fetched = true;
         }
+    }
+
+    protected JSONObject entry() throws ExtractionException {
+        b();
+        return entry;
     }
 
     public void fetchPage() throws ExtractionException { b(); }

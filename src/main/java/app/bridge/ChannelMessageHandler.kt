@@ -1,5 +1,6 @@
 package app.bridge
 
+import app.bridge.ReplyWrapper as ReplyAdapter
 import app.bridge2.BridgeTask
 import app.bridge2.ExtractorTask
 import app.bridge2.PageLoader
@@ -15,7 +16,7 @@ class ChannelMessageHandler(val service: ChannelApi, val kind: Int) : BasicMessa
       0 -> {
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyWrapper(reply, 0)
+        val callback = ReplyAdapter(reply, 0)
         val loader = service as PageLoader
         loader.executor.execute(BridgeTask(id, loader, callback, 6))
       }
@@ -24,7 +25,7 @@ class ChannelMessageHandler(val service: ChannelApi, val kind: Int) : BasicMessa
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyWrapper(reply, 1)
+        val callback = ReplyAdapter(reply, 1)
         val loader = service as PageLoader
         loader.executor.execute(ExtractorTask(id, url, loader, callback, 3))
       }

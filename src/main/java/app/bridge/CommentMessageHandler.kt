@@ -1,5 +1,6 @@
 package app.bridge
 
+import app.bridge.ReplyCallback as ReplyHandler
 import app.bridge2.BridgeTask
 import app.bridge2.ExtractorTask
 import app.comments.CommentsHolder
@@ -17,7 +18,7 @@ class CommentMessageHandler(val service: CommentApi, val kind: Int) : BasicMessa
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyCallback(reply, 29)
+        val callback = ReplyHandler(reply, 29)
         // Throws unless service is a CommentsHolder with an ExecutorService executor.
         val holder = service as CommentsHolder
         (holder.executor as ExecutorService).execute(ExtractorTask(id, url, holder, callback, 2))
@@ -26,7 +27,7 @@ class CommentMessageHandler(val service: CommentApi, val kind: Int) : BasicMessa
         // Every kind except 0 comes here and reads only the id.
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyCallback(reply, 28)
+        val callback = ReplyHandler(reply, 28)
         val holder = service as CommentsHolder
         (holder.executor as ExecutorService).execute(BridgeTask(holder, id, callback, 5))
       }

@@ -1,5 +1,6 @@
 package app.bridge
 
+import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge2.PageLoader
 import app.bridge2.ReplyTask2
 import app.bridge2.PluginDispatchRunnable
@@ -17,24 +18,24 @@ class PageMessageHandler(
         when (kind) {
             // Kinds 0 and 2 never read message, so the message may be null for them.
             0 -> {
-                val callback = ReplyWrapper(reply, 15)
+                val callback = PigeonReplyHandler(reply, 15)
                 (handler as PageLoader).executor.execute(ReplyTask2(14, handler, callback))
             }
             1 -> {
                 val args3 = message as List<Any?>
                 // The first entry must already be a PageDto, or the cast throws before queuing.
                 val args = args3[0] as PageDto
-                val callback = ReplyWrapper(reply, 17)
+                val callback = PigeonReplyHandler(reply, 17)
                 (handler as PageLoader).executor.execute(FetchTask(handler, args, callback, 13))
             }
             2 -> {
-                val callback = ReplyWrapper(reply, 16)
+                val callback = PigeonReplyHandler(reply, 16)
                 (handler as PageLoader).executor.execute(ReplyTask2(20, handler, callback))
             }
             3 -> {
                 val args3 = message as List<Any?>
                 val args = args3[0] as String
-                val callback = ReplyWrapper(reply, 19)
+                val callback = PigeonReplyHandler(reply, 19)
                 (handler as PageLoader).executor.execute(FetchTask(args, handler, callback, 14))
             }
             else -> {
@@ -43,7 +44,7 @@ class PageMessageHandler(
                 val args3 = message as List<Any?>
                 val programNameArg = args3[0] as String
                 val pageArg = args3[1] as PageDto
-                val callback = ReplyWrapper(reply, 18)
+                val callback = PigeonReplyHandler(reply, 18)
                 (handler as PageLoader).executor.execute(
                     PluginDispatchRunnable(
                         handler,

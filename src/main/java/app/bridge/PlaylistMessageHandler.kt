@@ -1,5 +1,6 @@
 package app.bridge
 
+import app.bridge.ReplyWrapper as ReplyAdapter
 import app.bridge2.BridgeTask
 import app.bridge2.ExtractorTask
 import app.bridge2.PagingState
@@ -17,7 +18,7 @@ class PlaylistMessageHandler(val service: ServicePlaylistApiProvider, val kind: 
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyWrapper(reply, 4)
+        val callback = ReplyAdapter(reply, 4)
         val state = service as PagingState
         state.executor.execute(ExtractorTask(id, url, state, callback, 5))
       }
@@ -25,7 +26,7 @@ class PlaylistMessageHandler(val service: ServicePlaylistApiProvider, val kind: 
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyWrapper(reply, 3)
+        val callback = ReplyAdapter(reply, 3)
         val state = service as PagingState
         state.executor.execute(ExtractorTask(id, url, state, callback, 4))
       }
@@ -33,7 +34,7 @@ class PlaylistMessageHandler(val service: ServicePlaylistApiProvider, val kind: 
         // Any kind other than 0 or 1 lands here and reads only the id.
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyWrapper(reply, 2)
+        val callback = ReplyAdapter(reply, 2)
         val state = service as PagingState
         state.executor.execute(BridgeTask(state, id, callback, 7))
       }

@@ -1,5 +1,6 @@
 package app.bridge
 
+import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge2.BridgeTask
 import app.bridge2.ExtractorTask
 import app.bridge2.PageLoader
@@ -23,7 +24,7 @@ class StreamMessageHandler2(
             0 -> {
                 val args = message as List<Any?>
                 val serviceIdArg = args[0] as Long
-                val callback = ReplyWrapper(reply, 13)
+                val callback = PigeonReplyHandler(reply, 13)
                 (handler as PageLoader).executor.execute(
                     BridgeTask(
                         serviceIdArg,
@@ -38,7 +39,7 @@ class StreamMessageHandler2(
             1 -> {
                 val args = message as List<Any?>
                 val serviceIdArg = args[0] as Long
-                val callback = ReplyWrapper(reply, 14)
+                val callback = PigeonReplyHandler(reply, 14)
                 (handler as PageLoader).executor.execute(
                     BridgeTask(
                         serviceIdArg,
@@ -54,7 +55,7 @@ class StreamMessageHandler2(
                 val args = message as List<Any?>
                 val serviceIdArg = args[0] as Long
                 val urlArg = args[1] as String
-                val callback = ReplyWrapper(reply, 11)
+                val callback = PigeonReplyHandler(reply, 11)
                 (handler as PageLoader).executor.execute(
                     ExtractorTask(
                         serviceIdArg,
@@ -73,7 +74,7 @@ class StreamMessageHandler2(
                 val bytesArg = args[1] as ByteArray
                 // This JSON text is passed on to the task as a String.
                 val contentFiltersJsonArg = args[2] as String
-                val callback = ReplyWrapper(reply, 12)
+                val callback = PigeonReplyHandler(reply, 12)
                 (handler as PageLoader).executor.execute(
                     ServiceTask(
                         serviceIdArg,

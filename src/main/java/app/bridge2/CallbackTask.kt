@@ -9,6 +9,7 @@ import app.bridge.StreamsDto
 import app.createcredential.CreateController
 import app.failures.CreateError
 import app.failures.SignInError
+import app.focus2.FocusAppUtils
 import app.getcredential.GetController
 import app.media.PeriodKey
 import app.mediatypes.FrameSize
@@ -51,7 +52,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
         when (kind) {
             0 -> {
                 val handler = target as PigeonReplyHandler
-                val failure = Result.failure<Any?>(payload as Exception)
+                val failure = FocusAppUtils.wrapFailure(payload as Exception)
                 val reply = handler.reply
                 val error = failure.exceptionOrNull()
                 if (error != null) {

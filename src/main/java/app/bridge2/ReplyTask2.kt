@@ -7,8 +7,10 @@ import app.bridge.StreamListPageDto
 import app.bridge.StreamsDto
 import app.extractor.Page
 import app.extractor.ServiceRegistry
+import app.focus2.FocusAppUtils
 import app.extractor.SubscriptionExtractor as TextValue
 import app.dispatch.TaskRunner
+import app.bridge2.PageLoader as ExtractorApi
 import app.util.CompatUtils
 import app.util.ErrorWrapper
 
@@ -110,21 +112,21 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
             }
             13 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             14 -> {
-                val api = target as PageLoader
+                val api = target as ExtractorApi
                 val handler = payload as PigeonReplyHandler
                 try {
                     // Falls back to the default kiosk, then to the first kiosk that loads
                     val page: Page? = try {
                         // The first attempt is the kiosk named "Trending". Any exception moves on
                         // to the default kiosk.
-                        PageLoader.loadInitialPage("Trending")
+                        ExtractorApi.loadInitialPage("Trending")
                     } catch (e: Exception) {
                         try {
                             // The default kiosk is configured before fetch and only then asked for
                             // its first page. A null page fails the !!, and that is caught below
                             // like any other load failure.
                             val extractor = ServiceRegistry.service.kioskList().defaultKioskExtractor()
-                            PageLoader.applyLocale(extractor)
+                            ExtractorApi.applyLocale(extractor)
                             extractor.fetch()
                             extractor.initialPage()!!
                         } catch (e2: Exception) {
@@ -134,7 +136,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                             // HashMap, the cast throws, and the outer catch reports it as kind 23.
                             for (name in (ServiceRegistry.service.kioskList().kiosks as HashMap<String, *>).keys) {
                                 try {
-                                    found = PageLoader.loadInitialPage(name)
+                                    found = ExtractorApi.loadInitialPage(name)
                                 } catch (e3: Exception) {
                                     continue
                                 }
@@ -182,7 +184,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
             }
             19 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             20 -> {
-                val api = target as PageLoader
+                val api = target as ExtractorApi
                 val handler = payload as PigeonReplyHandler
                 try {
                     // This catch only sees exceptions thrown by post itself. The work of
@@ -229,9 +231,10 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
             }
             26 -> {
                 val handler = target as PigeonReplyHandler
-                // The exception is wrapped in a failed Result first, so exceptionOrNull finds it
-                // and the error is replied.
-                val failure = Result.failure<Any?>(payload as Exception)
+                // The exception goes through wrapFailure first. If exceptionOrNull finds an error
+                // in the wrapped value, that error is replied; otherwise the reply is a null
+                // result.
+                val failure = FocusAppUtils.wrapFailure(payload as Exception)
                 val reply = handler.reply
                 val error = failure.exceptionOrNull()
                 if (error != null) {
@@ -253,7 +256,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
             }
             28 -> {
                 val handler = target as PigeonReplyHandler
-                val failure = Result.failure<Any?>(payload as Exception)
+                val failure = FocusAppUtils.wrapFailure(payload as Exception)
                 val reply = handler.reply
                 val error = failure.exceptionOrNull()
                 if (error != null) {

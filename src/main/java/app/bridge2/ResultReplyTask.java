@@ -55,11 +55,11 @@ public final class ResultReplyTask implements Runnable {
             // Kinds 0, 1, 3, 15, 17, 19, 20, 22, 24, 26 and 28 behave identically. Each hands the
             // exception to the callback's invoke rather than writing to its reply directly.
             case 0: {
-                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
+                ((ReplyCallback) target).invoke(ResultCompat.failure((Exception) value));
                 return;
             }
             case 1: {
-                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
+                ((ReplyCallback) target).invoke(ResultCompat.failure((Exception) value));
                 return;
             }
             case 2: {
@@ -73,7 +73,7 @@ public final class ResultReplyTask implements Runnable {
                 return;
             }
             case 3: {
-                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
+                ((ReplyCallback) target).invoke(ResultCompat.failure((Exception) value));
                 return;
             }
             case 4: {
@@ -171,7 +171,7 @@ public final class ResultReplyTask implements Runnable {
                 return;
             }
             case 15: {
-                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
+                ((ReplyCallback) target).invoke(ResultCompat.failure((Exception) value));
                 return;
             }
             case 16: {
@@ -183,7 +183,7 @@ public final class ResultReplyTask implements Runnable {
                 return;
             }
             case 17: {
-                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
+                ((ReplyCallback) target).invoke(ResultCompat.failure((Exception) value));
                 return;
             }
             case 18: {
@@ -195,11 +195,11 @@ public final class ResultReplyTask implements Runnable {
                 return;
             }
             case 19: {
-                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
+                ((ReplyCallback) target).invoke(ResultCompat.failure((Exception) value));
                 return;
             }
             case 20: {
-                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
+                ((ReplyCallback) target).invoke(ResultCompat.failure((Exception) value));
                 return;
             }
             case 21: {
@@ -211,7 +211,7 @@ public final class ResultReplyTask implements Runnable {
                 return;
             }
             case 22: {
-                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
+                ((ReplyCallback) target).invoke(ResultCompat.failure((Exception) value));
                 return;
             }
             case 23: {
@@ -223,7 +223,7 @@ public final class ResultReplyTask implements Runnable {
                 return;
             }
             case 24: {
-                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
+                ((ReplyCallback) target).invoke(ResultCompat.failure((Exception) value));
                 return;
             }
             case 25: {
@@ -235,7 +235,7 @@ public final class ResultReplyTask implements Runnable {
                 return;
             }
             case 26: {
-                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
+                ((ReplyCallback) target).invoke(ResultCompat.failure((Exception) value));
                 return;
             }
             case 27: {
@@ -247,7 +247,7 @@ public final class ResultReplyTask implements Runnable {
                 return;
             }
             case 28: {
-                ((ReplyCallback) target).invoke(CompatUtils.failedResult((Exception) value));
+                ((ReplyCallback) target).invoke(ResultCompat.failure((Exception) value));
                 return;
             }
             default: {

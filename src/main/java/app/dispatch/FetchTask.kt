@@ -12,20 +12,23 @@ import app.bridge.ReplyWrapper
 import app.bridge2.BooleanReplyTask
 import app.bridge2.BooleanReplyTaskAlt
 import app.bridge2.BooleanReplyTaskCopy
-import app.bridge2.PageLoader
 import app.bridge2.ReplyTask2
 import app.bridge2.ResultReplyTask
 import app.bridge2.ValueReplyTask
-import app.comments.CommentsApiImpl
+import app.comments.CommentsApiImpl as CommentsLoader
+import app.bridge2.PageLoader as ExtractorHost
 import app.messages.ChannelData
 import app.messages.CommentsPageData
+import app.messages.ExtractorCallback
 import app.messages.FramesetData
 import app.messages.PageRequest
 import app.messages.PlaylistData
+import app.messages.ResultCallback
 import app.messages.StreamSegmentData
 import app.messages.StreamsData
 import app.messages.SubtitleData
 import app.messages.VideoStreamData
+import app.dispatch.CookieApiHandler as CookieHelper
 import app.downloader.DownloaderImpl
 import app.focus2.FocusAppUtils
 import app.comments.CommentsHolder
@@ -160,8 +163,8 @@ class FetchTask : Runnable {
             // is posted with code 26.
             NP_UPLOAD -> {
                 val request = first as String
-                val impl = second as PageLoader
-                val result = third as Function1<*, *>
+                val impl = second as ExtractorHost
+                val result = third as ResultCallback
                 try {
                     val service = y4.l.a
                     val fetched = service.c(request)
@@ -178,8 +181,8 @@ class FetchTask : Runnable {
             }
             CHANNEL_INFO -> {
                 val request = first as String
-                val impl = second as PageLoader
-                val result = third as Function1<*, *>
+                val impl = second as ExtractorHost
+                val result = third as ResultCallback
                 try {
                     val fetched = y4.l.a.c(request)
                     fetched.b()
@@ -211,9 +214,9 @@ class FetchTask : Runnable {
                 }
             }
             NP_OBJECTIFY -> {
-                val impl = first as PageLoader
+                val impl = first as ExtractorHost
                 val request = second as PageRequest
-                val result = third as Function1<*, *>
+                val result = third as ExtractorCallback
                 try {
                     var fetched: E4.a_2
                     try {
@@ -223,7 +226,7 @@ class FetchTask : Runnable {
                         fetched = y4.l.a.j().P()
                     }
 
-                    PageLoader.applyLocale(fetched)
+                    ExtractorHost.applyLocale(fetched)
                     val temp = fetched.p(CompatUtils.toPage(request))
 
                     // Posted with code 18; the failure path uses 19.
@@ -241,11 +244,11 @@ class FetchTask : Runnable {
 
             NP_EVENT_SUBSCRIBE -> {
                 val objectifiedRequest = first as String
-                val impl = second as PageLoader
-                val result = third as Function1<*, *>
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
                 try {
                     // Success uses code 24, failure 15.
-                    val temp = PageLoader.loadInitialPage(objectifiedRequest)
+                    val temp = ExtractorHost.loadInitialPage(objectifiedRequest)
                     impl.handler
                         .post(ReplyTask2(
                             24,
@@ -259,8 +262,8 @@ class FetchTask : Runnable {
             }
             NP_VIDEO_REQUEST -> {
                 val requestedVideoUrl = first as String
-                val impl = second as PageLoader
-                val result = third as Function1<*, *>
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
                 // An unparsable URL yields a null id.
                 val fetched = try {
                     a5.b_2.q.P_3(requestedVideoUrl).c
@@ -283,8 +286,8 @@ class FetchTask : Runnable {
             }
             NP_PLAYLIST_REQUEST -> {
                 val requestedPlaylistUrl = first as String
-                val impl = second as PageLoader
-                val result = third as Function1<*, *>
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
                 // An unparsable URL yields a null id.
                 val fetched = try {
                     a5.a_2.n.P_3(requestedPlaylistUrl).c
@@ -307,8 +310,8 @@ class FetchTask : Runnable {
             }
             VALIDATE_STREAM_URL -> {
                 val url = first as String
-                val impl = second as PageLoader
-                val result = third as Function1<*, *>
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
                 // Only validates: the parsed result is discarded. 0 is posted when parsing
                 // succeeds, 1 when it throws.
                 try {
@@ -320,8 +323,8 @@ class FetchTask : Runnable {
             }
             STREAM_URL_ID -> {
                 val url = first as String
-                val impl = second as PageLoader
-                val result = third as Function1<*, *>
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
                 // An unparsable URL yields a null id.
                 val fetched = try {
                     a5.d_2.o.l(url).c
@@ -338,8 +341,8 @@ class FetchTask : Runnable {
             }
             VALIDATE_PLAYLIST_REQUEST_URL -> {
                 val url = first as String
-                val impl = second as PageLoader
-                val result = third as Function1<*, *>
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
                     a5.a_2.n.P_3(url)
@@ -350,8 +353,8 @@ class FetchTask : Runnable {
             }
             VALIDATE_VIDEO_REQUEST_URL -> {
                 val url = first as String
-                val impl = second as PageLoader
-                val result = third as Function1<*, *>
+                val impl = second as ExtractorHost
+                val result = third as ExtractorCallback
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
                     a5.b_2.q.P_3(url)
@@ -380,8 +383,8 @@ class FetchTask : Runnable {
 
             AI_PULL -> {
                 val request = first as String
-                val impl = second as CommentsApiImpl
-                val result = third as Function1<*, *>
+                val impl = second as CommentsLoader
+                val result = third as ResultCallback
                 try {
                     val service = y4.l.a
                     val factory = a5.b_2.o
@@ -420,8 +423,8 @@ class FetchTask : Runnable {
             }
             DECODE_URL -> {
                 val url = first as String
-                val impl = second as CookieApiHandler
-                val result = third as Function1<*, *>
+                val impl = second as CookieHelper
+                val result = third as ResultCallback
                 try {
                     // Decodes percent escapes as UTF-8 and turns '+' into a space, e.g. "a%20b+c"
                     // becomes "a b c". A malformed escape such as "%zz" throws and is posted with
@@ -434,8 +437,8 @@ class FetchTask : Runnable {
             }
             GET_COOKIES -> {
                 val url = first as String
-                val impl = second as CookieApiHandler
-                val result = third as Function1<*, *>
+                val impl = second as CookieHelper
+                val result = third as ResultCallback
                 try {
                     // getCookie returns null when the URL has no cookies, and that null is posted
                     // as a success.
@@ -447,8 +450,8 @@ class FetchTask : Runnable {
             }
             SAVE_COOKIES -> {
                 val cookies = first as String
-                val impl = second as CookieApiHandler
-                val result = third as Function1<*, *>
+                val impl = second as CookieHelper
+                val result = third as ResultCallback
                 try {
                     // The in-memory value is set before the preference write. If the write throws,
                     // the in-memory value stays set and the failure is still posted.
@@ -470,8 +473,8 @@ class FetchTask : Runnable {
             }
             PLAYLIST_INFO -> {
                 val objectifiedRequest = first as String
-                val impl = second as PageLoader
-                val result = third as Function1<*, *>
+                val impl = second as ExtractorHost
+                val result = third as ResultCallback
                 try {
 
                     val fetcher = y4.l.a.l(
@@ -524,8 +527,8 @@ class FetchTask : Runnable {
             }
             PLAYLIST_PAGE -> {
                 val objectifiedRequestUrl = first as String
-                val impl = second as PageLoader
-                val result = third as Function1<*, *>
+                val impl = second as ExtractorHost
+                val result = third as ResultCallback
                 try {
                     val fetcher = y4.l.a.l(
                         a5.b_2.q.P_3(objectifiedRequestUrl)
@@ -542,8 +545,8 @@ class FetchTask : Runnable {
             }
             SEARCH_SUGGESTIONS -> {
                 val objectifiedRequest = first as String
-                val impl = second as PageLoader
-                val result = third as Function1<*, *>
+                val impl = second as ExtractorHost
+                val result = third as ResultCallback
                 try {
 
                     val fetcher = K4.v_2(y4.l.a, 3)
@@ -558,7 +561,7 @@ class FetchTask : Runnable {
             RELATED_ITEMS -> {
                 val impl = first as CommentsHolder
                 val audioStreamUrl = second as String
-                val result = third as Function1<*, *>
+                val result = third as ExtractorCallback
                 try {
                     // A null from w() or from e() becomes an empty list, which is still posted as
                     // a success.
@@ -572,7 +575,7 @@ class FetchTask : Runnable {
             STREAM_INFO -> {
                 val impl = first as CommentsHolder
                 val audioStreamUrl = second as String
-                val result = third as Function1<*, *>
+                val result = third as ExtractorCallback
                 try {
                     val audioStreamExtractor = impl.extractorFor(audioStreamUrl)
                     val fetched = CompatUtils.toDetailsResult(audioStreamExtractor)
@@ -585,7 +588,7 @@ class FetchTask : Runnable {
             STREAM_SEGMENTS -> {
                 val impl = first as CommentsHolder
                 val audioStreamUrl = second as String
-                val result = third as Function1<*, *>
+                val result = third as ExtractorCallback
                 try {
                     val relatedItems = impl.extractorFor(audioStreamUrl).x()
                     val list: MutableList<StreamSegmentData> = ArrayList()
@@ -655,7 +658,7 @@ class FetchTask : Runnable {
     private fun loadStreams() {
         val impl = first as CommentsHolder
         val streamPageUrl = second as String
-        val result = third as Function1<*, *>
+        val result = third as ExtractorCallback
         try {
             // Only a failure to get the extractor fails the whole load, with code 2. Each list
             // below is caught on its own and becomes empty when it cannot be read.

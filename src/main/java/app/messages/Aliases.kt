@@ -10,3 +10,7 @@ typealias StreamSegmentData = app.bridge.SegmentDto
 typealias StreamsData = app.bridge.StreamsDto
 typealias SubtitleData = app.bridge.SubtitleStreamDto
 typealias VideoStreamData = app.bridge.StreamEntry
+
+// The reply callbacks (ReplyCallback, ReplyWrapper) as app.dispatch declares them: plain functions.
+typealias ExtractorCallback = Function1<*, *>
+typealias ResultCallback = Function1<*, *>

@@ -560,10 +560,6 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
         @JvmStatic
         fun singletonList2(value: Any?): List<Any?> = singletonListOf(value)
 
-        /** A failed kotlin.Result, boxed, for Java callers that hand it to a reply callback. */
-        @JvmStatic
-        fun failedResult(e: Throwable): Any = Result.failure<Any?>(e)
-
         /**
          * Each field is read in its own try, so a failing getter nulls only that field.
          * stream.format is read outside any try, so a failure there propagates to the caller.

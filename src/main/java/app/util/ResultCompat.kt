@@ -1,11 +1,14 @@
 package app.util
 
 /**
- * Lets the Java reply callbacks read a kotlin.Result handed to them as Object: value() gives the
- * success value, or the exception of a failure, which exceptionOrNull() and isFailure() then pick
- * out.
+ * Lets the Java reply code build and read a kotlin.Result handed about as Object: failure() boxes
+ * a failed one; value() gives the success value, or the exception of a failure, which
+ * exceptionOrNull() and isFailure() then pick out.
  */
 object ResultCompat {
+    @JvmStatic
+    fun failure(e: Throwable): Any = Result.failure<Any?>(e)
+
     @JvmStatic
     fun value(result: Any?): Any? {
         val r = result as Result<*>

@@ -4,8 +4,6 @@ package io.flutter.embedding.engine;
 import android.content.Context;
 import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
-import java.util.ArrayList;
-import java.util.List;
 
 public class FlutterEngine {
     private final Context context;
@@ -25,20 +23,8 @@ public class FlutterEngine {
     }
 
     public final class Plugins {
-        private final List<FlutterPlugin> attached = new ArrayList<>();
-
         public void add(FlutterPlugin plugin) {
-            attached.add(plugin);
             plugin.onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(context, dartExecutor));
-        }
-
-        public boolean has(Class<? extends FlutterPlugin> type) {
-            for (FlutterPlugin p : attached) {
-                if (type.isInstance(p)) {
-                    return true;
-                }
-            }
-            return false;
         }
     }
 }

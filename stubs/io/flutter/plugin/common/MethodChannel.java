@@ -18,20 +18,7 @@ public class MethodChannel {
     }
 
     public void invokeMethod(String method, Object arguments) {
-        invokeMethod(method, arguments, null);
-    }
-
-    public void invokeMethod(String method, Object arguments, final Result callback) {
-        messenger.send(name, CODEC.encodeMessage(Arrays.asList(method, arguments)), callback == null ? null : reply -> {
-            List<?> envelope = (List<?>) CODEC.decodeMessage(reply);
-            if (envelope == null) {
-                callback.notImplemented();
-            } else if (envelope.size() == 1) {
-                callback.success(envelope.get(0));
-            } else {
-                callback.error((String) envelope.get(0), (String) envelope.get(1), envelope.get(2));
-            }
-        });
+        messenger.send(name, CODEC.encodeMessage(Arrays.asList(method, arguments)), null);
     }
 
     public void setMethodCallHandler(final MethodCallHandler handler) {

@@ -124,7 +124,7 @@ class MainActivity : FlutterActivity() {
             // The user opened the alarm from its notification: stop ringing. Either way Dart gets the payload.
             if (intent.getBooleanExtra("spa_stop_ring", false)) {
                 StudyPlannerAlarmRingService.stopRing(this)
-                (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(78101)
+                (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(StudyPlannerAlarmActivity.alarmId)
             }
             StudyPlannerAlarms.takePayload(this)
             dispatchPayload(it)

@@ -14,8 +14,7 @@ import android.view.WindowManager
 class StudyPlannerAlarmActivity : Activity() {
   companion object {
     /** Id of the alarm notification this activity stands for. */
-    @JvmField
-    var alarmId: Int = 78101
+    const val alarmId = 78101
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

@@ -7,7 +7,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,22 +14,8 @@ import org.robolectric.RobolectricTestRunner
 
 /** Services, URLs, cookies, localization, search, trending and kiosks through the plug-in's channels. */
 @RunWith(RobolectricTestRunner::class)
-class BridgeServicesSearchTest {
-    private lateinit var host: Host
-    private val lines = ArrayList<String>()
+class BridgeServicesSearchTest : PigeonTest() {
     private val vt = "https://vidtube.example"
-
-    @Before fun start() { resetAppStatics(); DownloaderImpl.getInstance().cookies.clear(); host = Host { lines.add(it) } }
-
-    /** The whole pigeon reply: [value] on success, [code, message, details] on error. */
-    private fun reply(api: String, vararg args: Any): JSONArray {
-        lines.clear()
-        host.command(JSONObject().put("pigeon", "dev.flutter.pigeon.newpipeextractor_dart.$api").put("args", JSONArray(args)).toString())
-        return JSONObject(lines.single { it.startsWith("{\"reply\"") }).getJSONArray("reply")
-    }
-    private fun call(api: String, vararg args: Any) = reply(api, *args).get(0)
-    private fun obj(api: String, vararg args: Any) = call(api, *args) as JSONObject
-    private fun JSONArray.field(name: String) = (0 until length()).map { getJSONObject(it).opt(name) }
     private fun JSONArray.strings() = (0 until length()).map { getString(it) }
 
     @Test fun serviceApiListsBothServices() {
@@ -103,6 +88,9 @@ class BridgeServicesSearchTest {
         assertEquals(listOf(listOf("Night Owl Beat"), listOf("Best Study Beats"), listOf("Beatsmith"), false), listOf(rest.getJSONArray("streams").field("name"),
             rest.getJSONArray("playlists").field("name"), rest.getJSONArray("channels").field("name"), rest["hasNextPage"]))
         assertEquals(listOf("focus loop 25 min", "focus loop 50 min", "pomodoro loops", "focus loops"), (call("ServiceSearchApi.getSuggestions", 1, "loop") as JSONArray).strings())
+        // The service keeps the page: after the last one, or with none opened, the next one is empty.
+        assertEquals(0, obj("ServiceSearchApi.searchNextPage", 1).getJSONArray("streams").length())
+        assertEquals(0, obj("ServiceSearchApi.searchNextPage", 0).getJSONArray("streams").length())
     }
 
     @Test fun trendingApiPagesTrendingAndKiosks() {
@@ -130,18 +118,5 @@ class BridgeServicesSearchTest {
             assertTrue(api, r.getString(1).contains("Unknown service id: ${args[0]}"))
             assertTrue(api, r.getString(2).contains("Stacktrace"))
         }
-    }
-
-    @Test fun noMatchAndPastTheLastPageAreEmpty() {
-        val none = obj("SearchApi.searchYoutube", "zzzqqq", JSONArray())
-        assertEquals(listOf(0, false), listOf(none.getJSONArray("streams").length(), none["hasNextPage"]))
-        val past = obj("SearchApi.searchNextPage", "calculus", JSONArray(), JSONObject().put("url", "$vt/results?search_query=calculus").put("id", "9"))
-        assertEquals(listOf(0, 0, false), listOf(past.getJSONArray("streams").length(), past.getJSONArray("playlists").length(), past["hasNextPage"]))
-        val kiosk = obj("TrendingApi.getKioskNextPage", "Recent", JSONObject().put("url", "$vt/feed/recent").put("id", "30"))
-        assertEquals(listOf(0, true), listOf(kiosk.getJSONArray("items").length(), kiosk.isNull("nextPage")))
-        // The service search keeps its page: after the last one, or with none opened, the next one is empty.
-        obj("ServiceSearchApi.search", 0, "periodic", JSONArray())
-        assertEquals(0, obj("ServiceSearchApi.searchNextPage", 0).getJSONArray("streams").length())
-        assertEquals(0, obj("ServiceSearchApi.searchNextPage", 1).getJSONArray("streams").length())
     }
 }

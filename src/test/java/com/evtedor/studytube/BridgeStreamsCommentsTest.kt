@@ -4,7 +4,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,23 +11,8 @@ import org.robolectric.RobolectricTestRunner
 /** Video details and streams, comments and subscriptions (VideoExtractorApi, ServiceStreamApi, CommentsApi,
  *  ServiceCommentsApi, SubscriptionApi) through the plug-in's channels. */
 @RunWith(RobolectricTestRunner::class)
-class BridgeStreamsCommentsTest {
-    private lateinit var host: Host
-    private val lines = ArrayList<String>()
+class BridgeStreamsCommentsTest : PigeonTest() {
     private val watch = "https://vidtube.example/watch?v="
-
-    @Before fun start() { resetAppStatics(); host = Host { lines.add(it) } }
-
-    /** The whole pigeon reply: [value] on success, [code, message, details] on error. */
-    private fun reply(api: String, vararg args: Any): JSONArray {
-        lines.clear()
-        host.command(JSONObject().put("pigeon", "dev.flutter.pigeon.newpipeextractor_dart.$api").put("args", JSONArray(args)).toString())
-        return JSONObject(lines.single { it.startsWith("{\"reply\"") }).getJSONArray("reply")
-    }
-    private fun call(api: String, vararg args: Any) = reply(api, *args).get(0)
-    private fun obj(api: String, vararg args: Any) = call(api, *args) as JSONObject
-    private fun JSONArray.objs() = (0 until length()).map { getJSONObject(it) }
-    private fun JSONArray.field(name: String) = objs().map { it.get(name) }
     private fun comments(page: JSONObject) = page.getJSONArray("comments").field("commentId")
 
     @Test fun videoExtractorApiAnswersDetailsStreamsSegmentsAndRelated() {

@@ -101,7 +101,7 @@ class Host(private val out: (String) -> Unit) {
     private fun wrap(v: Any?): Any? = JSONObject.wrap(v) ?: JSONObject.NULL
 
     /** JSON to what Dart's codec would deliver; "now", "now+N", "now-N" stand for wall-clock times. */
-    fun toJava(v: Any?): Any? = when (v) {
+    private fun toJava(v: Any?): Any? = when (v) {
         is JSONObject -> HashMap<String, Any?>().also { m -> v.keys().forEach { m[it] = toJava(v.get(it)) } }
         is JSONArray -> ArrayList<Any?>().also { l -> for (i in 0 until v.length()) l.add(toJava(v.get(i))) }
         is String -> Regex("now([+-]\\d+)?").matchEntire(v)?.let { System.currentTimeMillis() + (it.groupValues[1].ifEmpty { "0" }).toLong() } ?: v
@@ -232,7 +232,7 @@ class Host(private val out: (String) -> Unit) {
     }
 
     /** Runs what the app set going until nothing new happens, reporting it. */
-    fun pump() {
+    private fun pump() {
         val sa = shadowOf(RuntimeEnvironment.getApplication())
         repeat(30) {
             idle()

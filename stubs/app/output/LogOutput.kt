@@ -1,15 +1,14 @@
+// Stand-in for the logging library's output (renamed): writes one line to the platform log.
 package app.output
 
 import android.util.Log
 
 /**
- * Writes one bridge log line to the platform log; [level] 0 is debug, 1 info, 2 warn, anything
- * else error.
+ * Writes one log line; [level] 0 is debug, 1 info, 2 warn, anything else error.
  */
 object LogOutput {
     @JvmStatic
-    @JvmOverloads
-    fun emit(level: Int, message: CharSequence = "") {
+    fun emit(level: Int, message: CharSequence) {
         val priority = when (level) {
             0 -> Log.DEBUG
             1 -> Log.INFO
