@@ -4,7 +4,6 @@ package app.extractor;
 import app.errors.ExtractionException;
 import items.ImageItem;
 import items.ItemWrapper;
-import java.lang.reflect.Field;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -153,30 +152,15 @@ public class ExtractorRegistry {
 
     public d5.g_2 streamItem(JSONObject video, Locale locale) { return new d5.g_2(this, video, locale); }
 
-    /** A channel item: app.archive.ArchiveEntry when the app has it (label = description, offset = subscribers, size = videos, deleted = verified). */
+    /** A channel item as the app reads it: label = description, offset = subscribers, size = videos, deleted = verified. */
     public ItemWrapper channelItem(JSONObject c) {
         String id = c.optString("id");
-        ItemWrapper item;
-        try {
-            item = (ItemWrapper) Class.forName("app.archive.ArchiveEntry")
-                    .getConstructor(int.class, String.class, String.class, int.class)
-                    .newInstance(a, url("channel", id), c.optString("name"), 3);
-            set(item, "label", c.optString("desc"));
-            set(item, "offset", c.optLong("subs"));
-            set(item, "size", (long) uploads(id).size());
-            set(item, "deleted", c.optBoolean("verified"));
-        } catch (ReflectiveOperationException | ClassCastException e) {
-            item = new item.ItemWrapper(a, url("channel", id), c.optString("name"), 3);
-        }
+        app.archive.ArchiveEntry item = new app.archive.ArchiveEntry(a, url("channel", id), c.optString("name"), 3);
+        item.label = c.optString("desc");
+        item.offset = c.optLong("subs");
+        item.size = uploads(id).size();
+        item.deleted = c.optBoolean("verified");
         item.setThumbnails(images(id, "avatar.jpg"));
         return item;
-    }
-
-    private static void set(Object o, String field, Object value) {
-        try {
-            Field f = o.getClass().getField(field);
-            f.set(o, value);
-        } catch (ReflectiveOperationException | IllegalArgumentException ignored) {
-        }
     }
 }
