@@ -1,5 +1,5 @@
 // Compile-only stand-in for kotlinx-coroutines-android's HandlerContext (main-thread dispatcher
-// built in MainThreadHandler's init; the result is discarded).
+// built in MainThreadHandler's init and kept as its handlerContext).
 package app.mainthread
 
 import android.os.Handler

@@ -174,7 +174,7 @@ abstract class FocusAppUtils : M.f_2 {
             if (activity is y.a_2) {
                 activity.validateRequestPermissionsRequestCode(requestCode)
             }
-            activity.requestPermissions(permissions, requestCode)
+            activity.requestPermissions(filteredPermissions, requestCode)
         }
 
         @JvmStatic

@@ -6,15 +6,18 @@ import android.os.Looper
 import android.view.Choreographer
 
 /**
- * Holds the main-looper handler setup; the async handler built in init is discarded when creation
- * throws, because runCatching turns any failure into null.
+ * Holds the main-looper handler setup; [handlerContext] stays null when creation throws, because
+ * runCatching turns any failure into null.
  */
 object MainThreadHandler {
     @Volatile
     private var choreographer: Choreographer? = null
 
+    @JvmField
+    val handlerContext: HandlerContext?
+
     init {
-        val handlerContext = runCatching {
+        handlerContext = runCatching {
             HandlerContext(createAsyncHandler(Looper.getMainLooper()), false)
         }.getOrNull()
     }

@@ -148,7 +148,7 @@ class FocusAccessibilityService : AccessibilityService() {
                     }
 
                     // 3. Auto-confirm screen pinning popups
-                    val isPinDialog = combinedText.contains("pin") ||
+                    val isPinDialog = Regex("\\bpin\\b").containsMatchIn(combinedText) ||
                                       combinedText.contains("pinned") ||
                                       eventClass.contains("pin") ||
                                       eventClass.contains("locktask")
@@ -259,9 +259,9 @@ class FocusAccessibilityService : AccessibilityService() {
             
             // An empty site is skipped because contains("") would match every URL.
             if (cleanSite.isNotEmpty()) {
-                // Matching works in both directions. "example.com/a" contains "example.com", and a
-                // bar showing only "example.com" matches the site "m.example.com".
-                if (cleanUrl.contains(cleanSite) || cleanSite.contains(cleanUrl)) {
+                // The address must contain the site: "example.com/a" contains "example.com", while
+                // a bar showing only "exam" as the user types does not match.
+                if (cleanUrl.contains(cleanSite)) {
                     onBlockedWebsite(packageName, cleanSite, rawUrl)
                     // Stops at the first match, so one URL triggers at most one back action.
                     break

@@ -14,6 +14,7 @@ import android.media.AudioManager
 import android.os.Build
 import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.os.SystemClock
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.MediaSessionCompat
@@ -40,12 +41,14 @@ class MediaPlaybackService : Service() {
     private var hasAudioFocus = false
 
     /**
-     * Only permanent loss pauses. Transient loss and regained focus are ignored.
+     * Only permanent loss pauses, and gives the focus up so that the next PLAY asks again.
+     * Transient loss and regained focus are ignored.
      */
     private val audioFocusChangeListener =
         AudioManager.OnAudioFocusChangeListener {
             when (it) {
                 AudioManager.AUDIOFOCUS_LOSS -> {
+                    abandonPlaybackFocus()
                     if (isPlaying) {
                         isPlaying = false
                         emit(ACTION_PAUSE)
@@ -88,7 +91,8 @@ class MediaPlaybackService : Service() {
                     AudioManager.AUDIOFOCUS_GAIN,
                 )
             }
-        hasAudioFocus = granted == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
+        // A delayed grant keeps the request pending, so it counts as held until PAUSE abandons it.
+        hasAudioFocus = granted != AudioManager.AUDIOFOCUS_REQUEST_FAILED
     }
 
     private fun abandonPlaybackFocus() {
@@ -134,7 +138,7 @@ class MediaPlaybackService : Service() {
         const val SEEK_STEP_MS = 10_000L
 
         /**
-         * Read on the artwork thread as well as the main thread.
+         * Read by the posted artwork updates as well as the service itself.
          */
         @Volatile var isRunning = false
 
@@ -227,7 +231,6 @@ class MediaPlaybackService : Service() {
             ACTION_SEEK_BACK -> {
                 // Never below zero: 4000 ms minus 10000 gives 0.
                 positionMs = (positionMs - SEEK_STEP_MS).coerceAtLeast(0L)
-                isPlaying = true
                 emit(ACTION_SEEK_BACK)
                 if (isRunning) {
                     syncSession()
@@ -244,7 +247,6 @@ class MediaPlaybackService : Service() {
                     } else {
                         positionMs + SEEK_STEP_MS
                     }
-                isPlaying = true
                 emit(ACTION_SEEK_FORWARD)
                 if (isRunning) {
                     syncSession()
@@ -509,12 +511,15 @@ class MediaPlaybackService : Service() {
     private fun loadArtwork(url: String) {
         // A failed download keeps the previous artwork.
         val bmp = downloadBitmap(url) ?: return
-        artwork = bmp
-        loadedThumbUrl = url
-        if (isRunning) {
-            val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-            nm.notify(NOTIFICATION_ID, buildNotification())
-            syncSession()
+        // State and session are touched on the main thread only, where onDestroy releases them.
+        Handler(Looper.getMainLooper()).post {
+            artwork = bmp
+            loadedThumbUrl = url
+            if (isRunning) {
+                val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+                nm.notify(NOTIFICATION_ID, buildNotification())
+                syncSession()
+            }
         }
     }
 

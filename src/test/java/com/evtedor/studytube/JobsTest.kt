@@ -1,6 +1,7 @@
 package com.evtedor.studytube
 
 import android.content.Context
+import android.media.AudioManager
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -10,6 +11,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.util.TimeZone
 
 /** One test a job, through MainActivity's channels, the receivers and services, as the launcher plays them. */
@@ -74,6 +76,12 @@ class JobsTest {
         assertTrue(FocusBlockService.isUltraFocusActive && MainActivity.isUltraFocusActive)
         assertTrue(prefs("focus_block_session").getBoolean("ultra_focus_active", false))
         assertTrue(run("""{"event":"accessibility","package":"com.android.systemui","class":"GlobalActionsDialog","text":"Power off"}""").has("BACK"))
+        // A system UI text with "pin" inside a word is no screen-pinning dialog; "Pin this app?" is.
+        FocusAccessibilityService.lastPinTime = 0
+        run("""{"event":"accessibility","package":"com.android.systemui","class":"android.widget.FrameLayout","text":"Shopping list"}""")
+        assertEquals(0L, FocusAccessibilityService.lastPinTime)
+        run("""{"event":"accessibility","package":"com.android.systemui","class":"android.widget.FrameLayout","text":"Pin this app?"}""")
+        assertTrue(FocusAccessibilityService.lastPinTime > 0)
         assertTrue(run("""{"event":"accessibility","package":"com.example.game"}""").has("\"activity\":\".MainActivity\"", "restore_ultra_focus"))
         assertFalse(run("""{"event":"accessibility","package":"com.example.chat"}""").has("\"activity\""))
         run("""{"event":"leave"}""")
@@ -86,6 +94,8 @@ class JobsTest {
         val blocked = run("""{"event":"accessibility","package":"com.android.chrome","url":"example.com/page"}""")
         assertTrue(blocked.has("BACK") && blocked.has("Website blocked: example.com"))
         assertFalse(run("""{"event":"accessibility","package":"com.android.chrome","url":"wikipedia.org"}""").has("BACK"))
+        // The user still typing the first letters of an address is left alone.
+        assertFalse(run("""{"event":"accessibility","package":"com.android.chrome","url":"exam"}""").has("BACK"))
     }
 
     @Test fun mediaNotificationFollowsDartAndReportsControls() {
@@ -95,6 +105,11 @@ class JobsTest {
         fun tap(a: String) = run("""{"service":"MediaPlaybackService","action":"com.evtedor.studytube.media.$a"}""")
         assertTrue(tap("PAUSE").has("onMediaAction", "\"action\":\"pause\""))
         assertTrue(tap("PLAY").has("onMediaAction", "\"action\":\"play\""))
+        // Another app takes the audio focus for good: playback pauses, and the next PLAY asks for focus again.
+        val audio = shadowOf(host.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager)
+        val lost = audio.lastAudioFocusRequest
+        lost.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
+        assertTrue(tap("PLAY").has("\"action\":\"play\"") && audio.lastAudioFocusRequest !== lost)
         assertTrue(tap("SEEK_FORWARD").has("\"action\":\"seekBy\"", "\"deltaMs\":10000"))
         assertTrue(tap("SEEK_BACK").has("\"action\":\"seekBy\"", "\"deltaMs\":-10000"))
         val stopped = tap("STOP")
