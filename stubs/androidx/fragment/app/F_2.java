@@ -2,5 +2,5 @@
 package androidx.fragment.app;
 
 public class F_2 {
-    public Object getEnterTransitionCallback() { return null; }
+    public androidx.core.app.SharedElementCallback getEnterTransitionCallback() { return null; }
 }

@@ -3,4 +3,6 @@ package androidx.fragment.app;
 
 public class l {
     public boolean o;
+    /** The entering fragment's shared elements by name. */
+    public java.util.Map<String, android.view.View> lastInViews = new java.util.HashMap<>();
 }

@@ -50,7 +50,6 @@ import io.flutter.plugins.webviewflutter.WebViewClientProxyApi
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import java.io.IOException
 import java.nio.ByteBuffer
 
 /**
@@ -244,18 +243,18 @@ class PluginDispatchRunnable : Runnable {
                 val pageIndices = holder as ArrayList<*>?
                 val scaleFactor = third as Double
                 var error: String? = null
+                var tmpFile: File? = null
                 try {
                     // PdfRenderer needs a seekable descriptor, so the bytes go to a temp file in
                     // the job's cache dir first.
-                    val tmpFile = File.createTempFile("printing", null, printJob.context.cacheDir)
+                    tmpFile = File.createTempFile("printing", null, printJob.context.cacheDir)
                     val fileOutputStream = FileOutputStream(tmpFile)
-                    fileOutputStream.write(pdfData)
-                    fileOutputStream.close()
+                    fileOutputStream.use { it.write(pdfData) }
                     val fileInputStream = FileInputStream(tmpFile)
-                    // The duplicated descriptor belongs to the renderer. The stream is closed
-                    // separately once rendering ends.
-                    val openFd = ParcelFileDescriptor.dup(fileInputStream.fd)
-                    PdfRenderer(openFd).also { renderer ->
+                    // The duplicated descriptor belongs to the renderer, so the stream closes once
+                    // it is duplicated. Renderer and descriptor close when rendering ends or fails.
+                    val openFd = fileInputStream.use { ParcelFileDescriptor.dup(it.fd) }
+                    openFd.use { PdfRenderer(openFd).use { renderer ->
                         if (!tmpFile.delete()) {
                             Log.e("PDF", "Unable to delete temporary file")
                         }
@@ -296,14 +295,15 @@ class PluginDispatchRunnable : Runnable {
                             Handler(Looper.getMainLooper()).post(RasterPageTask(printJob, byteBuffer, scaleWidth, scaleHeight))
                             i++
                         }
-                        renderer.close()
-                        fileInputStream.close()
-                    }
-                } catch (ie: IOException) {
+                    } }
+                } catch (ie: Exception) {
                     ie.printStackTrace()
                     error = ie.message
+                } finally {
+                    // A write or render that failed leaves the temp file behind.
+                    tmpFile?.delete()
                 }
-                // The end task runs after the loop or after a caught IOException. A null error
+                // The end task runs after the loop or after a caught exception. A null error
                 // means every page was posted.
                 Handler(Looper.getMainLooper()).post(RasterEndTask(printJob, error, 0))
                 return

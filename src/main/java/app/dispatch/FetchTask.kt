@@ -373,12 +373,14 @@ class FetchTask : Runnable {
 
                 val transitionImpl = androidx.fragment.app.r0_2.a
                 // A pop uses the outgoing fragment's callback; otherwise the incoming fragment's
-                // is used.
-                if (isPop) {
+                // is used. It is told that the entering shared elements reached their end state.
+                val sharedElementCallback = if (isPop) {
                     outFragment.getEnterTransitionCallback()
                 } else {
                     inFragment.getEnterTransitionCallback()
                 }
+                val sharedElements = result.lastInViews
+                sharedElementCallback?.onSharedElementEnd(ArrayList(sharedElements.keys), ArrayList(sharedElements.values), null)
             }
 
             AI_PULL -> {
