@@ -73,8 +73,12 @@ object StudyPlannerAlarms {
         prefs(context).edit().putString("alarms_json", arr.toString()).apply()
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val fire = fireIntent(context, id, title, body, payload)
+        // The alarm's own show intent: sharing the tap intent (3) would give a ringing alarm's
+        // notification this alarm's payload.
+        val show = PendingIntent.getActivity(context, id.hashCode(), buildOpenIntent(context, payload),
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         try {
-            am.setAlarmClock(AlarmManager.AlarmClockInfo(triggerAt, buildPendingIntent(context, 3, payload)), fire)
+            am.setAlarmClock(AlarmManager.AlarmClockInfo(triggerAt, show), fire)
         } catch (_: SecurityException) {
             am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, fire)
         }

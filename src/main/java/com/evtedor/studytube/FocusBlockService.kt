@@ -110,6 +110,8 @@ class FocusBlockService : Service() {
     }
 
     private fun startSession(intent: Intent, ultra: Boolean) {
+        // A timed session (a schedule firing) leaves a running ultra focus, its lock and its end alone.
+        if (!ultra && running && stateControlsLocked) return
         val p = prefs()
         val now = System.currentTimeMillis()
         val forceLecture = intent.getBooleanExtra("force_lecture", ultra && p.getBoolean("force_lecture_active", false))
@@ -169,6 +171,9 @@ class FocusBlockService : Service() {
 
     /** Ends whatever runs: statics, prefs, guard, foreground and the service itself. */
     fun endSession() {
+        // Started through startForegroundService (FOCUS_EXPIRE with nothing running), the service must
+        // reach the foreground before it stops, or the system ends the app.
+        if (!running) ForegroundCompat.promote(this, NOTIFICATION_ID, buildNotification(), ForegroundCompat.TYPE_SPECIAL_USE)
         running = false
         handler.removeCallbacks(ticker)
         stateRunning = false

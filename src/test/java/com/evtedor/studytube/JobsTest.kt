@@ -43,8 +43,10 @@ class JobsTest {
         assertTrue(fired.has("\"service\":\"StudyPlannerAlarmRingService\""))
         assertTrue(fired.has("\"activity\":\".StudyPlannerAlarmActivity\""))
         assertEquals("[]", prefs("study_planner_alarms").getString("alarms_json", null))
-        // The user opens the alarm from its notification: the ringing stops.
-        assertTrue(run("""{"tap":78101}""").has("\"serviceStopped\":\"StudyPlannerAlarmRingService\""))
+        // Dart arms the next alarm; then the user opens the ringing one from its notification: its payload, and the ringing stops.
+        focus("scheduleStudyAlarm", """{"id":"a3","triggerAt":"now+86400000","title":"Physics","body":"Ch 4","payload":"p3"}""")
+        val tapped = run("""{"tap":78101}""")
+        assertTrue(tapped.has("\"spa_payload\":\"p1\"") && tapped.has("\"serviceStopped\":\"StudyPlannerAlarmRingService\""))
     }
 
     @Test fun focusScheduleStartsASessionThatBlocksChosenApps() {
@@ -87,6 +89,10 @@ class JobsTest {
         run("""{"event":"leave"}""")
         assertTrue(run("""{"broadcast":"android.intent.action.CLOSE_SYSTEM_DIALOGS","extras":{"reason":"homekey"}}""").isEmpty())
         assertTrue(run("""{"idle":1000}""").has("\"activity\":\".MainActivity\""))
+        // A one-minute timed session started meanwhile doesn't end ultra focus with it.
+        focus("startFocusSession", """{"durationMs":60000,"packages":[]}""")
+        run("""{"idle":120000}""")
+        assertTrue(FocusBlockService.isUltraFocusActive && prefs("focus_block_session").getBoolean("ultra_focus_active", false))
     }
 
     @Test fun blockedWebsiteIsLeftDuringASession() {
