@@ -98,6 +98,8 @@ class ExtractorTask(
             val extractor = svc.l(resolved)
             extractor.b()
             paging.sessions.put(service, extractor)
+            // The service's session is now this playlist: another playlist's page must not page it.
+            paging.pages.remove(service)
             val meta = PlaylistDto(
                 id = try { extractor.f() } catch (e: Exception) { null },
                 name = try { extractor.g() } catch (e: Exception) { null },

@@ -72,6 +72,10 @@ class BridgeChannelsPlaylistsTest : PigeonTest() {
         assertEquals(listOf("night-owl-beat"), (call("ServicePlaylistApi.getPlaylistContentNextPage", 1) as JSONArray).field("id"))
         assertEquals(0, (call("ServicePlaylistApi.getPlaylistContentNextPage", 1) as JSONArray).length())
         assertEquals(0, (call("ServicePlaylistApi.getPlaylistContentNextPage", 0) as JSONArray).length())
+        // Another playlist's details opened meanwhile: the next page mixes no lists.
+        call("ServicePlaylistApi.getPlaylistContent", 0, pl + "PLcalculus")
+        call("ServicePlaylistApi.getPlaylistInfo", 0, pl + "PLlofi")
+        assertTrue((call("ServicePlaylistApi.getPlaylistContentNextPage", 0) as JSONArray).field("id").none { "$it".startsWith("lofi") })
     }
 
     @Test fun anUnknownChannelOrPlaylistIsAnErrorReply() {
