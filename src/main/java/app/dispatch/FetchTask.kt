@@ -34,6 +34,7 @@ import app.focus2.FocusAppUtils
 import app.comments.CommentsHolder
 import app.util.CompatUtils
 import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.common.collect.ImmutableList
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.core.AsyncEventListener
 import com.google.firebase.firestore.core.FirestoreClient
@@ -79,13 +80,13 @@ class FetchTask : Runnable {
         when (kind) {
             UPDATE_MEDIA_PERIOD_QUEUE -> {
                 val owner = first as m0_2
-                val queue = second as D2.F_2
+                val queue = second as ImmutableList.Builder<*>
                 val readingPeriod = third as Q0.I_2?
                 val collector = owner.c
-                val periods = queue.f()
+                val periods = queue.build()
                 val tracker = collector.d
                 val player = collector.g
-                tracker.c = D2.I_2.p(periods)
+                tracker.c = ImmutableList.copyOf(periods)
                 // f and g are set only for a non-empty list, and then readingPeriod must be
                 // non-null or !! throws. With an empty list they keep their previous values.
                 if (!periods.isEmpty()) {
@@ -94,7 +95,7 @@ class FetchTask : Runnable {
                 }
                 // e is created on the first update that finds it null and is reused after that.
                 if (tracker.e == null) {
-                    tracker.e = B0.e_2.f(player, tracker.c as D2.I_2, tracker.f as Q0.I_2?, tracker.b as t0.P_2)
+                    tracker.e = B0.e_2.f(player, tracker.c as ImmutableList<*>, tracker.f as Q0.I_2?, tracker.b as t0.P_2)
                 }
                 // Runs on every update, including one with an empty queue.
                 tracker.l((player as T_2).y())
