@@ -1,11 +1,17 @@
-// Compile-only stand-ins for media3 player types (metadata, attributes, listener) named by the
-// merged classes' player branches. No entry point builds them.
+// Compile-only stand-ins for media3 player types (metadata, attributes, listener, media-period id,
+// timeline period, the period queue that reports to the analytics collector) named by the merged
+// classes' player branches. No entry point builds them.
 package app.media
 
 class AudioAttributes
 class MediaMetadata
 class Metadata
 class PeriodKey
+class TimelinePeriod
+
+class PeriodQueueSource {
+    @JvmField var collector: app.videodispatch.VideoDispatcher.Collector = app.videodispatch.VideoDispatcher.Collector()
+}
 class PlaybackInfo
 interface Callback
 class CallbackWrapper(callback: Callback?)

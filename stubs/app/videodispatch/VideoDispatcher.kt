@@ -1,5 +1,6 @@
 // Compile-only stand-ins for media3's video renderer event dispatcher, the player behind it and
-// its analytics collector (obfuscated names), used by CallbackTask kinds 23-26.
+// its analytics collector with its media-period queue tracker, used by CallbackTask kinds 23-26
+// and FetchTask's media-period queue update.
 package app.videodispatch
 
 import app.mediatypes.FrameSize
@@ -19,6 +20,7 @@ class VideoDispatcher {
         @JvmField var videoFormat: TrackFormat? = null
         @JvmField var listeners: Listeners = Listeners()
         @JvmField var collector: Collector = Collector()
+        fun currentTimeline(): Any? = null
     }
 
     class Listeners {
@@ -26,11 +28,21 @@ class VideoDispatcher {
     }
 
     class PeriodQueue {
+        @JvmField var period: Any? = null
+        @JvmField var queue: Any? = null
+        @JvmField var playerPeriod: Any? = null
+        @JvmField var playing: Any? = null
         @JvmField var reading: Any? = null
+        fun updateTimelines(timeline: Any?) {}
+
+        companion object {
+            @JvmStatic fun findPlayerPeriod(player: Any?, queue: Any?, playing: Any?, period: Any?): Any? = null
+        }
     }
 
     class Collector {
         @JvmField var periodQueue: PeriodQueue = PeriodQueue()
+        @JvmField var player: Any? = null
         fun currentStamp(): Any? = null
         fun stampFor(period: app.media.PeriodKey?): Any? = null
         fun send(stamp: Any?, eventFlag: Int, event: Any?) {}

@@ -1,7 +1,9 @@
 package app.dispatch
 
-import A0.T_2
-import A0.m0_2
+import app.media.PeriodKey
+import app.media.PeriodQueueSource
+import app.media.TimelinePeriod
+import app.videodispatch.VideoDispatcher
 import android.media.AudioTrack
 import android.os.Handler
 import android.view.View
@@ -79,26 +81,27 @@ class FetchTask : Runnable {
         // being posted as a failure.
         when (kind) {
             UPDATE_MEDIA_PERIOD_QUEUE -> {
-                val owner = first as m0_2
+                val owner = first as PeriodQueueSource
                 val queue = second as ImmutableList.Builder<*>
-                val readingPeriod = third as Q0.I_2?
-                val collector = owner.c
+                val readingPeriod = third as PeriodKey?
+                val collector = owner.collector
                 val periods = queue.build()
-                val tracker = collector.d
-                val player = collector.g
-                tracker.c = ImmutableList.copyOf(periods)
-                // f and g are set only for a non-empty list, and then readingPeriod must be
-                // non-null or !! throws. With an empty list they keep their previous values.
+                val tracker = collector.periodQueue
+                val player = collector.player
+                tracker.queue = ImmutableList.copyOf(periods)
+                // playing and reading are set only for a non-empty list, and then readingPeriod must
+                // be non-null or !! throws. With an empty list they keep their previous values.
                 if (!periods.isEmpty()) {
-                    tracker.f = periods.get(0) as Q0.I_2
-                    tracker.g = readingPeriod!!
+                    tracker.playing = periods.get(0) as PeriodKey
+                    tracker.reading = readingPeriod!!
                 }
-                // e is created on the first update that finds it null and is reused after that.
-                if (tracker.e == null) {
-                    tracker.e = B0.e_2.f(player, tracker.c as ImmutableList<*>, tracker.f as Q0.I_2?, tracker.b as t0.P_2)
+                // playerPeriod is created on the first update that finds it null and is reused after
+                // that.
+                if (tracker.playerPeriod == null) {
+                    tracker.playerPeriod = VideoDispatcher.PeriodQueue.findPlayerPeriod(player, tracker.queue as ImmutableList<*>, tracker.playing as PeriodKey?, tracker.period as TimelinePeriod)
                 }
                 // Runs on every update, including one with an empty queue.
-                tracker.l((player as T_2).y())
+                tracker.updateTimelines((player as VideoDispatcher.Player).currentTimeline())
             }
 
             WEB_PAGE_CREATED_SIGNAL -> {

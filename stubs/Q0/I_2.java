@@ -1,5 +1,0 @@
-// Compile-only stand-in for an obfuscated media3 MediaPeriodId.
-package Q0;
-
-public class I_2 {
-}
