@@ -1,4 +1,5 @@
-// Compile-only stand-ins for media3 video-renderer event types named by CallbackTask kinds 22-26.
+// Compile-only stand-ins for media3 video-renderer event types named by CallbackTask kinds 22-26
+// and BridgeTask's rendered-first-frame branch.
 // (app.player.DispatchTask in ReplyTask2 is the project's own TaskRunner, not a stand-in.)
 package app.player
 
@@ -7,3 +8,4 @@ class DecoderStats
 class FormatDetails
 class VideoSizeEvent(size: app.mediatypes.FrameSize?)
 class EventCall(stamp: Any?, counters: DecoderStats?, kind: Int)
+class RenderedFirstFrameEvent(stamp: Any?, output: Any?, renderTimeMs: Long)

@@ -1,6 +1,6 @@
 // Compile-only stand-ins for media3's video renderer event dispatcher, the player behind it and
-// its analytics collector with its media-period queue tracker, used by CallbackTask kinds 23-26
-// and FetchTask's media-period queue update.
+// its analytics collector with its media-period queue tracker, used by CallbackTask kinds 23-26,
+// BridgeTask's else branch and FetchTask's media-period queue update.
 package app.videodispatch
 
 import app.mediatypes.FrameSize
@@ -16,6 +16,7 @@ class VideoDispatcher {
 
     class Player {
         @JvmField var eventTarget: Any? = null
+        @JvmField var videoOutput: Any? = null
         @JvmField var videoSize: FrameSize? = null
         @JvmField var videoFormat: TrackFormat? = null
         @JvmField var listeners: Listeners = Listeners()

@@ -32,7 +32,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
             kind)
 
     override fun run() {
-        // Any kind not listed falls to the else branch, which requires a C0.t_2 payload.
+        // Any kind not listed falls to the else branch, which requires a VideoDispatcher payload.
         when (kind) {
 
             0 -> {
@@ -273,19 +273,19 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
             }
 
             else -> {
-                val dispatcherHolder = (payload as C0.t_2).b
+                val dispatcherHolder = (payload as app.videodispatch.VideoDispatcher).listener
                 @Suppress("UNUSED_VARIABLE")
-                val tag = w0.E_2.a_3
-                val dispatcherState = dispatcherHolder.a
-                val bridgeDispatcher = dispatcherState.t
-                val bridgeToken = bridgeDispatcher.k()
-                // The token from k() is passed to l() both directly and inside the A0.x_2 built
-                // with callback and arg.
-                bridgeDispatcher.l(bridgeToken, 26, A0.x_2(bridgeToken, callback, arg))
+                val tag = app.platform.PlatformInfo.tag
+                val dispatcherState = dispatcherHolder.player
+                val bridgeDispatcher = dispatcherState.collector
+                val bridgeToken = bridgeDispatcher.currentStamp()
+                // The token from currentStamp() is passed to send() both directly and inside the
+                // RenderedFirstFrameEvent built with callback and arg.
+                bridgeDispatcher.send(bridgeToken, 26, app.player.RenderedFirstFrameEvent(bridgeToken, callback, arg))
                 // This is an identity comparison, so only the same callback instance triggers
-                // n.e(26, ...).
-                if (dispatcherState.U === callback) {
-                    dispatcherState.n.e(26, A0.s(2))
+                // listeners.sendEvent(26, ...).
+                if (dispatcherState.videoOutput === callback) {
+                    dispatcherState.listeners.sendEvent(26, analytics.ListenerEvent(2))
                     return
                 }
             }
