@@ -127,7 +127,7 @@ class FetchTask : Runnable {
             SYNCHRONIZE_CONFIGURATION -> {
                 val outer = first as AudioTrack
                 val it = second as Handler
-                val arg = third as w0.l
+                val arg = third as mediautil.EventListeners
                 // flush and release are inside try so the post and the counter step in finally
                 // always run.
                 try {
@@ -142,11 +142,11 @@ class FetchTask : Runnable {
                     // The counter is decremented under the lock on every exit, even when flush or
                     // release throws. The call that brings it to zero shuts the executor down and
                     // clears the field, so a later user finds null rather than a stopped executor.
-                    synchronized(C0.D_2.r) {
-                        if (--C0.D_2.t == 0) {
-                            val executor: ExecutorService = C0.D_2.s
+                    synchronized(audio.AudioTrackRelease.lock) {
+                        if (--audio.AudioTrackRelease.pendingCount == 0) {
+                            val executor: ExecutorService = audio.AudioTrackRelease.executor
                             executor.shutdown()
-                            C0.D_2.s = null
+                            audio.AudioTrackRelease.executor = null
                         }
                     }
                 }
