@@ -105,23 +105,23 @@ class FetchTask : Runnable {
             }
 
             WEB_PAGE_CREATED_SIGNAL -> {
-                val impl = first as M0.f_2
+                val impl = first as web.PageConnection
                 val pid = second as String
-                val result = third as M0.e_2
-                val parent = impl.c
-                val cb = parent.b as M0.q_2
-                val activity = cb.d
-                cb.c = pid
+                val result = third as web.NavigationResult
+                val parent = impl.owner
+                val cb = parent.callback as web.PageCallback
+                val activity = cb.activity
+                cb.pageId = pid
 
-                val bundle = result.o()
-                // A bundle is stored, keyed by the result's URL, only when it is non-null. o() on
-                // the activity runs either way.
+                val bundle = result.extras()
+                // A bundle is stored, keyed by the result's URL, only when it is non-null. refresh()
+                // on the activity runs either way.
                 if (bundle != null) {
-                    val url = result.e()
-                    activity.d.t.c.put(url, bundle)
-                    activity.G = true
+                    val url = result.url()
+                    activity.delegate.store.bundles.put(url, bundle)
+                    activity.bundleStored = true
                 }
-                activity.o()
+                activity.refresh()
             }
 
             SYNCHRONIZE_CONFIGURATION -> {
@@ -153,11 +153,11 @@ class FetchTask : Runnable {
             }
 
             WEBSOCKET_CLOSED -> {
-                val impl = first as M0.y_2
+                val impl = first as web.SocketWriter
                 val event = second as ByteArray
                 val ws = impl
                 try {
-                    (ws.b as OutputStream).write(event)
+                    (ws.output as OutputStream).write(event)
                 } catch (e: Exception) {
                     // Write failures are ignored.
                 }
