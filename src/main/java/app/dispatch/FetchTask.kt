@@ -368,14 +368,14 @@ class FetchTask : Runnable {
                 }
             }
             DISPATCH_START_TRANSITION -> {
-                val inOperation = first as androidx.fragment.app.D0_2
-                val outOperation = second as androidx.fragment.app.D0_2
-                val result = third as androidx.fragment.app.l
-                val inFragment = inOperation.c
-                val outFragment = outOperation.c
-                val isPop = result.o
+                val inOperation = first as fragment.FragmentOperation
+                val outOperation = second as fragment.FragmentOperation
+                val result = third as fragment.TransitionEffect
+                val inFragment = inOperation.fragment
+                val outFragment = outOperation.fragment
+                val isPop = result.isPop
 
-                val transitionImpl = androidx.fragment.app.r0_2.a
+                val transitionImpl = fragment.FragmentTransition.impl
                 // A pop uses the outgoing fragment's callback; otherwise the incoming fragment's
                 // is used. It is told that the entering shared elements reached their end state.
                 val sharedElementCallback = if (isPop) {
@@ -762,10 +762,10 @@ class FetchTask : Runnable {
     private fun completeExitTransition() {
         val container = first as ViewGroup
         val view = second as View?
-        val operation = third as androidx.fragment.app.e_2
+        val operation = third as fragment.AnimationEffect
         // The view transition is ended before the operation is handed on. view may be null.
         container.endViewTransition(view)
-        operation.c.a.c(operation)
+        operation.animationInfo.operation.completeEffect(operation)
     }
 
     /**

@@ -3,7 +3,7 @@ package app.dispatch
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.F_2
+import fragment.Fragment
 import androidx.fragment.app.FragmentManager
 import app.chain.ChainBuilder
 import app.media.Callback
@@ -152,7 +152,7 @@ object Utils {
     }
 
     @JvmStatic
-    fun concatFragment(prefix: String, fragment: F_2?, suffix: String): String {
+    fun concatFragment(prefix: String, fragment: Fragment?, suffix: String): String {
         val sb = StringBuilder(prefix)
         sb.append(fragment)
         sb.append(suffix)
