@@ -527,7 +527,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
                 256 -> 8
                 512 -> 9
                 else -> throw IllegalArgumentException(
-                    com.android.billingclient.api.a_2.i(type, "type needs to be >= FIRST and <= LAST, type=")
+                    app.dispatch.Utils.concatObject(type, "type needs to be >= FIRST and <= LAST, type=")
                 )
             }
         }
