@@ -5,8 +5,6 @@ package transition;
 import android.view.View;
 import android.view.ViewGroup;
 
-import epicenter.EpicenterSource;
-
 import java.util.ArrayList;
 
 public class Transition {
@@ -15,7 +13,7 @@ public class Transition {
 
     public long duration;
     public PathMotion pathMotion;
-    public EpicenterSource epicenterCallback;
+    public EpicenterCallback epicenterCallback;
     public ArrayList<View> targets;
     public Transition parent;
 
@@ -25,7 +23,7 @@ public class Transition {
 
     public void end() {}
 
-    public void setEpicenterCallback(EpicenterSource epicenterCallback) {}
+    public void setEpicenterCallback(EpicenterCallback epicenterCallback) {}
 
     public void setDuration(long duration) {}
 

@@ -1,6 +1,5 @@
 package transition;
 
-import epicenter.EpicenterSource;
 import text.StringBuilders;
 
 import android.view.View;
@@ -46,7 +45,7 @@ public class TransitionSet extends Transition {
     }
 
     @Override
-    public final void setEpicenterCallback(EpicenterSource epicenterCallback) {
+    public final void setEpicenterCallback(EpicenterCallback epicenterCallback) {
         super.setEpicenterCallback(epicenterCallback);
         // Bit 4 makes addTransition give children added afterwards the same epicenter callback.
         this.changeFlags |= 4;

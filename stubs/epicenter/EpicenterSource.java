@@ -1,5 +1,0 @@
-// Compile-only stand-in for androidx.transition's Transition.EpicenterCallback (renamed).
-package epicenter;
-
-public abstract class EpicenterSource {
-}
