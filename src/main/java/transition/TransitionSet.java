@@ -35,9 +35,8 @@ public class TransitionSet extends Transition {
     public final void start() {
         // Bit 1 makes addTransition call start() on children added afterwards.
         this.changeFlags |= 1;
-        ArrayList arrayList = this.transitions;
-        if (arrayList != null) {
-            int size = arrayList.size();
+        if (this.transitions != null) {
+            int size = this.transitions.size();
             for (int i = 0; i < size; i++) {
                 ((Transition) this.transitions.get(i)).start();
             }
@@ -67,10 +66,10 @@ public class TransitionSet extends Transition {
     }
 
     @Override
-    public final void setDuration(long j) {
+    public final void setDuration(long duration) {
         // Only the set's own value is stored here. Children pick it up in createAnimators, not
         // now.
-        this.duration = j;
+        this.duration = duration;
     }
 
     @Override
@@ -177,19 +176,19 @@ public class TransitionSet extends Transition {
 
     @Override
     public final void createAnimators(ViewGroup sceneRoot, TransitionValuesMaps startValues, TransitionValuesMaps endValues, ArrayList startValuesList, ArrayList endValuesList) {
-        long j = this.duration;
+        long ownDuration = this.duration;
         int size = this.transitions.size();
         for (int i = 0; i < size; i++) {
             Transition transition = (Transition) this.transitions.get(i);
             // A positive set duration is added to a child's duration, for every child when playing
             // together but only the first when sequential. For example, set 300 and child 200
             // gives 500; set 300 and child 0 gives 300.
-            if (j > 0 && (this.playTogether || i == 0)) {
-                long j2 = transition.duration;
-                if (j2 > 0) {
-                    transition.setDuration(j2 + j);
+            if (ownDuration > 0 && (this.playTogether || i == 0)) {
+                long childDuration = transition.duration;
+                if (childDuration > 0) {
+                    transition.setDuration(childDuration + ownDuration);
                 } else {
-                    transition.setDuration(j);
+                    transition.setDuration(ownDuration);
                 }
             }
             transition.createAnimators(sceneRoot, startValues, endValues, startValuesList, endValuesList);
@@ -242,14 +241,14 @@ public class TransitionSet extends Transition {
         if (!this.playTogether) {
             // Chain the children so that each one starts after the previous one.
             for (int i = 1; i < this.transitions.size(); i++) {
-                Transition transition = (Transition) this.transitions.get(i - 1);
-                Transition transition2 = (Transition) this.transitions.get(i);
-                transition.addListener(new TransitionSetListener(transition2, 1));
+                Transition previous = (Transition) this.transitions.get(i - 1);
+                Transition next = (Transition) this.transitions.get(i);
+                previous.addListener(new TransitionSetListener(next, 1));
             }
             // Only the first child is run directly; the others start through the chain listeners.
-            Transition transition3 = (Transition) this.transitions.get(0);
-            if (transition3 != null) {
-                transition3.runAnimators();
+            Transition first = (Transition) this.transitions.get(0);
+            if (first != null) {
+                first.runAnimators();
                 return;
             }
             return;

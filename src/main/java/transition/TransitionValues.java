@@ -43,11 +43,11 @@ public final class TransitionValues {
 
     @Override
     public final String toString() {
-        String sb2 = Utils.joinPair(StringBuilders.join("TransitionValues@" + Integer.toHexString(hashCode()) + ":\n", "    view = ")
+        String text = Utils.joinPair(StringBuilders.join("TransitionValues@" + Integer.toHexString(hashCode()) + ":\n", "    view = ")
                 .append(this.view).append("\n").toString(), "    values:");
-        for (String str : (Set<String>) this.values.keySet()) {
-            sb2 = sb2 + "    " + str + ": " + this.values.get(str) + "\n";
+        for (String key : (Set<String>) this.values.keySet()) {
+            text = text + "    " + key + ": " + this.values.get(key) + "\n";
         }
-        return sb2;
+        return text;
     }
 }
