@@ -24,7 +24,7 @@ import android.text.method.PasswordTransformationMethod
 import android.util.Log
 import android.view.ActionMode
 import android.widget.TextView
-import bounds.ArrayChecks
+import bytes.ArrayChecks
 import app.bridge.AudioStreamDto
 import app.bridge.ChannelInfoItemDto
 import app.bridge.CommentDto
@@ -36,7 +36,7 @@ import app.bridge.SearchResult
 import app.bridge.StreamInfoItemDto
 import app.bridge.StreamListPageDto
 import app.bridge.TabPageDto
-import bytes.ByteStringHasher
+import bytes.ByteString
 import app.archive.ArchiveEntry
 import checks.Conditions
 import comments.ChannelInfoSource
@@ -1191,11 +1191,11 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
             val length = encoded.size
             ArrayChecks.checkOffsetAndCount(encoded.size, 0, length)
             val bytes = encoded.copyOfRange(0, length)
-            val publicKey = ByteStringHasher(bytes)
+            val publicKey = ByteString(bytes)
             val digest = MessageDigest.getInstance("SHA-256")
             digest.update(bytes, 0, publicKey.size())
             val hash = digest.digest()
-            return "sha256/" + ByteStringHasher(hash).base64()
+            return "sha256/" + ByteString(hash).base64()
         }
 
         /**

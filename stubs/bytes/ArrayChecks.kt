@@ -1,5 +1,5 @@
-// Compile-only stand-in for Okio's checkOffsetAndCount under an obfuscated name.
-package bounds
+// Compile-only stand-in for Okio's checkOffsetAndCount, with Int arguments.
+package bytes
 
 object ArrayChecks {
     @JvmStatic fun checkOffsetAndCount(size: Int, offset: Int, byteCount: Int) {}
