@@ -8,7 +8,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 import java.util.concurrent.ExecutorService
 
 /** Serves one comments channel method; [kind] selects which one. */
-class CommentMessageHandler(val service: CommentApi, val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
+class CommentMessageHandler(val service: ServiceCommentsApiHolder, val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
   /**
    * The reply is sent by the task the holder's executor runs, not by this call.
    */

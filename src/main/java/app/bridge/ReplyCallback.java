@@ -39,7 +39,7 @@ public final class ReplyCallback implements Function1 {
         // Indexes that share a result type: 0, 1, 14 and 16 take StreamListPageDto; 2 and 25 take
         // ChannelDto; 3, 4, 23 and 27 take TabPageDto; 5, 6, 7, 28 and the default take
         // CommentsPageDto; 8 and 9 take String; 11, 13, 17, 22, 24 and 26 take List; 15 takes
-        // NoticeRecord; 18 to 21 take SearchResult. Indexes 10 and 12 carry no value.
+        // PlaylistDto; 18 to 21 take SearchResult. Indexes 10 and 12 carry no value.
         switch (i) {
             case 0: {
                 Object value = ResultCompat.value(obj);
@@ -247,7 +247,7 @@ public final class ReplyCallback implements Function1 {
                 }
                 return Unit.INSTANCE;
             }
-            // Index 15 expects a single NoticeRecord.
+            // Index 15 expects a single PlaylistDto.
             case 15: {
                 Object value = ResultCompat.value(obj);
                 Throwable error = ResultCompat.exceptionOrNull(value);
@@ -257,7 +257,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((NoticeRecord) value));
+                    reply.reply(CompatUtils.singletonList2((PlaylistDto) value));
                 }
                 return Unit.INSTANCE;
             }

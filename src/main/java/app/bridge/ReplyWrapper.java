@@ -30,7 +30,7 @@ public final class ReplyWrapper implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         switch (this.kind) {
-            // Payload type by kind: List for 0 to 3, 7, 11 to 13, 16 and 27; NoticeRecord for 4;
+            // Payload type by kind: List for 0 to 3, 7, 11 to 13, 16 and 27; PlaylistDto for 4;
             // SearchResult for 5, 6, 9 and the default; DetailsResult for 8 and 26; StreamsDto
             // for 10 and 28; String for 14 and 23 to 25; StreamListPageDto for 15 and 17 to 19;
             // Boolean for 20 to 22.
@@ -114,8 +114,8 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    // This is the only kind whose success value must be a NoticeRecord or null.
-                    reply.reply(CompatUtils.singletonList2((NoticeRecord) value));
+                    // This is the only kind whose success value must be a PlaylistDto or null.
+                    reply.reply(CompatUtils.singletonList2((PlaylistDto) value));
                 }
                 return Unit.INSTANCE;
             }

@@ -9,7 +9,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 import java.util.concurrent.ExecutorService
 
 /** Serves one stream channel method; [method] selects which one. */
-class StreamMessageHandler(val service: ServiceChannelApiProvider, val method: Int) : BasicMessageChannel.MessageHandler<Any?> {
+class StreamMessageHandler(val service: ServiceChannelApiHolder, val method: Int) : BasicMessageChannel.MessageHandler<Any?> {
   /**
    * Each method queues its task on the holder's executor and returns at once. The callback replies
    * when the task finishes.

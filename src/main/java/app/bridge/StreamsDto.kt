@@ -9,5 +9,5 @@ data class StreamsDto(
     val videoStreams: List<VideoStreamDto?>?,
     val subtitleStreams: List<SubtitleStreamDto?>?,
     val segments: List<SegmentDto?>?,
-    val framesets: List<FrameSetDto?>?,
+    val framesets: List<FramesetDto?>?,
 )

@@ -8,8 +8,8 @@ import app.bridge.FramesetDto
 import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge.PlaylistDto
 import app.bridge.ReplyCallback
-import app.bridge.Segment
-import app.bridge.StreamEntry
+import app.bridge.SegmentDto
+import app.bridge.VideoStreamDto
 import app.bridge.StreamsDto
 import app.bridge.SubscriptionItemDto
 import app.bridge.SubtitleStreamDto
@@ -183,7 +183,7 @@ class ExtractorTask(
         val audio = try { info.audioStreams.map { CompatUtils.toAudioStreamDto(it) } } catch (e: Exception) { emptyList() }
         val vidOnly = try {
             info.videoOnlyStreams.map { s ->
-                StreamEntry(
+                VideoStreamDto(
                     url = try { s.b } catch (e: Exception) { null },
                     format = try { s.e } catch (e: Exception) { null },
                     durationSeconds = try { s.g.toLong() } catch (e: Exception) { null },
@@ -196,7 +196,7 @@ class ExtractorTask(
         } catch (e: Exception) { emptyList() }
         val vidOnly2 = try {
             info.videoStreams.map { s ->
-                StreamEntry(
+                VideoStreamDto(
                     url = try { s.b } catch (e: Exception) { null },
                     format = try { s.e } catch (e: Exception) { null },
                     durationSeconds = try { s.g.toLong() } catch (e: Exception) { null },
@@ -219,7 +219,7 @@ class ExtractorTask(
         } catch (e: Exception) { emptyList() }
         val segments = try {
             info.streamSegments.map { seg ->
-                Segment(
+                SegmentDto(
                     url = try { seg.c } catch (e: Exception) { null },
                     title = try { seg.a } catch (e: Exception) { null },
                     previewUrl = try { seg.d } catch (e: Exception) { null },

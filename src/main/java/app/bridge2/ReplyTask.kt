@@ -2,10 +2,10 @@ package app.bridge2
 
 import app.bridge.ChannelDto
 import app.bridge.CommentsPageDto
-import app.bridge.NoticeRecord
+import app.bridge.PlaylistDto
 import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge.ReplyCallback
-import app.bridge.ServiceInfo
+import app.bridge.ServiceInfoDto
 import app.bridge.TabPageDto
 import app.util.CompatUtils
 import app.util.ErrorWrapper
@@ -43,7 +43,7 @@ class ReplyTask(
                         // A service whose version lookup throws is still listed, with a null
                         // version, so one bad entry does not fail the whole list.
                         val version = try { svc.a() } catch (ignored: Exception) { null }
-                        ServiceInfo(name, version, id)
+                        ServiceInfoDto(name, version, id)
                     }
                     // This constructor takes (payload, target, opcode), the reverse of the primary
                     // one; opcode 1 gets the mapped list and opcode 2 the exception.
@@ -55,7 +55,7 @@ class ReplyTask(
             }
             1 -> {
                 val serviceList = payload as ReplyCallback
-                val list = target as ArrayList<ServiceInfo>
+                val list = target as ArrayList<ServiceInfoDto>
                 // Success opcodes (1, 4, 6, 8, 10, 12, 13, 15, 17, 20, 22, 24, 27) never take the
                 // error branch, because a success Result holds no exception. The value always goes
                 // out through CompatUtils.singletonList2.
@@ -224,11 +224,11 @@ class ReplyTask(
             }
             22 -> {
                 val owner = target as PigeonReplyHandler
-                val noticeRecord = payload as NoticeRecord
+                val playlist = payload as PlaylistDto
                 val reply = owner.reply
-                val e = Result.success(noticeRecord).exceptionOrNull()
+                val e = Result.success(playlist).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(noticeRecord))
+                else reply.reply(CompatUtils.singletonList2(playlist))
 
             }
             23 -> {

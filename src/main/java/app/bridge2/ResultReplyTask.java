@@ -1,7 +1,7 @@
 package app.bridge2;
 
 import app.bridge.CommentsPageDto;
-import app.bridge.NoticeRecord;
+import app.bridge.PlaylistDto;
 import app.bridge.ReplyCallback;
 import app.bridge.SearchResult;
 import app.bridge.StreamListPageDto;
@@ -176,7 +176,7 @@ public final class ResultReplyTask implements Runnable {
             }
             case 16: {
                 ReplyCallback cb = (ReplyCallback) target;
-                NoticeRecord arg = (NoticeRecord) value;
+                PlaylistDto arg = (PlaylistDto) value;
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
                 else             cb.reply.reply(CompatUtils.singletonList2(arg));

@@ -1,7 +1,7 @@
 package app.comments
 
 import android.os.Handler
-import app.bridge.CommentApi
+import app.bridge.ServiceCommentsApiHolder
 import app.bridge.VideoExtractorApiHolder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
@@ -15,7 +15,7 @@ class CommentsHolder(
     val executor: ExecutorService,
     val handler: Handler,
     @Suppress("UNUSED_PARAMETER") kind: Int
-) : VideoExtractorApiHolder, CommentApi {
+) : VideoExtractorApiHolder, ServiceCommentsApiHolder {
     val extractors = ConcurrentHashMap<Long, Any>()
     val pages = ConcurrentHashMap<Long, Any>()
 

@@ -17,17 +17,15 @@ import app.bridge2.ResultReplyTask
 import app.bridge2.ValueReplyTask
 import app.comments.CommentsApiImpl as CommentsLoader
 import app.bridge2.PageLoader as ExtractorHost
-import app.messages.ChannelData
-import app.messages.CommentsPageData
-import app.messages.ExtractorCallback
-import app.messages.FramesetData
-import app.messages.PageRequest
-import app.messages.PlaylistData
-import app.messages.ResultCallback
-import app.messages.StreamSegmentData
-import app.messages.StreamsData
-import app.messages.SubtitleData
-import app.messages.VideoStreamData
+import app.bridge.ChannelDto
+import app.bridge.CommentsPageDto
+import app.bridge.FramesetDto
+import app.bridge.PageDto
+import app.bridge.PlaylistDto
+import app.bridge.SegmentDto
+import app.bridge.StreamsDto
+import app.bridge.SubtitleStreamDto
+import app.bridge.VideoStreamDto
 import app.dispatch.CookieApiHandler as CookieHelper
 import app.downloader.DownloaderImpl
 import app.focus2.FocusAppUtils
@@ -164,7 +162,7 @@ class FetchTask : Runnable {
             NP_UPLOAD -> {
                 val request = first as String
                 val impl = second as ExtractorHost
-                val result = third as ResultCallback
+                val result = third as Function1<*, *>
                 try {
                     val service = y4.l.a
                     val fetched = service.c(request)
@@ -182,7 +180,7 @@ class FetchTask : Runnable {
             CHANNEL_INFO -> {
                 val request = first as String
                 val impl = second as ExtractorHost
-                val result = third as ResultCallback
+                val result = third as Function1<*, *>
                 try {
                     val fetched = y4.l.a.c(request)
                     fetched.b()
@@ -203,7 +201,7 @@ class FetchTask : Runnable {
                     val feedUrl = try { fetched.n() } catch (e: Exception) { null }
                     val subscriberCount = try { fetched.q() } catch (e: Exception) { null }
                     val verified = try { fetched.s() } catch (e: Exception) { null }
-                    val channel = ChannelData(
+                    val channel = ChannelDto(
                         id, name, url, avatars, banners, description,
                         feedUrl, subscriberCount, verified, contentFilters
                     )
@@ -215,8 +213,8 @@ class FetchTask : Runnable {
             }
             NP_OBJECTIFY -> {
                 val impl = first as ExtractorHost
-                val request = second as PageRequest
-                val result = third as ExtractorCallback
+                val request = second as PageDto
+                val result = third as Function1<*, *>
                 try {
                     var fetched: E4.a_2
                     try {
@@ -245,7 +243,7 @@ class FetchTask : Runnable {
             NP_EVENT_SUBSCRIBE -> {
                 val objectifiedRequest = first as String
                 val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 try {
                     // Success uses code 24, failure 15.
                     val temp = ExtractorHost.loadInitialPage(objectifiedRequest)
@@ -263,7 +261,7 @@ class FetchTask : Runnable {
             NP_VIDEO_REQUEST -> {
                 val requestedVideoUrl = first as String
                 val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
                 val fetched = try {
                     a5.b_2.q.P_3(requestedVideoUrl).c
@@ -287,7 +285,7 @@ class FetchTask : Runnable {
             NP_PLAYLIST_REQUEST -> {
                 val requestedPlaylistUrl = first as String
                 val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
                 val fetched = try {
                     a5.a_2.n.P_3(requestedPlaylistUrl).c
@@ -311,7 +309,7 @@ class FetchTask : Runnable {
             VALIDATE_STREAM_URL -> {
                 val url = first as String
                 val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 // Only validates: the parsed result is discarded. 0 is posted when parsing
                 // succeeds, 1 when it throws.
                 try {
@@ -324,7 +322,7 @@ class FetchTask : Runnable {
             STREAM_URL_ID -> {
                 val url = first as String
                 val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
                 val fetched = try {
                     a5.d_2.o.l(url).c
@@ -342,7 +340,7 @@ class FetchTask : Runnable {
             VALIDATE_PLAYLIST_REQUEST_URL -> {
                 val url = first as String
                 val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
                     a5.a_2.n.P_3(url)
@@ -354,7 +352,7 @@ class FetchTask : Runnable {
             VALIDATE_VIDEO_REQUEST_URL -> {
                 val url = first as String
                 val impl = second as ExtractorHost
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
                     a5.b_2.q.P_3(url)
@@ -386,7 +384,7 @@ class FetchTask : Runnable {
             AI_PULL -> {
                 val request = first as String
                 val impl = second as CommentsLoader
-                val result = third as ResultCallback
+                val result = third as Function1<*, *>
                 try {
                     val service = y4.l.a
                     val factory = a5.b_2.o
@@ -412,7 +410,7 @@ class FetchTask : Runnable {
                         CompatUtils.toCommentDto(item)
                     }
 
-                    val fetched = CommentsPageData(comments, page.a(), null)
+                    val fetched = CommentsPageDto(comments, page.a(), null)
 
                     impl.handler
                         .post(ValueReplyTask(result as ReplyCallback, fetched, 1))
@@ -426,7 +424,7 @@ class FetchTask : Runnable {
             DECODE_URL -> {
                 val url = first as String
                 val impl = second as CookieHelper
-                val result = third as ResultCallback
+                val result = third as Function1<*, *>
                 try {
                     // Decodes percent escapes as UTF-8 and turns '+' into a space, e.g. "a%20b+c"
                     // becomes "a b c". A malformed escape such as "%zz" throws and is posted with
@@ -440,7 +438,7 @@ class FetchTask : Runnable {
             GET_COOKIES -> {
                 val url = first as String
                 val impl = second as CookieHelper
-                val result = third as ResultCallback
+                val result = third as Function1<*, *>
                 try {
                     // getCookie returns null when the URL has no cookies, and that null is posted
                     // as a success.
@@ -453,7 +451,7 @@ class FetchTask : Runnable {
             SAVE_COOKIES -> {
                 val cookies = first as String
                 val impl = second as CookieHelper
-                val result = third as ResultCallback
+                val result = third as Function1<*, *>
                 try {
                     // The in-memory value is set before the preference write. If the write throws,
                     // the in-memory value stays set and the failure is still posted.
@@ -476,7 +474,7 @@ class FetchTask : Runnable {
             PLAYLIST_INFO -> {
                 val objectifiedRequest = first as String
                 val impl = second as ExtractorHost
-                val result = third as ResultCallback
+                val result = third as Function1<*, *>
                 try {
 
                     val fetcher = y4.l.a.l(
@@ -506,7 +504,7 @@ class FetchTask : Runnable {
                         null
                     }
 
-                    val fetched = PlaylistData(
+                    val fetched = PlaylistDto(
                         id,
                         name,
                         url,
@@ -530,7 +528,7 @@ class FetchTask : Runnable {
             PLAYLIST_PAGE -> {
                 val objectifiedRequestUrl = first as String
                 val impl = second as ExtractorHost
-                val result = third as ResultCallback
+                val result = third as Function1<*, *>
                 try {
                     val fetcher = y4.l.a.l(
                         a5.b_2.q.P_3(objectifiedRequestUrl)
@@ -548,7 +546,7 @@ class FetchTask : Runnable {
             SEARCH_SUGGESTIONS -> {
                 val objectifiedRequest = first as String
                 val impl = second as ExtractorHost
-                val result = third as ResultCallback
+                val result = third as Function1<*, *>
                 try {
 
                     val fetcher = K4.v_2(y4.l.a, 3)
@@ -563,7 +561,7 @@ class FetchTask : Runnable {
             RELATED_ITEMS -> {
                 val impl = first as CommentsHolder
                 val audioStreamUrl = second as String
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 try {
                     // A null from w() or from e() becomes an empty list, which is still posted as
                     // a success.
@@ -577,7 +575,7 @@ class FetchTask : Runnable {
             STREAM_INFO -> {
                 val impl = first as CommentsHolder
                 val audioStreamUrl = second as String
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 try {
                     val audioStreamExtractor = impl.extractorFor(audioStreamUrl)
                     val fetched = CompatUtils.toDetailsResult(audioStreamExtractor)
@@ -590,10 +588,10 @@ class FetchTask : Runnable {
             STREAM_SEGMENTS -> {
                 val impl = first as CommentsHolder
                 val audioStreamUrl = second as String
-                val result = third as ExtractorCallback
+                val result = third as Function1<*, *>
                 try {
                     val relatedItems = impl.extractorFor(audioStreamUrl).x()
-                    val list: MutableList<StreamSegmentData> = ArrayList()
+                    val list: MutableList<SegmentDto> = ArrayList()
                     // Every segment is added, even when all of its fields fail to read, so the
                     // list has one entry per segment. A field whose read throws stays null.
                     for (relatedItem in relatedItems) {
@@ -621,7 +619,7 @@ class FetchTask : Runnable {
                         } catch (e: Exception) {
                         }
                         list.add(
-                            StreamSegmentData(
+                            SegmentDto(
                                 url, uploaderName,
                                 thumbnailUrl, duration
                             )
@@ -660,7 +658,7 @@ class FetchTask : Runnable {
     private fun loadStreams() {
         val impl = first as CommentsHolder
         val streamPageUrl = second as String
-        val result = third as ExtractorCallback
+        val result = third as Function1<*, *>
         try {
             // Only a failure to get the extractor fails the whole load, with code 2. Each list
             // below is caught on its own and becomes empty when it cannot be read.
@@ -684,7 +682,7 @@ class FetchTask : Runnable {
                     val formatSuffix = try { format?.c } catch (e: Exception) { null }
                     val mimeType = try { format?.d } catch (e: Exception) { null }
                     val isVideoOnly = try { stream.f } catch (e: Exception) { null }
-                    VideoStreamData(streamUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
+                    VideoStreamDto(streamUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
                 }
             } catch (e: Exception) {
                 emptyList()
@@ -702,7 +700,7 @@ class FetchTask : Runnable {
                     val formatSuffix = try { format?.c } catch (e: Exception) { null }
                     val mimeType = try { format?.d } catch (e: Exception) { null }
                     val isVideoOnly = try { stream.f } catch (e: Exception) { null }
-                    VideoStreamData(streamUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
+                    VideoStreamDto(streamUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
                 }
             } catch (e: Exception) {
                 emptyList()
@@ -715,7 +713,7 @@ class FetchTask : Runnable {
                     // Null when either the locale or the read is missing.
                     val language = try { subtitle.e?.language } catch (e: Exception) { null }
                     val autoGenerated = try { subtitle.f } catch (e: Exception) { null }
-                    SubtitleData(subtitleUrl, formatName, language, autoGenerated)
+                    SubtitleStreamDto(subtitleUrl, formatName, language, autoGenerated)
                 }
             } catch (e: Exception) {
                 emptyList()
@@ -727,7 +725,7 @@ class FetchTask : Runnable {
                     val uploaderName = try { segment.a } catch (e: Exception) { null }
                     val thumbnailUrl = try { segment.d } catch (e: Exception) { null }
                     val duration = try { segment.b.toLong() } catch (e: Exception) { null }
-                    StreamSegmentData(url, uploaderName, thumbnailUrl, duration)
+                    SegmentDto(url, uploaderName, thumbnailUrl, duration)
                 }
             } catch (e: Exception) {
                 emptyList()
@@ -741,13 +739,13 @@ class FetchTask : Runnable {
                     val frameWidth = try { frameset.b.toLong() } catch (e: Exception) { null }
                     val frameHeight = try { frameset.c.toLong() } catch (e: Exception) { null }
                     val totalCount = try { frameset.d.toLong() } catch (e: Exception) { null }
-                    FramesetData(urls, frameWidth, frameHeight, totalCount)
+                    FramesetDto(urls, frameWidth, frameHeight, totalCount)
                 }
             } catch (e: Exception) {
                 emptyList()
             }
 
-            val streams = StreamsData(audioStreams, videoOnlyStreams, videoStreams, subtitles, segments, frames)
+            val streams = StreamsDto(audioStreams, videoOnlyStreams, videoStreams, subtitles, segments, frames)
             // Posted with code 1 even when some or all lists are empty.
             impl.handler.post(app.bridge2.CallbackTask(1, result, streams))
         } catch (e: Exception) {

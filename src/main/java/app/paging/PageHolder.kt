@@ -1,7 +1,7 @@
 package app.paging
 
 import android.os.Handler
-import app.bridge.ServiceChannelApiProvider
+import app.bridge.ServiceChannelApiHolder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ExecutorService
 
@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService
  * (feed) extractors with their current pages, and the tab extractors with their current pages.
  * FlutterBridgePlugin assigns every field before the channels are registered.
  */
-class PageHolder : ServiceChannelApiProvider {
+class PageHolder : ServiceChannelApiHolder {
     lateinit var executor: ExecutorService
     lateinit var handler: Handler
     var channelExtractors = LinkedHashMap<Long, Any?>()

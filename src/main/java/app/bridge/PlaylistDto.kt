@@ -1,10 +1,9 @@
 package app.bridge
 
 /**
- * The details of one playlist (built as PlaylistDto / PlaylistData by its callers); every field
- * may be null.
+ * The details of one playlist; every field may be null.
  */
-data class NoticeRecord(
+data class PlaylistDto(
     val id: String?,
     val name: String?,
     val url: String?,

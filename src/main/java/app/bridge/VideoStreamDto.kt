@@ -2,9 +2,9 @@ package app.bridge
 
 /**
  * One video or video-only stream, positionally (url, resolution, bitrate, format name, format
- * suffix, MIME type, video-only flag) under the names its builders use; every field may be null.
+ * suffix, MIME type, video-only flag); every field may be null.
  */
-data class StreamEntry(
+data class VideoStreamDto(
     val url: String?,
     val format: String?,
     val durationSeconds: Long?,
