@@ -43,7 +43,7 @@ public final class ReplyWrapper implements Function1 {
                 if (error != null) {
                     // The failure is answered through ErrorWrapper rather than thrown, so the
                     // other side still receives a reply for this message.
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     // A FailureMarker that produced no throwable is sent as null, so it never
@@ -63,7 +63,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -78,7 +78,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -93,7 +93,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -108,7 +108,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -124,7 +124,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -141,7 +141,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -156,7 +156,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -171,7 +171,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -187,7 +187,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -202,7 +202,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -218,7 +218,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -233,7 +233,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -248,7 +248,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -263,7 +263,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -279,7 +279,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -295,7 +295,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -310,7 +310,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -325,7 +325,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -340,7 +340,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -355,7 +355,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -372,7 +372,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -387,7 +387,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -402,7 +402,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -417,7 +417,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -432,7 +432,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -447,7 +447,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -462,7 +462,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -477,7 +477,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -494,7 +494,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {

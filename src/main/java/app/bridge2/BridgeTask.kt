@@ -79,7 +79,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 // (10/11, 12/13).
                 val index = arg.toInt()
                 try {
-                    val supportedLocalizations = ErrorWrapper.getService(index).v()
+                    val supportedLocalizations = ErrorWrapper.service(index).v()
                     val result = supportedLocalizations.map {
                         localization -> LocalizationDto(localization.a, localization.a(), localization.b())
                     }
@@ -94,7 +94,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val reply1 = callback as ReplyCallback
                 val index = arg.toInt()
                 try {
-                    val service = ErrorWrapper.getService(index)
+                    val service = ErrorWrapper.service(index)
                     val supportedCountries = service.u()
                     val result = supportedCountries.map {
                         country -> SingleText(country.a)
@@ -184,7 +184,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val handler2 = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
-                    val kioskList = ErrorWrapper.getService(index).j()
+                    val kioskList = ErrorWrapper.service(index).j()
                     // Only the map keys are returned, in HashMap iteration order, which has no
                     // fixed sequence.
                     val keys = (kioskList.b as HashMap<*, *>).keys
@@ -236,7 +236,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 if (error != null) {
                     // Unlike the other branches, this one replies directly on the calling thread
                     // instead of posting through a handler.
-                    reply.reply(ErrorWrapper.toErrorReply(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(searchResult))
                 }
@@ -247,7 +247,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val handler2 = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
-                    val filters = ErrorWrapper.getService(index).s()
+                    val filters = ErrorWrapper.service(index).s()
                     val types = filters?.a as List<e5.a_2>?
                     val wrappedTypes: List<String> = if (filters != null && types != null) {
                         types.map { type -> type.name }
@@ -265,7 +265,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val handler2 = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
-                    val filters = ErrorWrapper.getService(index).s()
+                    val filters = ErrorWrapper.service(index).s()
                     host.handler.post(ReplyTask2(10, handler2, filters))
                 } catch (e: Exception) {
                     host.handler.post(ReplyTask2(11, handler2, e))

@@ -56,7 +56,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val reply = handler.reply
                 val error = failure.exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(null))
                 }
@@ -67,7 +67,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val reply = handler.reply
                 val error = Result.success(streams).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(streams))
                 }
@@ -79,7 +79,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val reply = handler.reply
                 val error = Result.success(list).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(list))
                 }
@@ -91,7 +91,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val reply = handler.reply
                 val error = Result.success(result).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(result))
                 }
@@ -103,7 +103,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val reply = handler.reply
                 val error = Result.success(details).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(details))
                 }

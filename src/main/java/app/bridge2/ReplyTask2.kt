@@ -31,7 +31,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 // result.
                 val error = Result.success(result).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(result))
                 }
@@ -44,7 +44,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(details).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(details))
                 }
@@ -56,7 +56,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(streams).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(streams))
                 }
@@ -68,7 +68,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(list).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(list))
                 }
@@ -80,7 +80,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 // The payload is checked before any cast.
                 val error = Result.success(value).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(value as List<*>?))
                 }
@@ -93,7 +93,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(text))
                 }
@@ -105,7 +105,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(list).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(list))
                 }
@@ -165,7 +165,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(page).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(page))
                 }
@@ -177,7 +177,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(page).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(page))
                 }
@@ -201,7 +201,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(page).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(page))
                 }
@@ -213,7 +213,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(page).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(page))
                 }
@@ -224,7 +224,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(text))
                 }
@@ -238,7 +238,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = failure.exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(null))
                 }
@@ -249,7 +249,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(text))
                 }
@@ -260,7 +260,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = failure.exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(null))
                 }
@@ -271,7 +271,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
                     reply.reply(CompatUtils.singletonList2(text))
                 }

@@ -35,7 +35,7 @@ class ServiceTask(
                 val api = state as PageHolder
                 val reply = reply as ReplyCallback
                 try {
-                    val svc = ErrorWrapper.provider(serviceId.toInt())
+                    val svc = ErrorWrapper.service(serviceId.toInt())
                     val channel = svc.c(channelId)
                     channel.b()
                     // The first tab whose d contains the requested name is used. If none matches,
@@ -60,7 +60,7 @@ class ServiceTask(
                 val state = state as PagingState
                 val reply = reply as PigeonReplyHandler
                 try {
-                    val svc = ErrorWrapper.provider(serviceId.toInt())
+                    val svc = ErrorWrapper.service(serviceId.toInt())
                     // toList hands the session a separate list, so later changes to types do not
                     // reach it.
                     val session = svc.o(query, types.toList())
@@ -82,7 +82,7 @@ class ServiceTask(
                 val api = state as PageLoader
                 val reply = reply as PigeonReplyHandler
                 try {
-                    val svc = ErrorWrapper.provider(serviceId.toInt())
+                    val svc = ErrorWrapper.service(serviceId.toInt())
                     val subProvider = svc.s()
                         ?: throw Exception("Subscriptions not supported by service $serviceId")
                     // An empty filter selects f, which takes no filter. A null result from either

@@ -41,19 +41,7 @@ object ErrorWrapper {
             )
         }
 
-    @JvmStatic
-    fun wrapError(error: Throwable): List<Any?> = wrap(error)
-
-    @JvmStatic
-    fun toErrorReply(error: Throwable): List<Any?> = wrap(error)
-
     /** The extractor's service with this id; an unknown id throws the extractor's ExtractionException. */
     @JvmStatic
     fun service(serviceId: Int): y4.n_2 = y4.l.getService(serviceId)
-
-    @JvmStatic
-    fun provider(serviceId: Int): y4.n_2 = service(serviceId)
-
-    @JvmStatic
-    fun getService(serviceId: Int): y4.n_2 = service(serviceId)
 }
