@@ -29,31 +29,31 @@ public final class ChannelApiSetup {
         if ("".length() > 0) {
             str = ".".concat("");
         }
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelInfo", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelInfo", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
             basicMessageChannel.setMessageHandler(new ChannelMessageHandler2(channelApi, 0));
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelUploads", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelUploads", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
             basicMessageChannel2.setMessageHandler(new ChannelMessageHandler2(channelApi, 1));
         } else {
             basicMessageChannel2.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelNextPage", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelNextPage", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
             basicMessageChannel3.setMessageHandler(new ChannelMessageHandler2(channelApi, 2));
         } else {
             basicMessageChannel3.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelTabContent", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelTabContent", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
             basicMessageChannel4.setMessageHandler(new ChannelMessageHandler2(channelApi, 3));
         } else {
             basicMessageChannel4.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel5 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelTabNextPage", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel5 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelTabNextPage", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
             basicMessageChannel5.setMessageHandler(new ChannelMessageHandler2(channelApi, 4));
         } else {

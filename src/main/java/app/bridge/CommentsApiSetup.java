@@ -26,19 +26,19 @@ public final class CommentsApiSetup {
         if ("".length() > 0) {
             str = ".".concat("");
         }
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getComments", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getComments", str), (MessageCodec) codec.getValue());
         if (commentsApi != null) {
             basicMessageChannel.setMessageHandler(new ExecutorMessageHandler2(commentsApi, 0));
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getNextCommentsPage", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getNextCommentsPage", str), (MessageCodec) codec.getValue());
         if (commentsApi != null) {
             basicMessageChannel2.setMessageHandler(new ExecutorMessageHandler2(commentsApi, 1));
         } else {
             basicMessageChannel2.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getCommentReplies", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getCommentReplies", str), (MessageCodec) codec.getValue());
         if (commentsApi != null) {
             basicMessageChannel3.setMessageHandler(new ExecutorMessageHandler2(commentsApi, 2));
         } else {

@@ -28,7 +28,7 @@ public final class PlaylistApi {
             source = ".".concat("");
         }
         // The channel name must match the Dart side exactly, or messages go unanswered.
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistDetails", source), (MessageCodec) codec.getCodec());
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistDetails", source), (MessageCodec) codec.getValue());
         // A null pageLoader unregisters the handler, so passing null clears all three channels.
         if (pageLoader != null) {
             // Each channel gets a handler with its own index (0, 1, 2). Keep each index paired
@@ -37,13 +37,13 @@ public final class PlaylistApi {
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistStreams", source), (MessageCodec) codec.getCodec());
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistStreams", source), (MessageCodec) codec.getValue());
         if (pageLoader != null) {
             basicMessageChannel2.setMessageHandler(new PlaylistApiMessageHandler(pageLoader, 1));
         } else {
             basicMessageChannel2.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistNextPage", source), (MessageCodec) codec.getCodec());
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistNextPage", source), (MessageCodec) codec.getValue());
         if (pageLoader != null) {
             basicMessageChannel3.setMessageHandler(new PlaylistApiMessageHandler(pageLoader, 2));
         } else {

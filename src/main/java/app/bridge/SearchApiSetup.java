@@ -26,19 +26,19 @@ public final class SearchApiSetup {
         if ("".length() > 0) {
             str = ".".concat("");
         }
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.search", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.search", str), (MessageCodec) codec.getValue());
         if (searchApi != null) {
             basicMessageChannel.setMessageHandler(new ServiceMessageHandler(searchApi, 0));
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.searchNextPage", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.searchNextPage", str), (MessageCodec) codec.getValue());
         if (searchApi != null) {
             basicMessageChannel2.setMessageHandler(new ServiceMessageHandler(searchApi, 1));
         } else {
             basicMessageChannel2.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.getSuggestions", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.getSuggestions", str), (MessageCodec) codec.getValue());
         if (searchApi != null) {
             basicMessageChannel3.setMessageHandler(new ServiceMessageHandler(searchApi, 2));
         } else {

@@ -25,7 +25,7 @@ public final class ServiceApi {
     public static void setUp(ServiceApi serviceApi, BinaryMessenger binaryMessenger, final PageLoader pageLoader) {
         // Channel name suffix; always empty here.
         String source = "".length() > 0 ? ".".concat("") : "";
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceApi.getAvailableServices", source), (MessageCodec) codec.getCodec());
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceApi.getAvailableServices", source), (MessageCodec) codec.getValue());
         // A null pageLoader unregisters the handler. This channel uses TaggedCallback rather than
         // a per-API handler class.
         if (pageLoader != null) {

@@ -28,7 +28,7 @@ public final class ServiceChannelApi {
             source = ".".concat("");
         }
         // Channel names must match the Dart side exactly, or messages go unanswered.
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelInfo", source), (MessageCodec) codec.getCodec());
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelInfo", source), (MessageCodec) codec.getValue());
         // A null pageHolder unregisters the handler, so passing null clears all five channels.
         if (pageHolder != null) {
             // Handler indexes run 0 to 4 in the order the channels are registered. Keep each index
@@ -37,25 +37,25 @@ public final class ServiceChannelApi {
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelContent", source), (MessageCodec) codec.getCodec());
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelContent", source), (MessageCodec) codec.getValue());
         if (pageHolder != null) {
             basicMessageChannel2.setMessageHandler(new StreamMessageHandler(pageHolder, 1));
         } else {
             basicMessageChannel2.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelContentNextPage", source), (MessageCodec) codec.getCodec());
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelContentNextPage", source), (MessageCodec) codec.getValue());
         if (pageHolder != null) {
             basicMessageChannel3.setMessageHandler(new StreamMessageHandler(pageHolder, 2));
         } else {
             basicMessageChannel3.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getServiceChannelTabContent", source), (MessageCodec) codec.getCodec());
+        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getServiceChannelTabContent", source), (MessageCodec) codec.getValue());
         if (pageHolder != null) {
             basicMessageChannel4.setMessageHandler(new StreamMessageHandler(pageHolder, 3));
         } else {
             basicMessageChannel4.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel5 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getServiceChannelTabNextPage", source), (MessageCodec) codec.getCodec());
+        BasicMessageChannel basicMessageChannel5 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getServiceChannelTabNextPage", source), (MessageCodec) codec.getValue());
         if (pageHolder != null) {
             basicMessageChannel5.setMessageHandler(new StreamMessageHandler(pageHolder, 4));
         } else {

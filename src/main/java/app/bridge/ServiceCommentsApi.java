@@ -27,7 +27,7 @@ public final class ServiceCommentsApi {
         if ("".length() > 0) {
             source = ".".concat("");
         }
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceCommentsApi.getComments", source), (MessageCodec) codec.getCodec());
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceCommentsApi.getComments", source), (MessageCodec) codec.getValue());
         // A null commentsHolder unregisters the handler, so passing null clears both channels.
         if (commentsHolder != null) {
             // Indexes 0 and 1 follow the registration order of the two channels. Keep each index
@@ -36,7 +36,7 @@ public final class ServiceCommentsApi {
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceCommentsApi.getNextCommentsPage", source), (MessageCodec) codec.getCodec());
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceCommentsApi.getNextCommentsPage", source), (MessageCodec) codec.getValue());
         if (commentsHolder != null) {
             basicMessageChannel2.setMessageHandler(new CommentMessageHandler(commentsHolder, 1));
         } else {

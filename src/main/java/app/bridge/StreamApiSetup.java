@@ -26,19 +26,19 @@ public final class StreamApiSetup {
         if ("".length() > 0) {
             str = ".".concat("");
         }
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getStreamInfo", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getStreamInfo", str), (MessageCodec) codec.getValue());
         if (streamApi != null) {
             basicMessageChannel.setMessageHandler(new ExecutorMessageHandler(streamApi, 0));
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getStreams", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getStreams", str), (MessageCodec) codec.getValue());
         if (streamApi != null) {
             basicMessageChannel2.setMessageHandler(new ExecutorMessageHandler(streamApi, 1));
         } else {
             basicMessageChannel2.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getRelatedItems", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getRelatedItems", str), (MessageCodec) codec.getValue());
         if (streamApi != null) {
             basicMessageChannel3.setMessageHandler(new ExecutorMessageHandler(streamApi, 2));
         } else {

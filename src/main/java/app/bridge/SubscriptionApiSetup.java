@@ -27,25 +27,25 @@ public final class SubscriptionApiSetup {
         if ("".length() > 0) {
             str = ".".concat("");
         }
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.getSupportedSources", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.getSupportedSources", str), (MessageCodec) codec.getValue());
         if (subscriptionApi != null) {
             basicMessageChannel.setMessageHandler(new StreamMessageHandler2(subscriptionApi, 0));
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.getRelatedUrl", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.getRelatedUrl", str), (MessageCodec) codec.getValue());
         if (subscriptionApi != null) {
             basicMessageChannel2.setMessageHandler(new StreamMessageHandler2(subscriptionApi, 1));
         } else {
             basicMessageChannel2.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.fromChannelUrl", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.fromChannelUrl", str), (MessageCodec) codec.getValue());
         if (subscriptionApi != null) {
             basicMessageChannel3.setMessageHandler(new StreamMessageHandler2(subscriptionApi, 2));
         } else {
             basicMessageChannel3.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.fromInputStream", str), (MessageCodec) codec.create());
+        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.fromInputStream", str), (MessageCodec) codec.getValue());
         if (subscriptionApi != null) {
             basicMessageChannel4.setMessageHandler(new StreamMessageHandler2(subscriptionApi, 3));
         } else {

@@ -1,13 +1,9 @@
 package app.support
 
 /**
- * Holds one API's codec, built by [initializer] on first use and then shared; getValue, getCodec
- * and create are the three names the setup classes read it by.
+ * Holds one API's codec, built by [initializer] on first use and then shared; the setup classes
+ * read it by getValue.
  */
 class CodecWrapper(initializer: Function0<Any?>) {
     val value: Any? by lazy(initializer)
-
-    fun getCodec(): Any? = value
-
-    fun create(): Any? = value
 }
