@@ -56,7 +56,7 @@ public final class ReplyCallback implements Function1 {
                     }
                     // A value that is neither null nor a StreamListPageDto makes this cast throw
                     // ClassCastException, and no reply goes out from this call.
-                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -70,7 +70,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -84,7 +84,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((ChannelDto) value));
+                    reply.reply(CompatUtils.singletonListOf((ChannelDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -98,7 +98,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((TabPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((TabPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -111,7 +111,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((TabPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((TabPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -125,7 +125,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentsPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((CommentsPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -138,7 +138,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentsPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((CommentsPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -151,7 +151,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentsPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((CommentsPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -165,7 +165,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((String) value));
+                    reply.reply(CompatUtils.singletonListOf((String) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -178,7 +178,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((String) value));
+                    reply.reply(CompatUtils.singletonListOf((String) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -190,7 +190,7 @@ public final class ReplyCallback implements Function1 {
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    reply.reply(CompatUtils.singletonList2(null));
+                    reply.reply(CompatUtils.singletonListOf(null));
                 }
                 return Unit.INSTANCE;
             }
@@ -205,7 +205,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -216,7 +216,7 @@ public final class ReplyCallback implements Function1 {
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
                 } else {
-                    reply.reply(CompatUtils.singletonList2(null));
+                    reply.reply(CompatUtils.singletonListOf(null));
                 }
                 return Unit.INSTANCE;
             }
@@ -229,7 +229,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -243,7 +243,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -257,7 +257,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((PlaylistDto) value));
+                    reply.reply(CompatUtils.singletonListOf((PlaylistDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -270,7 +270,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -283,7 +283,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -297,7 +297,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
+                    reply.reply(CompatUtils.singletonListOf((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -310,7 +310,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
+                    reply.reply(CompatUtils.singletonListOf((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -323,7 +323,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
+                    reply.reply(CompatUtils.singletonListOf((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -336,7 +336,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
+                    reply.reply(CompatUtils.singletonListOf((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -349,7 +349,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -362,7 +362,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((TabPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((TabPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -375,7 +375,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -388,7 +388,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((ChannelDto) value));
+                    reply.reply(CompatUtils.singletonListOf((ChannelDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -401,7 +401,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -414,7 +414,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((TabPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((TabPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -427,7 +427,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentsPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((CommentsPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -442,7 +442,7 @@ public final class ReplyCallback implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((CommentsPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((CommentsPageDto) value));
                 }
                 return Unit.INSTANCE;
             }

@@ -52,8 +52,8 @@ public final class ReplyWrapper implements Function1 {
                         value = null;
                     }
                     // Casting null always succeeds, so a null result and a replaced FailureMarker
-                    // both go out as singletonList2(null).
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    // both go out as singletonListOf(null).
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -69,7 +69,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -84,7 +84,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -99,7 +99,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -115,7 +115,7 @@ public final class ReplyWrapper implements Function1 {
                         value = null;
                     }
                     // This is the only kind whose success value must be a PlaylistDto or null.
-                    reply.reply(CompatUtils.singletonList2((PlaylistDto) value));
+                    reply.reply(CompatUtils.singletonListOf((PlaylistDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -132,7 +132,7 @@ public final class ReplyWrapper implements Function1 {
                     }
                     // Kinds 5, 6, 9 and the default branch all expect a SearchResult. Changing the
                     // type here does not change the others.
-                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
+                    reply.reply(CompatUtils.singletonListOf((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -147,7 +147,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
+                    reply.reply(CompatUtils.singletonListOf((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -162,7 +162,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -178,7 +178,7 @@ public final class ReplyWrapper implements Function1 {
                         value = null;
                     }
                     // Kinds 8 and 26 expect a DetailsResult.
-                    reply.reply(CompatUtils.singletonList2((DetailsResult) value));
+                    reply.reply(CompatUtils.singletonListOf((DetailsResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -193,7 +193,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
+                    reply.reply(CompatUtils.singletonListOf((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -209,7 +209,7 @@ public final class ReplyWrapper implements Function1 {
                         value = null;
                     }
                     // Kinds 10 and 28 expect a StreamsDto.
-                    reply.reply(CompatUtils.singletonList2((StreamsDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamsDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -224,7 +224,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -239,7 +239,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -254,7 +254,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -270,7 +270,7 @@ public final class ReplyWrapper implements Function1 {
                         value = null;
                     }
                     // Kinds 14 and 23 to 25 expect a String.
-                    reply.reply(CompatUtils.singletonList2((String) value));
+                    reply.reply(CompatUtils.singletonListOf((String) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -286,7 +286,7 @@ public final class ReplyWrapper implements Function1 {
                         value = null;
                     }
                     // Kinds 15 and 17 to 19 expect a StreamListPageDto.
-                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -301,7 +301,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -316,7 +316,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -331,7 +331,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -346,7 +346,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -363,7 +363,7 @@ public final class ReplyWrapper implements Function1 {
                     }
                     // The cast keeps a boxed Boolean and never unboxes it, so a null value does
                     // not throw here.
-                    reply.reply(CompatUtils.singletonList2((Boolean) value));
+                    reply.reply(CompatUtils.singletonListOf((Boolean) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -378,7 +378,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((Boolean) value));
+                    reply.reply(CompatUtils.singletonListOf((Boolean) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -393,7 +393,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((Boolean) value));
+                    reply.reply(CompatUtils.singletonListOf((Boolean) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -408,7 +408,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((String) value));
+                    reply.reply(CompatUtils.singletonListOf((String) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -423,7 +423,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((String) value));
+                    reply.reply(CompatUtils.singletonListOf((String) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -438,7 +438,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((String) value));
+                    reply.reply(CompatUtils.singletonListOf((String) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -453,7 +453,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((DetailsResult) value));
+                    reply.reply(CompatUtils.singletonListOf((DetailsResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -468,7 +468,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -483,7 +483,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamsDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamsDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -500,7 +500,7 @@ public final class ReplyWrapper implements Function1 {
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
+                    reply.reply(CompatUtils.singletonListOf((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }

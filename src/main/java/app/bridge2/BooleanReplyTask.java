@@ -36,7 +36,7 @@ public final class BooleanReplyTask implements Runnable {
                 // wrapped instead of the Boolean.
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
                 return;
             }
             default: {
@@ -44,7 +44,7 @@ public final class BooleanReplyTask implements Runnable {
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
             }
         }
     }

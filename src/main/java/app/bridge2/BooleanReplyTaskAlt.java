@@ -30,7 +30,7 @@ public final class BooleanReplyTaskAlt implements Runnable {
                 // The error is checked before the value, so each run sends exactly one reply.
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
                 return;
             }
             default: {
@@ -38,7 +38,7 @@ public final class BooleanReplyTaskAlt implements Runnable {
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
             }
         }
     }

@@ -31,7 +31,7 @@ public final class BooleanReplyTaskCopy implements Runnable {
                 // the Boolean.
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
                 return;
             }
             default: {
@@ -39,7 +39,7 @@ public final class BooleanReplyTaskCopy implements Runnable {
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
             }
         }
     }

@@ -230,7 +230,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val searchResult = CompatUtils.toSearchResult(page.a, page.a())
                 val reply = handler2.reply
                 // Result.success never holds an exception, so error is always null and the reply
-                // always goes through singletonList2.
+                // always goes through singletonListOf.
                 val result = Result.success(searchResult)
                 val error = result.exceptionOrNull()
                 if (error != null) {
@@ -238,7 +238,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     // instead of posting through a handler.
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(searchResult))
+                    reply.reply(CompatUtils.singletonListOf(searchResult))
                 }
             }
 

@@ -58,7 +58,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(null))
+                    reply.reply(CompatUtils.singletonListOf(null))
                 }
             }
             1 -> {
@@ -69,7 +69,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(streams))
+                    reply.reply(CompatUtils.singletonListOf(streams))
                 }
             }
             2 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -81,7 +81,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(list))
+                    reply.reply(CompatUtils.singletonListOf(list))
                 }
             }
             4 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -93,7 +93,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(result))
+                    reply.reply(CompatUtils.singletonListOf(result))
                 }
             }
             6 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -105,7 +105,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(details))
+                    reply.reply(CompatUtils.singletonListOf(details))
                 }
             }
             8 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))

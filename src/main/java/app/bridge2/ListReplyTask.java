@@ -37,7 +37,7 @@ public final class ListReplyTask implements Runnable {
                 // The error is checked first, so each run sends exactly one reply. A null list is
                 // still sent, as a list holding null, unless the check reports an error.
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
                 return;
             }
             default: {
@@ -45,7 +45,7 @@ public final class ListReplyTask implements Runnable {
                 ArrayList<Object> value = items;
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
             }
         }
     }

@@ -61,7 +61,7 @@ class PageTask : Runnable {
                 if (error != null) {
                     channelReply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    channelReply.reply(CompatUtils.singletonList2(trackForApis))
+                    channelReply.reply(CompatUtils.singletonListOf(trackForApis))
                 }
             }
             }

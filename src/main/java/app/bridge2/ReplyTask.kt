@@ -58,11 +58,11 @@ class ReplyTask(
                 val list = target as ArrayList<ServiceInfoDto>
                 // Success opcodes (1, 4, 6, 8, 10, 12, 13, 15, 17, 20, 22, 24, 27) never take the
                 // error branch, because a success Result holds no exception. The value always goes
-                // out through CompatUtils.singletonList2.
+                // out through CompatUtils.singletonListOf.
                 val reply = serviceList.reply
                 val e = Result.success(list).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(list))
+                else reply.reply(CompatUtils.singletonListOf(list))
 
             }
             2 -> {
@@ -74,7 +74,7 @@ class ReplyTask(
                 val reply = callback.reply
                 val ex = wrapped.exceptionOrNull()
                 if (ex != null) reply.reply(ErrorWrapper.wrap(ex))
-                else reply.reply(CompatUtils.singletonList2(wrapped.getOrNull()))
+                else reply.reply(CompatUtils.singletonListOf(wrapped.getOrNull()))
 
             }
             3 -> {
@@ -92,7 +92,7 @@ class ReplyTask(
                 val reply = listResult.reply
                 val e = Result.success(channelDto).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(channelDto))
+                else reply.reply(CompatUtils.singletonListOf(channelDto))
 
             }
             5 -> {
@@ -107,7 +107,7 @@ class ReplyTask(
                 val reply = listResult.reply
                 val e = Result.success(pageDto).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(pageDto))
+                else reply.reply(CompatUtils.singletonListOf(pageDto))
 
             }
             7 -> {
@@ -122,7 +122,7 @@ class ReplyTask(
                 val reply = listResult.reply
                 val e = Result.success(pageList).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(pageList))
+                else reply.reply(CompatUtils.singletonListOf(pageList))
 
             }
             9 -> {
@@ -137,7 +137,7 @@ class ReplyTask(
                 val reply = listResult.reply
                 val e = Result.success(pageDto).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(pageDto))
+                else reply.reply(CompatUtils.singletonListOf(pageDto))
 
             }
             11 -> {
@@ -152,7 +152,7 @@ class ReplyTask(
                 val reply = listResult.reply
                 val e = Result.success(pageList).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(pageList))
+                else reply.reply(CompatUtils.singletonListOf(pageList))
 
             }
             13 -> {
@@ -161,7 +161,7 @@ class ReplyTask(
                 val reply = listResult.reply
                 val e = Result.success(commentsPageDto).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(commentsPageDto))
+                else reply.reply(CompatUtils.singletonListOf(commentsPageDto))
 
             }
             14 -> {
@@ -176,7 +176,7 @@ class ReplyTask(
                 val reply = listResult.reply
                 val e = Result.success(commentsPageDto).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(commentsPageDto))
+                else reply.reply(CompatUtils.singletonListOf(commentsPageDto))
 
             }
             16 -> {
@@ -187,12 +187,12 @@ class ReplyTask(
             }
             17 -> {
                 val owner = target as PigeonReplyHandler
-                // payload must be a List. That same List is what singletonList2 receives.
+                // payload must be a List. That same List is what singletonListOf receives.
                 val result = Result.success(payload as List<*>)
                 val reply = owner.reply
                 val e = result.exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(result.getOrNull()))
+                else reply.reply(CompatUtils.singletonListOf(result.getOrNull()))
 
             }
             18 -> {
@@ -213,7 +213,7 @@ class ReplyTask(
                 val reply = owner.reply
                 val e = Result.success(pageList).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(pageList))
+                else reply.reply(CompatUtils.singletonListOf(pageList))
 
             }
             21 -> {
@@ -228,7 +228,7 @@ class ReplyTask(
                 val reply = owner.reply
                 val e = Result.success(playlist).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(playlist))
+                else reply.reply(CompatUtils.singletonListOf(playlist))
 
             }
             23 -> {
@@ -243,7 +243,7 @@ class ReplyTask(
                 val reply = owner.reply
                 val e = Result.success(pageList).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(pageList))
+                else reply.reply(CompatUtils.singletonListOf(pageList))
 
             }
             25 -> {
@@ -264,7 +264,7 @@ class ReplyTask(
                 val reply = owner.reply
                 val e = result.exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
-                else reply.reply(CompatUtils.singletonList2(result.getOrNull()))
+                else reply.reply(CompatUtils.singletonListOf(result.getOrNull()))
 
             }
             28 -> {

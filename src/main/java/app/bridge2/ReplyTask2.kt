@@ -33,7 +33,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(result))
+                    reply.reply(CompatUtils.singletonListOf(result))
                 }
             }
             // Failure kinds go through handler.invoke with a failed Result, not straight to reply.
@@ -46,7 +46,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(details))
+                    reply.reply(CompatUtils.singletonListOf(details))
                 }
             }
             3 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -58,7 +58,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(streams))
+                    reply.reply(CompatUtils.singletonListOf(streams))
                 }
             }
             5 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -70,7 +70,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(list))
+                    reply.reply(CompatUtils.singletonListOf(list))
                 }
             }
             7 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -82,7 +82,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(value as List<*>?))
+                    reply.reply(CompatUtils.singletonListOf(value as List<*>?))
                 }
             }
             9 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -95,7 +95,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(text))
+                    reply.reply(CompatUtils.singletonListOf(text))
                 }
             }
             11 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -107,7 +107,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(list))
+                    reply.reply(CompatUtils.singletonListOf(list))
                 }
             }
             13 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -167,7 +167,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(page))
+                    reply.reply(CompatUtils.singletonListOf(page))
                 }
             }
             17 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -179,7 +179,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(page))
+                    reply.reply(CompatUtils.singletonListOf(page))
                 }
             }
             19 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -203,7 +203,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(page))
+                    reply.reply(CompatUtils.singletonListOf(page))
                 }
             }
             23 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -215,7 +215,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(page))
+                    reply.reply(CompatUtils.singletonListOf(page))
                 }
             }
             25 -> {
@@ -226,7 +226,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(text))
+                    reply.reply(CompatUtils.singletonListOf(text))
                 }
             }
             26 -> {
@@ -240,7 +240,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(null))
+                    reply.reply(CompatUtils.singletonListOf(null))
                 }
             }
             27 -> {
@@ -251,7 +251,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(text))
+                    reply.reply(CompatUtils.singletonListOf(text))
                 }
             }
             28 -> {
@@ -262,7 +262,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(null))
+                    reply.reply(CompatUtils.singletonListOf(null))
                 }
             }
             else -> {
@@ -273,7 +273,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(text))
+                    reply.reply(CompatUtils.singletonListOf(text))
                 }
             }
         }

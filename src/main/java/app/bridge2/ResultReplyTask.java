@@ -69,7 +69,7 @@ public final class ResultReplyTask implements Runnable {
                 // caller gets either the wrapped error or a one-element list, never both.
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(arg));
+                else             cb.reply.reply(CompatUtils.singletonListOf(arg));
                 return;
             }
             case 3: {
@@ -83,7 +83,7 @@ public final class ResultReplyTask implements Runnable {
                 Exception failure = (Exception) value;
                 Throwable err = ResultCompat.exceptionOrNull(failure);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(null));
+                else             cb.reply.reply(CompatUtils.singletonListOf(null));
                 return;
             }
             case 5: {
@@ -93,7 +93,7 @@ public final class ResultReplyTask implements Runnable {
                 String arg = (String) value;
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(arg));
+                else             cb.reply.reply(CompatUtils.singletonListOf(arg));
                 return;
             }
             case 6: {
@@ -101,7 +101,7 @@ public final class ResultReplyTask implements Runnable {
                 Exception failure = (Exception) value;
                 Throwable err = ResultCompat.exceptionOrNull(failure);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(null));
+                else             cb.reply.reply(CompatUtils.singletonListOf(null));
                 return;
             }
             case 7: {
@@ -109,7 +109,7 @@ public final class ResultReplyTask implements Runnable {
                 String arg = (String) value;
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(arg));
+                else             cb.reply.reply(CompatUtils.singletonListOf(arg));
                 return;
             }
             case 8: {
@@ -117,7 +117,7 @@ public final class ResultReplyTask implements Runnable {
                 Exception failure = (Exception) value;
                 Throwable err = ResultCompat.exceptionOrNull(failure);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(null));
+                else             cb.reply.reply(CompatUtils.singletonListOf(null));
                 return;
             }
             case 9: {
@@ -125,7 +125,7 @@ public final class ResultReplyTask implements Runnable {
                 Exception failure = (Exception) value;
                 Throwable err = ResultCompat.exceptionOrNull(failure);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(null));
+                else             cb.reply.reply(CompatUtils.singletonListOf(null));
                 return;
             }
             case 10: {
@@ -135,7 +135,7 @@ public final class ResultReplyTask implements Runnable {
                 ArrayList<Object> arg = (ArrayList<Object>) value;
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(arg));
+                else             cb.reply.reply(CompatUtils.singletonListOf(arg));
                 return;
             }
             case 11: {
@@ -143,7 +143,7 @@ public final class ResultReplyTask implements Runnable {
                 Exception failure = (Exception) value;
                 Throwable err = ResultCompat.exceptionOrNull(failure);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(null));
+                else             cb.reply.reply(CompatUtils.singletonListOf(null));
                 return;
             }
             case 12: {
@@ -151,7 +151,7 @@ public final class ResultReplyTask implements Runnable {
                 ArrayList<Object> arg = (ArrayList<Object>) value;
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(arg));
+                else             cb.reply.reply(CompatUtils.singletonListOf(arg));
                 return;
             }
             case 13: {
@@ -159,7 +159,7 @@ public final class ResultReplyTask implements Runnable {
                 Exception failure = (Exception) value;
                 Throwable err = ResultCompat.exceptionOrNull(failure);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(null));
+                else             cb.reply.reply(CompatUtils.singletonListOf(null));
                 return;
             }
             case 14: {
@@ -167,7 +167,7 @@ public final class ResultReplyTask implements Runnable {
                 StreamListPageDto arg = (StreamListPageDto) value;
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(arg));
+                else             cb.reply.reply(CompatUtils.singletonListOf(arg));
                 return;
             }
             case 15: {
@@ -179,7 +179,7 @@ public final class ResultReplyTask implements Runnable {
                 PlaylistDto arg = (PlaylistDto) value;
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(arg));
+                else             cb.reply.reply(CompatUtils.singletonListOf(arg));
                 return;
             }
             case 17: {
@@ -191,7 +191,7 @@ public final class ResultReplyTask implements Runnable {
                 StreamListPageDto arg = (StreamListPageDto) value;
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(arg));
+                else             cb.reply.reply(CompatUtils.singletonListOf(arg));
                 return;
             }
             case 19: {
@@ -207,7 +207,7 @@ public final class ResultReplyTask implements Runnable {
                 SearchResult arg = (SearchResult) value;
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(arg));
+                else             cb.reply.reply(CompatUtils.singletonListOf(arg));
                 return;
             }
             case 22: {
@@ -219,7 +219,7 @@ public final class ResultReplyTask implements Runnable {
                 SearchResult arg = (SearchResult) value;
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(arg));
+                else             cb.reply.reply(CompatUtils.singletonListOf(arg));
                 return;
             }
             case 24: {
@@ -231,7 +231,7 @@ public final class ResultReplyTask implements Runnable {
                 SearchResult arg = (SearchResult) value;
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(arg));
+                else             cb.reply.reply(CompatUtils.singletonListOf(arg));
                 return;
             }
             case 26: {
@@ -243,7 +243,7 @@ public final class ResultReplyTask implements Runnable {
                 SearchResult arg = (SearchResult) value;
                 Throwable err = ResultCompat.exceptionOrNull(arg);
                 if (err != null) cb.reply.reply(ErrorWrapper.wrap(err));
-                else             cb.reply.reply(CompatUtils.singletonList2(arg));
+                else             cb.reply.reply(CompatUtils.singletonListOf(arg));
                 return;
             }
             case 28: {
@@ -260,7 +260,7 @@ public final class ResultReplyTask implements Runnable {
                 if (err != null)
                     cb.reply.reply(ErrorWrapper.wrap(err));
                 else
-                    cb.reply.reply(CompatUtils.singletonList2(
+                    cb.reply.reply(CompatUtils.singletonListOf(
                             ResultCompat.isFailure(list) ? null : list));
                 return;
             }

@@ -40,7 +40,7 @@ public final class ValueReplyTask implements Runnable {
                 // A non-null Throwable from the check is sent wrapped in place of the page.
                 // Otherwise the page goes as a one-element list, even when it is null.
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
                 return;
             }
             default: {
@@ -48,7 +48,7 @@ public final class ValueReplyTask implements Runnable {
                 CommentsPageDto value = result;
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
             }
         }
     }

@@ -14,7 +14,7 @@ class DispatchTask(val kind: Int, val callback: Function1<*, *>, val value: Any?
         val reply = (callback as ReplyCallback).reply
         when (kind) {
             18, 20, 22, 24, 26 -> reply.reply(ErrorWrapper.wrap(value as Throwable))
-            else -> reply.reply(CompatUtils.singletonList2(value))
+            else -> reply.reply(CompatUtils.singletonListOf(value))
         }
     }
 }

@@ -165,7 +165,7 @@ class TaskRunner : Runnable {
                 if (e != null) {
                     reply.reply(ErrorWrapper.wrap(e))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(null))
+                    reply.reply(CompatUtils.singletonListOf(null))
                 }
             }
             12 -> {
@@ -176,7 +176,7 @@ class TaskRunner : Runnable {
                 if (e2 != null) {
                     reply2.reply(ErrorWrapper.wrap(e2))
                 } else {
-                    reply2.reply(CompatUtils.singletonList2(null))
+                    reply2.reply(CompatUtils.singletonListOf(null))
                 }
             }
             13 -> {
@@ -188,7 +188,7 @@ class TaskRunner : Runnable {
                 if (e3 != null) {
                     reply3.reply(ErrorWrapper.wrap(e3))
                 } else {
-                    reply3.reply(CompatUtils.singletonList2(notifications))
+                    reply3.reply(CompatUtils.singletonListOf(notifications))
                 }
             }
             14 -> {
@@ -200,7 +200,7 @@ class TaskRunner : Runnable {
                 if (e4 != null) {
                     reply4.reply(ErrorWrapper.wrap(e4))
                 } else {
-                    reply4.reply(CompatUtils.singletonList2(dto))
+                    reply4.reply(CompatUtils.singletonListOf(dto))
                 }
             }
             15 -> {
@@ -211,7 +211,7 @@ class TaskRunner : Runnable {
                 if (e5 != null) {
                     reply5.reply(ErrorWrapper.wrap(e5))
                 } else {
-                    reply5.reply(CompatUtils.singletonList2(commentsPageDto))
+                    reply5.reply(CompatUtils.singletonListOf(commentsPageDto))
                 }
             }
             16 -> {
@@ -223,7 +223,7 @@ class TaskRunner : Runnable {
                 if (e6 != null) {
                     reply6.reply(ErrorWrapper.wrap(e6))
                 } else {
-                    reply6.reply(CompatUtils.singletonList2(clusters))
+                    reply6.reply(CompatUtils.singletonListOf(clusters))
                 }
             }
             17 -> {
@@ -235,7 +235,7 @@ class TaskRunner : Runnable {
                 if (e7 != null) {
                     reply7.reply(ErrorWrapper.wrap(e7))
                 } else {
-                    reply7.reply(CompatUtils.singletonList2(searchResult))
+                    reply7.reply(CompatUtils.singletonListOf(searchResult))
                 }
             }
             18 -> {

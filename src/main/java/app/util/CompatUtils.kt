@@ -551,14 +551,11 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
             return ArrayList(list)
         }
 
+        /** A one-element list holding the element, null included: pigeon's success reply. */
         @JvmStatic
         fun <T> singletonListOf(element: T): List<T> {
             return java.util.Collections.singletonList(element)
         }
-
-        /** Pigeon's success reply: a one-element list holding the value, null included. */
-        @JvmStatic
-        fun singletonList2(value: Any?): List<Any?> = singletonListOf(value)
 
         /**
          * Each field is read in its own try, so a failing getter nulls only that field.
