@@ -1,6 +1,5 @@
 package app.bridge
 
-import app.bridge.ReplyWrapper as ReplyAdapter
 import app.bridge2.BridgeTask
 import app.bridge2.ExtractorTask
 import app.bridge2.PageLoader
@@ -16,7 +15,7 @@ class ChannelMessageHandler(val service: ServiceKioskApiProvider, val kind: Int)
       0 -> {
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyAdapter(reply, 0)
+        val callback = PigeonReplyHandler(reply, 0)
         val loader = service as PageLoader
         loader.executor.execute(BridgeTask(id, loader, callback, 6))
       }
@@ -25,7 +24,7 @@ class ChannelMessageHandler(val service: ServiceKioskApiProvider, val kind: Int)
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyAdapter(reply, 1)
+        val callback = PigeonReplyHandler(reply, 1)
         val loader = service as PageLoader
         loader.executor.execute(ExtractorTask(id, url, loader, callback, 3))
       }

@@ -1,6 +1,5 @@
 package app.bridge
 
-import app.bridge.ReplyCallback as ReplyHandler
 import app.bridge2.BridgeTask
 import app.bridge2.ExtractorTask
 import app.comments.CommentsHolder
@@ -18,7 +17,7 @@ class CommentMessageHandler(val service: ServiceCommentsApiHolder, val kind: Int
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyHandler(reply, 29)
+        val callback = ReplyCallback(reply, 29)
         // Throws unless service is a CommentsHolder with an ExecutorService executor.
         val holder = service as CommentsHolder
         (holder.executor as ExecutorService).execute(ExtractorTask(id, url, holder, callback, 2))
@@ -27,7 +26,7 @@ class CommentMessageHandler(val service: ServiceCommentsApiHolder, val kind: Int
         // Every kind except 0 comes here and reads only the id.
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyHandler(reply, 28)
+        val callback = ReplyCallback(reply, 28)
         val holder = service as CommentsHolder
         (holder.executor as ExecutorService).execute(BridgeTask(holder, id, callback, 5))
       }

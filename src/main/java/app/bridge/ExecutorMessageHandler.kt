@@ -10,14 +10,14 @@ class ExecutorMessageHandler(val executorHolder: StreamApiHolder,
 
     /**
      * All three branches read the same Long id and String url; they differ only in the integers
-     * given to ReplyWrapper and ExtractorTask.
+     * given to PigeonReplyHandler and ExtractorTask.
      */
     override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (messageType) {
             0 -> {
                 val id = (message as List<Any?>)[0] as Long
                 val url = (message as List<Any?>)[1] as String
-                val replyCallback = ReplyWrapper(reply, 8)
+                val replyCallback = PigeonReplyHandler(reply, 8)
                 // Both casts must hold: the holder must be a CookieApiHandler and its executor an
                 // ExecutorService, or ClassCastException is thrown.
                 val handler = executorHolder as CookieApiHandler
@@ -26,14 +26,14 @@ class ExecutorMessageHandler(val executorHolder: StreamApiHolder,
             1 -> {
                 val id = (message as List<Any?>)[0] as Long
                 val url = (message as List<Any?>)[1] as String
-                val replyCallback = ReplyWrapper(reply, 10)
+                val replyCallback = PigeonReplyHandler(reply, 10)
                 val handler = executorHolder as CookieApiHandler
                 (handler.executor as ExecutorService).execute(ExtractorTask(handler, id, url, replyCallback, 8))
             }
             else -> {
                 val id = (message as List<Any?>)[0] as Long
                 val url = (message as List<Any?>)[1] as String
-                val replyCallback = ReplyWrapper(reply, 9)
+                val replyCallback = PigeonReplyHandler(reply, 9)
                 val handler = executorHolder as CookieApiHandler
                 (handler.executor as ExecutorService).execute(ExtractorTask(handler, id, url, replyCallback, 7))
             }

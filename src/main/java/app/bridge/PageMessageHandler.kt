@@ -1,6 +1,5 @@
 package app.bridge
 
-import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge2.PageLoader
 import app.bridge2.ReplyTask2
 import app.bridge2.PluginDispatchRunnable

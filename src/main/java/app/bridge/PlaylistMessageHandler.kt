@@ -1,6 +1,5 @@
 package app.bridge
 
-import app.bridge.ReplyWrapper as ReplyAdapter
 import app.bridge2.BridgeTask
 import app.bridge2.ExtractorTask
 import app.bridge2.PagingState
@@ -18,7 +17,7 @@ class PlaylistMessageHandler(val service: ServicePlaylistApiProvider, val kind: 
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyAdapter(reply, 4)
+        val callback = PigeonReplyHandler(reply, 4)
         val state = service as PagingState
         state.executor.execute(ExtractorTask(id, url, state, callback, 5))
       }
@@ -26,7 +25,7 @@ class PlaylistMessageHandler(val service: ServicePlaylistApiProvider, val kind: 
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyAdapter(reply, 3)
+        val callback = PigeonReplyHandler(reply, 3)
         val state = service as PagingState
         state.executor.execute(ExtractorTask(id, url, state, callback, 4))
       }
@@ -34,7 +33,7 @@ class PlaylistMessageHandler(val service: ServicePlaylistApiProvider, val kind: 
         // Any kind other than 0 or 1 lands here and reads only the id.
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyAdapter(reply, 2)
+        val callback = PigeonReplyHandler(reply, 2)
         val state = service as PagingState
         state.executor.execute(BridgeTask(state, id, callback, 7))
       }

@@ -1,6 +1,5 @@
 package app.bridge
 
-import app.bridge.ReplyCallback as ReplyHandler
 import app.bridge2.PageLoader
 import app.bridge2.PluginCallRunnable
 import app.bridge2.PluginDispatchRunnable
@@ -23,7 +22,7 @@ class SearchMessageHandler (
         val args = message as List<Any?>
         val url = args[0] as String
         val ids = args[1] as List<String?>
-        val callback = ReplyHandler(reply, 18)
+        val callback = ReplyCallback(reply, 18)
         // service must be a PageLoader, otherwise this cast throws.
         val loader = service as PageLoader
         loader.executor.execute(PluginDispatchRunnable(url, ids, loader, callback, 5))
@@ -33,7 +32,7 @@ class SearchMessageHandler (
         val url = args[0] as String
         val ids = args[1] as List<String?>
         val page = args[2] as PageDto
-        val callback = ReplyHandler(reply, 21)
+        val callback = ReplyCallback(reply, 21)
         val loader = service as PageLoader
         loader.executor.execute(PluginCallRunnable(url, ids, page, loader, callback, 1))
       }
@@ -41,7 +40,7 @@ class SearchMessageHandler (
         val args = message as List<Any?>
         val url = args[0] as String
         val ids = args[1] as List<String?>
-        val callback = ReplyHandler(reply, 19)
+        val callback = ReplyCallback(reply, 19)
         val loader = service as PageLoader
         loader.executor.execute(PluginDispatchRunnable(ids, url, loader, callback, 4))
       }
@@ -50,7 +49,7 @@ class SearchMessageHandler (
         val url = args[0] as String
         val ids = args[1] as List<String?>
         val page = args[2] as PageDto
-        val callback = ReplyHandler(reply, 20)
+        val callback = ReplyCallback(reply, 20)
         val loader = service as PageLoader
         loader.executor.execute(PluginCallRunnable(ids, url, page, loader, callback))
       }
@@ -58,7 +57,7 @@ class SearchMessageHandler (
         // Any kind other than 0 to 3 lands here and reads only the url.
         val args = message as List<Any?>
         val url = args[0] as String
-        val callback = ReplyHandler(reply, 17)
+        val callback = ReplyCallback(reply, 17)
         val loader = service as PageLoader
         loader.executor.execute(FetchTask(url, loader, callback, 12))
       }

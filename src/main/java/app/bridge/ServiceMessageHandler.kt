@@ -21,21 +21,21 @@ class ServiceMessageHandler(val service: SearchApiHolder2,
                 val id = (message as List<Any?>)[0] as Long
                 val url = (message as List<Any?>)[1] as String
                 val filters = (message as List<Any?>)[2] as List<String?>
-                val replyCallback = ReplyWrapper(reply, 6)
+                val replyCallback = PigeonReplyHandler(reply, 6)
                 // service must also be a PagingState, or this cast throws.
                 val state = service as PagingState
                 state.executor.execute(ServiceTask(id, url, filters, state, replyCallback, 1))
             }
             1 -> {
                 val id = (message as List<Any?>)[0] as Long
-                val replyCallback = ReplyWrapper(reply, 5)
+                val replyCallback = PigeonReplyHandler(reply, 5)
                 val state = service as PagingState
                 state.executor.execute(PageTask(state, id, replyCallback))
             }
             else -> {
                 val id = (message as List<Any?>)[0] as Long
                 val url = (message as List<Any?>)[1] as String
-                val replyCallback = ReplyWrapper(reply, 7)
+                val replyCallback = PigeonReplyHandler(reply, 7)
                 val state = service as PagingState
                 state.executor.execute(ExtractorTask(id, url, state, replyCallback, 6))
             }

@@ -1,6 +1,5 @@
 package app.bridge
 
-import app.bridge.ReplyCallback as ReplyHandler
 import app.bridge2.BridgeTask
 import app.bridge2.ExtractorTask
 import app.bridge2.ServiceTask
@@ -21,7 +20,7 @@ class StreamMessageHandler(val service: ServiceChannelApiHolder, val method: Int
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyHandler(reply, 25)
+        val callback = ReplyCallback(reply, 25)
         // service must be a PageHolder whose executor is an ExecutorService, otherwise a cast
         // throws and nothing runs.
         val holder = service as PageHolder
@@ -31,14 +30,14 @@ class StreamMessageHandler(val service: ServiceChannelApiHolder, val method: Int
         val args = message as List<Any?>
         val id = args[0] as Long
         val url = args[1] as String
-        val callback = ReplyHandler(reply, 24)
+        val callback = ReplyCallback(reply, 24)
         val holder = service as PageHolder
         (holder.executor as ExecutorService).execute(ExtractorTask(id, url, holder, callback, 1))
       }
       2 -> {
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyHandler(reply, 26)
+        val callback = ReplyCallback(reply, 26)
         val holder = service as PageHolder
         (holder.executor as ExecutorService).execute(BridgeTask(holder, id, callback, 4))
       }
@@ -47,7 +46,7 @@ class StreamMessageHandler(val service: ServiceChannelApiHolder, val method: Int
         val id = args[0] as Long
         val url = args[1] as String
         val value = args[2] as String
-        val callback = ReplyHandler(reply, 27)
+        val callback = ReplyCallback(reply, 27)
         val holder = service as PageHolder
         (holder.executor as ExecutorService).execute(ServiceTask(id, url, value, holder, callback, 0))
       }
@@ -55,7 +54,7 @@ class StreamMessageHandler(val service: ServiceChannelApiHolder, val method: Int
         // Any method number other than 0 to 3 falls through to here and needs only the id.
         val args = message as List<Any?>
         val id = args[0] as Long
-        val callback = ReplyHandler(reply, 23)
+        val callback = ReplyCallback(reply, 23)
         val holder = service as PageHolder
         (holder.executor as ExecutorService).execute(BridgeTask(holder, id, callback, 3))
       }

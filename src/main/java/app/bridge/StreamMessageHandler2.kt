@@ -1,6 +1,5 @@
 package app.bridge
 
-import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge2.BridgeTask
 import app.bridge2.ExtractorTask
 import app.bridge2.PageLoader

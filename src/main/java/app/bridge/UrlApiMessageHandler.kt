@@ -23,42 +23,42 @@ class UrlApiMessageHandler(
             0 -> {
                 val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(url, target as PageLoader, ReplyWrapper(reply, 23), 18)
+                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 23), 18)
                 )
             }
 
             1 -> {
                 val query = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(query, target as PageLoader, ReplyWrapper(reply, 24), 15)
+                    FetchTask(query, target as PageLoader, PigeonReplyHandler(reply, 24), 15)
                 )
             }
 
             2 -> {
                 val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(url, target as PageLoader, ReplyWrapper(reply, 25), 16)
+                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 25), 16)
                 )
             }
 
             3 -> {
                 val videoUrl = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(videoUrl, target as PageLoader, ReplyWrapper(reply, 22), 17)
+                    FetchTask(videoUrl, target as PageLoader, PigeonReplyHandler(reply, 22), 17)
                 )
             }
 
             4 -> {
                 val videoName = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(videoName, target as PageLoader, ReplyWrapper(reply, 20), 20)
+                    FetchTask(videoName, target as PageLoader, PigeonReplyHandler(reply, 20), 20)
                 )
             }
 
             else -> {
                 val query = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(query, target as PageLoader, ReplyWrapper(reply, 21), 19)
+                    FetchTask(query, target as PageLoader, PigeonReplyHandler(reply, 21), 19)
                 )
             }
         }

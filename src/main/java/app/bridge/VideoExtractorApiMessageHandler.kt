@@ -23,28 +23,28 @@ class VideoExtractorApiMessageHandler(
             0 -> {
                 val videoId = (message as List<Any?>)[0] as String
                 ((target as CommentsHolder).executor as ExecutorService).execute(
-                    FetchTask(target as CommentsHolder, videoId, ReplyWrapper(reply, 26), 22)
+                    FetchTask(target as CommentsHolder, videoId, PigeonReplyHandler(reply, 26), 22)
                 )
             }
 
             1 -> {
                 val videoId = (message as List<Any?>)[0] as String
                 ((target as CommentsHolder).executor as ExecutorService).execute(
-                    FetchTask(target as CommentsHolder, videoId, ReplyWrapper(reply, 28), 23)
+                    FetchTask(target as CommentsHolder, videoId, PigeonReplyHandler(reply, 28), 23)
                 )
             }
 
             2 -> {
                 val videoId = (message as List<Any?>)[0] as String
                 ((target as CommentsHolder).executor as ExecutorService).execute(
-                    FetchTask(target as CommentsHolder, videoId, ReplyWrapper(reply, 27), 24)
+                    FetchTask(target as CommentsHolder, videoId, PigeonReplyHandler(reply, 27), 24)
                 )
             }
 
             else -> {
                 val videoId = (message as List<Any?>)[0] as String
                 ((target as CommentsHolder).executor as ExecutorService).execute(
-                    FetchTask(target as CommentsHolder, videoId, ReplyWrapper(reply, 29), 21)
+                    FetchTask(target as CommentsHolder, videoId, PigeonReplyHandler(reply, 29), 21)
                 )
             }
         }

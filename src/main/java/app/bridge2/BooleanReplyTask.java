@@ -1,6 +1,6 @@
 package app.bridge2;
 
-import app.bridge.ReplyWrapper;
+import app.bridge.PigeonReplyHandler;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
 import app.util.ResultCompat;
@@ -19,9 +19,9 @@ public final class BooleanReplyTask implements Runnable {
      * Only 0 selects TRUE; every other value, negative ones included, selects FALSE.
      */
     public final int kind;
-    public final ReplyWrapper handler;
+    public final PigeonReplyHandler handler;
 
-    public BooleanReplyTask(ReplyWrapper handler, int kind) {
+    public BooleanReplyTask(PigeonReplyHandler handler, int kind) {
         this.kind = kind;
         this.handler = handler;
     }

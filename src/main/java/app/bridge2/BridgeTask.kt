@@ -3,13 +3,13 @@ package app.bridge2
 import android.os.Handler
 import app.bridge.CommentsPageDto
 import app.bridge.LocalizationDto
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.bridge.ReplyCallback
 import app.bridge.SingleText
 import app.comments.CommentsHolder
 import app.dispatch.TaskRunner
 import app.paging.PageHolder
-import app.comments.CommentsApiImpl as CommentsApiHost
+import app.comments.CommentsApiImpl
 import app.util.CompatUtils
 import app.util.ErrorWrapper
 import java.util.concurrent.ConcurrentHashMap
@@ -36,7 +36,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
         when (kind) {
 
             0 -> {
-                val host = payload as CommentsApiHost
+                val host = payload as CommentsApiImpl
                 val reply = callback as ReplyCallback
                 val repliesExtractor: B4.a_2?
                 try {

@@ -3,7 +3,7 @@ package app.bridge2
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
 import app.analytics.IndexedEvent
 import app.bridge.DetailsResult
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.bridge.SearchResult
 import app.bridge.StreamsDto
 import app.createcredential.CreateController

@@ -5,7 +5,7 @@ import G4.e_2
 import app.bridge.ChannelDto
 import app.bridge.CommentsPageDto
 import app.bridge.FramesetDto
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.bridge.PlaylistDto
 import app.bridge.ReplyCallback
 import app.bridge.SegmentDto

@@ -1,6 +1,6 @@
 package app.bridge2;
 
-import app.bridge.ReplyWrapper;
+import app.bridge.PigeonReplyHandler;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
 import app.util.ResultCompat;
@@ -10,16 +10,16 @@ import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.ArrayList;
 
 /**
- * Answers a ReplyWrapper with the given list as the single element of the reply, or with the
+ * Answers a PigeonReplyHandler with the given list as the single element of the reply, or with the
  * wrapped error when the check reports one. kind does not change the outcome.
  */
 public final class ListReplyTask implements Runnable {
 
     public final int kind;
-    public final ReplyWrapper handler;
+    public final PigeonReplyHandler handler;
     public final ArrayList<Object> items;
 
-    public ListReplyTask(ReplyWrapper handler,
+    public ListReplyTask(PigeonReplyHandler handler,
                          ArrayList<Object> items,
                          int kind) {
         this.kind = kind;

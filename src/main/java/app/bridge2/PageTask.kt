@@ -1,6 +1,6 @@
 package app.bridge2
 
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.dispatch.TaskRunner
 import app.util.CompatUtils
 import app.util.ErrorWrapper

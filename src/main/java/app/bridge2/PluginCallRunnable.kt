@@ -9,7 +9,6 @@ import app.bridge.SearchResult
 import app.collections.ArrayUtils2
 import app.collections.ListUtils
 import app.dispatch.DispatchTask
-import app.bridge2.PageLoader as ExtractorBridge
 import app.extractor.ExtractorRegistry
 import app.util.CompatUtils
 import com.google.android.gms.tasks.TaskCompletionSource
@@ -78,7 +77,7 @@ class PluginCallRunnable : Runnable {
         name: List<*>?,
         key: String?,
         owner: PageDto?,
-        host: ExtractorBridge?,
+        host: PageLoader?,
         callback: ReplyCallback?
     ) {
         opcode = 2
@@ -111,7 +110,7 @@ class PluginCallRunnable : Runnable {
                 val channelId = key as String
                 val tabName = name as String
                 val pageRequestDto = owner as PageDto
-                val bridge = host as ExtractorBridge
+                val bridge = host as PageLoader
                 val reply = callback as ReplyCallback
                 // Exactly one reply is posted. Success returns straight after posting, and any
                 // Exception, including the missing-tab one, is posted instead as a failure.
@@ -138,7 +137,7 @@ class PluginCallRunnable : Runnable {
                 val query = key as String
                 val contentFilter = name as List<*>
                 val pageRequestDto = owner as PageDto
-                val bridge = host as ExtractorBridge
+                val bridge = host as PageLoader
                 val reply = callback as ReplyCallback
                 try {
                     val page = ExtractorRegistry.instance.search(query, ListUtils.toStringList(contentFilter)).getPage(CompatUtils.toPage(pageRequestDto))
@@ -155,7 +154,7 @@ class PluginCallRunnable : Runnable {
                 val contentFilter = name as List<*>
                 val query = key as String
                 val pageRequestDto = owner as PageDto
-                val bridge = host as ExtractorBridge
+                val bridge = host as PageLoader
                 val reply = callback as ReplyCallback
                 try {
                     // "music_songs" always comes first and the caller's filters follow. For

@@ -17,7 +17,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import app.bridge.PageDto
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.bridge.ReplyCallback
 import app.bridge.SearchResult
 import app.channel.MethodResultWrapper
@@ -25,7 +25,6 @@ import app.collections.ArrayUtils2
 import app.collections.ListUtils
 import app.dispatch.DispatchTask
 import app.dispatch.TaskRunner
-import app.bridge2.PageLoader as ExtractorBridge
 import app.extractor.ExtractorRegistry
 import app.linkhandler.LinkHandler
 import app.localization.ContentCountry
@@ -110,7 +109,7 @@ class PluginDispatchRunnable : Runnable {
             0 -> {
                 val channelId = first as String
                 val tabName = second as String
-                val bridge = holder as ExtractorBridge
+                val bridge = holder as PageLoader
                 val reply = third as ReplyCallback
                 try {
                     val channelExtractor = ExtractorRegistry.instance.channelExtractor(channelId)
@@ -135,7 +134,7 @@ class PluginDispatchRunnable : Runnable {
             1 -> {
                 val channelId = first as String
                 val pageRequestDto = second as PageDto
-                val bridge = holder as ExtractorBridge
+                val bridge = holder as PageLoader
                 val reply = third as ReplyCallback
                 try {
                     val registry = ExtractorRegistry.instance
@@ -153,7 +152,7 @@ class PluginDispatchRunnable : Runnable {
             2 -> {
                 val localeParams = first as String
                 val countryCode = second as String
-                val bridge = holder as ExtractorBridge
+                val bridge = holder as PageLoader
                 val reply = third as ReplyCallback
                 try {
                     val localization = Localization(localeParams, countryCode)
@@ -171,7 +170,7 @@ class PluginDispatchRunnable : Runnable {
             3 -> {
                 val url = first as String
                 val pageRequestDto = second as PageDto
-                val bridge = holder as ExtractorBridge
+                val bridge = holder as PageLoader
                 val reply = third as ReplyCallback
                 try {
                     val registry = ExtractorRegistry.instance
@@ -188,7 +187,7 @@ class PluginDispatchRunnable : Runnable {
             4 -> {
                 val contentFilter = second as List<*>
                 val query = first as String
-                val bridge = holder as ExtractorBridge
+                val bridge = holder as PageLoader
                 val reply = third as ReplyCallback
                 try {
                     val contentFilter2 = ArrayUtils2.asArrayList("music_songs")
@@ -206,7 +205,7 @@ class PluginDispatchRunnable : Runnable {
             5 -> {
                 val query = first as String
                 val contentFilter = second as List<*>
-                val bridge = holder as ExtractorBridge
+                val bridge = holder as PageLoader
                 val reply = third as ReplyCallback
                 try {
                     val searchExtractor = ExtractorRegistry.instance.search(query, ListUtils.toStringList(contentFilter))
@@ -220,7 +219,7 @@ class PluginDispatchRunnable : Runnable {
                 return
             }
             6 -> {
-                val bridge = second as ExtractorBridge
+                val bridge = second as PageLoader
                 val kioskId = first as String
                 val pageRequestDto = holder as PageDto
                 val reply = third as PigeonReplyHandler?
@@ -228,7 +227,7 @@ class PluginDispatchRunnable : Runnable {
                     val kioskExtractor = ExtractorRegistry.instance.kioskService().requestFor(kioskId)
                     // The kiosk extractor gets the locale before its page is requested. A failure in
                     // either step goes to the 0x11 reply.
-                    ExtractorBridge.applyLocale(kioskExtractor)
+                    PageLoader.applyLocale(kioskExtractor)
                     val page = kioskExtractor.getPage(CompatUtils.toPage(pageRequestDto))!!
                     val result = CompatUtils.toStreamListPageDto(page)
                     bridge.handler.post(ReplyTask2(0x10, reply, result))

@@ -3,7 +3,7 @@ package app.bridge2
 import app.bridge.ChannelDto
 import app.bridge.CommentsPageDto
 import app.bridge.PlaylistDto
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.bridge.ReplyCallback
 import app.bridge.ServiceInfoDto
 import app.bridge.TabPageDto

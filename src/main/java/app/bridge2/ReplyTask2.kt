@@ -1,7 +1,7 @@
 package app.bridge2
 
 import app.bridge.DetailsResult
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.bridge.SearchResult
 import app.bridge.StreamListPageDto
 import app.bridge.StreamsDto
@@ -10,7 +10,6 @@ import app.extractor.ServiceRegistry
 import app.focus2.FocusAppUtils
 import app.extractor.SubscriptionExtractor as TextValue
 import app.dispatch.TaskRunner
-import app.bridge2.PageLoader as ExtractorApi
 import app.util.CompatUtils
 import app.util.ErrorWrapper
 
@@ -112,21 +111,21 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
             }
             13 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             14 -> {
-                val api = target as ExtractorApi
+                val api = target as PageLoader
                 val handler = payload as PigeonReplyHandler
                 try {
                     // Falls back to the default kiosk, then to the first kiosk that loads
                     val page: Page? = try {
                         // The first attempt is the kiosk named "Trending". Any exception moves on
                         // to the default kiosk.
-                        ExtractorApi.loadInitialPage("Trending")
+                        PageLoader.loadInitialPage("Trending")
                     } catch (e: Exception) {
                         try {
                             // The default kiosk is configured before fetch and only then asked for
                             // its first page. A null page fails the !!, and that is caught below
                             // like any other load failure.
                             val extractor = ServiceRegistry.service.kioskList().defaultKioskExtractor()
-                            ExtractorApi.applyLocale(extractor)
+                            PageLoader.applyLocale(extractor)
                             extractor.fetch()
                             extractor.initialPage()!!
                         } catch (e2: Exception) {
@@ -136,7 +135,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                             // HashMap, the cast throws, and the outer catch reports it as kind 23.
                             for (name in (ServiceRegistry.service.kioskList().kiosks as HashMap<String, *>).keys) {
                                 try {
-                                    found = ExtractorApi.loadInitialPage(name)
+                                    found = PageLoader.loadInitialPage(name)
                                 } catch (e3: Exception) {
                                     continue
                                 }
@@ -184,7 +183,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
             }
             19 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             20 -> {
-                val api = target as ExtractorApi
+                val api = target as PageLoader
                 val handler = payload as PigeonReplyHandler
                 try {
                     // This catch only sees exceptions thrown by post itself. The work of

@@ -1,7 +1,7 @@
 package app.bridge2
 
 import android.os.Handler
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.bridge.ReplyCallback
 import app.bridge.SubscriptionItemDto
 import app.paging.PageHolder

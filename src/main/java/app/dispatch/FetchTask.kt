@@ -8,15 +8,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.CookieManager
 import app.bridge.ReplyCallback
-import app.bridge.ReplyWrapper
+import app.bridge.PigeonReplyHandler
 import app.bridge2.BooleanReplyTask
 import app.bridge2.BooleanReplyTaskAlt
 import app.bridge2.BooleanReplyTaskCopy
 import app.bridge2.ReplyTask2
 import app.bridge2.ResultReplyTask
 import app.bridge2.ValueReplyTask
-import app.comments.CommentsApiImpl as CommentsLoader
-import app.bridge2.PageLoader as ExtractorHost
+import app.comments.CommentsApiImpl
+import app.bridge2.PageLoader
 import app.bridge.ChannelDto
 import app.bridge.CommentsPageDto
 import app.bridge.FramesetDto
@@ -26,7 +26,7 @@ import app.bridge.SegmentDto
 import app.bridge.StreamsDto
 import app.bridge.SubtitleStreamDto
 import app.bridge.VideoStreamDto
-import app.dispatch.CookieApiHandler as CookieHelper
+import app.dispatch.CookieApiHandler
 import app.downloader.DownloaderImpl
 import app.focus2.FocusAppUtils
 import app.comments.CommentsHolder
@@ -161,7 +161,7 @@ class FetchTask : Runnable {
             // is posted with code 26.
             NP_UPLOAD -> {
                 val request = first as String
-                val impl = second as ExtractorHost
+                val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
                     val service = y4.l.a
@@ -179,7 +179,7 @@ class FetchTask : Runnable {
             }
             CHANNEL_INFO -> {
                 val request = first as String
-                val impl = second as ExtractorHost
+                val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
                     val fetched = y4.l.a.c(request)
@@ -212,7 +212,7 @@ class FetchTask : Runnable {
                 }
             }
             NP_OBJECTIFY -> {
-                val impl = first as ExtractorHost
+                val impl = first as PageLoader
                 val request = second as PageDto
                 val result = third as Function1<*, *>
                 try {
@@ -224,7 +224,7 @@ class FetchTask : Runnable {
                         fetched = y4.l.a.j().P()
                     }
 
-                    ExtractorHost.applyLocale(fetched)
+                    PageLoader.applyLocale(fetched)
                     val temp = fetched.p(CompatUtils.toPage(request))
 
                     // Posted with code 18; the failure path uses 19.
@@ -242,11 +242,11 @@ class FetchTask : Runnable {
 
             NP_EVENT_SUBSCRIBE -> {
                 val objectifiedRequest = first as String
-                val impl = second as ExtractorHost
+                val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
                     // Success uses code 24, failure 15.
-                    val temp = ExtractorHost.loadInitialPage(objectifiedRequest)
+                    val temp = PageLoader.loadInitialPage(objectifiedRequest)
                     impl.handler
                         .post(ReplyTask2(
                             24,
@@ -260,7 +260,7 @@ class FetchTask : Runnable {
             }
             NP_VIDEO_REQUEST -> {
                 val requestedVideoUrl = first as String
-                val impl = second as ExtractorHost
+                val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
                 val fetched = try {
@@ -284,7 +284,7 @@ class FetchTask : Runnable {
             }
             NP_PLAYLIST_REQUEST -> {
                 val requestedPlaylistUrl = first as String
-                val impl = second as ExtractorHost
+                val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
                 val fetched = try {
@@ -308,20 +308,20 @@ class FetchTask : Runnable {
             }
             VALIDATE_STREAM_URL -> {
                 val url = first as String
-                val impl = second as ExtractorHost
+                val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 // Only validates: the parsed result is discarded. 0 is posted when parsing
                 // succeeds, 1 when it throws.
                 try {
                     a5.d_2.o.l(url)
-                    impl.handler.post(BooleanReplyTask(result as ReplyWrapper, 0))
+                    impl.handler.post(BooleanReplyTask(result as PigeonReplyHandler, 0))
                 } catch (e: Exception) {
-                    impl.handler.post(BooleanReplyTask(result as ReplyWrapper, 1))
+                    impl.handler.post(BooleanReplyTask(result as PigeonReplyHandler, 1))
                 }
             }
             STREAM_URL_ID -> {
                 val url = first as String
-                val impl = second as ExtractorHost
+                val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
                 val fetched = try {
@@ -339,26 +339,26 @@ class FetchTask : Runnable {
             }
             VALIDATE_PLAYLIST_REQUEST_URL -> {
                 val url = first as String
-                val impl = second as ExtractorHost
+                val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
                     a5.a_2.n.P_3(url)
-                    impl.handler.post(BooleanReplyTaskAlt(result as ReplyWrapper, 0))
+                    impl.handler.post(BooleanReplyTaskAlt(result as PigeonReplyHandler, 0))
                 } catch (e: Exception) {
-                    impl.handler.post(BooleanReplyTaskAlt(result as ReplyWrapper, 1))
+                    impl.handler.post(BooleanReplyTaskAlt(result as PigeonReplyHandler, 1))
                 }
             }
             VALIDATE_VIDEO_REQUEST_URL -> {
                 val url = first as String
-                val impl = second as ExtractorHost
+                val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
                     a5.b_2.q.P_3(url)
-                    impl.handler.post(BooleanReplyTaskCopy(result as ReplyWrapper, 0))
+                    impl.handler.post(BooleanReplyTaskCopy(result as PigeonReplyHandler, 0))
                 } catch (e: Exception) {
-                    impl.handler.post(BooleanReplyTaskCopy(result as ReplyWrapper, 1))
+                    impl.handler.post(BooleanReplyTaskCopy(result as PigeonReplyHandler, 1))
                 }
             }
             DISPATCH_START_TRANSITION -> {
@@ -383,7 +383,7 @@ class FetchTask : Runnable {
 
             AI_PULL -> {
                 val request = first as String
-                val impl = second as CommentsLoader
+                val impl = second as CommentsApiImpl
                 val result = third as Function1<*, *>
                 try {
                     val service = y4.l.a
@@ -423,7 +423,7 @@ class FetchTask : Runnable {
             }
             DECODE_URL -> {
                 val url = first as String
-                val impl = second as CookieHelper
+                val impl = second as CookieApiHandler
                 val result = third as Function1<*, *>
                 try {
                     // Decodes percent escapes as UTF-8 and turns '+' into a space, e.g. "a%20b+c"
@@ -437,7 +437,7 @@ class FetchTask : Runnable {
             }
             GET_COOKIES -> {
                 val url = first as String
-                val impl = second as CookieHelper
+                val impl = second as CookieApiHandler
                 val result = third as Function1<*, *>
                 try {
                     // getCookie returns null when the URL has no cookies, and that null is posted
@@ -450,7 +450,7 @@ class FetchTask : Runnable {
             }
             SAVE_COOKIES -> {
                 val cookies = first as String
-                val impl = second as CookieHelper
+                val impl = second as CookieApiHandler
                 val result = third as Function1<*, *>
                 try {
                     // The in-memory value is set before the preference write. If the write throws,
@@ -473,7 +473,7 @@ class FetchTask : Runnable {
             }
             PLAYLIST_INFO -> {
                 val objectifiedRequest = first as String
-                val impl = second as ExtractorHost
+                val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
 
@@ -527,7 +527,7 @@ class FetchTask : Runnable {
             }
             PLAYLIST_PAGE -> {
                 val objectifiedRequestUrl = first as String
-                val impl = second as ExtractorHost
+                val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
                     val fetcher = y4.l.a.l(
@@ -545,7 +545,7 @@ class FetchTask : Runnable {
             }
             SEARCH_SUGGESTIONS -> {
                 val objectifiedRequest = first as String
-                val impl = second as ExtractorHost
+                val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
 

@@ -14,7 +14,7 @@ import java.util.List;
  * same steps. The kind only picks the type the success value is cast to, so a value of another
  * type throws ClassCastException before any reply is sent.
  */
-public final class ReplyWrapper implements Function1 {
+public final class PigeonReplyHandler implements Function1 {
     /**
      * Fixed at construction. Kinds 0 to 28 have their own branch, and any other number, negative
      * ones included, takes the default branch.
@@ -22,7 +22,7 @@ public final class ReplyWrapper implements Function1 {
     public final int kind;
     public final BasicMessageChannel.Reply reply;
 
-    public ReplyWrapper(BasicMessageChannel.Reply reply, int kind) {
+    public PigeonReplyHandler(BasicMessageChannel.Reply reply, int kind) {
         this.kind = kind;
         this.reply = reply;
     }
