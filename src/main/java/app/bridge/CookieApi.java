@@ -12,7 +12,7 @@ import io.flutter.plugin.common.MessageCodec;
  * index it is built with.
  */
 public final class CookieApi {
-    public static final CookieApi instance = new CookieApi();
+    public static final CookieApi INSTANCE = new CookieApi();
     /**
      * All three channels below share this one codec.
      */

@@ -4,5 +4,5 @@ public interface CookieApiHolder {
     /**
      * Interface fields are implicitly static final; this exposes the CookieApi singleton.
      */
-    CookieApi instance = CookieApi.instance;
+    CookieApi instance = CookieApi.INSTANCE;
 }

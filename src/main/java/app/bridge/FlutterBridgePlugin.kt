@@ -125,15 +125,15 @@ class FlutterBridgePlugin : FlutterPlugin {
         VideoExtractorApi.setUp(videoExtractorApiProvider, messenger, CommentsHolder(executor, handler, 7))
 
         // Initialize SearchApi
-        val extractorForSearch = SearchApiHolder.api2
+        val extractorForSearch = SearchApiHolder.instance
         SearchApi.setUp(extractorForSearch, messenger, PageLoader(executor, handler, 3))
 
         // Initialize ChannelApi
-        val newPipeApi = ExtractorBase.instance
+        val newPipeApi = ChannelApiHolder.instance
         ChannelApiSetup.setUp(newPipeApi, messenger, PageLoader(executor, handler, 0))
 
         // Initialize PlaylistApi
-        val playlistApi = PlaylistApiHolder.api3
+        val playlistApi = PlaylistApiHolder.instance
         PlaylistApi.setUp(playlistApi, messenger, PageLoader(executor, handler, 2))
 
         // Initialize CommentsApi
@@ -147,7 +147,7 @@ class FlutterBridgePlugin : FlutterPlugin {
         CommentsApiSetup.setUp(commentsApi, messenger, commentsApiImpl)
 
         // Initialize TrendingApi
-        val trendingApi = TrendingApiHolder.instance2
+        val trendingApi = TrendingApiHolder.instance
         TrendingApi.setUp(trendingApi, messenger, PageLoader(executor, handler, 7))
 
         // Initialize UrlApi
@@ -159,23 +159,23 @@ class FlutterBridgePlugin : FlutterPlugin {
         CookieApi.setUp(cookieApiProvider, messenger, CookieApiHandler(executor, handler, context))
 
         // Initialize LocalizationApi
-        val extractorForLocalization = LocalizationApiHolder.instance4
+        val extractorForLocalization = LocalizationApiHolder.instance
         LocalizationApi.setUp(extractorForLocalization, messenger, PageLoader(executor, handler, 1))
 
         // Initialize ServiceApi
-        val serviceApi = ServiceApiHolder.api
+        val serviceApi = ServiceApiHolder.instance
         ServiceApi.setUp(serviceApi, messenger, PageLoader(executor, handler, 4))
 
         // Initialize StreamApi
-        val streamApi = StreamApiHolder.streamApi
+        val streamApi = StreamApiHolder.instance
         StreamApiSetup.setUp(streamApi, messenger, CookieApiHandler(executor, handler))
 
         // Initialize SearchApi2
-        val searchApi = SearchApiHolder2.instance
+        val searchApi = ServiceSearchApiHolder.instance
         SearchApiSetup.setUp(searchApi, messenger, PagingState(executor, handler, 1))
 
         // Initialize ServiceChannelApi
-        val serviceChannelApi = ServiceChannelApiHolder.api
+        val serviceChannelApi = ServiceChannelApiHolder.instance
         // All caches and request maps are assigned before registration.
         val pageHolder = PageHolder()
         pageHolder.executor = executor
@@ -193,15 +193,15 @@ class FlutterBridgePlugin : FlutterPlugin {
         ServicePlaylistApiSetup.setUp(servicePlaylistApi, messenger, PagingState(executor, handler, 0))
 
         // Initialize ServiceKioskApi
-        val serviceKioskApi = ServiceKioskApiProvider.instance3
+        val serviceKioskApi = ServiceKioskApiProvider.instance
         ServiceKioskApiSetup.setUp(serviceKioskApi, messenger, PageLoader(executor, handler, 5))
 
         // Initialize ServiceCommentsApi
-        val serviceCommentsApi = ServiceCommentsApiHolder.api
+        val serviceCommentsApi = ServiceCommentsApiHolder.instance
         ServiceCommentsApi.setUp(serviceCommentsApi, messenger, CommentsHolder(executor, handler, 6))
 
         // Initialize SubscriptionApi
-        val subscriptionApi = SubscriptionApiHolder.subscriptionApi
+        val subscriptionApi = SubscriptionApiHolder.instance
         SubscriptionApiSetup.setUp(subscriptionApi, messenger, PageLoader(executor, handler, 6))
     }
 
@@ -212,19 +212,19 @@ class FlutterBridgePlugin : FlutterPlugin {
         VideoExtractorApi.setUp(VideoExtractorApiHolder.instance, messenger, null)
 
         // Remove SearchApi
-        SearchApi.setUp(SearchApiHolder.api2, messenger, null)
+        SearchApi.setUp(SearchApiHolder.instance, messenger, null)
 
         // Remove ChannelApi
-        ChannelApiSetup.setUp(ExtractorBase.instance, messenger, null)
+        ChannelApiSetup.setUp(ChannelApiHolder.instance, messenger, null)
 
         // Remove PlaylistApi
-        PlaylistApi.setUp(PlaylistApiHolder.api3, messenger, null)
+        PlaylistApi.setUp(PlaylistApiHolder.instance, messenger, null)
 
         // Remove CommentsApi
         CommentsApiSetup.setUp(CommentsApiHolder.instance, messenger, null)
 
         // Remove TrendingApi
-        TrendingApi.setUp(TrendingApiHolder.instance2, messenger, null)
+        TrendingApi.setUp(TrendingApiHolder.instance, messenger, null)
 
         // Remove UrlApi
         UrlApi.setUp(UrlApiHolder.instance, messenger, null)
@@ -233,31 +233,31 @@ class FlutterBridgePlugin : FlutterPlugin {
         CookieApi.setUp(CookieApiHolder.instance, messenger, null)
 
         // Remove LocalizationApi
-        LocalizationApi.setUp(LocalizationApiHolder.instance4, messenger, null)
+        LocalizationApi.setUp(LocalizationApiHolder.instance, messenger, null)
 
         // Remove ServiceApi
-        ServiceApi.setUp(ServiceApiHolder.api, messenger, null)
+        ServiceApi.setUp(ServiceApiHolder.instance, messenger, null)
 
         // Remove StreamApi
-        StreamApiSetup.setUp(StreamApiHolder.streamApi, messenger, null)
+        StreamApiSetup.setUp(StreamApiHolder.instance, messenger, null)
 
         // Remove SearchApi2
-        SearchApiSetup.setUp(SearchApiHolder2.instance, messenger, null)
+        SearchApiSetup.setUp(ServiceSearchApiHolder.instance, messenger, null)
 
         // Remove ServiceChannelApi
-        ServiceChannelApi.setUp(ServiceChannelApiHolder.api, messenger, null)
+        ServiceChannelApi.setUp(ServiceChannelApiHolder.instance, messenger, null)
 
         // Remove ServicePlaylistApi
         ServicePlaylistApiSetup.setUp(ServicePlaylistApiProvider.instance, messenger, null)
 
         // Remove ServiceKioskApi
-        ServiceKioskApiSetup.setUp(ServiceKioskApiProvider.instance3, messenger, null)
+        ServiceKioskApiSetup.setUp(ServiceKioskApiProvider.instance, messenger, null)
 
         // Remove ServiceCommentsApi
-        ServiceCommentsApi.setUp(ServiceCommentsApiHolder.api, messenger, null)
+        ServiceCommentsApi.setUp(ServiceCommentsApiHolder.instance, messenger, null)
 
         // Remove SubscriptionApi
-        SubscriptionApiSetup.setUp(SubscriptionApiHolder.subscriptionApi, messenger, null)
+        SubscriptionApiSetup.setUp(SubscriptionApiHolder.instance, messenger, null)
 
         // Runs after every handler is removed, so no new work arrives from the channels. Queued
         // tasks still finish, while later execute calls are rejected.

@@ -13,7 +13,7 @@ import io.flutter.plugin.common.MessageCodec;
  */
 public final class LocalizationApi {
     
-    public static final LocalizationApi instance = new LocalizationApi();
+    public static final LocalizationApi INSTANCE = new LocalizationApi();
     
     /**
      * One codec instance is shared by all three channels below.

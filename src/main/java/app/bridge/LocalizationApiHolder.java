@@ -4,5 +4,5 @@ public interface LocalizationApiHolder {
     /**
      * Interface fields are implicitly static final; this exposes the LocalizationApi singleton.
      */
-    LocalizationApi instance4 = LocalizationApi.instance;
+    LocalizationApi instance = LocalizationApi.INSTANCE;
 }

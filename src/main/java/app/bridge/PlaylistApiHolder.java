@@ -4,5 +4,5 @@ public interface PlaylistApiHolder {
     /**
      * Shared PlaylistApi instance for classes that implement this.
      */
-    PlaylistApi api3 = PlaylistApi.INSTANCE;
+    PlaylistApi instance = PlaylistApi.INSTANCE;
 }

@@ -4,5 +4,5 @@ public interface SearchApiHolder {
     /**
      * Shared SearchApi instance for classes that implement this.
      */
-    SearchApi api2 = SearchApi.INSTANCE;
+    SearchApi instance = SearchApi.INSTANCE;
 }

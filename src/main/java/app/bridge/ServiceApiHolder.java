@@ -4,5 +4,5 @@ public interface ServiceApiHolder {
     /**
      * Shared ServiceApi instance for classes that implement this.
      */
-    ServiceApi api = ServiceApi.INSTANCE;
+    ServiceApi instance = ServiceApi.INSTANCE;
 }

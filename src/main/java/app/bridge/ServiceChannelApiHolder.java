@@ -4,5 +4,5 @@ public interface ServiceChannelApiHolder {
     /**
      * Shared ServiceChannelApi instance for classes that implement this.
      */
-    ServiceChannelApi api = ServiceChannelApi.INSTANCE;
+    ServiceChannelApi instance = ServiceChannelApi.INSTANCE;
 }

@@ -4,5 +4,5 @@ public interface ServiceCommentsApiHolder {
     /**
      * Shared ServiceCommentsApi instance for classes that implement this.
      */
-    ServiceCommentsApi api = ServiceCommentsApi.INSTANCE;
+    ServiceCommentsApi instance = ServiceCommentsApi.INSTANCE;
 }

@@ -5,5 +5,5 @@ package app.bridge;
  * singleton.
  */
 public interface ServiceKioskApiProvider {
-    ServiceKioskApiSetup instance3 = ServiceKioskApiSetup.INSTANCE;
+    ServiceKioskApiSetup instance = ServiceKioskApiSetup.INSTANCE;
 }

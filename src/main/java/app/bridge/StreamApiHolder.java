@@ -4,5 +4,5 @@ public interface StreamApiHolder {
     /**
      * Implicitly static final, so it always refers to StreamApiSetup.INSTANCE.
      */
-    StreamApiSetup streamApi = StreamApiSetup.INSTANCE;
+    StreamApiSetup instance = StreamApiSetup.INSTANCE;
 }

@@ -4,5 +4,5 @@ public interface SubscriptionApiHolder {
     /**
      * Implicitly static final, so it always refers to SubscriptionApiSetup.INSTANCE.
      */
-    SubscriptionApiSetup subscriptionApi = SubscriptionApiSetup.INSTANCE;
+    SubscriptionApiSetup instance = SubscriptionApiSetup.INSTANCE;
 }

@@ -13,7 +13,7 @@ import io.flutter.plugin.common.MessageCodec;
  */
 public final class TrendingApi {
     
-    public static final TrendingApi instance = new TrendingApi();
+    public static final TrendingApi INSTANCE = new TrendingApi();
     
     /**
      * One codec instance is shared by all five channels below.

@@ -4,5 +4,5 @@ public interface TrendingApiHolder {
     /**
      * Interface fields are implicitly static final; this exposes the TrendingApi singleton.
      */
-    TrendingApi instance2 = TrendingApi.instance;
+    TrendingApi instance = TrendingApi.INSTANCE;
 }

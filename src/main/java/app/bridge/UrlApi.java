@@ -12,7 +12,7 @@ import io.flutter.plugin.common.MessageCodec;
  * URLs. Handler indices run from 0 to 5 in registration order.
  */
 public final class UrlApi {
-    public static final UrlApi instance = new UrlApi();
+    public static final UrlApi INSTANCE = new UrlApi();
     public static final CodecWrapper codec = new CodecWrapper(new CodecSelector(15));
     /**
      * Every channel below gets its codec through this method rather than reading the field

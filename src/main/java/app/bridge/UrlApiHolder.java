@@ -4,5 +4,5 @@ public interface UrlApiHolder {
     /**
      * Interface fields are implicitly static final; this exposes the UrlApi singleton.
      */
-    UrlApi instance = UrlApi.instance;
+    UrlApi instance = UrlApi.INSTANCE;
 }

@@ -12,7 +12,7 @@ import io.flutter.plugin.common.MessageCodec;
  * registration order.
  */
 public final class VideoExtractorApi {
-    public static final VideoExtractorApi instance = new VideoExtractorApi();
+    public static final VideoExtractorApi INSTANCE = new VideoExtractorApi();
     /**
      * One codec instance is shared by all four channels below.
      */

@@ -4,5 +4,5 @@ public interface VideoExtractorApiHolder {
     /**
      * Interface fields are implicitly static final; this exposes the VideoExtractorApi singleton.
      */
-    VideoExtractorApi instance = VideoExtractorApi.instance;
+    VideoExtractorApi instance = VideoExtractorApi.INSTANCE;
 }

@@ -1,7 +1,7 @@
 package app.bridge2
 
 import android.os.Handler
-import app.bridge.ExtractorBase
+import app.bridge.ChannelApiHolder
 import app.bridge.LocalizationApiHolder
 import app.bridge.PlaylistApiHolder
 import app.bridge.SearchApiHolder
@@ -21,7 +21,7 @@ class PageLoader(
         handler: Handler,
         // Every kind initialises the same state.
         @Suppress("UNUSED_PARAMETER") kind: Int
-) : ExtractorBase, PlaylistApiHolder, SearchApiHolder, ServiceApiHolder, LocalizationApiHolder, ServiceKioskApiProvider, SubscriptionApiHolder, TrendingApiHolder, UrlApiHolder {
+) : ChannelApiHolder, PlaylistApiHolder, SearchApiHolder, ServiceApiHolder, LocalizationApiHolder, ServiceKioskApiProvider, SubscriptionApiHolder, TrendingApiHolder, UrlApiHolder {
 
     /**
      * Exposed only as ExecutorService, so callers can submit work but cannot reach the pool-sizing

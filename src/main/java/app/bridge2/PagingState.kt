@@ -2,13 +2,13 @@ package app.bridge2
 
 import android.os.Handler
 import app.bridge.ServicePlaylistApiProvider
-import app.bridge.SearchApiHolder2
+import app.bridge.ServiceSearchApiHolder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ThreadPoolExecutor
 
 /** Holds the open list extractors and their current pages, keyed by service id. */
 class PagingState(executor: ThreadPoolExecutor, handler: Handler, variant: Int) :
-    ServicePlaylistApiProvider, SearchApiHolder2 {
+    ServicePlaylistApiProvider, ServiceSearchApiHolder {
     val executor: ExecutorService
     val handler: Handler
     /**

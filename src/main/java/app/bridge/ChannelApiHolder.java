@@ -1,6 +1,6 @@
 package app.bridge;
 
-public interface ExtractorBase {
+public interface ChannelApiHolder {
     /**
      * Interface fields are implicitly static final; this exposes the ChannelApiSetup singleton.
      */

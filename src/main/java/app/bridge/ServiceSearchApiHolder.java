@@ -1,6 +1,6 @@
 package app.bridge;
 
-public interface SearchApiHolder2 {
+public interface ServiceSearchApiHolder {
     /**
      * An interface field is implicitly static final, so this always names the singleton.
      */
