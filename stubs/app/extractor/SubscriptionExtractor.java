@@ -28,7 +28,7 @@ public class SubscriptionExtractor {
         relatedUrl = json.optString("relatedUrl");
     }
 
-    /** The related URL (the bridge reads it through ReplyTask2 10). */
+    /** The related URL (the bridge reads it through PigeonReplyTask 10). */
     public String value() { return relatedUrl; }
 
     public List<SubscriptionItem> fromChannelUrl(String url) throws ExtractionException {

@@ -17,7 +17,7 @@ public final class ChannelApiSetup {
 
     /**
      * Registers five channels, all backed by channelApi and told apart only by the index passed to
-     * each ChannelMessageHandler2, 0 to 4 in registration order. Reordering these indexes would
+     * each ChannelApiMessageHandler, 0 to 4 in registration order. Reordering these indexes would
      * route calls to other methods. Passing null removes all five handlers.
      */
     public static void setUp(ChannelApiSetup channelApiSetup, BinaryMessenger binaryMessenger, PageLoader channelApi) {
@@ -31,31 +31,31 @@ public final class ChannelApiSetup {
         }
         BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelInfo", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
-            basicMessageChannel.setMessageHandler(new ChannelMessageHandler2(channelApi, 0));
+            basicMessageChannel.setMessageHandler(new ChannelApiMessageHandler(channelApi, 0));
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
         BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelUploads", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
-            basicMessageChannel2.setMessageHandler(new ChannelMessageHandler2(channelApi, 1));
+            basicMessageChannel2.setMessageHandler(new ChannelApiMessageHandler(channelApi, 1));
         } else {
             basicMessageChannel2.setMessageHandler(null);
         }
         BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelNextPage", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
-            basicMessageChannel3.setMessageHandler(new ChannelMessageHandler2(channelApi, 2));
+            basicMessageChannel3.setMessageHandler(new ChannelApiMessageHandler(channelApi, 2));
         } else {
             basicMessageChannel3.setMessageHandler(null);
         }
         BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelTabContent", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
-            basicMessageChannel4.setMessageHandler(new ChannelMessageHandler2(channelApi, 3));
+            basicMessageChannel4.setMessageHandler(new ChannelApiMessageHandler(channelApi, 3));
         } else {
             basicMessageChannel4.setMessageHandler(null);
         }
         BasicMessageChannel basicMessageChannel5 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelTabNextPage", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
-            basicMessageChannel5.setMessageHandler(new ChannelMessageHandler2(channelApi, 4));
+            basicMessageChannel5.setMessageHandler(new ChannelApiMessageHandler(channelApi, 4));
         } else {
             basicMessageChannel5.setMessageHandler(null);
         }

@@ -16,7 +16,7 @@ public final class CommentsApiSetup {
     public static final CodecWrapper codec = new CodecWrapper(new CodecSelector(1));
 
     /**
-     * Registers three channels sharing commentsApi; each ExecutorMessageHandler2 gets index 0, 1
+     * Registers three channels sharing commentsApi; each CommentsApiMessageHandler gets index 0, 1
      * or 2, and that index is their only difference. Passing null removes all three handlers.
      */
     public static void setUp(CommentsApiSetup commentsApiSetup, BinaryMessenger binaryMessenger, CommentsApiImpl commentsApi) {
@@ -28,19 +28,19 @@ public final class CommentsApiSetup {
         }
         BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getComments", str), (MessageCodec) codec.getValue());
         if (commentsApi != null) {
-            basicMessageChannel.setMessageHandler(new ExecutorMessageHandler2(commentsApi, 0));
+            basicMessageChannel.setMessageHandler(new CommentsApiMessageHandler(commentsApi, 0));
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
         BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getNextCommentsPage", str), (MessageCodec) codec.getValue());
         if (commentsApi != null) {
-            basicMessageChannel2.setMessageHandler(new ExecutorMessageHandler2(commentsApi, 1));
+            basicMessageChannel2.setMessageHandler(new CommentsApiMessageHandler(commentsApi, 1));
         } else {
             basicMessageChannel2.setMessageHandler(null);
         }
         BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getCommentReplies", str), (MessageCodec) codec.getValue());
         if (commentsApi != null) {
-            basicMessageChannel3.setMessageHandler(new ExecutorMessageHandler2(commentsApi, 2));
+            basicMessageChannel3.setMessageHandler(new CommentsApiMessageHandler(commentsApi, 2));
         } else {
             basicMessageChannel3.setMessageHandler(null);
         }

@@ -1,7 +1,7 @@
 package app.bridge
 
 import app.bridge2.PageLoader
-import app.bridge2.ReplyTask2
+import app.bridge2.PigeonReplyTask
 import app.bridge2.PluginDispatchRunnable
 import app.dispatch.FetchTask
 import io.flutter.plugin.common.BasicMessageChannel
@@ -18,7 +18,7 @@ class PageMessageHandler(
             // Kinds 0 and 2 never read message, so the message may be null for them.
             0 -> {
                 val callback = PigeonReplyHandler(reply, 15)
-                (handler as PageLoader).executor.execute(ReplyTask2(14, handler, callback))
+                (handler as PageLoader).executor.execute(PigeonReplyTask(14, handler, callback))
             }
             1 -> {
                 val args3 = message as List<Any?>
@@ -29,7 +29,7 @@ class PageMessageHandler(
             }
             2 -> {
                 val callback = PigeonReplyHandler(reply, 16)
-                (handler as PageLoader).executor.execute(ReplyTask2(20, handler, callback))
+                (handler as PageLoader).executor.execute(PigeonReplyTask(20, handler, callback))
             }
             3 -> {
                 val args3 = message as List<Any?>

@@ -16,7 +16,7 @@ public final class SubscriptionApiSetup {
     public static final CodecWrapper codec = new CodecWrapper(new CodecSelector(13));
 
     /**
-     * Registers four channels on one subscriptionApi, numbered 0 to 3 for StreamMessageHandler2 in
+     * Registers four channels on one subscriptionApi, numbered 0 to 3 for SubscriptionApiMessageHandler in
      * registration order. The index is the only thing separating the handlers, so it must stay
      * paired with its channel name. Passing null removes all four handlers.
      */
@@ -29,25 +29,25 @@ public final class SubscriptionApiSetup {
         }
         BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.getSupportedSources", str), (MessageCodec) codec.getValue());
         if (subscriptionApi != null) {
-            basicMessageChannel.setMessageHandler(new StreamMessageHandler2(subscriptionApi, 0));
+            basicMessageChannel.setMessageHandler(new SubscriptionApiMessageHandler(subscriptionApi, 0));
         } else {
             basicMessageChannel.setMessageHandler(null);
         }
         BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.getRelatedUrl", str), (MessageCodec) codec.getValue());
         if (subscriptionApi != null) {
-            basicMessageChannel2.setMessageHandler(new StreamMessageHandler2(subscriptionApi, 1));
+            basicMessageChannel2.setMessageHandler(new SubscriptionApiMessageHandler(subscriptionApi, 1));
         } else {
             basicMessageChannel2.setMessageHandler(null);
         }
         BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.fromChannelUrl", str), (MessageCodec) codec.getValue());
         if (subscriptionApi != null) {
-            basicMessageChannel3.setMessageHandler(new StreamMessageHandler2(subscriptionApi, 2));
+            basicMessageChannel3.setMessageHandler(new SubscriptionApiMessageHandler(subscriptionApi, 2));
         } else {
             basicMessageChannel3.setMessageHandler(null);
         }
         BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.fromInputStream", str), (MessageCodec) codec.getValue());
         if (subscriptionApi != null) {
-            basicMessageChannel4.setMessageHandler(new StreamMessageHandler2(subscriptionApi, 3));
+            basicMessageChannel4.setMessageHandler(new SubscriptionApiMessageHandler(subscriptionApi, 3));
         } else {
             basicMessageChannel4.setMessageHandler(null);
         }

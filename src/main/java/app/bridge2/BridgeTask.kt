@@ -254,9 +254,9 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     } else {
                         emptyList()
                     }
-                    host.handler.post(ReplyTask2(8, handler2, wrappedTypes))
+                    host.handler.post(PigeonReplyTask(8, handler2, wrappedTypes))
                 } catch (e: Exception) {
-                    host.handler.post(ReplyTask2(9, handler2, e))
+                    host.handler.post(PigeonReplyTask(9, handler2, e))
                 }
             }
 
@@ -266,9 +266,9 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val index = arg.toInt()
                 try {
                     val filters = ErrorWrapper.service(index).s()
-                    host.handler.post(ReplyTask2(10, handler2, filters))
+                    host.handler.post(PigeonReplyTask(10, handler2, filters))
                 } catch (e: Exception) {
-                    host.handler.post(ReplyTask2(11, handler2, e))
+                    host.handler.post(PigeonReplyTask(11, handler2, e))
                 }
             }
 

@@ -37,7 +37,7 @@ import io.flutter.plugin.common.MethodChannel
 import kotlin.jvm.internal.Ref
 
 /**
- * Same kind-switched pattern as ReplyTask2. target and payload must match the types cast for the
+ * Same kind-switched pattern as PigeonReplyTask. target and payload must match the types cast for the
  * given kind.
  */
 class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnable {

@@ -145,9 +145,9 @@ class ExtractorTask(
             } else {
                 emptyList<Any>()
             }
-            handler.post(ReplyTask2(0, replyTo, entries))
+            handler.post(PigeonReplyTask(0, replyTo, entries))
         } catch (e: Exception) {
-            handler.post(ReplyTask2(1, replyTo, e))
+            handler.post(PigeonReplyTask(1, replyTo, e))
         }
     }
 
@@ -155,9 +155,9 @@ class ExtractorTask(
         try {
             val fullInfo = getStreamInfo(serviceId.toInt(), videoUrl)
             val dto = CompatUtils.toDetailsResult(fullInfo)
-            handler.post(ReplyTask2(2, replyTo, dto))
+            handler.post(PigeonReplyTask(2, replyTo, dto))
         } catch (e: Exception) {
-            handler.post(ReplyTask2(3, replyTo, e))
+            handler.post(PigeonReplyTask(3, replyTo, e))
         }
     }
 
@@ -175,7 +175,7 @@ class ExtractorTask(
         val info = try {
             getStreamInfo(sId, targetUrl)
         } catch (e: Exception) {
-            handler.post(ReplyTask2(5, replyTo, e))
+            handler.post(PigeonReplyTask(5, replyTo, e))
             return
         }
 
@@ -241,9 +241,9 @@ class ExtractorTask(
         // tell the two apart.
         try {
             val result = StreamsDto(audio, vidOnly, vidOnly2, subtitles, segments, frames)
-            handler.post(ReplyTask2(4, replyTo, result))
+            handler.post(PigeonReplyTask(4, replyTo, result))
         } catch (e: Exception) {
-            handler.post(ReplyTask2(5, replyTo, e))
+            handler.post(PigeonReplyTask(5, replyTo, e))
         }
     }
 
@@ -366,9 +366,9 @@ class ExtractorTask(
             val items = extractor.fromChannelUrl(url).map { item ->
                 SubscriptionItemDto(item.a.toLong(), item.b, item.c)
             }
-            handler.post(ReplyTask2(12, listener, items))
+            handler.post(PigeonReplyTask(12, listener, items))
         } catch (e: Exception) {
-            handler.post(ReplyTask2(13, listener, e))
+            handler.post(PigeonReplyTask(13, listener, e))
         }
     }
 }

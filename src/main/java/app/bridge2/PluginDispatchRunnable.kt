@@ -230,9 +230,9 @@ class PluginDispatchRunnable : Runnable {
                     PageLoader.applyLocale(kioskExtractor)
                     val page = kioskExtractor.getPage(CompatUtils.toPage(pageRequestDto))!!
                     val result = CompatUtils.toStreamListPageDto(page)
-                    bridge.handler.post(ReplyTask2(0x10, reply, result))
+                    bridge.handler.post(PigeonReplyTask(0x10, reply, result))
                 } catch (ex: Exception) {
-                    bridge.handler.post(ReplyTask2(0x11, reply, ex))
+                    bridge.handler.post(PigeonReplyTask(0x11, reply, ex))
                 }
                 return
             }

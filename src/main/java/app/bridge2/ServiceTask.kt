@@ -86,7 +86,7 @@ class ServiceTask(
                     val subProvider = svc.s()
                         ?: throw Exception("Subscriptions not supported by service $serviceId")
                     // An empty filter selects f, which takes no filter. A null result from either
-                    // call throws NullPointerException, which is posted as ReplyTask2 7.
+                    // call throws NullPointerException, which is posted as PigeonReplyTask 7.
                     val items = (if (filter.isNotEmpty()) {
                         subProvider.g(data.inputStream(), filter)
                     } else {
@@ -95,9 +95,9 @@ class ServiceTask(
                     val mapped = items.map { item ->
                         SubscriptionItemDto(item.a.toLong(), item.b, item.c)
                     }
-                    api.handler.post(ReplyTask2(6, reply, mapped))
+                    api.handler.post(PigeonReplyTask(6, reply, mapped))
                 } catch (e: Exception) {
-                    api.handler.post(ReplyTask2(7, reply, e))
+                    api.handler.post(PigeonReplyTask(7, reply, e))
                 }
             }
             }

@@ -12,7 +12,7 @@ import app.bridge.PigeonReplyHandler
 import app.bridge2.BooleanReplyTask
 import app.bridge2.BooleanReplyTaskAlt
 import app.bridge2.BooleanReplyTaskCopy
-import app.bridge2.ReplyTask2
+import app.bridge2.PigeonReplyTask
 import app.bridge2.ResultReplyTask
 import app.bridge2.ValueReplyTask
 import app.comments.CommentsApiImpl
@@ -229,13 +229,13 @@ class FetchTask : Runnable {
 
                     // Posted with code 18; the failure path uses 19.
                     impl.handler
-                        .post(ReplyTask2(
+                        .post(PigeonReplyTask(
                             18,
                             result,
                             CompatUtils.toStreamListPageDto(temp)
                         ))
                 } catch (e: Exception) {
-                    impl.handler.post(ReplyTask2(19, result, e))
+                    impl.handler.post(PigeonReplyTask(19, result, e))
                 }
             }
 
@@ -248,14 +248,14 @@ class FetchTask : Runnable {
                     // Success uses code 24, failure 15.
                     val temp = PageLoader.loadInitialPage(objectifiedRequest)
                     impl.handler
-                        .post(ReplyTask2(
+                        .post(PigeonReplyTask(
                             24,
                             result,
                             CompatUtils.toStreamListPageDto(temp)
                         ))
 
                 } catch (e: Exception) {
-                    impl.handler.post(ReplyTask2(15, result, e))
+                    impl.handler.post(PigeonReplyTask(15, result, e))
                 }
             }
             NP_VIDEO_REQUEST -> {
@@ -272,14 +272,14 @@ class FetchTask : Runnable {
                 // not parse.
                 try {
                     impl.handler
-                        .post(ReplyTask2(
+                        .post(PigeonReplyTask(
                             27,
                             result,
                             fetched
                         ))
 
                 } catch (e: Exception) {
-                    impl.handler.post(ReplyTask2(28, result, e))
+                    impl.handler.post(PigeonReplyTask(28, result, e))
                 }
             }
             NP_PLAYLIST_REQUEST -> {
@@ -296,14 +296,14 @@ class FetchTask : Runnable {
                 // not parse.
                 try {
                     impl.handler
-                        .post(ReplyTask2(
+                        .post(PigeonReplyTask(
                             25,
                             result,
                             fetched
                         ))
 
                 } catch (e: Exception) {
-                    impl.handler.post(ReplyTask2(26, result, e))
+                    impl.handler.post(PigeonReplyTask(26, result, e))
                 }
             }
             VALIDATE_STREAM_URL -> {
@@ -332,7 +332,7 @@ class FetchTask : Runnable {
                 // The id is posted with code 29, even when it is null because the URL did not
                 // parse.
                 try {
-                    impl.handler.post(ReplyTask2(29, result, fetched))
+                    impl.handler.post(PigeonReplyTask(29, result, fetched))
                 } catch (e: Exception) {
                     impl.handler.post(app.bridge2.CallbackTask(0, result, e))
                 }

@@ -18,7 +18,7 @@ import app.util.ErrorWrapper
  * so a mismatched pair throws ClassCastException when run, not when built. For kinds 0 to 23, odd
  * kinds fail with an Exception on the same handler type that the even kind before them answers.
  */
-class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
+class PigeonReplyTask(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
@@ -152,9 +152,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                     // The page is posted through handler with kind 22. Any exception from
                     // loading or conversion is posted as kind 23, so the handler is answered on
                     // both paths.
-                    api.handler.post(ReplyTask2(22, handler, dto))
+                    api.handler.post(PigeonReplyTask(22, handler, dto))
                 } catch (e: Exception) {
-                    api.handler.post(ReplyTask2(23, handler, e))
+                    api.handler.post(PigeonReplyTask(23, handler, e))
                 }
             }
             15 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -190,7 +190,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                     // TaskRunner runs later on handler.
                     api.handler.post(TaskRunner(handler, 18))
                 } catch (e: Exception) {
-                    api.handler.post(ReplyTask2(21, handler, e))
+                    api.handler.post(PigeonReplyTask(21, handler, e))
                 }
             }
             21 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))

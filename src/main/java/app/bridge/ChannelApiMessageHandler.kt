@@ -6,7 +6,7 @@ import app.bridge2.PluginDispatchRunnable
 import app.dispatch.FetchTask
 import io.flutter.plugin.common.BasicMessageChannel
 
-class ChannelMessageHandler2(val extractor: ChannelApiHolder,
+class ChannelApiMessageHandler(val extractor: ChannelApiHolder,
                              val messageType: Int) : BasicMessageChannel.MessageHandler<Any?> {
 
     /**

@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutorService
  * One instance serves one channel. kind picks how the message is decoded, and any kind other than
  * 0 or 1 takes the last branch.
  */
-class ExecutorMessageHandler2(
+class CommentsApiMessageHandler(
     private val handler: CommentsApiHolder,
     private val kind: Int
 ) : BasicMessageChannel.MessageHandler<Any?> {

@@ -10,7 +10,7 @@ import io.flutter.plugin.common.BasicMessageChannel
  * kind is fixed per instance and selects the branch. Any value other than 0, 1 or 2 takes the last
  * branch.
  */
-class StreamMessageHandler2(
+class SubscriptionApiMessageHandler(
     private val handler: SubscriptionApiHolder,
     private val kind: Int
 ) : BasicMessageChannel.MessageHandler<Any?> {
