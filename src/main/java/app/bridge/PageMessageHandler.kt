@@ -21,33 +21,33 @@ class PageMessageHandler(
                 (handler as PageLoader).executor.execute(PigeonReplyTask(14, handler, callback))
             }
             1 -> {
-                val args3 = message as List<Any?>
+                val args = message as List<Any?>
                 // The first entry must already be a PageDto, or the cast throws before queuing.
-                val args = args3[0] as PageDto
+                val pageArg = args[0] as PageDto
                 val callback = PigeonReplyHandler(reply, 17)
-                (handler as PageLoader).executor.execute(FetchTask(handler, args, callback, 13))
+                (handler as PageLoader).executor.execute(FetchTask(handler, pageArg, callback, 13))
             }
             2 -> {
                 val callback = PigeonReplyHandler(reply, 16)
                 (handler as PageLoader).executor.execute(PigeonReplyTask(20, handler, callback))
             }
             3 -> {
-                val args3 = message as List<Any?>
-                val args = args3[0] as String
+                val args = message as List<Any?>
+                val kioskIdArg = args[0] as String
                 val callback = PigeonReplyHandler(reply, 19)
-                (handler as PageLoader).executor.execute(FetchTask(args, handler, callback, 14))
+                (handler as PageLoader).executor.execute(FetchTask(kioskIdArg, handler, callback, 14))
             }
             else -> {
                 // Two arguments are expected: a String, then a PageDto. Missing or mistyped
                 // entries throw here.
-                val args3 = message as List<Any?>
-                val programNameArg = args3[0] as String
-                val pageArg = args3[1] as PageDto
+                val args = message as List<Any?>
+                val kioskIdArg = args[0] as String
+                val pageArg = args[1] as PageDto
                 val callback = PigeonReplyHandler(reply, 18)
                 (handler as PageLoader).executor.execute(
                     PluginDispatchRunnable(
                         handler,
-                        programNameArg,
+                        kioskIdArg,
                         pageArg,
                         callback,
                         6

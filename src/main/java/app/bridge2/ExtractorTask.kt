@@ -194,7 +194,7 @@ class ExtractorTask(
                 )
             }
         } catch (e: Exception) { emptyList() }
-        val vidOnly2 = try {
+        val video = try {
             info.videoStreams.map { s ->
                 VideoStreamDto(
                     url = try { s.b } catch (e: Exception) { null },
@@ -240,7 +240,7 @@ class ExtractorTask(
         // Building the DTO shares failure code 5 with the initial fetch, so the listener cannot
         // tell the two apart.
         try {
-            val result = StreamsDto(audio, vidOnly, vidOnly2, subtitles, segments, frames)
+            val result = StreamsDto(audio, vidOnly, video, subtitles, segments, frames)
             handler.post(PigeonReplyTask(4, replyTo, result))
         } catch (e: Exception) {
             handler.post(PigeonReplyTask(5, replyTo, e))
@@ -273,8 +273,8 @@ class ExtractorTask(
                 searchReq.b()
                 val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItemDto(it) }
                 loader.handler.post(ListReplyTask(listener, ArrayList<Any>(items), 1))
-            } catch (e2: Exception) {
-                // The error from the first attempt is reported, not e2, so the caller sees why the
+            } catch (fallbackError: Exception) {
+                // The error from the first attempt is reported, not fallbackError, so the caller sees why the
                 // device-locale search failed rather than the fallback's failure.
                 loader.handler.post(ReplyTask(19, listener, e))
             }

@@ -128,7 +128,7 @@ class PigeonReplyTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                             PageLoader.applyLocale(extractor)
                             extractor.fetch()
                             extractor.initialPage()!!
-                        } catch (e2: Exception) {
+                        } catch (defaultKioskError: Exception) {
                             var found: Page? = null
                             // Kiosks are tried in HashMap key order, which is unspecified, so the
                             // kiosk chosen here can differ between runs. If kiosks is not a
@@ -136,7 +136,7 @@ class PigeonReplyTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                             for (name in (ServiceRegistry.service.kioskList().kiosks as HashMap<String, *>).keys) {
                                 try {
                                     found = PageLoader.loadInitialPage(name)
-                                } catch (e3: Exception) {
+                                } catch (kioskError: Exception) {
                                     continue
                                 }
                                 // Reached only when a load did not throw. A failing kiosk skips to

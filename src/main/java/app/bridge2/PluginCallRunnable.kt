@@ -159,9 +159,9 @@ class PluginCallRunnable : Runnable {
                 try {
                     // "music_songs" always comes first and the caller's filters follow. For
                     // example, ["a"] becomes ["music_songs", "a"].
-                    val contentFilter2 = ArrayUtils2.asArrayList("music_songs")
-                    contentFilter2.addAll(ListUtils.toStringList(contentFilter))
-                    val page = ExtractorRegistry.instance.search(query, contentFilter2).getPage(CompatUtils.toPage(pageRequestDto))
+                    val songFilters = ArrayUtils2.asArrayList("music_songs")
+                    songFilters.addAll(ListUtils.toStringList(contentFilter))
+                    val page = ExtractorRegistry.instance.search(query, songFilters).getPage(CompatUtils.toPage(pageRequestDto))
                     val result = SearchResult.withNextPage(CompatUtils.toSearchResult(page.items), CompatUtils.toPageDto(page.nextPage))
                     bridge.handler.post(ResultReplyTask(reply, result, 25))
                 } catch (ex: Exception) {

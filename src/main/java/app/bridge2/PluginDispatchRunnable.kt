@@ -190,9 +190,9 @@ class PluginDispatchRunnable : Runnable {
                 val bridge = holder as PageLoader
                 val reply = third as ReplyCallback
                 try {
-                    val contentFilter2 = ArrayUtils2.asArrayList("music_songs")
-                    contentFilter2.addAll(ListUtils.toStringList(contentFilter))
-                    val searchExtractor = ExtractorRegistry.instance.search(query, contentFilter2)
+                    val songFilters = ArrayUtils2.asArrayList("music_songs")
+                    songFilters.addAll(ListUtils.toStringList(contentFilter))
+                    val searchExtractor = ExtractorRegistry.instance.search(query, songFilters)
                     searchExtractor.fetchPage()
                     val initialPage = searchExtractor.initialPage
                     val result = SearchResult.withNextPage(CompatUtils.toSearchResult(initialPage.items), CompatUtils.toPageDto(initialPage.nextPage))

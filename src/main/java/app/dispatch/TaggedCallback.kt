@@ -238,12 +238,12 @@ class TaggedCallback(payload: Any?, tag: Int) :
                 e.invoke(result)
             }
             23 -> {
-                val d2 = payload as ResultHandler
-                d2.invoke(result)
+                val handler = payload as ResultHandler
+                handler.invoke(result)
             }
             24 -> {
-                val t2 = payload as TaskResultHandler
-                t2.invoke(result)
+                val handler = payload as TaskResultHandler
+                handler.invoke(result)
             }
             25 -> {
                 val y = payload as AsyncResultHandler
@@ -258,12 +258,12 @@ class TaggedCallback(payload: Any?, tag: Int) :
                 update.invoke(result)
             }
             28 -> {
-                val e3 = payload as ResultHandler
-                e3.invoke(result)
+                val handler = payload as ResultHandler
+                handler.invoke(result)
             }
             else -> {
-                val e2 = payload as ResultHandler
-                e2.invoke(result)
+                val handler = payload as ResultHandler
+                handler.invoke(result)
             }
         }
     }
