@@ -4,7 +4,6 @@ import app.bridge2.BridgeTask
 import app.bridge2.ExtractorTask
 import app.comments.CommentsHolder
 import io.flutter.plugin.common.BasicMessageChannel
-import java.util.concurrent.ExecutorService
 
 /** Serves one comments channel method; [kind] selects which one. */
 class CommentMessageHandler(val service: ServiceCommentsApiHolder, val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
@@ -18,9 +17,9 @@ class CommentMessageHandler(val service: ServiceCommentsApiHolder, val kind: Int
         val id = args[0] as Long
         val url = args[1] as String
         val callback = ReplyCallback(reply, 29)
-        // Throws unless service is a CommentsHolder with an ExecutorService executor.
+        // Throws unless service is a CommentsHolder.
         val holder = service as CommentsHolder
-        (holder.executor as ExecutorService).execute(ExtractorTask(id, url, holder, callback, 2))
+        holder.executor.execute(ExtractorTask(id, url, holder, callback, 2))
       }
       else -> {
         // Every kind except 0 comes here and reads only the id.
@@ -28,7 +27,7 @@ class CommentMessageHandler(val service: ServiceCommentsApiHolder, val kind: Int
         val id = args[0] as Long
         val callback = ReplyCallback(reply, 28)
         val holder = service as CommentsHolder
-        (holder.executor as ExecutorService).execute(BridgeTask(holder, id, callback, 5))
+        holder.executor.execute(BridgeTask(holder, id, callback, 5))
       }
     }
   }

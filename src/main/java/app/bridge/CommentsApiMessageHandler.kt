@@ -5,7 +5,6 @@ import app.comments.CommentsApiImpl
 import app.dispatch.CallbackTask
 import app.dispatch.FetchTask
 import io.flutter.plugin.common.BasicMessageChannel
-import java.util.concurrent.ExecutorService
 
 /**
  * One instance serves one channel. kind picks how the message is decoded, and any kind other than
@@ -26,7 +25,7 @@ class CommentsApiMessageHandler(
                 val args = message as List<Any?>
                 val commentsPageJsonArg = args[0] as String
                 val callback = ReplyCallback(reply, 7)
-                ((handler as CommentsApiImpl).executor as ExecutorService).execute(
+                (handler as CommentsApiImpl).executor.execute(
                     FetchTask(
                         commentsPageJsonArg,
                         handler,
@@ -38,7 +37,7 @@ class CommentsApiMessageHandler(
             // This branch never reads message, so the message may be null.
             1 -> {
                 val callback = ReplyCallback(reply, 5)
-                ((handler as CommentsApiImpl).executor as ExecutorService).execute(
+                (handler as CommentsApiImpl).executor.execute(
                     CallbackTask(
                         28,
                         handler,
@@ -50,7 +49,7 @@ class CommentsApiMessageHandler(
                 val args = message as List<Any?>
                 val serviceIdArg = args[0] as Long
                 val callback = ReplyCallback(reply, 6)
-                ((handler as CommentsApiImpl).executor as ExecutorService).execute(
+                (handler as CommentsApiImpl).executor.execute(
                     BridgeTask(
                         handler,
                         serviceIdArg,

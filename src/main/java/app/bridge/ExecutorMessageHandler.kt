@@ -3,7 +3,6 @@ package app.bridge
 import app.bridge2.ExtractorTask
 import app.dispatch.CookieApiHandler
 import io.flutter.plugin.common.BasicMessageChannel
-import java.util.concurrent.ExecutorService
 
 class ExecutorMessageHandler(val executorHolder: StreamApiHolder,
                              val messageType: Int) : BasicMessageChannel.MessageHandler<Any?> {
@@ -18,24 +17,23 @@ class ExecutorMessageHandler(val executorHolder: StreamApiHolder,
                 val id = (message as List<Any?>)[0] as Long
                 val url = (message as List<Any?>)[1] as String
                 val replyCallback = PigeonReplyHandler(reply, 8)
-                // Both casts must hold: the holder must be a CookieApiHandler and its executor an
-                // ExecutorService, or ClassCastException is thrown.
+                // The holder must be a CookieApiHandler, or ClassCastException is thrown.
                 val handler = executorHolder as CookieApiHandler
-                (handler.executor as ExecutorService).execute(ExtractorTask(handler, id, url, replyCallback, 9))
+                handler.executor.execute(ExtractorTask(handler, id, url, replyCallback, 9))
             }
             1 -> {
                 val id = (message as List<Any?>)[0] as Long
                 val url = (message as List<Any?>)[1] as String
                 val replyCallback = PigeonReplyHandler(reply, 10)
                 val handler = executorHolder as CookieApiHandler
-                (handler.executor as ExecutorService).execute(ExtractorTask(handler, id, url, replyCallback, 8))
+                handler.executor.execute(ExtractorTask(handler, id, url, replyCallback, 8))
             }
             else -> {
                 val id = (message as List<Any?>)[0] as Long
                 val url = (message as List<Any?>)[1] as String
                 val replyCallback = PigeonReplyHandler(reply, 9)
                 val handler = executorHolder as CookieApiHandler
-                (handler.executor as ExecutorService).execute(ExtractorTask(handler, id, url, replyCallback, 7))
+                handler.executor.execute(ExtractorTask(handler, id, url, replyCallback, 7))
             }
         }
     }

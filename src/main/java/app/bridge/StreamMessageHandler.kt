@@ -5,7 +5,6 @@ import app.bridge2.ExtractorTask
 import app.bridge2.ServiceTask
 import app.paging.PageHolder
 import io.flutter.plugin.common.BasicMessageChannel
-import java.util.concurrent.ExecutorService
 
 /** Serves one stream channel method; [method] selects which one. */
 class StreamMessageHandler(val service: ServiceChannelApiHolder, val method: Int) : BasicMessageChannel.MessageHandler<Any?> {
@@ -21,10 +20,9 @@ class StreamMessageHandler(val service: ServiceChannelApiHolder, val method: Int
         val id = args[0] as Long
         val url = args[1] as String
         val callback = ReplyCallback(reply, 25)
-        // service must be a PageHolder whose executor is an ExecutorService, otherwise a cast
-        // throws and nothing runs.
+        // service must be a PageHolder, otherwise the cast throws and nothing runs.
         val holder = service as PageHolder
-        (holder.executor as ExecutorService).execute(ExtractorTask(id, url, holder, callback, 0))
+        holder.executor.execute(ExtractorTask(id, url, holder, callback, 0))
       }
       1 -> {
         val args = message as List<Any?>
@@ -32,14 +30,14 @@ class StreamMessageHandler(val service: ServiceChannelApiHolder, val method: Int
         val url = args[1] as String
         val callback = ReplyCallback(reply, 24)
         val holder = service as PageHolder
-        (holder.executor as ExecutorService).execute(ExtractorTask(id, url, holder, callback, 1))
+        holder.executor.execute(ExtractorTask(id, url, holder, callback, 1))
       }
       2 -> {
         val args = message as List<Any?>
         val id = args[0] as Long
         val callback = ReplyCallback(reply, 26)
         val holder = service as PageHolder
-        (holder.executor as ExecutorService).execute(BridgeTask(holder, id, callback, 4))
+        holder.executor.execute(BridgeTask(holder, id, callback, 4))
       }
       3 -> {
         val args = message as List<Any?>
@@ -48,7 +46,7 @@ class StreamMessageHandler(val service: ServiceChannelApiHolder, val method: Int
         val value = args[2] as String
         val callback = ReplyCallback(reply, 27)
         val holder = service as PageHolder
-        (holder.executor as ExecutorService).execute(ServiceTask(id, url, value, holder, callback, 0))
+        holder.executor.execute(ServiceTask(id, url, value, holder, callback, 0))
       }
       else -> {
         // Any method number other than 0 to 3 falls through to here and needs only the id.
@@ -56,7 +54,7 @@ class StreamMessageHandler(val service: ServiceChannelApiHolder, val method: Int
         val id = args[0] as Long
         val callback = ReplyCallback(reply, 23)
         val holder = service as PageHolder
-        (holder.executor as ExecutorService).execute(BridgeTask(holder, id, callback, 3))
+        holder.executor.execute(BridgeTask(holder, id, callback, 3))
       }
     }
   }

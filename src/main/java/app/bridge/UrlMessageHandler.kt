@@ -3,7 +3,6 @@ package app.bridge
 import app.dispatch.CookieApiHandler
 import app.dispatch.FetchTask
 import io.flutter.plugin.common.BasicMessageChannel
-import java.util.concurrent.ExecutorService
 
 /**
  * kind selects the branch. Values other than 0 and 1 take the last one.
@@ -22,19 +21,19 @@ class UrlMessageHandler(
                 val args = message as List<Any?>
                 val urlArg = args[0] as String
                 val callback = ReplyCallback(reply, 10)
-                ((handler as CookieApiHandler).executor as ExecutorService).execute(FetchTask(urlArg, handler, callback, 9))
+                (handler as CookieApiHandler).executor.execute(FetchTask(urlArg, handler, callback, 9))
             }
             1 -> {
                 val args = message as List<Any?>
                 val urlArg = args[0] as String
                 val callback = ReplyCallback(reply, 8)
-                ((handler as CookieApiHandler).executor as ExecutorService).execute(FetchTask(urlArg, handler, callback, 8))
+                (handler as CookieApiHandler).executor.execute(FetchTask(urlArg, handler, callback, 8))
             }
             else -> {
                 val args = message as List<Any?>
                 val urlArg = args[0] as String
                 val callback = ReplyCallback(reply, 9)
-                ((handler as CookieApiHandler).executor as ExecutorService).execute(FetchTask(urlArg, handler, callback, 7))
+                (handler as CookieApiHandler).executor.execute(FetchTask(urlArg, handler, callback, 7))
             }
         }
     }

@@ -3,7 +3,6 @@ package app.bridge
 import app.dispatch.FetchTask
 import app.comments.CommentsHolder
 import io.flutter.plugin.common.BasicMessageChannel
-import java.util.concurrent.ExecutorService
 
 /**
  * Every kind takes one String video id and queues a FetchTask on the CommentsHolder's executor.
@@ -15,35 +14,34 @@ class VideoExtractorApiMessageHandler(
 ) : BasicMessageChannel.MessageHandler<Any?> {
 
     /**
-     * target must be a CommentsHolder whose executor is an ExecutorService, or the casts throw
-     * before anything is queued.
+     * target must be a CommentsHolder, or the cast throws before anything is queued.
      */
     override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             0 -> {
                 val videoId = (message as List<Any?>)[0] as String
-                ((target as CommentsHolder).executor as ExecutorService).execute(
+                (target as CommentsHolder).executor.execute(
                     FetchTask(target as CommentsHolder, videoId, PigeonReplyHandler(reply, 26), 22)
                 )
             }
 
             1 -> {
                 val videoId = (message as List<Any?>)[0] as String
-                ((target as CommentsHolder).executor as ExecutorService).execute(
+                (target as CommentsHolder).executor.execute(
                     FetchTask(target as CommentsHolder, videoId, PigeonReplyHandler(reply, 28), 23)
                 )
             }
 
             2 -> {
                 val videoId = (message as List<Any?>)[0] as String
-                ((target as CommentsHolder).executor as ExecutorService).execute(
+                (target as CommentsHolder).executor.execute(
                     FetchTask(target as CommentsHolder, videoId, PigeonReplyHandler(reply, 27), 24)
                 )
             }
 
             else -> {
                 val videoId = (message as List<Any?>)[0] as String
-                ((target as CommentsHolder).executor as ExecutorService).execute(
+                (target as CommentsHolder).executor.execute(
                     FetchTask(target as CommentsHolder, videoId, PigeonReplyHandler(reply, 29), 21)
                 )
             }
