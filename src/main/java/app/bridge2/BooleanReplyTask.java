@@ -1,6 +1,6 @@
 package app.bridge2;
 
-import app.bridge.ReplyWrapper;
+import app.bridge.PigeonReplyHandler;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
 import app.util.ResultCompat;
@@ -19,9 +19,9 @@ public final class BooleanReplyTask implements Runnable {
      * Only 0 selects TRUE; every other value, negative ones included, selects FALSE.
      */
     public final int kind;
-    public final ReplyWrapper handler;
+    public final PigeonReplyHandler handler;
 
-    public BooleanReplyTask(ReplyWrapper handler, int kind) {
+    public BooleanReplyTask(PigeonReplyHandler handler, int kind) {
         this.kind = kind;
         this.handler = handler;
     }
@@ -36,7 +36,7 @@ public final class BooleanReplyTask implements Runnable {
                 // wrapped instead of the Boolean.
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
                 return;
             }
             default: {
@@ -44,7 +44,7 @@ public final class BooleanReplyTask implements Runnable {
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.bridge2;
 
-import app.bridge.ReplyWrapper;
+import app.bridge.PigeonReplyHandler;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
 import app.util.ResultCompat;
@@ -14,9 +14,9 @@ import io.flutter.plugin.common.BasicMessageChannel;
 public final class BooleanReplyTaskAlt implements Runnable {
 
     public final int kind;
-    public final ReplyWrapper handler;
+    public final PigeonReplyHandler handler;
 
-    public BooleanReplyTaskAlt(ReplyWrapper handler, int kind) {
+    public BooleanReplyTaskAlt(PigeonReplyHandler handler, int kind) {
         this.kind = kind;
         this.handler = handler;
     }
@@ -30,7 +30,7 @@ public final class BooleanReplyTaskAlt implements Runnable {
                 // The error is checked before the value, so each run sends exactly one reply.
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
                 return;
             }
             default: {
@@ -38,7 +38,7 @@ public final class BooleanReplyTaskAlt implements Runnable {
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
             }
         }
     }

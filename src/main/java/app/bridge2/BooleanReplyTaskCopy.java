@@ -1,6 +1,6 @@
 package app.bridge2;
 
-import app.bridge.ReplyWrapper;
+import app.bridge.PigeonReplyHandler;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
 import app.util.ResultCompat;
@@ -14,9 +14,9 @@ import io.flutter.plugin.common.BasicMessageChannel;
 public final class BooleanReplyTaskCopy implements Runnable {
 
     public final int kind;
-    public final ReplyWrapper handler;
+    public final PigeonReplyHandler handler;
 
-    public BooleanReplyTaskCopy(ReplyWrapper handler, int kind) {
+    public BooleanReplyTaskCopy(PigeonReplyHandler handler, int kind) {
         this.kind = kind;
         this.handler = handler;
     }
@@ -31,7 +31,7 @@ public final class BooleanReplyTaskCopy implements Runnable {
                 // the Boolean.
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
                 return;
             }
             default: {
@@ -39,7 +39,7 @@ public final class BooleanReplyTaskCopy implements Runnable {
                 BasicMessageChannel.Reply<Object> reply = handler.reply;
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
             }
         }
     }

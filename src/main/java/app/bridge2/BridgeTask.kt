@@ -3,13 +3,13 @@ package app.bridge2
 import android.os.Handler
 import app.bridge.CommentsPageDto
 import app.bridge.LocalizationDto
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.bridge.ReplyCallback
 import app.bridge.SingleText
 import app.comments.CommentsHolder
 import app.dispatch.TaskRunner
 import app.paging.PageHolder
-import app.comments.CommentsApiImpl as CommentsApiHost
+import app.comments.CommentsApiImpl
 import app.util.CompatUtils
 import app.util.ErrorWrapper
 import java.util.concurrent.ConcurrentHashMap
@@ -36,7 +36,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
         when (kind) {
 
             0 -> {
-                val host = payload as CommentsApiHost
+                val host = payload as CommentsApiImpl
                 val reply = callback as ReplyCallback
                 val repliesExtractor: B4.a_2?
                 try {
@@ -79,7 +79,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 // (10/11, 12/13).
                 val index = arg.toInt()
                 try {
-                    val supportedLocalizations = ErrorWrapper.getService(index).v()
+                    val supportedLocalizations = ErrorWrapper.service(index).v()
                     val result = supportedLocalizations.map {
                         localization -> LocalizationDto(localization.a, localization.a(), localization.b())
                     }
@@ -94,7 +94,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val reply1 = callback as ReplyCallback
                 val index = arg.toInt()
                 try {
-                    val service = ErrorWrapper.getService(index)
+                    val service = ErrorWrapper.service(index)
                     val supportedCountries = service.u()
                     val result = supportedCountries.map {
                         country -> SingleText(country.a)
@@ -184,7 +184,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val handler2 = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
-                    val kioskList = ErrorWrapper.getService(index).j()
+                    val kioskList = ErrorWrapper.service(index).j()
                     // Only the map keys are returned, in HashMap iteration order, which has no
                     // fixed sequence.
                     val keys = (kioskList.b as HashMap<*, *>).keys
@@ -230,15 +230,15 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val searchResult = CompatUtils.toSearchResult(page.a, page.a())
                 val reply = handler2.reply
                 // Result.success never holds an exception, so error is always null and the reply
-                // always goes through singletonList2.
+                // always goes through singletonListOf.
                 val result = Result.success(searchResult)
                 val error = result.exceptionOrNull()
                 if (error != null) {
                     // Unlike the other branches, this one replies directly on the calling thread
                     // instead of posting through a handler.
-                    reply.reply(ErrorWrapper.toErrorReply(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(searchResult))
+                    reply.reply(CompatUtils.singletonListOf(searchResult))
                 }
             }
 
@@ -247,16 +247,16 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val handler2 = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
-                    val filters = ErrorWrapper.getService(index).s()
+                    val filters = ErrorWrapper.service(index).s()
                     val types = filters?.a as List<e5.a_2>?
                     val wrappedTypes: List<String> = if (filters != null && types != null) {
                         types.map { type -> type.name }
                     } else {
                         emptyList()
                     }
-                    host.handler.post(ReplyTask2(8, handler2, wrappedTypes))
+                    host.handler.post(PigeonReplyTask(8, handler2, wrappedTypes))
                 } catch (e: Exception) {
-                    host.handler.post(ReplyTask2(9, handler2, e))
+                    host.handler.post(PigeonReplyTask(9, handler2, e))
                 }
             }
 
@@ -265,10 +265,10 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val handler2 = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
-                    val filters = ErrorWrapper.getService(index).s()
-                    host.handler.post(ReplyTask2(10, handler2, filters))
+                    val filters = ErrorWrapper.service(index).s()
+                    host.handler.post(PigeonReplyTask(10, handler2, filters))
                 } catch (e: Exception) {
-                    host.handler.post(ReplyTask2(11, handler2, e))
+                    host.handler.post(PigeonReplyTask(11, handler2, e))
                 }
             }
 

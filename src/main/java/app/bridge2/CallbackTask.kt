@@ -3,7 +3,7 @@ package app.bridge2
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
 import app.analytics.IndexedEvent
 import app.bridge.DetailsResult
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.bridge.SearchResult
 import app.bridge.StreamsDto
 import app.createcredential.CreateController
@@ -37,7 +37,7 @@ import io.flutter.plugin.common.MethodChannel
 import kotlin.jvm.internal.Ref
 
 /**
- * Same kind-switched pattern as ReplyTask2. target and payload must match the types cast for the
+ * Same kind-switched pattern as PigeonReplyTask. target and payload must match the types cast for the
  * given kind.
  */
 class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
@@ -56,9 +56,9 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val reply = handler.reply
                 val error = failure.exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(null))
+                    reply.reply(CompatUtils.singletonListOf(null))
                 }
             }
             1 -> {
@@ -67,9 +67,9 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val reply = handler.reply
                 val error = Result.success(streams).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(streams))
+                    reply.reply(CompatUtils.singletonListOf(streams))
                 }
             }
             2 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -79,9 +79,9 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val reply = handler.reply
                 val error = Result.success(list).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(list))
+                    reply.reply(CompatUtils.singletonListOf(list))
                 }
             }
             4 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -91,9 +91,9 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val reply = handler.reply
                 val error = Result.success(result).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(result))
+                    reply.reply(CompatUtils.singletonListOf(result))
                 }
             }
             6 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -103,9 +103,9 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val reply = handler.reply
                 val error = Result.success(details).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(details))
+                    reply.reply(CompatUtils.singletonListOf(details))
                 }
             }
             8 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))

@@ -5,11 +5,11 @@ import G4.e_2
 import app.bridge.ChannelDto
 import app.bridge.CommentsPageDto
 import app.bridge.FramesetDto
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.bridge.PlaylistDto
 import app.bridge.ReplyCallback
-import app.bridge.Segment
-import app.bridge.StreamEntry
+import app.bridge.SegmentDto
+import app.bridge.VideoStreamDto
 import app.bridge.StreamsDto
 import app.bridge.SubscriptionItemDto
 import app.bridge.SubtitleStreamDto
@@ -145,9 +145,9 @@ class ExtractorTask(
             } else {
                 emptyList<Any>()
             }
-            handler.post(ReplyTask2(0, replyTo, entries))
+            handler.post(PigeonReplyTask(0, replyTo, entries))
         } catch (e: Exception) {
-            handler.post(ReplyTask2(1, replyTo, e))
+            handler.post(PigeonReplyTask(1, replyTo, e))
         }
     }
 
@@ -155,9 +155,9 @@ class ExtractorTask(
         try {
             val fullInfo = getStreamInfo(serviceId.toInt(), videoUrl)
             val dto = CompatUtils.toDetailsResult(fullInfo)
-            handler.post(ReplyTask2(2, replyTo, dto))
+            handler.post(PigeonReplyTask(2, replyTo, dto))
         } catch (e: Exception) {
-            handler.post(ReplyTask2(3, replyTo, e))
+            handler.post(PigeonReplyTask(3, replyTo, e))
         }
     }
 
@@ -175,7 +175,7 @@ class ExtractorTask(
         val info = try {
             getStreamInfo(sId, targetUrl)
         } catch (e: Exception) {
-            handler.post(ReplyTask2(5, replyTo, e))
+            handler.post(PigeonReplyTask(5, replyTo, e))
             return
         }
 
@@ -183,7 +183,7 @@ class ExtractorTask(
         val audio = try { info.audioStreams.map { CompatUtils.toAudioStreamDto(it) } } catch (e: Exception) { emptyList() }
         val vidOnly = try {
             info.videoOnlyStreams.map { s ->
-                StreamEntry(
+                VideoStreamDto(
                     url = try { s.b } catch (e: Exception) { null },
                     format = try { s.e } catch (e: Exception) { null },
                     durationSeconds = try { s.g.toLong() } catch (e: Exception) { null },
@@ -194,9 +194,9 @@ class ExtractorTask(
                 )
             }
         } catch (e: Exception) { emptyList() }
-        val vidOnly2 = try {
+        val video = try {
             info.videoStreams.map { s ->
-                StreamEntry(
+                VideoStreamDto(
                     url = try { s.b } catch (e: Exception) { null },
                     format = try { s.e } catch (e: Exception) { null },
                     durationSeconds = try { s.g.toLong() } catch (e: Exception) { null },
@@ -219,7 +219,7 @@ class ExtractorTask(
         } catch (e: Exception) { emptyList() }
         val segments = try {
             info.streamSegments.map { seg ->
-                Segment(
+                SegmentDto(
                     url = try { seg.c } catch (e: Exception) { null },
                     title = try { seg.a } catch (e: Exception) { null },
                     previewUrl = try { seg.d } catch (e: Exception) { null },
@@ -240,10 +240,10 @@ class ExtractorTask(
         // Building the DTO shares failure code 5 with the initial fetch, so the listener cannot
         // tell the two apart.
         try {
-            val result = StreamsDto(audio, vidOnly, vidOnly2, subtitles, segments, frames)
-            handler.post(ReplyTask2(4, replyTo, result))
+            val result = StreamsDto(audio, vidOnly, video, subtitles, segments, frames)
+            handler.post(PigeonReplyTask(4, replyTo, result))
         } catch (e: Exception) {
-            handler.post(ReplyTask2(5, replyTo, e))
+            handler.post(PigeonReplyTask(5, replyTo, e))
         }
     }
 
@@ -273,8 +273,8 @@ class ExtractorTask(
                 searchReq.b()
                 val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItemDto(it) }
                 loader.handler.post(ListReplyTask(listener, ArrayList<Any>(items), 1))
-            } catch (e2: Exception) {
-                // The error from the first attempt is reported, not e2, so the caller sees why the
+            } catch (fallbackError: Exception) {
+                // The error from the first attempt is reported, not fallbackError, so the caller sees why the
                 // device-locale search failed rather than the fallback's failure.
                 loader.handler.post(ReplyTask(19, listener, e))
             }
@@ -366,9 +366,9 @@ class ExtractorTask(
             val items = extractor.fromChannelUrl(url).map { item ->
                 SubscriptionItemDto(item.a.toLong(), item.b, item.c)
             }
-            handler.post(ReplyTask2(12, listener, items))
+            handler.post(PigeonReplyTask(12, listener, items))
         } catch (e: Exception) {
-            handler.post(ReplyTask2(13, listener, e))
+            handler.post(PigeonReplyTask(13, listener, e))
         }
     }
 }

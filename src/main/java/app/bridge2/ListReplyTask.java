@@ -1,6 +1,6 @@
 package app.bridge2;
 
-import app.bridge.ReplyWrapper;
+import app.bridge.PigeonReplyHandler;
 import app.util.CompatUtils;
 import app.util.ErrorWrapper;
 import app.util.ResultCompat;
@@ -10,16 +10,16 @@ import io.flutter.plugin.common.BasicMessageChannel;
 import java.util.ArrayList;
 
 /**
- * Answers a ReplyWrapper with the given list as the single element of the reply, or with the
+ * Answers a PigeonReplyHandler with the given list as the single element of the reply, or with the
  * wrapped error when the check reports one. kind does not change the outcome.
  */
 public final class ListReplyTask implements Runnable {
 
     public final int kind;
-    public final ReplyWrapper handler;
+    public final PigeonReplyHandler handler;
     public final ArrayList<Object> items;
 
-    public ListReplyTask(ReplyWrapper handler,
+    public ListReplyTask(PigeonReplyHandler handler,
                          ArrayList<Object> items,
                          int kind) {
         this.kind = kind;
@@ -37,7 +37,7 @@ public final class ListReplyTask implements Runnable {
                 // The error is checked first, so each run sends exactly one reply. A null list is
                 // still sent, as a list holding null, unless the check reports an error.
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
                 return;
             }
             default: {
@@ -45,7 +45,7 @@ public final class ListReplyTask implements Runnable {
                 ArrayList<Object> value = items;
                 Throwable err = ResultCompat.exceptionOrNull(value);
                 if (err != null) reply.reply(ErrorWrapper.wrap(err));
-                else             reply.reply(CompatUtils.singletonList2(value));
+                else             reply.reply(CompatUtils.singletonListOf(value));
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.bridge2
 
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.dispatch.TaskRunner
 import app.util.CompatUtils
 import app.util.ErrorWrapper
@@ -61,7 +61,7 @@ class PageTask : Runnable {
                 if (error != null) {
                     channelReply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    channelReply.reply(CompatUtils.singletonList2(trackForApis))
+                    channelReply.reply(CompatUtils.singletonListOf(trackForApis))
                 }
             }
             }

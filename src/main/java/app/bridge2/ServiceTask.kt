@@ -1,7 +1,7 @@
 package app.bridge2
 
 import android.os.Handler
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.bridge.ReplyCallback
 import app.bridge.SubscriptionItemDto
 import app.paging.PageHolder
@@ -35,7 +35,7 @@ class ServiceTask(
                 val api = state as PageHolder
                 val reply = reply as ReplyCallback
                 try {
-                    val svc = ErrorWrapper.provider(serviceId.toInt())
+                    val svc = ErrorWrapper.service(serviceId.toInt())
                     val channel = svc.c(channelId)
                     channel.b()
                     // The first tab whose d contains the requested name is used. If none matches,
@@ -60,7 +60,7 @@ class ServiceTask(
                 val state = state as PagingState
                 val reply = reply as PigeonReplyHandler
                 try {
-                    val svc = ErrorWrapper.provider(serviceId.toInt())
+                    val svc = ErrorWrapper.service(serviceId.toInt())
                     // toList hands the session a separate list, so later changes to types do not
                     // reach it.
                     val session = svc.o(query, types.toList())
@@ -82,11 +82,11 @@ class ServiceTask(
                 val api = state as PageLoader
                 val reply = reply as PigeonReplyHandler
                 try {
-                    val svc = ErrorWrapper.provider(serviceId.toInt())
+                    val svc = ErrorWrapper.service(serviceId.toInt())
                     val subProvider = svc.s()
                         ?: throw Exception("Subscriptions not supported by service $serviceId")
                     // An empty filter selects f, which takes no filter. A null result from either
-                    // call throws NullPointerException, which is posted as ReplyTask2 7.
+                    // call throws NullPointerException, which is posted as PigeonReplyTask 7.
                     val items = (if (filter.isNotEmpty()) {
                         subProvider.g(data.inputStream(), filter)
                     } else {
@@ -95,9 +95,9 @@ class ServiceTask(
                     val mapped = items.map { item ->
                         SubscriptionItemDto(item.a.toLong(), item.b, item.c)
                     }
-                    api.handler.post(ReplyTask2(6, reply, mapped))
+                    api.handler.post(PigeonReplyTask(6, reply, mapped))
                 } catch (e: Exception) {
-                    api.handler.post(ReplyTask2(7, reply, e))
+                    api.handler.post(PigeonReplyTask(7, reply, e))
                 }
             }
             }

@@ -5,13 +5,12 @@ import app.comments.CommentsApiImpl
 import app.dispatch.CallbackTask
 import app.dispatch.FetchTask
 import io.flutter.plugin.common.BasicMessageChannel
-import java.util.concurrent.ExecutorService
 
 /**
  * One instance serves one channel. kind picks how the message is decoded, and any kind other than
  * 0 or 1 takes the last branch.
  */
-class ExecutorMessageHandler2(
+class CommentsApiMessageHandler(
     private val handler: CommentsApiHolder,
     private val kind: Int
 ) : BasicMessageChannel.MessageHandler<Any?> {
@@ -26,7 +25,7 @@ class ExecutorMessageHandler2(
                 val args = message as List<Any?>
                 val commentsPageJsonArg = args[0] as String
                 val callback = ReplyCallback(reply, 7)
-                ((handler as CommentsApiImpl).executor as ExecutorService).execute(
+                (handler as CommentsApiImpl).executor.execute(
                     FetchTask(
                         commentsPageJsonArg,
                         handler,
@@ -38,7 +37,7 @@ class ExecutorMessageHandler2(
             // This branch never reads message, so the message may be null.
             1 -> {
                 val callback = ReplyCallback(reply, 5)
-                ((handler as CommentsApiImpl).executor as ExecutorService).execute(
+                (handler as CommentsApiImpl).executor.execute(
                     CallbackTask(
                         28,
                         handler,
@@ -50,7 +49,7 @@ class ExecutorMessageHandler2(
                 val args = message as List<Any?>
                 val serviceIdArg = args[0] as Long
                 val callback = ReplyCallback(reply, 6)
-                ((handler as CommentsApiImpl).executor as ExecutorService).execute(
+                (handler as CommentsApiImpl).executor.execute(
                     BridgeTask(
                         handler,
                         serviceIdArg,

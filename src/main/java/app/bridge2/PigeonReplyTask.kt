@@ -1,7 +1,7 @@
 package app.bridge2
 
 import app.bridge.DetailsResult
-import app.bridge.ReplyWrapper as PigeonReplyHandler
+import app.bridge.PigeonReplyHandler
 import app.bridge.SearchResult
 import app.bridge.StreamListPageDto
 import app.bridge.StreamsDto
@@ -10,7 +10,6 @@ import app.extractor.ServiceRegistry
 import app.focus2.FocusAppUtils
 import app.extractor.SubscriptionExtractor as TextValue
 import app.dispatch.TaskRunner
-import app.bridge2.PageLoader as ExtractorApi
 import app.util.CompatUtils
 import app.util.ErrorWrapper
 
@@ -19,7 +18,7 @@ import app.util.ErrorWrapper
  * so a mismatched pair throws ClassCastException when run, not when built. For kinds 0 to 23, odd
  * kinds fail with an Exception on the same handler type that the even kind before them answers.
  */
-class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
+class PigeonReplyTask(val kind: Int, val target: Any?, val payload: Any?) : Runnable {
     override fun run() {
         when (kind) {
             0 -> {
@@ -31,9 +30,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 // result.
                 val error = Result.success(result).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(result))
+                    reply.reply(CompatUtils.singletonListOf(result))
                 }
             }
             // Failure kinds go through handler.invoke with a failed Result, not straight to reply.
@@ -44,9 +43,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(details).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(details))
+                    reply.reply(CompatUtils.singletonListOf(details))
                 }
             }
             3 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -56,9 +55,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(streams).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(streams))
+                    reply.reply(CompatUtils.singletonListOf(streams))
                 }
             }
             5 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -68,9 +67,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(list).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(list))
+                    reply.reply(CompatUtils.singletonListOf(list))
                 }
             }
             7 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -80,9 +79,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 // The payload is checked before any cast.
                 val error = Result.success(value).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(value as List<*>?))
+                    reply.reply(CompatUtils.singletonListOf(value as List<*>?))
                 }
             }
             9 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -93,9 +92,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(text))
+                    reply.reply(CompatUtils.singletonListOf(text))
                 }
             }
             11 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -105,39 +104,39 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(list).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(list))
+                    reply.reply(CompatUtils.singletonListOf(list))
                 }
             }
             13 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             14 -> {
-                val api = target as ExtractorApi
+                val api = target as PageLoader
                 val handler = payload as PigeonReplyHandler
                 try {
                     // Falls back to the default kiosk, then to the first kiosk that loads
                     val page: Page? = try {
                         // The first attempt is the kiosk named "Trending". Any exception moves on
                         // to the default kiosk.
-                        ExtractorApi.loadInitialPage("Trending")
+                        PageLoader.loadInitialPage("Trending")
                     } catch (e: Exception) {
                         try {
                             // The default kiosk is configured before fetch and only then asked for
                             // its first page. A null page fails the !!, and that is caught below
                             // like any other load failure.
                             val extractor = ServiceRegistry.service.kioskList().defaultKioskExtractor()
-                            ExtractorApi.applyLocale(extractor)
+                            PageLoader.applyLocale(extractor)
                             extractor.fetch()
                             extractor.initialPage()!!
-                        } catch (e2: Exception) {
+                        } catch (defaultKioskError: Exception) {
                             var found: Page? = null
                             // Kiosks are tried in HashMap key order, which is unspecified, so the
                             // kiosk chosen here can differ between runs. If kiosks is not a
                             // HashMap, the cast throws, and the outer catch reports it as kind 23.
                             for (name in (ServiceRegistry.service.kioskList().kiosks as HashMap<String, *>).keys) {
                                 try {
-                                    found = ExtractorApi.loadInitialPage(name)
-                                } catch (e3: Exception) {
+                                    found = PageLoader.loadInitialPage(name)
+                                } catch (kioskError: Exception) {
                                     continue
                                 }
                                 // Reached only when a load did not throw. A failing kiosk skips to
@@ -153,9 +152,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                     // The page is posted through handler with kind 22. Any exception from
                     // loading or conversion is posted as kind 23, so the handler is answered on
                     // both paths.
-                    api.handler.post(ReplyTask2(22, handler, dto))
+                    api.handler.post(PigeonReplyTask(22, handler, dto))
                 } catch (e: Exception) {
-                    api.handler.post(ReplyTask2(23, handler, e))
+                    api.handler.post(PigeonReplyTask(23, handler, e))
                 }
             }
             15 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -165,9 +164,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(page).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(page))
+                    reply.reply(CompatUtils.singletonListOf(page))
                 }
             }
             17 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -177,21 +176,21 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(page).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(page))
+                    reply.reply(CompatUtils.singletonListOf(page))
                 }
             }
             19 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             20 -> {
-                val api = target as ExtractorApi
+                val api = target as PageLoader
                 val handler = payload as PigeonReplyHandler
                 try {
                     // This catch only sees exceptions thrown by post itself. The work of
                     // TaskRunner runs later on handler.
                     api.handler.post(TaskRunner(handler, 18))
                 } catch (e: Exception) {
-                    api.handler.post(ReplyTask2(21, handler, e))
+                    api.handler.post(PigeonReplyTask(21, handler, e))
                 }
             }
             21 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -201,9 +200,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(page).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(page))
+                    reply.reply(CompatUtils.singletonListOf(page))
                 }
             }
             23 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
@@ -213,9 +212,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(page).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(page))
+                    reply.reply(CompatUtils.singletonListOf(page))
                 }
             }
             25 -> {
@@ -224,9 +223,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(text))
+                    reply.reply(CompatUtils.singletonListOf(text))
                 }
             }
             26 -> {
@@ -238,9 +237,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = failure.exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(null))
+                    reply.reply(CompatUtils.singletonListOf(null))
                 }
             }
             27 -> {
@@ -249,9 +248,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(text))
+                    reply.reply(CompatUtils.singletonListOf(text))
                 }
             }
             28 -> {
@@ -260,9 +259,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = failure.exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(null))
+                    reply.reply(CompatUtils.singletonListOf(null))
                 }
             }
             else -> {
@@ -271,9 +270,9 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val reply = handler.reply
                 val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error))
+                    reply.reply(ErrorWrapper.wrap(error))
                 } else {
-                    reply.reply(CompatUtils.singletonList2(text))
+                    reply.reply(CompatUtils.singletonListOf(text))
                 }
             }
         }

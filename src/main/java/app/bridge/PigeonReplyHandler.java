@@ -14,7 +14,7 @@ import java.util.List;
  * same steps. The kind only picks the type the success value is cast to, so a value of another
  * type throws ClassCastException before any reply is sent.
  */
-public final class ReplyWrapper implements Function1 {
+public final class PigeonReplyHandler implements Function1 {
     /**
      * Fixed at construction. Kinds 0 to 28 have their own branch, and any other number, negative
      * ones included, takes the default branch.
@@ -22,7 +22,7 @@ public final class ReplyWrapper implements Function1 {
     public final int kind;
     public final BasicMessageChannel.Reply reply;
 
-    public ReplyWrapper(BasicMessageChannel.Reply reply, int kind) {
+    public PigeonReplyHandler(BasicMessageChannel.Reply reply, int kind) {
         this.kind = kind;
         this.reply = reply;
     }
@@ -30,7 +30,7 @@ public final class ReplyWrapper implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         switch (this.kind) {
-            // Payload type by kind: List for 0 to 3, 7, 11 to 13, 16 and 27; NoticeRecord for 4;
+            // Payload type by kind: List for 0 to 3, 7, 11 to 13, 16 and 27; PlaylistDto for 4;
             // SearchResult for 5, 6, 9 and the default; DetailsResult for 8 and 26; StreamsDto
             // for 10 and 28; String for 14 and 23 to 25; StreamListPageDto for 15 and 17 to 19;
             // Boolean for 20 to 22.
@@ -43,7 +43,7 @@ public final class ReplyWrapper implements Function1 {
                 if (error != null) {
                     // The failure is answered through ErrorWrapper rather than thrown, so the
                     // other side still receives a reply for this message.
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     // A FailureMarker that produced no throwable is sent as null, so it never
@@ -52,8 +52,8 @@ public final class ReplyWrapper implements Function1 {
                         value = null;
                     }
                     // Casting null always succeeds, so a null result and a replaced FailureMarker
-                    // both go out as singletonList2(null).
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    // both go out as singletonListOf(null).
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -63,13 +63,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -78,13 +78,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -93,13 +93,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -108,14 +108,14 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    // This is the only kind whose success value must be a NoticeRecord or null.
-                    reply.reply(CompatUtils.singletonList2((NoticeRecord) value));
+                    // This is the only kind whose success value must be a PlaylistDto or null.
+                    reply.reply(CompatUtils.singletonListOf((PlaylistDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -124,7 +124,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -132,7 +132,7 @@ public final class ReplyWrapper implements Function1 {
                     }
                     // Kinds 5, 6, 9 and the default branch all expect a SearchResult. Changing the
                     // type here does not change the others.
-                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
+                    reply.reply(CompatUtils.singletonListOf((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -141,13 +141,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
+                    reply.reply(CompatUtils.singletonListOf((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -156,13 +156,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -171,14 +171,14 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     // Kinds 8 and 26 expect a DetailsResult.
-                    reply.reply(CompatUtils.singletonList2((DetailsResult) value));
+                    reply.reply(CompatUtils.singletonListOf((DetailsResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -187,13 +187,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
+                    reply.reply(CompatUtils.singletonListOf((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -202,14 +202,14 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     // Kinds 10 and 28 expect a StreamsDto.
-                    reply.reply(CompatUtils.singletonList2((StreamsDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamsDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -218,13 +218,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -233,13 +233,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -248,13 +248,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -263,14 +263,14 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     // Kinds 14 and 23 to 25 expect a String.
-                    reply.reply(CompatUtils.singletonList2((String) value));
+                    reply.reply(CompatUtils.singletonListOf((String) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -279,14 +279,14 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
                     // Kinds 15 and 17 to 19 expect a StreamListPageDto.
-                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -295,13 +295,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -310,13 +310,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -325,13 +325,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -340,13 +340,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamListPageDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamListPageDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -355,7 +355,7 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
@@ -363,7 +363,7 @@ public final class ReplyWrapper implements Function1 {
                     }
                     // The cast keeps a boxed Boolean and never unboxes it, so a null value does
                     // not throw here.
-                    reply.reply(CompatUtils.singletonList2((Boolean) value));
+                    reply.reply(CompatUtils.singletonListOf((Boolean) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -372,13 +372,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((Boolean) value));
+                    reply.reply(CompatUtils.singletonListOf((Boolean) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -387,13 +387,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((Boolean) value));
+                    reply.reply(CompatUtils.singletonListOf((Boolean) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -402,13 +402,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((String) value));
+                    reply.reply(CompatUtils.singletonListOf((String) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -417,13 +417,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((String) value));
+                    reply.reply(CompatUtils.singletonListOf((String) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -432,13 +432,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((String) value));
+                    reply.reply(CompatUtils.singletonListOf((String) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -447,13 +447,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((DetailsResult) value));
+                    reply.reply(CompatUtils.singletonListOf((DetailsResult) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -462,13 +462,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((List) value));
+                    reply.reply(CompatUtils.singletonListOf((List) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -477,13 +477,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((StreamsDto) value));
+                    reply.reply(CompatUtils.singletonListOf((StreamsDto) value));
                 }
                 return Unit.INSTANCE;
             }
@@ -494,13 +494,13 @@ public final class ReplyWrapper implements Function1 {
                 BasicMessageChannel.Reply reply = this.reply;
                 Throwable error = ResultCompat.exceptionOrNull(result);
                 if (error != null) {
-                    reply.reply(ErrorWrapper.wrapError(error));
+                    reply.reply(ErrorWrapper.wrap(error));
                 } else {
                     Object value = ResultCompat.value(obj);
                     if (ResultCompat.isFailure(value)) {
                         value = null;
                     }
-                    reply.reply(CompatUtils.singletonList2((SearchResult) value));
+                    reply.reply(CompatUtils.singletonListOf((SearchResult) value));
                 }
                 return Unit.INSTANCE;
             }

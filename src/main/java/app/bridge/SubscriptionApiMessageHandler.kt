@@ -1,6 +1,5 @@
 package app.bridge
 
-import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge2.BridgeTask
 import app.bridge2.ExtractorTask
 import app.bridge2.PageLoader
@@ -11,7 +10,7 @@ import io.flutter.plugin.common.BasicMessageChannel
  * kind is fixed per instance and selects the branch. Any value other than 0, 1 or 2 takes the last
  * branch.
  */
-class StreamMessageHandler2(
+class SubscriptionApiMessageHandler(
     private val handler: SubscriptionApiHolder,
     private val kind: Int
 ) : BasicMessageChannel.MessageHandler<Any?> {
