@@ -2,6 +2,8 @@
 package y4;
 
 import app.errors.ExtractionException;
+import app.localization.ContentCountry;
+import app.localization.Localization;
 import java.util.List;
 
 /**
@@ -11,8 +13,8 @@ import java.util.List;
 public final class l {
     public static final n_2 a = app.extractor.ExtractorRegistry.SERVICES.get(0);
     public static final List<n_2> d = app.extractor.ExtractorRegistry.SERVICES;
-    public static volatile G4.e_2 localization;
-    public static volatile G4.a_2 contentCountry;
+    public static volatile Localization localization;
+    public static volatile ContentCountry contentCountry;
 
     private l() {}
 

@@ -2,6 +2,8 @@
 package app.extractor;
 
 import app.errors.ExtractionException;
+import app.localization.ContentCountry;
+import app.localization.Localization;
 import items.ImageItem;
 import items.ItemWrapper;
 import java.time.Instant;
@@ -73,17 +75,17 @@ public class ExtractorRegistry {
         return sub == null ? null : new SubscriptionExtractor(this, sub);
     }
 
-    public List<G4.a_2> u() {
-        List<G4.a_2> out = new ArrayList<>();
-        for (String c : Catalogue.strings(json.optJSONArray("countries"))) out.add(new G4.a_2(c));
+    public List<ContentCountry> u() {
+        List<ContentCountry> out = new ArrayList<>();
+        for (String c : Catalogue.strings(json.optJSONArray("countries"))) out.add(new ContentCountry(c));
         return out;
     }
 
-    public List<G4.e_2> v() {
-        List<G4.e_2> out = new ArrayList<>();
+    public List<Localization> v() {
+        List<Localization> out = new ArrayList<>();
         for (String c : Catalogue.strings(json.optJSONArray("localizations"))) {
             int k = c.indexOf('-');
-            out.add(k < 0 ? new G4.e_2(c, "") : new G4.e_2(c.substring(0, k), c.substring(k + 1)));
+            out.add(k < 0 ? new Localization(c, "") : new Localization(c.substring(0, k), c.substring(k + 1)));
         }
         return out;
     }

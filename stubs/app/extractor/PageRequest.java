@@ -2,6 +2,8 @@
 package app.extractor;
 
 import app.errors.ExtractionException;
+import app.localization.ContentCountry;
+import app.localization.Localization;
 import java.util.Locale;
 import links.Link;
 import org.json.JSONObject;
@@ -14,8 +16,8 @@ import org.json.JSONObject;
 public abstract class PageRequest {
     public final ExtractorRegistry service;
     public final Link b;
-    public G4.e_2 c;
-    public G4.a_2 d;
+    public Localization c;
+    public ContentCountry d;
     private boolean fetched;
     private JSONObject entry;
 
@@ -50,12 +52,12 @@ public abstract class PageRequest {
     public int serviceId() { return service.a; }
 
     public Locale locale() {
-        G4.e_2 l = c != null ? c : y4.l.localization;
+        Localization l = c != null ? c : y4.l.localization;
         return l == null ? Locale.US : l.toLocale();
     }
 
     public String country() {
-        G4.a_2 x = d != null ? d : y4.l.contentCountry;
-        return x == null || x.a.isEmpty() ? "US" : x.a;
+        ContentCountry x = d != null ? d : y4.l.contentCountry;
+        return x == null || x.countryCode.isEmpty() ? "US" : x.countryCode;
     }
 }

@@ -1,7 +1,11 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
 package app.localization;
 
-/** Renamed name of the content country; G4.a_2 does the work. */
-public class ContentCountry extends G4.a_2 {
-    public ContentCountry(String countryCode) { super(countryCode); }
+/** Content country: countryCode = country code. */
+public class ContentCountry implements java.io.Serializable {
+    public final String countryCode;
+
+    public ContentCountry(String countryCode) { this.countryCode = countryCode == null ? "" : countryCode; }
+
+    @Override public String toString() { return countryCode; }
 }

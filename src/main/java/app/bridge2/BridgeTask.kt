@@ -81,7 +81,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 try {
                     val supportedLocalizations = ErrorWrapper.getService(index).v()
                     val result = supportedLocalizations.map {
-                        localization -> LocalizationDto(localization.a, localization.a(), localization.b())
+                        localization -> LocalizationDto(localization.languageCode, localization.getCountryCode(), localization.getLocalizationCode())
                     }
                     host.handler.post(ResultReplyTask(reply1, result, 10))
                 } catch (e: Exception) {
@@ -97,7 +97,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val service = ErrorWrapper.getService(index)
                     val supportedCountries = service.u()
                     val result = supportedCountries.map {
-                        country -> SingleText(country.a)
+                        country -> SingleText(country.countryCode)
                     }
                     host.handler.post(ResultReplyTask(reply1, result, 12))
                 } catch (e: Exception) {

@@ -1,7 +1,7 @@
 package app.bridge2
 
-import G4.a_2
-import G4.e_2
+import app.localization.ContentCountry
+import app.localization.Localization
 import app.bridge.ChannelDto
 import app.bridge.CommentsPageDto
 import app.bridge.FramesetDto
@@ -252,12 +252,12 @@ class ExtractorTask(
             val svc = ErrorWrapper.service(service.toInt())
             val searchReq = svc.j().R(query)
             val deviceLocale = Locale.getDefault()
-            searchReq.c = e_2(deviceLocale.language, deviceLocale.country)
+            searchReq.c = Localization(deviceLocale.language, deviceLocale.country)
             // An empty device country (for example, a bare "en" locale) becomes "US", so the
             // content country is never blank. The localization on the line above keeps the raw,
             // possibly empty, country.
             val country = Locale.getDefault().country.ifEmpty { "US" }
-            searchReq.d = a_2(country)
+            searchReq.d = ContentCountry(country)
             searchReq.b()
             // Only g_2 items are kept; other result kinds in the page are dropped, so the list can
             // be shorter than the page.
@@ -268,8 +268,8 @@ class ExtractorTask(
             try {
                 val svc = ErrorWrapper.service(service.toInt())
                 val searchReq = svc.j().R(query)
-                searchReq.c = e_2("en", "US")
-                searchReq.d = a_2("US")
+                searchReq.c = Localization("en", "US")
+                searchReq.d = ContentCountry("US")
                 searchReq.b()
                 val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItemDto(it) }
                 loader.handler.post(ListReplyTask(listener, ArrayList<Any>(items), 1))

@@ -44,12 +44,12 @@ class PageLoader(
 
         @JvmStatic
         fun applyLocale(request: E4.a_2) {
-            request.c = G4.e_2(
+            request.c = app.localization.Localization(
                     Locale.getDefault().language,
                     Locale.getDefault().country)
             // Falls back to "US" when the default locale has no country, so this field never gets
             // an empty region code.
-            request.d = G4.a_2(
+            request.d = app.localization.ContentCountry(
                     Locale.getDefault().country.ifEmpty { "US" })
         }
     }

@@ -15,13 +15,13 @@ object ErrorWrapper {
 
     /** The extractor's localization (y4.l), which every later extractor call uses. */
     @JvmStatic
-    var localization: G4.e_2?
+    var localization: app.localization.Localization?
         get() = y4.l.localization
         set(value) { y4.l.localization = value }
 
     /** The extractor's content country (y4.l), which every later extractor call uses. */
     @JvmStatic
-    var contentCountry: G4.a_2?
+    var contentCountry: app.localization.ContentCountry?
         get() = y4.l.contentCountry
         set(value) { y4.l.contentCountry = value }
 
