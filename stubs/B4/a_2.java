@@ -10,9 +10,9 @@ import java.util.List;
 import links.Link;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import y4.e_2;
+import items.ItemsPage;
 
-/** Comments extractor (obfuscated name): a video's comments; p() of a comment's B token pages its replies. */
+/** Comments extractor (obfuscated name): a video's comments; p() of a comment's getReplies() token pages its replies. */
 public class a_2 extends ListExtractor<ChannelInfoSource> {
     public a_2(ExtractorRegistry service, Link video) { super(service, video); }
 
@@ -32,7 +32,7 @@ public class a_2 extends ListExtractor<ChannelInfoSource> {
 
     @Override protected List<ChannelInfoSource> all() { return items(top()); }
 
-    @Override public e_2<ChannelInfoSource> p(items.Page page) throws ExtractionException {
+    @Override public ItemsPage<ChannelInfoSource> p(items.Page page) throws ExtractionException {
         String url = page == null ? null : page.getUrl();
         int k = url == null ? -1 : url.indexOf("#replies=");
         if (k < 0) return super.p(page);

@@ -4,7 +4,7 @@ package E4;
 import app.errors.ExtractionException;
 import app.extractor.ExtractorRegistry;
 import app.extractor.ListExtractor;
-import d5.g_2;
+import streams.StreamItem;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Kiosk extractor (obfuscated name): the service's videos that play in the content country (a
  * video without "countries" plays everywhere), sorted by the kiosk's key, highest first.
  */
-public class a_2 extends ListExtractor<g_2> {
+public class a_2 extends ListExtractor<StreamItem> {
     public a_2(ExtractorRegistry service, Link link) { super(service, link); }
 
     @Override protected JSONObject check() throws ExtractionException {
@@ -27,7 +27,7 @@ public class a_2 extends ListExtractor<g_2> {
         throw new ExtractionException("Unknown kiosk: " + b.c);
     }
 
-    @Override protected List<g_2> all() throws ExtractionException {
+    @Override protected List<StreamItem> all() throws ExtractionException {
         String key = entry().optString("sort", "views"), country = country();
         List<JSONObject> videos = new ArrayList<>();
         for (JSONObject v : service.all("videos")) {
@@ -37,7 +37,7 @@ public class a_2 extends ListExtractor<g_2> {
         Collections.sort(videos, (x, y) -> key.equals("date")
                 ? y.optString("date").compareTo(x.optString("date"))
                 : Long.compare(y.optLong(key), x.optLong(key)));
-        List<g_2> out = new ArrayList<>();
+        List<StreamItem> out = new ArrayList<>();
         for (JSONObject v : videos) out.add(service.streamItem(v, locale()));
         return out;
     }

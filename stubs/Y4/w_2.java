@@ -4,20 +4,20 @@ package Y4;
 import app.errors.ExtractionException;
 import app.extractor.ExtractorRegistry;
 import app.extractor.ListExtractor;
-import d5.g_2;
+import streams.StreamItem;
 import java.util.ArrayList;
 import java.util.List;
 import links.Link;
 import org.json.JSONObject;
 
 /** Channel feed extractor (obfuscated name): the channel's uploads, newest first, without live streams. */
-public class w_2 extends ListExtractor<g_2> {
+public class w_2 extends ListExtractor<StreamItem> {
     public w_2(ExtractorRegistry service, Link channel) { super(service, channel); }
 
     @Override protected JSONObject check() throws ExtractionException { return service.need("channels", b.c); }
 
-    @Override protected List<g_2> all() {
-        List<g_2> out = new ArrayList<>();
+    @Override protected List<StreamItem> all() {
+        List<StreamItem> out = new ArrayList<>();
         for (JSONObject v : service.uploads(b.c)) if (!v.optBoolean("live")) out.add(service.streamItem(v, locale()));
         return out;
     }

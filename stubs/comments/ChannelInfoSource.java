@@ -10,9 +10,9 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** A comment; B = the page token of its replies (null when it has none). */
+/** A comment; getReplies() = the page token of its replies (null when it has none). */
 public class ChannelInfoSource extends ItemWrapper {
-    public final y4.k_2 B;
+    private final items.Page replies;
     private final String commentId;
     private final Description commentText;
     private final String uploaderName;
@@ -42,7 +42,7 @@ public class ChannelInfoSource extends ItemWrapper {
         heartedByUploader = c.optBoolean("hearted");
         pinned = c.optBoolean("pinned");
         channelOwner = by.equals(video.optString("ch"));
-        B = replyCount == 0 ? null : new y4.k_2(getUrl() + "#replies=" + commentId, "0");
+        this.replies = replyCount == 0 ? null : new items.Page(getUrl() + "#replies=" + commentId, "0");
     }
 
     public String getCommentId() { return commentId; }
@@ -57,4 +57,5 @@ public class ChannelInfoSource extends ItemWrapper {
     public boolean getHeartedByUploader() { return heartedByUploader; }
     public boolean getPinned() { return pinned; }
     public boolean getChannelOwner() { return channelOwner; }
+    public items.Page getReplies() { return replies; }
 }

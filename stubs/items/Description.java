@@ -1,11 +1,11 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
 package items;
 
-/** A text body; a = its content. */
+/** A text body. */
 public class Description implements java.io.Serializable {
-    public final String a;
+    private final String content;
 
-    public Description(String content) { a = content; }
+    public Description(String content) { this.content = content; }
 
-    public String getContent() { return a; }
+    public String getContent() { return content; }
 }

@@ -1,11 +1,11 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
 package items;
 
-/** An image; a = its url (y4.b_2 is the obfuscated name). */
+/** An image and its url. */
 public class ImageItem implements java.io.Serializable {
-    public final String a;
+    private final String url;
 
-    public ImageItem(String url) { a = url; }
+    public ImageItem(String url) { this.url = url; }
 
-    public String getUrl() { return a; }
+    public String getUrl() { return url; }
 }

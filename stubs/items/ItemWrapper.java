@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Item base: service, url, name, type (see app.content.ContentTypeMapper) and thumbnails. */
-public class ItemWrapper implements item.Item {
+public class ItemWrapper implements Item {
     private final int type;
     private final String url;
     private final String name;

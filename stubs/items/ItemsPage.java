@@ -4,10 +4,18 @@ package items;
 import java.util.List;
 
 /** One slice of a list and the token of the next slice (null when it is the last). */
-public abstract class ItemsPage {
-    public abstract List<? extends ItemWrapper> getItems();
+public class ItemsPage<T extends ItemWrapper> {
+    private final List<T> items;
+    private final Page nextPage;
 
-    public abstract Page getNextPage();
+    public ItemsPage(List<T> items, Page nextPage) {
+        this.items = items;
+        this.nextPage = nextPage;
+    }
 
-    public boolean hasNextPage() { return getNextPage() != null; }
+    public List<T> getItems() { return items; }
+
+    public Page getNextPage() { return nextPage; }
+
+    public boolean hasNextPage() { return nextPage != null; }
 }

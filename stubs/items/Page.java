@@ -4,7 +4,7 @@ package items;
 import java.util.List;
 import java.util.Map;
 
-/** A page token: where the next slice of a list starts (y4.k_2 is the obfuscated name). */
+/** A page token: where the next slice of a list starts (url of the list, id = offset of the slice). */
 public class Page implements java.io.Serializable {
     private final String url;
     private final String id;
@@ -19,6 +19,8 @@ public class Page implements java.io.Serializable {
         this.cookies = cookies;
         this.body = body;
     }
+
+    public Page(String url, String id) { this(url, id, null, null, null); }
 
     public String getUrl() { return url; }
     public String getId() { return id; }

@@ -4,7 +4,6 @@ package streams;
 import app.errors.ExtractionException;
 import app.extractor.ExtractorRegistry;
 import app.extractor.PageRequest;
-import d5.g_2;
 import items.Description;
 import items.ImageItem;
 import java.util.ArrayList;
@@ -13,7 +12,7 @@ import java.util.Locale;
 import links.Link;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import y4.e_2;
+import items.ItemsPage;
 
 /**
  * Stream extractor with its details. Media URLs are built from the service's media host and the
@@ -132,13 +131,13 @@ public class StreamDetails extends PageRequest {
     }
 
     /** Related: the uploader's other videos, then others of the same category. */
-    public e_2<g_2> w() throws ExtractionException {
-        List<g_2> out = new ArrayList<>();
+    public ItemsPage<StreamItem> w() throws ExtractionException {
+        List<StreamItem> out = new ArrayList<>();
         for (JSONObject o : service.uploads(ch())) if (!o.optString("id").equals(b.c)) out.add(service.streamItem(o, locale()));
         for (JSONObject o : service.all("videos")) {
             if (!o.optString("ch").equals(ch()) && o.optString("cat").equals(entry().optString("cat"))) out.add(service.streamItem(o, locale()));
         }
-        return new e_2<>(out, null);
+        return new ItemsPage<>(out, null);
     }
 
     public List<AudioStreamSource> getAudioStreams() throws ExtractionException { return l(); }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import org.json.JSONObject;
 
-/** A video in a list (d5.g_2 is the obfuscated name the library builds). */
+/** A video in a list. */
 public class StreamItem extends ItemWrapper {
     private final String uploaderName;
     private final String uploaderUrl;

@@ -19,6 +19,7 @@ import links.UrlParser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import streams.StreamDetails;
+import streams.StreamItem;
 
 /**
  * A service of the catalogue (y4.n_2 is its obfuscated name): a = id, b.b = name, a() = base URL,
@@ -129,7 +130,7 @@ public class ExtractorRegistry {
 
     public List<ImageItem> images(String id, String... names) {
         List<ImageItem> out = new ArrayList<>();
-        for (String n : names) out.add(new y4.b_2(json.optString("media") + "/" + id + "/" + n));
+        for (String n : names) out.add(new ImageItem(json.optString("media") + "/" + id + "/" + n));
         return out;
     }
 
@@ -152,7 +153,7 @@ public class ExtractorRegistry {
         return out;
     }
 
-    public d5.g_2 streamItem(JSONObject video, Locale locale) { return new d5.g_2(this, video, locale); }
+    public StreamItem streamItem(JSONObject video, Locale locale) { return new StreamItem(this, video, locale); }
 
     /** A channel item as the app reads it: label = description, offset = subscribers, size = videos, deleted = verified. */
     public ItemWrapper channelItem(JSONObject c) {

@@ -7,8 +7,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import links.Link;
-import y4.e_2;
-import y4.k_2;
+import items.ItemsPage;
 
 /** A list extractor: o() = first page, p(page) = the page a token names; pages hold pageSize items. */
 public abstract class ListExtractor<T extends ItemWrapper> extends PageRequest {
@@ -17,26 +16,26 @@ public abstract class ListExtractor<T extends ItemWrapper> extends PageRequest {
     /** The whole list, computed from the catalogue. */
     protected abstract List<T> all() throws ExtractionException;
 
-    public e_2<T> o() throws ExtractionException {
+    public ItemsPage<T> o() throws ExtractionException {
         b();
         return slice(all(), b.b, 0);
     }
 
-    public e_2<T> p(items.Page page) throws ExtractionException {
+    public ItemsPage<T> p(items.Page page) throws ExtractionException {
         b();
         return slice(all(), b.b, offset(page));
     }
 
-    public e_2<T> getInitialPage() throws ExtractionException { return o(); }
+    public ItemsPage<T> getInitialPage() throws ExtractionException { return o(); }
 
-    public e_2<T> initialPage() throws ExtractionException { return o(); }
+    public ItemsPage<T> initialPage() throws ExtractionException { return o(); }
 
-    public e_2<T> getPage(items.Page page) throws ExtractionException { return p(page); }
+    public ItemsPage<T> getPage(items.Page page) throws ExtractionException { return p(page); }
 
-    protected static <E extends ItemWrapper> e_2<E> slice(List<E> list, String url, int from) {
+    protected static <E extends ItemWrapper> ItemsPage<E> slice(List<E> list, String url, int from) {
         int end = Math.min(list.size(), from + Catalogue.pageSize());
         List<E> part = from >= list.size() ? Collections.<E>emptyList() : new ArrayList<>(list.subList(from, end));
-        return new e_2<>(part, end < list.size() ? new k_2(url, String.valueOf(end)) : null);
+        return new ItemsPage<>(part, end < list.size() ? new items.Page(url, String.valueOf(end)) : null);
     }
 
     protected static int offset(items.Page page) throws ExtractionException {

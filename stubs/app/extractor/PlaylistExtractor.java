@@ -2,7 +2,7 @@
 package app.extractor;
 
 import app.errors.ExtractionException;
-import d5.g_2;
+import streams.StreamItem;
 import items.Description;
 import items.ImageItem;
 import java.util.ArrayList;
@@ -11,13 +11,13 @@ import links.Link;
 import org.json.JSONObject;
 
 /** A playlist: f() id, g() name, y() uploader, x() uploader avatars, z() uploader url, w() thumbnails, v() count, t() description, u() type (1..5). */
-public class PlaylistExtractor extends ListExtractor<g_2> {
+public class PlaylistExtractor extends ListExtractor<StreamItem> {
     public PlaylistExtractor(ExtractorRegistry service, Link link) { super(service, link); }
 
     @Override protected JSONObject check() throws ExtractionException { return service.need("playlists", b.c); }
 
-    @Override protected List<g_2> all() throws ExtractionException {
-        List<g_2> out = new ArrayList<>();
+    @Override protected List<StreamItem> all() throws ExtractionException {
+        List<StreamItem> out = new ArrayList<>();
         for (String id : Catalogue.strings(entry().optJSONArray("videos"))) {
             JSONObject v = service.find("videos", id);
             if (v != null) out.add(service.streamItem(v, locale()));

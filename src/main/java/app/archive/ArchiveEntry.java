@@ -1,6 +1,6 @@
 package app.archive;
 
-import item.ItemWrapper;
+import items.ItemWrapper;
 
 public final class ArchiveEntry extends ItemWrapper {
 

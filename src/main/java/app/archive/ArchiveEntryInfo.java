@@ -2,7 +2,7 @@ package app.archive;
 
 import error.ArchiveException;
 
-import item.Item;
+import items.Item;
 
 public interface ArchiveEntryInfo extends Item {
 

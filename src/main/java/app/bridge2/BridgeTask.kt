@@ -49,7 +49,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 }
                 // This cast sits outside both try blocks, so a ClassCastException here leaves
                 // run() and no reply is posted.
-                val replyPages = host.replyPages as ArrayList<y4.k_2?>
+                val replyPages = host.replyPages as ArrayList<items.Page?>
                 try {
                     checkNotNull(repliesExtractor) { "Comments not loaded. Call getComments first." }
                     // arg.toInt() keeps only the low 32 bits, so 4294967297L becomes index 1.
@@ -64,8 +64,8 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     checkNotNull(comment) { "No replies available for comment at index $idx" }
                     val repliesPage = repliesExtractor.p(comment)
                     // A null item makes !! throw, and that is reported through the code-3 reply.
-                    val replies = repliesPage.a.map { item -> CompatUtils.toCommentDto(item!!) }
-                    val result = CommentsPageDto(replies, repliesPage.a(), null)
+                    val replies = repliesPage.items.map { item -> CompatUtils.toCommentDto(item!!) }
+                    val result = CommentsPageDto(replies, repliesPage.hasNextPage(), null)
                     (host.handler as Handler).post(ResultReplyTask(reply, result, 2))
                 } catch (e: Exception) {
                     (host.handler as Handler).post(ResultReplyTask(reply, e, 3))
@@ -111,17 +111,17 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 try {
                     val extractors = session.extractors as ConcurrentHashMap<Long, A4.a_2?>
                     val handler1 = session.handler as Handler
-                    val pages = session.pages as ConcurrentHashMap<Long, y4.e_2<*>?>
+                    val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
                     val playlistExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
                     // When there is no extractor, no stored page, or currentPage.a() is false, no
                     // fetch is made and TaskRunner code 14 is posted instead of an error.
-                    if (playlistExtractor != null && currentPage != null && currentPage.a()) {
-                        val nextPage = playlistExtractor.p(currentPage.b)
+                    if (playlistExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                        val nextPage = playlistExtractor.p(currentPage.nextPage)
                         // The stored page moves forward before conversion, so if toTabPageDto
                         // throws, the next call still continues from nextPage.
                         pages.put(arg, nextPage)
-                        val result = CompatUtils.toTabPageDto(nextPage.a, nextPage.a(), null)
+                        val result = CompatUtils.toTabPageDto(nextPage.items, nextPage.hasNextPage(), null)
                         handler1.post(ReplyTask(6, reply1, result))
                     } else {
                         handler1.post(TaskRunner(reply1, 14))
@@ -137,14 +137,14 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 try {
                     val feedExtractors = session.feedExtractors as LinkedHashMap<Long, Y4.w_2?>
                     val handler1 = session.handler as Handler
-                    val feedPages = session.feedPages as LinkedHashMap<Long, y4.e_2<*>?>
+                    val feedPages = session.feedPages as LinkedHashMap<Long, items.ItemsPage<*>?>
                     val contentExtractor = feedExtractors.get(arg)
                     val currentPage = feedPages.get(arg)
-                    if (contentExtractor != null && currentPage != null && currentPage.a()) {
+                    if (contentExtractor != null && currentPage != null && currentPage.hasNextPage()) {
                         // As in the other paging branches, the page is stored before mapping.
-                        val page = contentExtractor.p(currentPage.b)
+                        val page = contentExtractor.p(currentPage.nextPage)
                         feedPages.put(arg, page)
-                        val result = (page.a as List<d5.g_2?>).map {
+                        val result = (page.items as List<streams.StreamItem?>).map {
                             content -> CompatUtils.toStreamItemDto(content!!)
                         }
                         handler1.post(ReplyTask(12, reply1, result))
@@ -162,14 +162,14 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 try {
                     val extractors = session.extractors as ConcurrentHashMap<Long, B4.a_2?>
                     val handler1 = session.handler as Handler
-                    val pages = session.pages as ConcurrentHashMap<Long, y4.e_2<*>?>
+                    val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
                     val mainExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
-                    if (mainExtractor != null && currentPage != null && currentPage.a()) {
-                        val nextPage = mainExtractor.p(currentPage.b)
+                    if (mainExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                        val nextPage = mainExtractor.p(currentPage.nextPage)
                         pages.put(arg, nextPage)
-                        val comments = nextPage.a.map { item -> CompatUtils.toCommentDto(item!!) }
-                        val payload = CommentsPageDto(comments, nextPage.a(), null)
+                        val comments = nextPage.items.map { item -> CompatUtils.toCommentDto(item!!) }
+                        val payload = CommentsPageDto(comments, nextPage.hasNextPage(), null)
                         handler1.post(ReplyTask(13, reply1, payload))
                     } else {
                         handler1.post(TaskRunner(reply1, 15))
@@ -203,13 +203,13 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val handler1 = state.handler
                     val pages = state.pages
                     val tabExtractor = sessions.get(arg) as app.extractor.PlaylistExtractor?
-                    val currentPage = pages.get(arg) as y4.e_2<*>?
-                    if (tabExtractor != null && currentPage != null && currentPage.a()) {
-                        val nextPage = tabExtractor.p(currentPage.b)
+                    val currentPage = pages.get(arg) as items.ItemsPage<*>?
+                    if (tabExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                        val nextPage = tabExtractor.p(currentPage.nextPage)
                         // As in the other paging branches, the page is stored before mapping, so a
                         // failed conversion does not repeat this page.
                         pages.put(arg, nextPage)
-                        val result = nextPage.a.map {
+                        val result = nextPage.items.map {
                             content -> CompatUtils.toStreamItemDto(content!!)
                         }
                         handler1.post(ReplyTask(20, handler2, result))
@@ -226,8 +226,8 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val state = callback as PagingState
                 // If no page is stored for arg, !! throws and nothing in this branch catches it,
                 // so the exception leaves run().
-                val page = state.pages[arg]!! as y4.e_2<*>
-                val searchResult = CompatUtils.toSearchResult(page.a, page.a())
+                val page = state.pages[arg]!! as items.ItemsPage<*>
+                val searchResult = CompatUtils.toSearchResult(page.items, page.hasNextPage())
                 val reply = handler2.reply
                 // Result.success never holds an exception, so error is always null and the reply
                 // always goes through singletonList2.

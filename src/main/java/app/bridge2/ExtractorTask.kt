@@ -19,8 +19,8 @@ import app.dispatch.Utils
 import app.paging.PageHolder
 import app.util.CompatUtils
 import app.util.ErrorWrapper
-import d5.g_2
-import y4.b_2
+import streams.StreamItem
+import items.ImageItem
 import java.util.Collections
 import java.util.Locale
 
@@ -105,12 +105,12 @@ class ExtractorTask(
                 name = try { extractor.g() } catch (e: Exception) { null },
                 url = try { extractor.b.b } catch (e: Exception) { null },
                 uploaderName = try { extractor.y() } catch (e: Exception) { null },
-                uploaderAvatars = try { extractor.uploaderAvatars.map { it.a } } catch (e: Exception) { emptyList() },
+                uploaderAvatars = try { extractor.uploaderAvatars.map { it.url } } catch (e: Exception) { emptyList() },
                 uploaderUrl = try { extractor.z() } catch (e: Exception) { null },
-                bannerImages = try { Collections.emptyList<b_2>().map { it.a } } catch (e: Exception) { emptyList() },
-                thumbnails = try { extractor.thumbnails.map { it.a } } catch (e: Exception) { emptyList() },
+                bannerImages = try { Collections.emptyList<ImageItem>().map { it.url } } catch (e: Exception) { emptyList() },
+                thumbnails = try { extractor.thumbnails.map { it.url } } catch (e: Exception) { emptyList() },
                 streamCount = try { extractor.v() } catch (e: Exception) { null },
-                description = try { extractor.t().a } catch (e: Exception) { null },
+                description = try { extractor.t().content } catch (e: Exception) { null },
                 mixType = try {
                     val t = extractor.u()
                     // A type of 0 is reported as null rather than passed to mixTypeName.
@@ -140,7 +140,7 @@ class ExtractorTask(
             // A missing timeline object and a null entry list both give an empty list, so success
             // (0) always carries a non-null list.
             val entries = if (timelineDto != null) {
-                val raw = timelineDto.e()
+                val raw = timelineDto.items
                 if (raw != null) raw else emptyList<Any>()
             } else {
                 emptyList<Any>()
@@ -259,9 +259,9 @@ class ExtractorTask(
             val country = Locale.getDefault().country.ifEmpty { "US" }
             searchReq.d = ContentCountry(country)
             searchReq.b()
-            // Only g_2 items are kept; other result kinds in the page are dropped, so the list can
+            // Only StreamItem items are kept; other result kinds in the page are dropped, so the list can
             // be shorter than the page.
-            val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItemDto(it) }
+            val items = searchReq.initialPage.items.filterIsInstance<StreamItem>().map { CompatUtils.toStreamItemDto(it) }
             loader.handler.post(ListReplyTask(listener, ArrayList<Any>(items), 0))
         } catch (e: Exception) {
             // Retry with a fixed en/US localization; report the first failure if that fails too.
@@ -271,7 +271,7 @@ class ExtractorTask(
                 searchReq.c = Localization("en", "US")
                 searchReq.d = ContentCountry("US")
                 searchReq.b()
-                val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItemDto(it) }
+                val items = searchReq.initialPage.items.filterIsInstance<StreamItem>().map { CompatUtils.toStreamItemDto(it) }
                 loader.handler.post(ListReplyTask(listener, ArrayList<Any>(items), 1))
             } catch (e2: Exception) {
                 // The error from the first attempt is reported, not e2, so the caller sees why the
@@ -298,7 +298,7 @@ class ExtractorTask(
             val page = extractor.initialPage
             holder.pages.put(service, page)
             val comments = page.items.map { CompatUtils.toCommentDto(it) }
-            val dto = CommentsPageDto(comments, page.a(), null)
+            val dto = CommentsPageDto(comments, page.hasNextPage(), null)
             holder.handler.post(ReplyTask(15, listener, dto))
         } catch (e: Exception) {
             holder.handler.post(ReplyTask(16, listener, e))
@@ -340,8 +340,8 @@ class ExtractorTask(
                 id = try { channelExtractor.f() } catch (e: Exception) { null },
                 name = try { channelExtractor.g() } catch (e: Exception) { null },
                 url = try { channelExtractor.i() } catch (e: Exception) { null },
-                avatars = try { channelExtractor.avatars.map { it.a } } catch (e: Exception) { emptyList() },
-                banners = try { channelExtractor.banners.map { it.a } } catch (e: Exception) { emptyList() },
+                avatars = try { channelExtractor.avatars.map { it.url } } catch (e: Exception) { emptyList() },
+                banners = try { channelExtractor.banners.map { it.url } } catch (e: Exception) { emptyList() },
                 description = try { channelExtractor.m() } catch (e: Exception) { null },
                 feedUrl = try { channelExtractor.n() } catch (e: Exception) { null },
                 subscriberCount = try { channelExtractor.q() } catch (e: Exception) { null },

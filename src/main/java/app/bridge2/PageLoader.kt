@@ -33,7 +33,7 @@ class PageLoader(
     companion object {
         @JvmStatic
         @Throws(D4.d_2::class, IOException::class)
-        fun loadInitialPage(url: String): y4.e_2<*> {
+        fun loadInitialPage(url: String): items.ItemsPage<*> {
             val request = y4.l.a.j().R(url)
             // The locale fields must be set before b() and o() run on the request, otherwise they
             // would not take effect for this load.

@@ -37,11 +37,11 @@ class PageTask : Runnable {
                     val handler = loader.handler
                     val pages = loader.pages
                     val session = sessions[key] as I4.b_2?
-                    val page = pages[key] as y4.e_2<*>?
-                    if (session != null && page != null && page.a()) {
+                    val page = pages[key] as items.ItemsPage<*>?
+                    if (session != null && page != null && page.hasNextPage()) {
                         // The page is replaced before kind 1 is posted, so that task reads the new
                         // page.
-                        pages[key] = session.p(page.b)
+                        pages[key] = session.p(page.nextPage)
                         handler.post(PageTask(reply, loader, key))
                     } else {
                         handler.post(TaskRunner(reply, 17))
@@ -54,8 +54,8 @@ class PageTask : Runnable {
                 // Throws NullPointerException if no page is stored for key. In this class, kind 1
                 // is posted only right after pages[key] is set.
                 val page = loader.pages[key]!!
-                val items = (page as y4.e_2<*>).a
-                val trackForApis = CompatUtils.toSearchResult(items, page.a(), null)
+                val items = (page as items.ItemsPage<*>).items
+                val trackForApis = CompatUtils.toSearchResult(items, page.hasNextPage(), null)
                 val channelReply = reply.reply
                 val error = Result.success(trackForApis).exceptionOrNull()
                 if (error != null) {

@@ -5,7 +5,7 @@ import app.bridge.ReplyWrapper as PigeonReplyHandler
 import app.bridge.SearchResult
 import app.bridge.StreamListPageDto
 import app.bridge.StreamsDto
-import app.extractor.Page
+import items.ItemsPage
 import app.extractor.ServiceRegistry
 import app.focus2.FocusAppUtils
 import app.extractor.SubscriptionExtractor as TextValue
@@ -116,7 +116,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                 val handler = payload as PigeonReplyHandler
                 try {
                     // Falls back to the default kiosk, then to the first kiosk that loads
-                    val page: Page? = try {
+                    val page: ItemsPage<*>? = try {
                         // The first attempt is the kiosk named "Trending". Any exception moves on
                         // to the default kiosk.
                         ExtractorApi.loadInitialPage("Trending")
@@ -130,7 +130,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                             extractor.fetch()
                             extractor.initialPage()!!
                         } catch (e2: Exception) {
-                            var found: Page? = null
+                            var found: ItemsPage<*>? = null
                             // Kiosks are tried in HashMap key order, which is unspecified, so the
                             // kiosk chosen here can differ between runs. If kiosks is not a
                             // HashMap, the cast throws, and the outer catch reports it as kind 23.

@@ -47,7 +47,7 @@ class ServiceTask(
                     (api.extractors as ConcurrentHashMap<Long, Any>)[serviceId] = pager
                     val first = pager.o()
                     (api.pages as ConcurrentHashMap<Long, Any>)[serviceId] = first
-                    val tabPage = CompatUtils.toTabPageDto(first.a, first.a(), null)
+                    val tabPage = CompatUtils.toTabPageDto(first.items, first.hasNextPage(), null)
                     (api.handler as Handler).post(ReplyTask(10, reply, tabPage))
                 } catch (e: Exception) {
                     (api.handler as Handler).post(ReplyTask(11, reply, e))

@@ -13,5 +13,5 @@ class CommentsApiImpl(@Suppress("UNUSED_PARAMETER") kind: Int) : CommentsApiHold
     lateinit var handler: Handler
     var replyPages = ArrayList<Any?>()
     @Volatile var extractor: B4.a_2? = null
-    @Volatile var page: y4.e_2<*>? = null
+    @Volatile var page: items.ItemsPage<*>? = null
 }

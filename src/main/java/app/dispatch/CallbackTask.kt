@@ -17,17 +17,17 @@ class CallbackTask(val kind: Int, val host: Any?, val callback: Any?) : Runnable
         try {
             val extractor = impl.extractor
             val current = impl.page
-            if (extractor == null || current == null || !current.a()) {
+            if (extractor == null || current == null || !current.hasNextPage()) {
                 impl.handler.post(TaskRunner(reply, 15))
                 return
             }
-            val next = extractor.p(current.b)
+            val next = extractor.p(current.nextPage)
             impl.page = next
-            val comments = next.a.map { item ->
-                impl.replyPages.add(try { item.B } catch (e: Exception) { null })
+            val comments = next.items.map { item ->
+                impl.replyPages.add(try { item.replies } catch (e: Exception) { null })
                 CompatUtils.toCommentDto(item)
             }
-            impl.handler.post(ResultReplyTask(reply, CommentsPageDto(comments, next.a(), null), 2))
+            impl.handler.post(ResultReplyTask(reply, CommentsPageDto(comments, next.hasNextPage(), null), 2))
         } catch (e: Exception) {
             impl.handler.post(ResultReplyTask(reply, e, 3))
         }

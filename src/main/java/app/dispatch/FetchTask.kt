@@ -197,8 +197,8 @@ class FetchTask : Runnable {
                     val id = try { fetched.f() } catch (e: Exception) { null }
                     val name = try { fetched.g() } catch (e: Exception) { null }
                     val url = try { fetched.i() } catch (e: Exception) { null }
-                    val avatars = try { fetched.k().map { it.a } } catch (e: Exception) { null }
-                    val banners = try { fetched.l().map { it.a } } catch (e: Exception) { null }
+                    val avatars = try { fetched.k().map { it.url } } catch (e: Exception) { null }
+                    val banners = try { fetched.l().map { it.url } } catch (e: Exception) { null }
                     val description = try { fetched.m() } catch (e: Exception) { null }
                     val feedUrl = try { fetched.n() } catch (e: Exception) { null }
                     val subscriberCount = try { fetched.q() } catch (e: Exception) { null }
@@ -402,9 +402,9 @@ class FetchTask : Runnable {
                     // order, so entry i belongs to comment i. An entry is null when that comment's
                     // replies cannot be read.
                     impl.replyPages.clear()
-                    val comments = page.a.map { item ->
+                    val comments = page.items.map { item ->
                         val replies = try {
-                            item.B
+                            item.replies
                         } catch (e: Exception) {
                             null
                         }
@@ -412,7 +412,7 @@ class FetchTask : Runnable {
                         CompatUtils.toCommentDto(item)
                     }
 
-                    val fetched = CommentsPageData(comments, page.a(), null)
+                    val fetched = CommentsPageData(comments, page.hasNextPage(), null)
 
                     impl.handler
                         .post(ValueReplyTask(result as ReplyCallback, fetched, 1))
@@ -488,16 +488,16 @@ class FetchTask : Runnable {
                     val name = try { fetcher.g() } catch (e: Exception) { null }
                     val url = try { fetcher.b.b } catch (e: Exception) { null }
                     val uploaderName = try { fetcher.y() } catch (e: Exception) { null }
-                    val uploaderAvatars = try { fetcher.x().map { it.a } } catch (e: Exception) { null }
+                    val uploaderAvatars = try { fetcher.x().map { it.url } } catch (e: Exception) { null }
                     val uploaderUrl = try { fetcher.z() } catch (e: Exception) { null }
                     val banners = try {
-                        Collections.emptyList<y4.b_2>().map { it.a }
+                        Collections.emptyList<items.ImageItem>().map { it.url }
                     } catch (e: Exception) {
                         null
                     }
-                    val thumbnails = try { fetcher.w().map { it.a } } catch (e: Exception) { null }
+                    val thumbnails = try { fetcher.w().map { it.url } } catch (e: Exception) { null }
                     val streamCount = try { fetcher.v() } catch (e: Exception) { null }
-                    val description = try { fetcher.t().a } catch (e: Exception) { null }
+                    val description = try { fetcher.t().content } catch (e: Exception) { null }
                     // 0 stands for no playlist type.
                     val playlistType = try {
                         val type = fetcher.u()
@@ -567,7 +567,7 @@ class FetchTask : Runnable {
                 try {
                     // A null from w() or from e() becomes an empty list, which is still posted as
                     // a success.
-                    val relatedItems = impl.extractorFor(audioStreamUrl).w()?.e() ?: emptyList()
+                    val relatedItems = impl.extractorFor(audioStreamUrl).w()?.items ?: emptyList()
                     val fetched = CompatUtils.toSearchResult(relatedItems)
                     (impl.handler).post(app.bridge2.CallbackTask(5, result, fetched))
                 } catch (exception: Exception) {

@@ -1299,7 +1299,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
          * Items that are not StreamItem are dropped. The next page is null when there is none.
          */
         @JvmStatic
-        fun toStreamListPageDto(page: ItemsPage): StreamListPageDto {
+        fun toStreamListPageDto(page: ItemsPage<*>): StreamListPageDto {
             val streams = page.items.filterIsInstance<StreamItem>().map { toStreamItemDto(it) }
             return StreamListPageDto(streams, toPageDto(page.nextPage))
         }
