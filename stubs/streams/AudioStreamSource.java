@@ -18,7 +18,6 @@ public class AudioStreamSource extends MediaStream {
         audioTrackType = trackType;
     }
 
-    public MediaFormat getFormat() { return a; }
     public int getBitrate() { return bitrate; }
     public String getCodec() { return codec; }
     public Locale getAudioLocale() { return audioLocale; }

@@ -3,17 +3,22 @@ package streams;
 
 import java.util.List;
 
-/** Seek-preview sheets: a = sheet urls, b = frame width, c = frame height, d = frame count. */
+/** Seek-preview sheets: sheet urls, frame width, frame height, frame count. */
 public class Frameset implements java.io.Serializable {
-    public final List<String> a;
-    public final int b;
-    public final int c;
-    public final int d;
+    private final List<String> urls;
+    private final int frameWidth;
+    private final int frameHeight;
+    private final int totalCount;
 
     public Frameset(List<String> urls, int width, int height, int count) {
-        a = urls;
-        b = width;
-        c = height;
-        d = count;
+        this.urls = urls;
+        frameWidth = width;
+        frameHeight = height;
+        totalCount = count;
     }
+
+    public List<String> getUrls() { return urls; }
+    public int getFrameWidth() { return frameWidth; }
+    public int getFrameHeight() { return frameHeight; }
+    public int getTotalCount() { return totalCount; }
 }

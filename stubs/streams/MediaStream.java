@@ -1,15 +1,16 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
 package streams;
 
-/** A stream: a = format, b = url. */
+/** A stream: its format and url. */
 public class MediaStream implements java.io.Serializable {
-    public final MediaFormat a;
-    public final String b;
+    private final MediaFormat format;
+    private final String content;
 
     public MediaStream(MediaFormat format, String url) {
-        a = format;
-        b = url;
+        this.format = format;
+        content = url;
     }
 
-    public String getContent() { return b; }
+    public MediaFormat getFormat() { return format; }
+    public String getContent() { return content; }
 }

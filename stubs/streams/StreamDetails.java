@@ -17,8 +17,7 @@ import items.ItemsPage;
 /**
  * Stream extractor with its details. Media URLs are built from the service's media host and the
  * video's (or the service's default) "media": video resolutions, audio [language, codec, kbps],
- * subtitle languages ("de:auto" = auto-generated); "segs" are [start, title] chapters. Obfuscated
- * names: l() audio, L() video-only, M() video, C() subtitles, x() segments, q() frames, w() related.
+ * subtitle languages ("de:auto" = auto-generated); "segs" are [start, title] chapters.
  */
 public class StreamDetails extends PageRequest {
     public StreamDetails(ExtractorRegistry service, Link link) { super(service, link); }
@@ -77,7 +76,7 @@ public class StreamDetails extends PageRequest {
         return out;
     }
 
-    public List<AudioStreamSource> l() throws ExtractionException {
+    public List<AudioStreamSource> getAudioStreams() throws ExtractionException {
         List<AudioStreamSource> out = new ArrayList<>();
         JSONArray audio = media().optJSONArray("audio");
         String first = null;
@@ -87,17 +86,17 @@ public class StreamDetails extends PageRequest {
             int kbps = t.optInt(2);
             if (first == null) first = lang;
             MediaFormat format = codec.equals("opus") ? MediaFormat.WEBMA : MediaFormat.M4A;
-            out.add(new AudioStreamSource(format, file("audio-" + lang + "-" + kbps + "." + format.c), kbps * 1000,
+            out.add(new AudioStreamSource(format, file("audio-" + lang + "-" + kbps + "." + format.getSuffix()), kbps * 1000,
                     codec, Locale.forLanguageTag(lang), lang.equals(first) ? 1 : 2));
         }
         return out;
     }
 
-    public List<VideoStream> L() throws ExtractionException { return videos(true); }
+    public List<VideoStream> getVideoOnlyStreams() throws ExtractionException { return videos(true); }
 
-    public List<VideoStream> M() throws ExtractionException { return videos(false); }
+    public List<VideoStream> getVideoStreams() throws ExtractionException { return videos(false); }
 
-    public List<SubtitleStream> C() throws ExtractionException {
+    public List<SubtitleStream> getSubtitlesDefault() throws ExtractionException {
         List<SubtitleStream> out = new ArrayList<>();
         for (String s : app.extractor.Catalogue.strings(media().optJSONArray("subs"))) {
             boolean auto = s.endsWith(":auto");
@@ -107,7 +106,7 @@ public class StreamDetails extends PageRequest {
         return out;
     }
 
-    public List<StreamSegment> x() throws ExtractionException {
+    public List<StreamSegment> getStreamSegments() throws ExtractionException {
         List<StreamSegment> out = new ArrayList<>();
         JSONArray segs = entry().optJSONArray("segs");
         for (int i = 0; segs != null && i < segs.length(); i++) {
@@ -118,7 +117,7 @@ public class StreamDetails extends PageRequest {
     }
 
     /** One sheet of 5x5 frames for every 250 s; a frame every 10 s. */
-    public List<Frameset> q() throws ExtractionException {
+    public List<Frameset> getFrames() throws ExtractionException {
         List<Frameset> out = new ArrayList<>();
         long dur = entry().optLong("dur");
         if (dur > 0) {
@@ -131,7 +130,7 @@ public class StreamDetails extends PageRequest {
     }
 
     /** Related: the uploader's other videos, then others of the same category. */
-    public ItemsPage<StreamItem> w() throws ExtractionException {
+    public ItemsPage<StreamItem> getRelatedItems() throws ExtractionException {
         List<StreamItem> out = new ArrayList<>();
         for (JSONObject o : service.uploads(ch())) if (!o.optString("id").equals(b.c)) out.add(service.streamItem(o, locale()));
         for (JSONObject o : service.all("videos")) {
@@ -139,11 +138,4 @@ public class StreamDetails extends PageRequest {
         }
         return new ItemsPage<>(out, null);
     }
-
-    public List<AudioStreamSource> getAudioStreams() throws ExtractionException { return l(); }
-    public List<VideoStream> getVideoOnlyStreams() throws ExtractionException { return L(); }
-    public List<VideoStream> getVideoStreams() throws ExtractionException { return M(); }
-    public List<SubtitleStream> getSubtitlesDefault() throws ExtractionException { return C(); }
-    public List<StreamSegment> getStreamSegments() throws ExtractionException { return x(); }
-    public List<Frameset> getFrames() throws ExtractionException { return q(); }
 }

@@ -1,17 +1,22 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
 package streams;
 
-/** A chapter: a = title, b = start in seconds, c = url at that time, d = preview image. */
+/** A chapter: title, start in seconds, url at that time, preview image. */
 public class StreamSegment implements java.io.Serializable {
-    public final String a;
-    public final int b;
-    public final String c;
-    public final String d;
+    private final String title;
+    private final int startTimeSeconds;
+    private final String url;
+    private final String previewUrl;
 
     public StreamSegment(String title, int startSeconds, String url, String previewUrl) {
-        a = title;
-        b = startSeconds;
-        c = url;
-        d = previewUrl;
+        this.title = title;
+        startTimeSeconds = startSeconds;
+        this.url = url;
+        this.previewUrl = previewUrl;
     }
+
+    public String getTitle() { return title; }
+    public int getStartTimeSeconds() { return startTimeSeconds; }
+    public String getUrl() { return url; }
+    public String getPreviewUrl() { return previewUrl; }
 }

@@ -1,16 +1,20 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
 package streams;
 
-/** A video stream: e = resolution, f = video only, g = bitrate. */
+/** A video stream: resolution, whether it is video only, bitrate. */
 public class VideoStream extends MediaStream {
-    public final String e;
-    public final boolean f;
-    public final int g;
+    private final String resolution;
+    private final boolean videoOnly;
+    private final int bitrate;
 
     public VideoStream(MediaFormat format, String url, String resolution, boolean videoOnly, int bitrate) {
         super(format, url);
-        e = resolution;
-        f = videoOnly;
-        g = bitrate;
+        this.resolution = resolution;
+        this.videoOnly = videoOnly;
+        this.bitrate = bitrate;
     }
+
+    public String getResolution() { return resolution; }
+    public boolean isVideoOnly() { return videoOnly; }
+    public int getBitrate() { return bitrate; }
 }

@@ -81,7 +81,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 try {
                     val supportedLocalizations = ErrorWrapper.getService(index).v()
                     val result = supportedLocalizations.map {
-                        localization -> LocalizationDto(localization.languageCode, localization.getCountryCode(), localization.getLocalizationCode())
+                        localization -> LocalizationDto(localization.languageCode, localization.countryCode, localization.localizationCode)
                     }
                     host.handler.post(ResultReplyTask(reply1, result, 10))
                 } catch (e: Exception) {

@@ -567,7 +567,7 @@ class FetchTask : Runnable {
                 try {
                     // A null from w() or from e() becomes an empty list, which is still posted as
                     // a success.
-                    val relatedItems = impl.extractorFor(audioStreamUrl).w()?.items ?: emptyList()
+                    val relatedItems = impl.extractorFor(audioStreamUrl).relatedItems?.items ?: emptyList()
                     val fetched = CompatUtils.toSearchResult(relatedItems)
                     (impl.handler).post(app.bridge2.CallbackTask(5, result, fetched))
                 } catch (exception: Exception) {
@@ -592,7 +592,7 @@ class FetchTask : Runnable {
                 val audioStreamUrl = second as String
                 val result = third as ExtractorCallback
                 try {
-                    val relatedItems = impl.extractorFor(audioStreamUrl).x()
+                    val relatedItems = impl.extractorFor(audioStreamUrl).streamSegments
                     val list: MutableList<StreamSegmentData> = ArrayList()
                     // Every segment is added, even when all of its fields fail to read, so the
                     // list has one entry per segment. A field whose read throws stays null.
@@ -601,23 +601,23 @@ class FetchTask : Runnable {
                         var uploaderName: String? = null
 
                         try {
-                            url = relatedItem.c
+                            url = relatedItem.url
                         } catch (e: Exception) {
                         }
                         try {
-                            uploaderName = relatedItem.a
+                            uploaderName = relatedItem.title
                         } catch (e: Exception) {
                         }
 
                         var thumbnailUrl: String? = null
                         try {
-                            thumbnailUrl = relatedItem.d
+                            thumbnailUrl = relatedItem.previewUrl
                         } catch (e: Exception) {
                         }
                         var duration: Long? = null
                         try {
                             // Widened to Long so it fits the segment data type.
-                            duration = relatedItem.b.toLong()
+                            duration = relatedItem.startTimeSeconds.toLong()
                         } catch (e: Exception) {
                         }
                         list.add(
@@ -667,23 +667,23 @@ class FetchTask : Runnable {
             val extractor = impl.extractorFor(streamPageUrl)
 
             val audioStreams = try {
-                extractor.l().map { CompatUtils.toAudioStreamDto(it) }
+                extractor.audioStreams.map { CompatUtils.toAudioStreamDto(it) }
             } catch (e: Exception) {
                 emptyList()
             }
 
             val videoOnlyStreams = try {
-                extractor.L().map { stream ->
-                    val format = stream.a
-                    val streamUrl = try { stream.b } catch (e: Exception) { null }
-                    val resolution = try { stream.e } catch (e: Exception) { null }
+                extractor.videoOnlyStreams.map { stream ->
+                    val format = stream.format
+                    val streamUrl = try { stream.content } catch (e: Exception) { null }
+                    val resolution = try { stream.resolution } catch (e: Exception) { null }
                     // Widened to Long. A read that throws nulls only this field, and the stream is
                     // still kept.
-                    val bitrate = try { stream.g.toLong() } catch (e: Exception) { null }
-                    val formatName = try { format?.b } catch (e: Exception) { null }
-                    val formatSuffix = try { format?.c } catch (e: Exception) { null }
-                    val mimeType = try { format?.d } catch (e: Exception) { null }
-                    val isVideoOnly = try { stream.f } catch (e: Exception) { null }
+                    val bitrate = try { stream.bitrate.toLong() } catch (e: Exception) { null }
+                    val formatName = try { format?.name } catch (e: Exception) { null }
+                    val formatSuffix = try { format?.suffix } catch (e: Exception) { null }
+                    val mimeType = try { format?.mimeType } catch (e: Exception) { null }
+                    val isVideoOnly = try { stream.isVideoOnly } catch (e: Exception) { null }
                     VideoStreamData(streamUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
                 }
             } catch (e: Exception) {
@@ -693,15 +693,15 @@ class FetchTask : Runnable {
             val videoStreams = try {
                 // Mapped exactly like the video-only list above, so both lists use the same field
                 // rules.
-                extractor.M().map { stream ->
-                    val format = stream.a
-                    val streamUrl = try { stream.b } catch (e: Exception) { null }
-                    val resolution = try { stream.e } catch (e: Exception) { null }
-                    val bitrate = try { stream.g.toLong() } catch (e: Exception) { null }
-                    val formatName = try { format?.b } catch (e: Exception) { null }
-                    val formatSuffix = try { format?.c } catch (e: Exception) { null }
-                    val mimeType = try { format?.d } catch (e: Exception) { null }
-                    val isVideoOnly = try { stream.f } catch (e: Exception) { null }
+                extractor.videoStreams.map { stream ->
+                    val format = stream.format
+                    val streamUrl = try { stream.content } catch (e: Exception) { null }
+                    val resolution = try { stream.resolution } catch (e: Exception) { null }
+                    val bitrate = try { stream.bitrate.toLong() } catch (e: Exception) { null }
+                    val formatName = try { format?.name } catch (e: Exception) { null }
+                    val formatSuffix = try { format?.suffix } catch (e: Exception) { null }
+                    val mimeType = try { format?.mimeType } catch (e: Exception) { null }
+                    val isVideoOnly = try { stream.isVideoOnly } catch (e: Exception) { null }
                     VideoStreamData(streamUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
                 }
             } catch (e: Exception) {
@@ -709,12 +709,12 @@ class FetchTask : Runnable {
             }
 
             val subtitles = try {
-                extractor.C().map { subtitle ->
-                    val subtitleUrl = try { subtitle.b } catch (e: Exception) { null }
-                    val formatName = try { subtitle.a?.b } catch (e: Exception) { null }
+                extractor.subtitlesDefault.map { subtitle ->
+                    val subtitleUrl = try { subtitle.content } catch (e: Exception) { null }
+                    val formatName = try { subtitle.format?.name } catch (e: Exception) { null }
                     // Null when either the locale or the read is missing.
-                    val language = try { subtitle.e?.language } catch (e: Exception) { null }
-                    val autoGenerated = try { subtitle.f } catch (e: Exception) { null }
+                    val language = try { subtitle.locale?.language } catch (e: Exception) { null }
+                    val autoGenerated = try { subtitle.isAutoGenerated } catch (e: Exception) { null }
                     SubtitleData(subtitleUrl, formatName, language, autoGenerated)
                 }
             } catch (e: Exception) {
@@ -722,11 +722,11 @@ class FetchTask : Runnable {
             }
 
             val segments = try {
-                extractor.x().map { segment ->
-                    val url = try { segment.c } catch (e: Exception) { null }
-                    val uploaderName = try { segment.a } catch (e: Exception) { null }
-                    val thumbnailUrl = try { segment.d } catch (e: Exception) { null }
-                    val duration = try { segment.b.toLong() } catch (e: Exception) { null }
+                extractor.streamSegments.map { segment ->
+                    val url = try { segment.url } catch (e: Exception) { null }
+                    val uploaderName = try { segment.title } catch (e: Exception) { null }
+                    val thumbnailUrl = try { segment.previewUrl } catch (e: Exception) { null }
+                    val duration = try { segment.startTimeSeconds.toLong() } catch (e: Exception) { null }
                     StreamSegmentData(url, uploaderName, thumbnailUrl, duration)
                 }
             } catch (e: Exception) {
@@ -734,13 +734,13 @@ class FetchTask : Runnable {
             }
 
             val frames = try {
-                extractor.q().map { frameset ->
-                    val urls = try { frameset.a } catch (e: Exception) { null }
+                extractor.frames.map { frameset ->
+                    val urls = try { frameset.urls } catch (e: Exception) { null }
                     // Each dimension and the count are widened to Long. A failed read nulls only
                     // that value.
-                    val frameWidth = try { frameset.b.toLong() } catch (e: Exception) { null }
-                    val frameHeight = try { frameset.c.toLong() } catch (e: Exception) { null }
-                    val totalCount = try { frameset.d.toLong() } catch (e: Exception) { null }
+                    val frameWidth = try { frameset.frameWidth.toLong() } catch (e: Exception) { null }
+                    val frameHeight = try { frameset.frameHeight.toLong() } catch (e: Exception) { null }
+                    val totalCount = try { frameset.totalCount.toLong() } catch (e: Exception) { null }
                     FramesetData(urls, frameWidth, frameHeight, totalCount)
                 }
             } catch (e: Exception) {
