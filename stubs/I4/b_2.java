@@ -26,7 +26,7 @@ public class b_2 extends ListExtractor<ItemWrapper> {
     private static Link link(ExtractorRegistry service, String query, List<String> filters) {
         String url;
         try {
-            url = service.a() + "/results?search_query=" + URLEncoder.encode(query == null ? "" : query, "UTF-8");
+            url = service.getBaseUrl() + "/results?search_query=" + URLEncoder.encode(query == null ? "" : query, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -27,7 +27,7 @@ public class ChannelInfoSource extends ItemWrapper {
     private final boolean channelOwner;
 
     public ChannelInfoSource(ExtractorRegistry s, JSONObject c, JSONObject video, Locale locale) {
-        super(s.a, s.url("stream", video.optString("id")), c.optString("text"), 4);
+        super(s.getServiceId(), s.url("stream", video.optString("id")), c.optString("text"), 4);
         String by = c.optString("by");
         commentId = c.optString("id");
         commentText = new Description(c.optString("text"));

@@ -3,11 +3,13 @@ package links;
 
 import app.extractor.ExtractorRegistry;
 import app.errors.ExtractionException;
+import app.errors.ParsingException;
+import app.extractor.ServiceRegistry;
 import java.util.Collections;
 
 /**
  * Link factory of one kind ("stream", "playlist", "channel", "comments") for one service, or for
- * every service when service is null. Under its obfuscated names: l(url), P_3(url).
+ * every service when service is null.
  */
 public class UrlParser {
     public static final UrlParser DEFAULT = new UrlParser(null, "stream");
@@ -20,21 +22,17 @@ public class UrlParser {
         this.kind = kind;
     }
 
-    public Link parse(String url) throws ExtractionException {
-        for (ExtractorRegistry s : service == null ? ExtractorRegistry.SERVICES : Collections.singletonList(service)) {
+    public Link fromUrl(String url) throws ExtractionException {
+        for (ExtractorRegistry s : service == null ? ServiceRegistry.services : Collections.singletonList(service)) {
             String id = s.idOf(kind, url);
             if (id != null) return new Link(url, s.url(kind, id), id, Collections.<String>emptyList());
         }
-        throw new D4.d_2("Not a " + kind + " URL: " + url);
+        throw new ParsingException("Not a " + kind + " URL: " + url);
     }
 
-    public Link fromUrl(String url) throws ExtractionException { return parse(url); }
-    public Link l(String url) throws ExtractionException { return parse(url); }
-    public Link P_3(String url) throws ExtractionException { return parse(url); }
-
     public Link fromId(String id) throws ExtractionException {
-        ExtractorRegistry s = service == null ? ExtractorRegistry.instance : service;
-        if (id == null || !id.matches("[A-Za-z0-9_-]+")) throw new D4.d_2("Not a " + kind + " id: " + id);
+        ExtractorRegistry s = service == null ? ServiceRegistry.defaultService : service;
+        if (id == null || !id.matches("[A-Za-z0-9_-]+")) throw new ParsingException("Not a " + kind + " id: " + id);
         String url = s.url(kind, id);
         return new Link(url, url, id, Collections.<String>emptyList());
     }

@@ -12,7 +12,7 @@ public class PlaylistItemSource extends ItemWrapper {
     private final long streamCount;
 
     public PlaylistItemSource(ExtractorRegistry s, JSONObject p) {
-        super(s.a, s.url("playlist", p.optString("id")), p.optString("name"), 2);
+        super(s.getServiceId(), s.url("playlist", p.optString("id")), p.optString("name"), 2);
         uploaderName = s.uploaderName(p.optString("ch"));
         JSONArray videos = p.optJSONArray("videos");
         streamCount = videos == null ? 0 : videos.length();

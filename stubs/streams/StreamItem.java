@@ -22,7 +22,7 @@ public class StreamItem extends ItemWrapper {
     private final boolean shortFormContent;
 
     public StreamItem(ExtractorRegistry s, JSONObject v, Locale locale) {
-        super(s.a, s.url("stream", v.optString("id")), v.optString("title"), 1);
+        super(s.getServiceId(), s.url("stream", v.optString("id")), v.optString("title"), 1);
         String ch = v.optString("ch");
         uploaderName = s.uploaderName(ch);
         uploaderUrl = s.uploaderUrl(ch);

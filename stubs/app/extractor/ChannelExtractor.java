@@ -19,7 +19,7 @@ public class ChannelExtractor extends PageRequest {
     public List<ImageItem> k() throws ExtractionException { entry(); return service.images(b.c, "avatar.jpg"); }
     public List<ImageItem> l() throws ExtractionException { entry(); return service.images(b.c, "banner.jpg"); }
     public String m() throws ExtractionException { return entry().optString("desc"); }
-    public String n() throws ExtractionException { entry(); return service.a() + "/feeds/videos.xml?channel_id=" + b.c; }
+    public String n() throws ExtractionException { entry(); return service.getBaseUrl() + "/feeds/videos.xml?channel_id=" + b.c; }
     public long q() throws ExtractionException { return entry().optLong("subs", -1); }
     public boolean s() throws ExtractionException { return entry().optBoolean("verified"); }
 

@@ -16,73 +16,63 @@ import java.util.List;
 import java.util.Locale;
 import links.Link;
 import links.UrlParser;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import streams.StreamDetails;
 import streams.StreamItem;
 
-/**
- * A service of the catalogue (y4.n_2 is its obfuscated name): a = id, b.b = name, a() = base URL,
- * and the extractors it makes under both naming layers.
- */
+/** A service of the catalogue: its id, info (name), base URL, and the extractors it makes. */
 public class ExtractorRegistry {
-    public static final List<y4.n_2> SERVICES;
-
-    static {
-        List<y4.n_2> all = new ArrayList<>();
-        JSONArray a = Catalogue.section("services");
-        for (int i = 0; i < a.length(); i++) all.add(new y4.n_2(a.optJSONObject(i)));
-        SERVICES = Collections.unmodifiableList(all);
-    }
-
-    public static final y4.n_2 instance = SERVICES.get(0);
-
-    /** Service info: b = name. */
+    /** Service info: its name. */
     public static final class Info implements java.io.Serializable {
-        public final String b;
+        private final String name;
 
-        Info(String name) { b = name; }
+        Info(String name) { this.name = name; }
+
+        public String getName() { return name; }
     }
 
-    public final int a;
-    public final Info b;
+    private final int serviceId;
+    private final Info serviceInfo;
     private final JSONObject json;
 
     protected ExtractorRegistry(JSONObject json) {
         this.json = json;
-        a = json.optInt("id");
-        b = new Info(json.optString("name"));
+        serviceId = json.optInt("id");
+        serviceInfo = new Info(json.optString("name"));
     }
 
-    public String a() { return json.optString("baseUrl"); }
+    public int getServiceId() { return serviceId; }
+
+    public Info getServiceInfo() { return serviceInfo; }
+
+    public String getBaseUrl() { return json.optString("baseUrl"); }
 
     public JSONObject json() { return json; }
 
-    // Extractors under their obfuscated names.
-    public ChannelExtractor c(String url) throws ExtractionException { return new ChannelExtractor(this, links("channel").parse(url)); }
-    public A4.a_2 e(Link tab) { return new A4.a_2(this, tab); }
-    public B4.a_2 f(Link link) { return new B4.a_2(this, link); }
-    public UrlParser g() { return links("comments"); }
-    public Y4.w_2 i(String url) throws ExtractionException { return new Y4.w_2(this, links("channel").parse(url)); }
-    public KioskList j() { return new KioskList(this); }
-    public StreamDetails k(String url) throws ExtractionException { return new StreamDetails(this, links("stream").parse(url)); }
-    public PlaylistExtractor l(Link link) { return new PlaylistExtractor(this, link); }
-    public UrlParser m() { return links("playlist"); }
-    public I4.b_2 o(String query, List<String> filters) { return new I4.b_2(this, query, filters); }
-    public K4.v_2 t() { return new K4.v_2(this, 3); }
+    public ChannelExtractor channelExtractor(String url) throws ExtractionException { return new ChannelExtractor(this, links("channel").fromUrl(url)); }
+    public A4.a_2 tabExtractor(Link tab) { return new A4.a_2(this, tab); }
+    public B4.a_2 commentsExtractor(Link link) { return new B4.a_2(this, link); }
+    public UrlParser commentsLinkFactory() { return links("comments"); }
+    public Y4.w_2 feedExtractor(String url) throws ExtractionException { return new Y4.w_2(this, links("channel").fromUrl(url)); }
+    public KioskList kioskList() { return new KioskList(this); }
+    public StreamDetails streamExtractor(String url) throws ExtractionException { return new StreamDetails(this, links("stream").fromUrl(url)); }
+    public PlaylistExtractor playlistExtractor(Link link) { return new PlaylistExtractor(this, link); }
+    public UrlParser playlistLinkFactory() { return links("playlist"); }
+    public I4.b_2 search(String query, List<String> filters) { return new I4.b_2(this, query, filters); }
+    public K4.v_2 suggestionExtractor() { return new K4.v_2(this, 3); }
 
-    public SubscriptionExtractor s() {
+    public SubscriptionExtractor subscriptionExtractor() {
         JSONObject sub = json.optJSONObject("subscriptions");
         return sub == null ? null : new SubscriptionExtractor(this, sub);
     }
 
-    public List<ContentCountry> u() {
+    public List<ContentCountry> supportedCountries() {
         List<ContentCountry> out = new ArrayList<>();
         for (String c : Catalogue.strings(json.optJSONArray("countries"))) out.add(new ContentCountry(c));
         return out;
     }
 
-    public List<Localization> v() {
+    public List<Localization> supportedLocalizations() {
         List<Localization> out = new ArrayList<>();
         for (String c : Catalogue.strings(json.optJSONArray("localizations"))) {
             int k = c.indexOf('-');
@@ -91,33 +81,26 @@ public class ExtractorRegistry {
         return out;
     }
 
-    // The same under their renamed names.
-    public ChannelExtractor channelExtractor(String url) throws ExtractionException { return c(url); }
-    public A4.a_2 tabExtractor(Link tab) { return e(tab); }
-    public PlaylistExtractor linkExtractor(Link link) { return l(link); }
-    public I4.b_2 search(String query, List<String> filters) { return o(query, filters); }
-    public KioskList kioskList() { return j(); }
-    public KioskList kioskService() { return j(); }
-    public y4.n_2 select(int id) throws ExtractionException { return y4.l.getService(id); }
+    public ExtractorRegistry select(int id) throws ExtractionException { return ServiceRegistry.getService(id); }
     public UrlParser links(String kind) { return new UrlParser(this, kind); }
 
     // Catalogue helpers shared by the extractors and items.
-    public List<JSONObject> all(String section) { return Catalogue.of(section, a); }
-    public JSONObject find(String section, String id) { return Catalogue.find(section, a, id); }
-    public JSONObject need(String section, String id) throws ExtractionException { return Catalogue.need(section, a, id); }
+    public List<JSONObject> all(String section) { return Catalogue.of(section, serviceId); }
+    public JSONObject find(String section, String id) { return Catalogue.find(section, serviceId, id); }
+    public JSONObject need(String section, String id) throws ExtractionException { return Catalogue.need(section, serviceId, id); }
 
     private String path(String kind) {
         JSONObject p = json.optJSONObject("paths");
         return p == null ? "/" + kind + "/" : p.optString("comments".equals(kind) ? "stream" : kind);
     }
 
-    public String url(String kind, String id) { return a() + path(kind) + id; }
+    public String url(String kind, String id) { return getBaseUrl() + path(kind) + id; }
 
     /** The id in a URL of this kind and service, or null when the URL is not one. */
     public String idOf(String kind, String url) {
         if (url == null) return null;
         String u = bare(url);
-        String prefix = bare(a()) + path(kind);
+        String prefix = bare(getBaseUrl()) + path(kind);
         if (!u.startsWith(prefix)) return null;
         String id = u.substring(prefix.length()).split("[&?#/]", 2)[0];
         return id.matches("[A-Za-z0-9_-]+") ? id : null;
@@ -158,7 +141,7 @@ public class ExtractorRegistry {
     /** A channel item as the app reads it: label = description, offset = subscribers, size = videos, deleted = verified. */
     public ItemWrapper channelItem(JSONObject c) {
         String id = c.optString("id");
-        app.archive.ArchiveEntry item = new app.archive.ArchiveEntry(a, url("channel", id), c.optString("name"), 3);
+        app.archive.ArchiveEntry item = new app.archive.ArchiveEntry(serviceId, url("channel", id), c.optString("name"), 3);
         item.label = c.optString("desc");
         item.offset = c.optLong("subs");
         item.size = uploads(id).size();

@@ -10,8 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Extractor base: b = its link, c/d = localization and content country for this extractor (when
- * null, y4.l's are used). b() fetches, which fails for what the catalogue does not know, and keeps
- * the catalogue entry that check() returns.
+ * null, ServiceRegistry's are used). b() fetches, which fails for what the catalogue does not know,
+ * and keeps the catalogue entry that check() returns.
  */
 public abstract class PageRequest {
     public final ExtractorRegistry service;
@@ -49,15 +49,15 @@ public abstract class PageRequest {
 
     public String i() { return b.b; }
 
-    public int serviceId() { return service.a; }
+    public int serviceId() { return service.getServiceId(); }
 
     public Locale locale() {
-        Localization l = c != null ? c : y4.l.localization;
+        Localization l = c != null ? c : ServiceRegistry.localization;
         return l == null ? Locale.US : l.toLocale();
     }
 
     public String country() {
-        ContentCountry x = d != null ? d : y4.l.contentCountry;
+        ContentCountry x = d != null ? d : ServiceRegistry.contentCountry;
         return x == null || x.countryCode.isEmpty() ? "US" : x.countryCode;
     }
 }

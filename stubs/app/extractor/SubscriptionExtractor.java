@@ -2,6 +2,7 @@
 package app.extractor;
 
 import app.errors.ExtractionException;
+import app.errors.ParsingException;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,7 +51,7 @@ public class SubscriptionExtractor {
                     field = field.trim().replace("\"", "");
                     if (field.contains("://")) { url = field; break; }
                 }
-                if (url == null) throw new D4.d_2("Not a channel URL: " + line);
+                if (url == null) throw new ParsingException("Not a channel URL: " + line);
                 out.add(item(url));
             }
         } catch (IOException e) {
@@ -60,11 +61,11 @@ public class SubscriptionExtractor {
     }
 
     private void need(e5.a_2 source) throws ExtractionException {
-        if (!a.contains(source)) throw new ExtractionException(source + " import is not supported by " + service.b.b);
+        if (!a.contains(source)) throw new ExtractionException(source + " import is not supported by " + service.getServiceInfo().getName());
     }
 
     private SubscriptionItem item(String url) throws ExtractionException {
-        Link link = service.links("channel").parse(url);
-        return new SubscriptionItem(service.a, link.b, service.need("channels", link.c).optString("name"));
+        Link link = service.links("channel").fromUrl(url);
+        return new SubscriptionItem(service.getServiceId(), link.b, service.need("channels", link.c).optString("name"));
     }
 }

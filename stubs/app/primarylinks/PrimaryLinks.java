@@ -5,7 +5,7 @@ import links.UrlParser;
 
 /** Holder of the first service's stream link factory. */
 public final class PrimaryLinks {
-    public static final UrlParser factory = new UrlParser(y4.l.d.get(0), "stream");
+    public static final UrlParser factory = new UrlParser(app.extractor.ServiceRegistry.services.get(0), "stream");
 
     private PrimaryLinks() {}
 }

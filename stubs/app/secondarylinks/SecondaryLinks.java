@@ -5,7 +5,7 @@ import links.UrlParser;
 
 /** Holder of the second service's stream link factory. */
 public final class SecondaryLinks {
-    public static final UrlParser factory = new UrlParser(y4.l.d.get(1), "stream");
+    public static final UrlParser factory = new UrlParser(app.extractor.ServiceRegistry.services.get(1), "stream");
 
     private SecondaryLinks() {}
 }

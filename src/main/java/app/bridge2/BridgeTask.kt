@@ -79,7 +79,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 // (10/11, 12/13).
                 val index = arg.toInt()
                 try {
-                    val supportedLocalizations = ErrorWrapper.getService(index).v()
+                    val supportedLocalizations = ErrorWrapper.getService(index).supportedLocalizations()
                     val result = supportedLocalizations.map {
                         localization -> LocalizationDto(localization.languageCode, localization.countryCode, localization.localizationCode)
                     }
@@ -95,7 +95,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val index = arg.toInt()
                 try {
                     val service = ErrorWrapper.getService(index)
-                    val supportedCountries = service.u()
+                    val supportedCountries = service.supportedCountries()
                     val result = supportedCountries.map {
                         country -> SingleText(country.countryCode)
                     }
@@ -184,10 +184,10 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val handler2 = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
-                    val kioskList = ErrorWrapper.getService(index).j()
+                    val kioskList = ErrorWrapper.getService(index).kioskList()
                     // Only the map keys are returned, in HashMap iteration order, which has no
                     // fixed sequence.
-                    val keys = (kioskList.b as HashMap<*, *>).keys
+                    val keys = (kioskList.kiosks as HashMap<*, *>).keys
                     val result = keys.toList()
                     host.handler.post(ReplyTask(17, handler2, result))
                 } catch (e: Exception) {
@@ -247,7 +247,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val handler2 = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
-                    val filters = ErrorWrapper.getService(index).s()
+                    val filters = ErrorWrapper.getService(index).subscriptionExtractor()
                     val types = filters?.a as List<e5.a_2>?
                     val wrappedTypes: List<String> = if (filters != null && types != null) {
                         types.map { type -> type.name }
@@ -265,7 +265,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val handler2 = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
-                    val filters = ErrorWrapper.getService(index).s()
+                    val filters = ErrorWrapper.getService(index).subscriptionExtractor()
                     host.handler.post(ReplyTask2(10, handler2, filters))
                 } catch (e: Exception) {
                     host.handler.post(ReplyTask2(11, handler2, e))

@@ -72,8 +72,8 @@ class ExtractorTask(
     private fun loadPlaylist(service: Long, urlStr: String, paging: PagingState, listener: PigeonReplyHandler) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val resolved = svc.m().P_3(urlStr)
-            val extractor = svc.l(resolved)
+            val resolved = svc.playlistLinkFactory().fromUrl(urlStr)
+            val extractor = svc.playlistExtractor(resolved)
             extractor.b()
             // The extractor is stored before initialPage is read. If that read throws, sessions
             // holds the new extractor while pages still holds the previous page for this service.
@@ -94,8 +94,8 @@ class ExtractorTask(
     private fun loadPlaylistMeta(service: Long, urlStr: String, paging: PagingState, listener: PigeonReplyHandler) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val resolved = svc.m().P_3(urlStr)
-            val extractor = svc.l(resolved)
+            val resolved = svc.playlistLinkFactory().fromUrl(urlStr)
+            val extractor = svc.playlistExtractor(resolved)
             extractor.b()
             paging.sessions.put(service, extractor)
             // The service's session is now this playlist: another playlist's page must not page it.
@@ -126,7 +126,7 @@ class ExtractorTask(
     private fun loadTrending(service: Long, country: String, paging: PagingState, listener: PigeonReplyHandler) {
         try {
             // Here the url argument is passed as a country code.
-            val trending = ErrorWrapper.service(service.toInt()).t().m(country)
+            val trending = ErrorWrapper.service(service.toInt()).suggestionExtractor().m(country)
             paging.handler.post(ReplyTask(27, listener, trending))
         } catch (e: Exception) {
             paging.handler.post(ReplyTask(28, listener, e))
@@ -250,7 +250,7 @@ class ExtractorTask(
     private fun loadSearch(service: Long, query: String, loader: PageLoader, listener: PigeonReplyHandler) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val searchReq = svc.j().R(query)
+            val searchReq = svc.kioskList().requestFor(query)
             val deviceLocale = Locale.getDefault()
             searchReq.c = Localization(deviceLocale.language, deviceLocale.country)
             // An empty device country (for example, a bare "en" locale) becomes "US", so the
@@ -267,7 +267,7 @@ class ExtractorTask(
             // Retry with a fixed en/US localization; report the first failure if that fails too.
             try {
                 val svc = ErrorWrapper.service(service.toInt())
-                val searchReq = svc.j().R(query)
+                val searchReq = svc.kioskList().requestFor(query)
                 searchReq.c = Localization("en", "US")
                 searchReq.d = ContentCountry("US")
                 searchReq.b()
@@ -284,10 +284,10 @@ class ExtractorTask(
     private fun loadComments(service: Long, videoUrl: String, holder: CommentsHolder, listener: ReplyCallback) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val linkHandler = svc.g()
+            val linkHandler = svc.commentsLinkFactory()
             // A service without a comments link handler, or one that returns no extractor, ends in
             // the same failure reply (16) as a fetch error.
-            val extractor = if (linkHandler != null) svc.f(linkHandler.P_3(videoUrl)) else null
+            val extractor = if (linkHandler != null) svc.commentsExtractor(linkHandler.fromUrl(videoUrl)) else null
             if (extractor == null) {
                 throw Exception("Comments not supported for service $service")
             }
@@ -308,7 +308,7 @@ class ExtractorTask(
     private fun loadFeed(service: Long, channelUrl: String, holder: PageHolder, listener: ReplyCallback) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val feedExtractor = svc.i(channelUrl)
+            val feedExtractor = svc.feedExtractor(channelUrl)
             // A null extractor is treated as a failure and posted as code 9 with this message.
             if (feedExtractor == null) {
                 throw Exception("Feed not available for this channel")
@@ -333,7 +333,7 @@ class ExtractorTask(
     private fun loadChannel(service: Long, channelUrl: String, holder: PageHolder, listener: ReplyCallback) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val channelExtractor = svc.c(channelUrl)
+            val channelExtractor = svc.channelExtractor(channelUrl)
             channelExtractor.b()
             holder.channelExtractors.put(service, channelExtractor)
             val dto = ChannelDto(
@@ -357,7 +357,7 @@ class ExtractorTask(
     private fun PageLoader.loadSubscription(service: Long, url: String, listener: PigeonReplyHandler) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val extractor = svc.s()
+            val extractor = svc.subscriptionExtractor()
             // A service with no subscription extractor fails with code 13, the same as a fetch
             // error.
             if (extractor == null) {

@@ -32,9 +32,9 @@ class PageLoader(
 
     companion object {
         @JvmStatic
-        @Throws(D4.d_2::class, IOException::class)
+        @Throws(app.errors.ParsingException::class, IOException::class)
         fun loadInitialPage(url: String): items.ItemsPage<*> {
-            val request = y4.l.a.j().R(url)
+            val request = app.extractor.ServiceRegistry.defaultService.kioskList().requestFor(url)
             // The locale fields must be set before b() and o() run on the request, otherwise they
             // would not take effect for this load.
             applyLocale(request)

@@ -10,7 +10,7 @@ import app.collections.ArrayUtils2
 import app.collections.ListUtils
 import app.dispatch.DispatchTask
 import app.bridge2.PageLoader as ExtractorBridge
-import app.extractor.ExtractorRegistry
+import app.extractor.ServiceRegistry
 import app.util.CompatUtils
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.firestore.core.ComponentProvider
@@ -116,7 +116,7 @@ class PluginCallRunnable : Runnable {
                 // Exactly one reply is posted. Success returns straight after posting, and any
                 // Exception, including the missing-tab one, is posted instead as a failure.
                 try {
-                    val extractor = ExtractorRegistry.instance.channelExtractor(channelId)
+                    val extractor = ServiceRegistry.defaultService.channelExtractor(channelId)
                     extractor.fetchPage()
                     // Picks the first tab whose content filters include tabName. If none matches,
                     // the branch ends in the failure reply.
@@ -125,7 +125,7 @@ class PluginCallRunnable : Runnable {
                         throw Exception("Tab '$tabName' not found")
                     }
                     // Fetches the page named by the request DTO instead of the tab's initial page.
-                    val page = ExtractorRegistry.instance.tabExtractor(tab).getPage(CompatUtils.toPage(pageRequestDto))
+                    val page = ServiceRegistry.defaultService.tabExtractor(tab).getPage(CompatUtils.toPage(pageRequestDto))
                     val result = CompatUtils.toTabPageDto(page.items, page.hasNextPage(), CompatUtils.toPageDto(page.nextPage))
                     bridge.handler.post(DispatchTask(0x13, reply, result))
                     return
@@ -141,7 +141,7 @@ class PluginCallRunnable : Runnable {
                 val bridge = host as ExtractorBridge
                 val reply = callback as ReplyCallback
                 try {
-                    val page = ExtractorRegistry.instance.search(query, ListUtils.toStringList(contentFilter)).getPage(CompatUtils.toPage(pageRequestDto))
+                    val page = ServiceRegistry.defaultService.search(query, ListUtils.toStringList(contentFilter)).getPage(CompatUtils.toPage(pageRequestDto))
                     val result = SearchResult.withNextPage(CompatUtils.toSearchResult(page.items), CompatUtils.toPageDto(page.nextPage))
                     // Each branch posts its own pair of codes, success then failure. The receiver
                     // tells outcomes apart by these codes.
@@ -162,7 +162,7 @@ class PluginCallRunnable : Runnable {
                     // example, ["a"] becomes ["music_songs", "a"].
                     val contentFilter2 = ArrayUtils2.asArrayList("music_songs")
                     contentFilter2.addAll(ListUtils.toStringList(contentFilter))
-                    val page = ExtractorRegistry.instance.search(query, contentFilter2).getPage(CompatUtils.toPage(pageRequestDto))
+                    val page = ServiceRegistry.defaultService.search(query, contentFilter2).getPage(CompatUtils.toPage(pageRequestDto))
                     val result = SearchResult.withNextPage(CompatUtils.toSearchResult(page.items), CompatUtils.toPageDto(page.nextPage))
                     bridge.handler.post(ResultReplyTask(reply, result, 25))
                 } catch (ex: Exception) {

@@ -26,8 +26,8 @@ import app.collections.ListUtils
 import app.dispatch.DispatchTask
 import app.dispatch.TaskRunner
 import app.bridge2.PageLoader as ExtractorBridge
-import app.extractor.ExtractorRegistry
-import app.linkhandler.LinkHandler
+import app.extractor.ServiceRegistry
+import links.LinkFactories
 import app.localization.ContentCountry
 import app.localization.Localization
 import app.printing.PrintJob
@@ -113,13 +113,13 @@ class PluginDispatchRunnable : Runnable {
                 val bridge = holder as ExtractorBridge
                 val reply = third as ReplyCallback
                 try {
-                    val channelExtractor = ExtractorRegistry.instance.channelExtractor(channelId)
+                    val channelExtractor = ServiceRegistry.defaultService.channelExtractor(channelId)
                     channelExtractor.fetchPage()
                     val tab = channelExtractor.tabs.firstOrNull { it.contentFilters.contains(tabName) }
                     if (tab == null) {
                         throw Exception("Tab '$tabName' not found")
                     }
-                    val tabExtractor = ExtractorRegistry.instance.tabExtractor(tab)
+                    val tabExtractor = ServiceRegistry.defaultService.tabExtractor(tab)
                     // The initial page is read only after fetchPage, in the same order the search
                     // branches use.
                     tabExtractor.fetchPage()
@@ -138,11 +138,11 @@ class PluginDispatchRunnable : Runnable {
                 val bridge = holder as ExtractorBridge
                 val reply = third as ReplyCallback
                 try {
-                    val registry = ExtractorRegistry.instance
+                    val registry = ServiceRegistry.defaultService
                     val channelExtractor = registry.channelExtractor(channelId)
                     channelExtractor.fetchPage()
                     val service = registry.select(channelExtractor.serviceId())
-                    val page = service.i(channelId).p(CompatUtils.toPage(pageRequestDto))
+                    val page = service.feedExtractor(channelId).p(CompatUtils.toPage(pageRequestDto))
                     val result = CompatUtils.toStreamListPageDto(page)
                     bridge.handler.post(DispatchTask(0x15, reply, result))
                 } catch (ex: Exception) {
@@ -174,10 +174,10 @@ class PluginDispatchRunnable : Runnable {
                 val bridge = holder as ExtractorBridge
                 val reply = third as ReplyCallback
                 try {
-                    val registry = ExtractorRegistry.instance
+                    val registry = ServiceRegistry.defaultService
                     // A null page fails the !! with NullPointerException, which the catch posts as
                     // the failure reply.
-                    val page = registry.linkExtractor(LinkHandler.instance.fromUrl(url)).getPage(CompatUtils.toPage(pageRequestDto))!!
+                    val page = registry.playlistExtractor(LinkFactories.PLAYLIST.fromUrl(url)).getPage(CompatUtils.toPage(pageRequestDto))!!
                     val result = CompatUtils.toStreamListPageDto(page)
                     bridge.handler.post(ResultReplyTask(reply, result, 18))
                 } catch (ex: Exception) {
@@ -193,7 +193,7 @@ class PluginDispatchRunnable : Runnable {
                 try {
                     val contentFilter2 = ArrayUtils2.asArrayList("music_songs")
                     contentFilter2.addAll(ListUtils.toStringList(contentFilter))
-                    val searchExtractor = ExtractorRegistry.instance.search(query, contentFilter2)
+                    val searchExtractor = ServiceRegistry.defaultService.search(query, contentFilter2)
                     searchExtractor.fetchPage()
                     val initialPage = searchExtractor.initialPage
                     val result = SearchResult.withNextPage(CompatUtils.toSearchResult(initialPage.items), CompatUtils.toPageDto(initialPage.nextPage))
@@ -209,7 +209,7 @@ class PluginDispatchRunnable : Runnable {
                 val bridge = holder as ExtractorBridge
                 val reply = third as ReplyCallback
                 try {
-                    val searchExtractor = ExtractorRegistry.instance.search(query, ListUtils.toStringList(contentFilter))
+                    val searchExtractor = ServiceRegistry.defaultService.search(query, ListUtils.toStringList(contentFilter))
                     searchExtractor.fetchPage()
                     val initialPage = searchExtractor.initialPage
                     val result = SearchResult.withNextPage(CompatUtils.toSearchResult(initialPage.items), CompatUtils.toPageDto(initialPage.nextPage))
@@ -225,7 +225,7 @@ class PluginDispatchRunnable : Runnable {
                 val pageRequestDto = holder as PageDto
                 val reply = third as PigeonReplyHandler?
                 try {
-                    val kioskExtractor = ExtractorRegistry.instance.kioskService().requestFor(kioskId)
+                    val kioskExtractor = ServiceRegistry.defaultService.kioskList().requestFor(kioskId)
                     // The kiosk extractor gets the locale before its page is requested. A failure in
                     // either step goes to the 0x11 reply.
                     ExtractorBridge.applyLocale(kioskExtractor)

@@ -33,16 +33,16 @@ class ReplyTask(
                 val handler = target as PageLoader
                 val baseLatch = payload as ReplyCallback
                 try {
-                    // y4.l.d must be an Iterable of y4.n_2; anything else throws
+                    // ServiceRegistry.services must be an Iterable of ExtractorRegistry; anything else throws
                     // ClassCastException, which the catch below turns into an opcode 2 error
                     // reply.
-                    val serviceList = y4.l.d as Iterable<y4.n_2>
+                    val serviceList = app.extractor.ServiceRegistry.services as Iterable<app.extractor.ExtractorRegistry>
                     val mapped = serviceList.mapTo(ArrayList()) { svc ->
-                        val id = svc.a.toLong()
-                        val name = svc.b.b
+                        val id = svc.serviceId.toLong()
+                        val name = svc.serviceInfo.name
                         // A service whose version lookup throws is still listed, with a null
                         // version, so one bad entry does not fail the whole list.
-                        val version = try { svc.a() } catch (ignored: Exception) { null }
+                        val version = try { svc.baseUrl } catch (ignored: Exception) { null }
                         ServiceInfo(name, version, id)
                     }
                     // This constructor takes (payload, target, opcode), the reverse of the primary

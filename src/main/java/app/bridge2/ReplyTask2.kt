@@ -125,7 +125,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                             // The default kiosk is configured before fetch and only then asked for
                             // its first page. A null page fails the !!, and that is caught below
                             // like any other load failure.
-                            val extractor = ServiceRegistry.service.kioskList().defaultKioskExtractor()
+                            val extractor = ServiceRegistry.defaultService.kioskList().defaultKioskExtractor()
                             ExtractorApi.applyLocale(extractor)
                             extractor.fetch()
                             extractor.initialPage()!!
@@ -134,7 +134,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                             // Kiosks are tried in HashMap key order, which is unspecified, so the
                             // kiosk chosen here can differ between runs. If kiosks is not a
                             // HashMap, the cast throws, and the outer catch reports it as kind 23.
-                            for (name in (ServiceRegistry.service.kioskList().kiosks as HashMap<String, *>).keys) {
+                            for (name in (ServiceRegistry.defaultService.kioskList().kiosks as HashMap<String, *>).keys) {
                                 try {
                                     found = ExtractorApi.loadInitialPage(name)
                                 } catch (e3: Exception) {

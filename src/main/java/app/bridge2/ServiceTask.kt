@@ -36,13 +36,13 @@ class ServiceTask(
                 val reply = reply as ReplyCallback
                 try {
                     val svc = ErrorWrapper.provider(serviceId.toInt())
-                    val channel = svc.c(channelId)
+                    val channel = svc.channelExtractor(channelId)
                     channel.b()
                     // The first tab whose d contains the requested name is used. If none matches,
                     // the exception is posted as a ReplyTask opcode 11 failure.
                     val target = channel.r().find { it.d.contains(tab) }
                         ?: throw Exception("Tab '${tab}' not available for service $serviceId")
-                    val pager = svc.e(target)
+                    val pager = svc.tabExtractor(target)
                     pager.b()
                     (api.extractors as ConcurrentHashMap<Long, Any>)[serviceId] = pager
                     val first = pager.o()
@@ -63,7 +63,7 @@ class ServiceTask(
                     val svc = ErrorWrapper.provider(serviceId.toInt())
                     // toList hands the session a separate list, so later changes to types do not
                     // reach it.
-                    val session = svc.o(query, types.toList())
+                    val session = svc.search(query, types.toList())
                     session.b()
                     state.sessions[serviceId] = session
                     val firstPage = session.o()
@@ -83,7 +83,7 @@ class ServiceTask(
                 val reply = reply as PigeonReplyHandler
                 try {
                     val svc = ErrorWrapper.provider(serviceId.toInt())
-                    val subProvider = svc.s()
+                    val subProvider = svc.subscriptionExtractor()
                         ?: throw Exception("Subscriptions not supported by service $serviceId")
                     // An empty filter selects f, which takes no filter. A null result from either
                     // call throws NullPointerException, which is posted as ReplyTask2 7.

@@ -166,10 +166,10 @@ class FetchTask : Runnable {
                 val impl = second as ExtractorHost
                 val result = third as ResultCallback
                 try {
-                    val service = y4.l.a
-                    val fetched = service.c(request)
+                    val service = app.extractor.ServiceRegistry.defaultService
+                    val fetched = service.channelExtractor(request)
                     fetched.b()
-                    val tab = service.i(fetched.i())
+                    val tab = service.feedExtractor(fetched.i())
                     tab.b()
                     impl.handler
                         .post(DispatchTask(25, result, CompatUtils.toStreamListPageDto(tab.o())))
@@ -184,7 +184,7 @@ class FetchTask : Runnable {
                 val impl = second as ExtractorHost
                 val result = third as ResultCallback
                 try {
-                    val fetched = y4.l.a.c(request)
+                    val fetched = app.extractor.ServiceRegistry.defaultService.channelExtractor(request)
                     fetched.b()
                     // Each field is read in its own try, so a getter that throws nulls only that
                     // field. Only a failure in fetching or in b() fails the whole request, with
@@ -220,10 +220,10 @@ class FetchTask : Runnable {
                 try {
                     var fetched: E4.a_2
                     try {
-                        fetched = y4.l.a.j().R("Trending")
+                        fetched = app.extractor.ServiceRegistry.defaultService.kioskList().requestFor("Trending")
                     } catch (e: Exception) {
                         // Fall back to the default kiosk.
-                        fetched = y4.l.a.j().P()
+                        fetched = app.extractor.ServiceRegistry.defaultService.kioskList().defaultKioskExtractor()
                     }
 
                     ExtractorHost.applyLocale(fetched)
@@ -266,7 +266,7 @@ class FetchTask : Runnable {
                 val result = third as ExtractorCallback
                 // An unparsable URL yields a null id.
                 val fetched = try {
-                    a5.b_2.q.P_3(requestedVideoUrl).c
+                    links.LinkFactories.PLAYLIST.fromUrl(requestedVideoUrl).c
                 } catch (e: Exception) {
                     null
                 }
@@ -290,7 +290,7 @@ class FetchTask : Runnable {
                 val result = third as ExtractorCallback
                 // An unparsable URL yields a null id.
                 val fetched = try {
-                    a5.a_2.n.P_3(requestedPlaylistUrl).c
+                    links.LinkFactories.CHANNEL.fromUrl(requestedPlaylistUrl).c
                 } catch (e: Exception) {
                     null
                 }
@@ -315,7 +315,7 @@ class FetchTask : Runnable {
                 // Only validates: the parsed result is discarded. 0 is posted when parsing
                 // succeeds, 1 when it throws.
                 try {
-                    a5.d_2.o.l(url)
+                    links.LinkFactories.STREAM.fromUrl(url)
                     impl.handler.post(BooleanReplyTask(result as ReplyWrapper, 0))
                 } catch (e: Exception) {
                     impl.handler.post(BooleanReplyTask(result as ReplyWrapper, 1))
@@ -327,7 +327,7 @@ class FetchTask : Runnable {
                 val result = third as ExtractorCallback
                 // An unparsable URL yields a null id.
                 val fetched = try {
-                    a5.d_2.o.l(url).c
+                    links.LinkFactories.STREAM.fromUrl(url).c
                 } catch (e: Exception) {
                     null
                 }
@@ -345,7 +345,7 @@ class FetchTask : Runnable {
                 val result = third as ExtractorCallback
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
-                    a5.a_2.n.P_3(url)
+                    links.LinkFactories.CHANNEL.fromUrl(url)
                     impl.handler.post(BooleanReplyTaskAlt(result as ReplyWrapper, 0))
                 } catch (e: Exception) {
                     impl.handler.post(BooleanReplyTaskAlt(result as ReplyWrapper, 1))
@@ -357,7 +357,7 @@ class FetchTask : Runnable {
                 val result = third as ExtractorCallback
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
-                    a5.b_2.q.P_3(url)
+                    links.LinkFactories.PLAYLIST.fromUrl(url)
                     impl.handler.post(BooleanReplyTaskCopy(result as ReplyWrapper, 0))
                 } catch (e: Exception) {
                     impl.handler.post(BooleanReplyTaskCopy(result as ReplyWrapper, 1))
@@ -388,10 +388,10 @@ class FetchTask : Runnable {
                 val impl = second as CommentsLoader
                 val result = third as ResultCallback
                 try {
-                    val service = y4.l.a
-                    val factory = a5.b_2.o
+                    val service = app.extractor.ServiceRegistry.defaultService
+                    val factory = links.LinkFactories.COMMENTS
                     val extractor: B4.a_2? =
-                        if (factory == null) null else service.f(factory.P_3(request))
+                        if (factory == null) null else service.commentsExtractor(factory.fromUrl(request))
                     extractor!!.b()
                     // extractor and page are stored on the loader before the result is posted, so
                     // the loader already holds this page when the callback runs.
@@ -479,8 +479,8 @@ class FetchTask : Runnable {
                 val result = third as ResultCallback
                 try {
 
-                    val fetcher = y4.l.a.l(
-                        a5.b_2.q.P_3(objectifiedRequest)
+                    val fetcher = app.extractor.ServiceRegistry.defaultService.playlistExtractor(
+                        links.LinkFactories.PLAYLIST.fromUrl(objectifiedRequest)
                     )
                     fetcher.b()
 
@@ -532,8 +532,8 @@ class FetchTask : Runnable {
                 val impl = second as ExtractorHost
                 val result = third as ResultCallback
                 try {
-                    val fetcher = y4.l.a.l(
-                        a5.b_2.q.P_3(objectifiedRequestUrl)
+                    val fetcher = app.extractor.ServiceRegistry.defaultService.playlistExtractor(
+                        links.LinkFactories.PLAYLIST.fromUrl(objectifiedRequestUrl)
                     )
                     fetcher.b()
                     val fetched = CompatUtils.toStreamListPageDto(fetcher.o())
@@ -551,7 +551,7 @@ class FetchTask : Runnable {
                 val result = third as ResultCallback
                 try {
 
-                    val fetcher = K4.v_2(y4.l.a, 3)
+                    val fetcher = K4.v_2(app.extractor.ServiceRegistry.defaultService, 3)
                         .m(objectifiedRequest)
 
                     // Success uses 29, failure 20.

@@ -26,7 +26,7 @@ import credentialcreate.CreateCredentialController
 import credentialget.GetCredentialController
 import credentials.CredentialUiException
 import jobs.JobWaiter
-import kiosk.ServiceRegistry
+import app.extractor.ServiceRegistry
 import mediautil.DeviceInfo
 import mediautil.EventListeners
 import mediautil.HandlerWrapper

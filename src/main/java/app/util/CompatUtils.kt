@@ -824,7 +824,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
             var thumbnails: ArrayList<String?>? = null
             var id: String? = null
             try {
-                id = UrlParser.DEFAULT.parse(url).id
+                id = UrlParser.DEFAULT.fromUrl(url).id
             } catch (e: Exception) {
             }
             var name: String? = null

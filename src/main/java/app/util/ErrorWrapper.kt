@@ -13,17 +13,17 @@ object ErrorWrapper {
     @Volatile
     var downloader: Any? = null
 
-    /** The extractor's localization (y4.l), which every later extractor call uses. */
+    /** The extractor's localization (ServiceRegistry), which every later extractor call uses. */
     @JvmStatic
     var localization: app.localization.Localization?
-        get() = y4.l.localization
-        set(value) { y4.l.localization = value }
+        get() = app.extractor.ServiceRegistry.localization
+        set(value) { app.extractor.ServiceRegistry.localization = value }
 
-    /** The extractor's content country (y4.l), which every later extractor call uses. */
+    /** The extractor's content country (ServiceRegistry), which every later extractor call uses. */
     @JvmStatic
     var contentCountry: app.localization.ContentCountry?
-        get() = y4.l.contentCountry
-        set(value) { y4.l.contentCountry = value }
+        get() = app.extractor.ServiceRegistry.contentCountry
+        set(value) { app.extractor.ServiceRegistry.contentCountry = value }
 
     /**
      * Pigeon's error reply [code, message, details]. A RecaptchaException carries its own three
@@ -49,11 +49,11 @@ object ErrorWrapper {
 
     /** The extractor's service with this id; an unknown id throws the extractor's ExtractionException. */
     @JvmStatic
-    fun service(serviceId: Int): y4.n_2 = y4.l.getService(serviceId)
+    fun service(serviceId: Int): app.extractor.ExtractorRegistry = app.extractor.ServiceRegistry.getService(serviceId)
 
     @JvmStatic
-    fun provider(serviceId: Int): y4.n_2 = service(serviceId)
+    fun provider(serviceId: Int): app.extractor.ExtractorRegistry = service(serviceId)
 
     @JvmStatic
-    fun getService(serviceId: Int): y4.n_2 = service(serviceId)
+    fun getService(serviceId: Int): app.extractor.ExtractorRegistry = service(serviceId)
 }
