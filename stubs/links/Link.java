@@ -3,20 +3,22 @@ package links;
 
 import java.util.List;
 
-/** A parsed link: a = original url, b = canonical url, c = id, d = content filters (a channel tab's name). */
+/** A parsed link: original url, canonical url, id, content filters (a channel tab's name). */
 public class Link implements java.io.Serializable {
-    public final String a;
-    public final String b;
-    public final String c;
-    public final List<String> d;
+    private final String originalUrl;
+    private final String url;
+    private final String id;
+    private final List<String> contentFilters;
 
     public Link(String originalUrl, String url, String id, List<String> contentFilters) {
-        a = originalUrl;
-        b = url;
-        c = id;
-        d = contentFilters;
+        this.originalUrl = originalUrl;
+        this.url = url;
+        this.id = id;
+        this.contentFilters = contentFilters;
     }
 
-    public String getId() { return c; }
-    public List<String> getContentFilters() { return d; }
+    public String getOriginalUrl() { return originalUrl; }
+    public String getUrl() { return url; }
+    public String getId() { return id; }
+    public List<String> getContentFilters() { return contentFilters; }
 }

@@ -22,19 +22,17 @@ import items.ItemsPage;
 public class StreamDetails extends PageRequest {
     public StreamDetails(ExtractorRegistry service, Link link) { super(service, link); }
 
-    @Override protected JSONObject check() throws ExtractionException { return service.need("videos", b.c); }
+    @Override protected JSONObject check() throws ExtractionException { return service.need("videos", link.getId()); }
 
     private JSONObject media() throws ExtractionException {
         JSONObject m = entry().optJSONObject("media");
         return m != null ? m : service.json().optJSONObject("defaultMedia");
     }
 
-    private String file(String name) { return service.json().optString("media") + "/" + b.c + "/" + name; }
+    private String file(String name) { return service.json().optString("media") + "/" + link.getId() + "/" + name; }
 
     private String ch() throws ExtractionException { return entry().optString("ch"); }
 
-    public String getId() { return b.c; }
-    public String getUrl() { return b.b; }
     public String getName() throws ExtractionException { return entry().optString("title"); }
     public String getUploaderName() throws ExtractionException { return service.uploaderName(ch()); }
     public String getUploaderUrl() throws ExtractionException { return service.uploaderUrl(ch()); }
@@ -48,7 +46,7 @@ public class StreamDetails extends PageRequest {
     public String getCategory() throws ExtractionException { return entry().optString("cat"); }
     public int getAgeLimit() throws ExtractionException { return entry().optInt("age"); }
     public List<String> getTags() throws ExtractionException { return app.extractor.Catalogue.strings(entry().optJSONArray("tags")); }
-    public List<ImageItem> getThumbnails() throws ExtractionException { entry(); return service.images(b.c, "default.jpg", "hqdefault.jpg", "maxresdefault.jpg"); }
+    public List<ImageItem> getThumbnails() throws ExtractionException { entry(); return service.images(link.getId(), "default.jpg", "hqdefault.jpg", "maxresdefault.jpg"); }
 
     /** 2 video, 3 audio (no video streams), 4 live. */
     public int getStreamType() throws ExtractionException {
@@ -111,7 +109,7 @@ public class StreamDetails extends PageRequest {
         JSONArray segs = entry().optJSONArray("segs");
         for (int i = 0; segs != null && i < segs.length(); i++) {
             int start = segs.optJSONArray(i).optInt(0);
-            out.add(new StreamSegment(segs.optJSONArray(i).optString(1), start, b.b + (b.b.contains("?") ? "&t=" : "?t=") + start, file("seg-" + start + ".jpg")));
+            out.add(new StreamSegment(segs.optJSONArray(i).optString(1), start, link.getUrl() + (link.getUrl().contains("?") ? "&t=" : "?t=") + start, file("seg-" + start + ".jpg")));
         }
         return out;
     }
@@ -132,7 +130,7 @@ public class StreamDetails extends PageRequest {
     /** Related: the uploader's other videos, then others of the same category. */
     public ItemsPage<StreamItem> getRelatedItems() throws ExtractionException {
         List<StreamItem> out = new ArrayList<>();
-        for (JSONObject o : service.uploads(ch())) if (!o.optString("id").equals(b.c)) out.add(service.streamItem(o, locale()));
+        for (JSONObject o : service.uploads(ch())) if (!o.optString("id").equals(link.getId())) out.add(service.streamItem(o, locale()));
         for (JSONObject o : service.all("videos")) {
             if (!o.optString("ch").equals(ch()) && o.optString("cat").equals(entry().optString("cat"))) out.add(service.streamItem(o, locale()));
         }

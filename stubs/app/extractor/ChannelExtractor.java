@@ -9,30 +9,26 @@ import java.util.List;
 import links.Link;
 import org.json.JSONObject;
 
-/** A channel: f() id, g() name, i() url, k() avatars, l() banners, m() description, n() feed, q() subscribers, r() tabs, s() verified. */
+/** A channel: id, name, url, avatars, banners, description, feed url, subscriber count, tabs, verified. */
 public class ChannelExtractor extends PageRequest {
     public ChannelExtractor(ExtractorRegistry service, Link link) { super(service, link); }
 
-    @Override protected JSONObject check() throws ExtractionException { return service.need("channels", b.c); }
+    @Override protected JSONObject check() throws ExtractionException { return service.need("channels", link.getId()); }
 
-    public String g() throws ExtractionException { return entry().optString("name"); }
-    public List<ImageItem> k() throws ExtractionException { entry(); return service.images(b.c, "avatar.jpg"); }
-    public List<ImageItem> l() throws ExtractionException { entry(); return service.images(b.c, "banner.jpg"); }
-    public String m() throws ExtractionException { return entry().optString("desc"); }
-    public String n() throws ExtractionException { entry(); return service.getBaseUrl() + "/feeds/videos.xml?channel_id=" + b.c; }
-    public long q() throws ExtractionException { return entry().optLong("subs", -1); }
-    public boolean s() throws ExtractionException { return entry().optBoolean("verified"); }
+    public String getName() throws ExtractionException { return entry().optString("name"); }
+    public List<ImageItem> getAvatars() throws ExtractionException { entry(); return service.images(link.getId(), "avatar.jpg"); }
+    public List<ImageItem> getBanners() throws ExtractionException { entry(); return service.images(link.getId(), "banner.jpg"); }
+    public String getDescription() throws ExtractionException { return entry().optString("desc"); }
+    public String getFeedUrl() throws ExtractionException { entry(); return service.getBaseUrl() + "/feeds/videos.xml?channel_id=" + link.getId(); }
+    public long getSubscriberCount() throws ExtractionException { return entry().optLong("subs", -1); }
+    public boolean isVerified() throws ExtractionException { return entry().optBoolean("verified"); }
 
-    public List<Link> r() throws ExtractionException {
+    public List<Link> getTabs() throws ExtractionException {
         List<Link> tabs = new ArrayList<>();
         for (String tab : Catalogue.strings(entry().optJSONArray("tabs"))) {
-            String url = b.b + "/" + tab;
-            tabs.add(new Link(url, url, b.c, Collections.singletonList(tab)));
+            String url = link.getUrl() + "/" + tab;
+            tabs.add(new Link(url, url, link.getId(), Collections.singletonList(tab)));
         }
         return tabs;
     }
-
-    public List<ImageItem> getAvatars() throws ExtractionException { return k(); }
-    public List<ImageItem> getBanners() throws ExtractionException { return l(); }
-    public List<Link> getTabs() throws ExtractionException { return r(); }
 }

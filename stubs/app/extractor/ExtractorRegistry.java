@@ -50,16 +50,16 @@ public class ExtractorRegistry {
     public JSONObject json() { return json; }
 
     public ChannelExtractor channelExtractor(String url) throws ExtractionException { return new ChannelExtractor(this, links("channel").fromUrl(url)); }
-    public A4.a_2 tabExtractor(Link tab) { return new A4.a_2(this, tab); }
-    public B4.a_2 commentsExtractor(Link link) { return new B4.a_2(this, link); }
+    public ChannelTabExtractor tabExtractor(Link tab) { return new ChannelTabExtractor(this, tab); }
+    public CommentsExtractor commentsExtractor(Link link) { return new CommentsExtractor(this, link); }
     public UrlParser commentsLinkFactory() { return links("comments"); }
-    public Y4.w_2 feedExtractor(String url) throws ExtractionException { return new Y4.w_2(this, links("channel").fromUrl(url)); }
+    public FeedExtractor feedExtractor(String url) throws ExtractionException { return new FeedExtractor(this, links("channel").fromUrl(url)); }
     public KioskList kioskList() { return new KioskList(this); }
     public StreamDetails streamExtractor(String url) throws ExtractionException { return new StreamDetails(this, links("stream").fromUrl(url)); }
     public PlaylistExtractor playlistExtractor(Link link) { return new PlaylistExtractor(this, link); }
     public UrlParser playlistLinkFactory() { return links("playlist"); }
-    public I4.b_2 search(String query, List<String> filters) { return new I4.b_2(this, query, filters); }
-    public K4.v_2 suggestionExtractor() { return new K4.v_2(this, 3); }
+    public SearchExtractor search(String query, List<String> filters) { return new SearchExtractor(this, query, filters); }
+    public SuggestionExtractor suggestionExtractor() { return new SuggestionExtractor(this, 3); }
 
     public SubscriptionExtractor subscriptionExtractor() {
         JSONObject sub = json.optJSONObject("subscriptions");

@@ -23,13 +23,13 @@ public class KioskList {
         }
     }
 
-    public E4.a_2 requestFor(String id) throws ExtractionException {
+    public KioskExtractor requestFor(String id) throws ExtractionException {
         String url = kiosks.get(id);
         if (url == null) throw new ExtractionException("Unknown kiosk: " + id);
-        return new E4.a_2(service, new Link(url, url, id, Collections.<String>emptyList()));
+        return new KioskExtractor(service, new Link(url, url, id, Collections.<String>emptyList()));
     }
 
-    public E4.a_2 defaultKioskExtractor() throws ExtractionException {
+    public KioskExtractor defaultKioskExtractor() throws ExtractionException {
         if (kiosks.isEmpty()) throw new ExtractionException("No kiosks in " + service.getServiceInfo().getName());
         return requestFor(kiosks.keySet().iterator().next());
     }

@@ -6,31 +6,25 @@ import items.ItemWrapper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import links.Link;
 import items.ItemsPage;
+import links.Link;
 
-/** A list extractor: o() = first page, p(page) = the page a token names; pages hold pageSize items. */
+/** A list extractor: getInitialPage() = first page, getPage(page) = the page a token names; pages hold pageSize items. */
 public abstract class ListExtractor<T extends ItemWrapper> extends PageRequest {
     protected ListExtractor(ExtractorRegistry service, Link link) { super(service, link); }
 
     /** The whole list, computed from the catalogue. */
     protected abstract List<T> all() throws ExtractionException;
 
-    public ItemsPage<T> o() throws ExtractionException {
-        b();
-        return slice(all(), b.b, 0);
+    public ItemsPage<T> getInitialPage() throws ExtractionException {
+        fetchPage();
+        return slice(all(), link.getUrl(), 0);
     }
 
-    public ItemsPage<T> p(items.Page page) throws ExtractionException {
-        b();
-        return slice(all(), b.b, offset(page));
+    public ItemsPage<T> getPage(items.Page page) throws ExtractionException {
+        fetchPage();
+        return slice(all(), link.getUrl(), offset(page));
     }
-
-    public ItemsPage<T> getInitialPage() throws ExtractionException { return o(); }
-
-    public ItemsPage<T> initialPage() throws ExtractionException { return o(); }
-
-    public ItemsPage<T> getPage(items.Page page) throws ExtractionException { return p(page); }
 
     protected static <E extends ItemWrapper> ItemsPage<E> slice(List<E> list, String url, int from) {
         int end = Math.min(list.size(), from + Catalogue.pageSize());

@@ -9,27 +9,27 @@ import links.Link;
 import org.json.JSONObject;
 
 /**
- * Extractor base: b = its link, c/d = localization and content country for this extractor (when
- * null, ServiceRegistry's are used). b() fetches, which fails for what the catalogue does not know,
- * and keeps the catalogue entry that check() returns.
+ * Extractor base: its link, and the localization and content country for this extractor (when
+ * null, ServiceRegistry's are used). fetchPage() fails for what the catalogue does not know, and
+ * keeps the catalogue entry that check() returns.
  */
 public abstract class PageRequest {
     public final ExtractorRegistry service;
-    public final Link b;
-    public Localization c;
-    public ContentCountry d;
+    public final Link link;
+    public Localization localization;
+    public ContentCountry contentCountry;
     private boolean fetched;
     private JSONObject entry;
 
     protected PageRequest(ExtractorRegistry service, Link link) {
         this.service = service;
-        b = link;
+        this.link = link;
     }
 
     /** The catalogue entry this extractor reads (or null); throws for an id the catalogue does not know. */
     protected abstract JSONObject check() throws ExtractionException;
 
-    public void b() throws ExtractionException {
+    public void fetchPage() throws ExtractionException {
         if (!fetched) {
             entry = check();
             fetched = true;
@@ -37,27 +37,23 @@ public abstract class PageRequest {
     }
 
     protected JSONObject entry() throws ExtractionException {
-        b();
+        fetchPage();
         return entry;
     }
 
-    public void fetchPage() throws ExtractionException { b(); }
+    public String getId() { return link.getId(); }
 
-    public void fetch() throws ExtractionException { b(); }
-
-    public String f() { return b.c; }
-
-    public String i() { return b.b; }
+    public String getUrl() { return link.getUrl(); }
 
     public int serviceId() { return service.getServiceId(); }
 
     public Locale locale() {
-        Localization l = c != null ? c : ServiceRegistry.localization;
+        Localization l = localization != null ? localization : ServiceRegistry.localization;
         return l == null ? Locale.US : l.toLocale();
     }
 
     public String country() {
-        ContentCountry x = d != null ? d : ServiceRegistry.contentCountry;
+        ContentCountry x = contentCountry != null ? contentCountry : ServiceRegistry.contentCountry;
         return x == null || x.countryCode.isEmpty() ? "US" : x.countryCode;
     }
 }

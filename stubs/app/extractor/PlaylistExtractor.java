@@ -10,11 +10,11 @@ import java.util.List;
 import links.Link;
 import org.json.JSONObject;
 
-/** A playlist: f() id, g() name, y() uploader, x() uploader avatars, z() uploader url, w() thumbnails, v() count, t() description, u() type (1..5). */
+/** A playlist: id, name, uploader name, avatars and url, thumbnails, stream count, description, playlist type (1..5). */
 public class PlaylistExtractor extends ListExtractor<StreamItem> {
     public PlaylistExtractor(ExtractorRegistry service, Link link) { super(service, link); }
 
-    @Override protected JSONObject check() throws ExtractionException { return service.need("playlists", b.c); }
+    @Override protected JSONObject check() throws ExtractionException { return service.need("playlists", link.getId()); }
 
     @Override protected List<StreamItem> all() throws ExtractionException {
         List<StreamItem> out = new ArrayList<>();
@@ -25,19 +25,16 @@ public class PlaylistExtractor extends ListExtractor<StreamItem> {
         return out;
     }
 
-    public String g() throws ExtractionException { return entry().optString("name"); }
-    public String y() throws ExtractionException { return service.uploaderName(entry().optString("ch")); }
-    public List<ImageItem> x() throws ExtractionException { return service.avatars(entry().optString("ch")); }
-    public String z() throws ExtractionException { return service.uploaderUrl(entry().optString("ch")); }
-    public long v() throws ExtractionException { return entry().optJSONArray("videos").length(); }
-    public Description t() throws ExtractionException { return new Description(entry().optString("desc")); }
-    public int u() throws ExtractionException { return entry().optInt("type", 1); }
+    public String getName() throws ExtractionException { return entry().optString("name"); }
+    public String getUploaderName() throws ExtractionException { return service.uploaderName(entry().optString("ch")); }
+    public List<ImageItem> getUploaderAvatars() throws ExtractionException { return service.avatars(entry().optString("ch")); }
+    public String getUploaderUrl() throws ExtractionException { return service.uploaderUrl(entry().optString("ch")); }
+    public long getStreamCount() throws ExtractionException { return entry().optJSONArray("videos").length(); }
+    public Description getDescription() throws ExtractionException { return new Description(entry().optString("desc")); }
+    public int getPlaylistType() throws ExtractionException { return entry().optInt("type", 1); }
 
-    public List<ImageItem> w() throws ExtractionException {
+    public List<ImageItem> getThumbnails() throws ExtractionException {
         String first = entry().optJSONArray("videos").optString(0);
         return service.images(first, "hqdefault.jpg");
     }
-
-    public List<ImageItem> getThumbnails() throws ExtractionException { return w(); }
-    public List<ImageItem> getUploaderAvatars() throws ExtractionException { return x(); }
 }

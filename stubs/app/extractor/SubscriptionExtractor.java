@@ -15,32 +15,34 @@ import links.Link;
 import org.json.JSONObject;
 
 /**
- * Subscription import: a = supported sources. An import file holds channel URLs, one a line
+ * Subscription import: its supported sources. An import file holds channel URLs, one a line
  * (in CSV, the first field that is a URL); blank lines and lines starting with # are skipped.
  */
 public class SubscriptionExtractor {
-    public final List<e5.a_2> a = new ArrayList<>();
+    private final List<ContentSource> supportedSources = new ArrayList<>();
     private final ExtractorRegistry service;
     private final String relatedUrl;
 
     public SubscriptionExtractor(ExtractorRegistry service, JSONObject json) {
         this.service = service;
-        for (String s : Catalogue.strings(json.optJSONArray("sources"))) a.add(e5.a_2.valueOf(s));
+        for (String s : Catalogue.strings(json.optJSONArray("sources"))) supportedSources.add(ContentSource.valueOf(s));
         relatedUrl = json.optString("relatedUrl");
     }
 
+    public List<ContentSource> getSupportedSources() { return supportedSources; }
+
     /** The related URL (the bridge reads it through ReplyTask2 10). */
-    public String value() { return relatedUrl; }
+    public String getRelatedUrl() { return relatedUrl; }
 
     public List<SubscriptionItem> fromChannelUrl(String url) throws ExtractionException {
-        need(e5.a_2.CHANNEL_URL);
+        need(ContentSource.CHANNEL_URL);
         return Collections.singletonList(item(url));
     }
 
-    public List<SubscriptionItem> f(InputStream in) throws ExtractionException { return g(in, null); }
+    public List<SubscriptionItem> fromInputStream(InputStream in) throws ExtractionException { return fromInputStream(in, null); }
 
-    public List<SubscriptionItem> g(InputStream in, String contentType) throws ExtractionException {
-        need(e5.a_2.INPUT_STREAM);
+    public List<SubscriptionItem> fromInputStream(InputStream in, String contentType) throws ExtractionException {
+        need(ContentSource.INPUT_STREAM);
         List<SubscriptionItem> out = new ArrayList<>();
         try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
             for (String line; (line = r.readLine()) != null; ) {
@@ -60,12 +62,12 @@ public class SubscriptionExtractor {
         return out;
     }
 
-    private void need(e5.a_2 source) throws ExtractionException {
-        if (!a.contains(source)) throw new ExtractionException(source + " import is not supported by " + service.getServiceInfo().getName());
+    private void need(ContentSource source) throws ExtractionException {
+        if (!supportedSources.contains(source)) throw new ExtractionException(source + " import is not supported by " + service.getServiceInfo().getName());
     }
 
     private SubscriptionItem item(String url) throws ExtractionException {
         Link link = service.links("channel").fromUrl(url);
-        return new SubscriptionItem(service.getServiceId(), link.b, service.need("channels", link.c).optString("name"));
+        return new SubscriptionItem(service.getServiceId(), link.getUrl(), service.need("channels", link.getId()).optString("name"));
     }
 }

@@ -38,11 +38,11 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
             0 -> {
                 val host = payload as CommentsApiHost
                 val reply = callback as ReplyCallback
-                val repliesExtractor: B4.a_2?
+                val repliesExtractor: app.extractor.CommentsExtractor?
                 try {
                     // A failed cast is posted back as an error reply with code 3 instead of
                     // escaping run(), so the caller always gets an answer.
-                    repliesExtractor = host.extractor as B4.a_2?
+                    repliesExtractor = host.extractor as app.extractor.CommentsExtractor?
                 } catch (e: Exception) {
                     (host.handler as Handler).post(ResultReplyTask(reply, e, 3))
                     return
@@ -62,7 +62,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val comment = replyPages[idx]
                     // A null slot means that comment has no replies to load.
                     checkNotNull(comment) { "No replies available for comment at index $idx" }
-                    val repliesPage = repliesExtractor.p(comment)
+                    val repliesPage = repliesExtractor.getPage(comment)
                     // A null item makes !! throw, and that is reported through the code-3 reply.
                     val replies = repliesPage.items.map { item -> CompatUtils.toCommentDto(item!!) }
                     val result = CommentsPageDto(replies, repliesPage.hasNextPage(), null)
@@ -109,7 +109,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val session = payload as PageHolder
                 val reply1 = callback as ReplyCallback
                 try {
-                    val extractors = session.extractors as ConcurrentHashMap<Long, A4.a_2?>
+                    val extractors = session.extractors as ConcurrentHashMap<Long, app.extractor.ChannelTabExtractor?>
                     val handler1 = session.handler as Handler
                     val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
                     val playlistExtractor = extractors.get(arg)
@@ -117,7 +117,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     // When there is no extractor, no stored page, or currentPage.a() is false, no
                     // fetch is made and TaskRunner code 14 is posted instead of an error.
                     if (playlistExtractor != null && currentPage != null && currentPage.hasNextPage()) {
-                        val nextPage = playlistExtractor.p(currentPage.nextPage)
+                        val nextPage = playlistExtractor.getPage(currentPage.nextPage)
                         // The stored page moves forward before conversion, so if toTabPageDto
                         // throws, the next call still continues from nextPage.
                         pages.put(arg, nextPage)
@@ -135,14 +135,14 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val session = payload as PageHolder
                 val reply1 = callback as ReplyCallback
                 try {
-                    val feedExtractors = session.feedExtractors as LinkedHashMap<Long, Y4.w_2?>
+                    val feedExtractors = session.feedExtractors as LinkedHashMap<Long, app.extractor.FeedExtractor?>
                     val handler1 = session.handler as Handler
                     val feedPages = session.feedPages as LinkedHashMap<Long, items.ItemsPage<*>?>
                     val contentExtractor = feedExtractors.get(arg)
                     val currentPage = feedPages.get(arg)
                     if (contentExtractor != null && currentPage != null && currentPage.hasNextPage()) {
                         // As in the other paging branches, the page is stored before mapping.
-                        val page = contentExtractor.p(currentPage.nextPage)
+                        val page = contentExtractor.getPage(currentPage.nextPage)
                         feedPages.put(arg, page)
                         val result = (page.items as List<streams.StreamItem?>).map {
                             content -> CompatUtils.toStreamItemDto(content!!)
@@ -160,13 +160,13 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val session = payload as CommentsHolder
                 val reply1 = callback as ReplyCallback
                 try {
-                    val extractors = session.extractors as ConcurrentHashMap<Long, B4.a_2?>
+                    val extractors = session.extractors as ConcurrentHashMap<Long, app.extractor.CommentsExtractor?>
                     val handler1 = session.handler as Handler
                     val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
                     val mainExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
                     if (mainExtractor != null && currentPage != null && currentPage.hasNextPage()) {
-                        val nextPage = mainExtractor.p(currentPage.nextPage)
+                        val nextPage = mainExtractor.getPage(currentPage.nextPage)
                         pages.put(arg, nextPage)
                         val comments = nextPage.items.map { item -> CompatUtils.toCommentDto(item!!) }
                         val payload = CommentsPageDto(comments, nextPage.hasNextPage(), null)
@@ -205,7 +205,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val tabExtractor = sessions.get(arg) as app.extractor.PlaylistExtractor?
                     val currentPage = pages.get(arg) as items.ItemsPage<*>?
                     if (tabExtractor != null && currentPage != null && currentPage.hasNextPage()) {
-                        val nextPage = tabExtractor.p(currentPage.nextPage)
+                        val nextPage = tabExtractor.getPage(currentPage.nextPage)
                         // As in the other paging branches, the page is stored before mapping, so a
                         // failed conversion does not repeat this page.
                         pages.put(arg, nextPage)
@@ -248,7 +248,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val index = arg.toInt()
                 try {
                     val filters = ErrorWrapper.getService(index).subscriptionExtractor()
-                    val types = filters?.a as List<e5.a_2>?
+                    val types = filters?.supportedSources as List<app.extractor.ContentSource>?
                     val wrappedTypes: List<String> = if (filters != null && types != null) {
                         types.map { type -> type.name }
                     } else {

@@ -74,7 +74,7 @@ class ExtractorTask(
             val svc = ErrorWrapper.service(service.toInt())
             val resolved = svc.playlistLinkFactory().fromUrl(urlStr)
             val extractor = svc.playlistExtractor(resolved)
-            extractor.b()
+            extractor.fetchPage()
             // The extractor is stored before initialPage is read. If that read throws, sessions
             // holds the new extractor while pages still holds the previous page for this service.
             paging.sessions.put(service, extractor)
@@ -96,23 +96,23 @@ class ExtractorTask(
             val svc = ErrorWrapper.service(service.toInt())
             val resolved = svc.playlistLinkFactory().fromUrl(urlStr)
             val extractor = svc.playlistExtractor(resolved)
-            extractor.b()
+            extractor.fetchPage()
             paging.sessions.put(service, extractor)
             // The service's session is now this playlist: another playlist's page must not page it.
             paging.pages.remove(service)
             val meta = PlaylistDto(
-                id = try { extractor.f() } catch (e: Exception) { null },
-                name = try { extractor.g() } catch (e: Exception) { null },
-                url = try { extractor.b.b } catch (e: Exception) { null },
-                uploaderName = try { extractor.y() } catch (e: Exception) { null },
+                id = try { extractor.id } catch (e: Exception) { null },
+                name = try { extractor.name } catch (e: Exception) { null },
+                url = try { extractor.link.url } catch (e: Exception) { null },
+                uploaderName = try { extractor.uploaderName } catch (e: Exception) { null },
                 uploaderAvatars = try { extractor.uploaderAvatars.map { it.url } } catch (e: Exception) { emptyList() },
-                uploaderUrl = try { extractor.z() } catch (e: Exception) { null },
+                uploaderUrl = try { extractor.uploaderUrl } catch (e: Exception) { null },
                 bannerImages = try { Collections.emptyList<ImageItem>().map { it.url } } catch (e: Exception) { emptyList() },
                 thumbnails = try { extractor.thumbnails.map { it.url } } catch (e: Exception) { emptyList() },
-                streamCount = try { extractor.v() } catch (e: Exception) { null },
-                description = try { extractor.t().content } catch (e: Exception) { null },
+                streamCount = try { extractor.streamCount } catch (e: Exception) { null },
+                description = try { extractor.description.content } catch (e: Exception) { null },
                 mixType = try {
-                    val t = extractor.u()
+                    val t = extractor.playlistType
                     // A type of 0 is reported as null rather than passed to mixTypeName.
                     if (t == 0) null else Utils.mixTypeName(t)
                 } catch (e: Exception) { null }
@@ -126,7 +126,7 @@ class ExtractorTask(
     private fun loadTrending(service: Long, country: String, paging: PagingState, listener: PigeonReplyHandler) {
         try {
             // Here the url argument is passed as a country code.
-            val trending = ErrorWrapper.service(service.toInt()).suggestionExtractor().m(country)
+            val trending = ErrorWrapper.service(service.toInt()).suggestionExtractor().suggestionList(country)
             paging.handler.post(ReplyTask(27, listener, trending))
         } catch (e: Exception) {
             paging.handler.post(ReplyTask(28, listener, e))
@@ -252,13 +252,13 @@ class ExtractorTask(
             val svc = ErrorWrapper.service(service.toInt())
             val searchReq = svc.kioskList().requestFor(query)
             val deviceLocale = Locale.getDefault()
-            searchReq.c = Localization(deviceLocale.language, deviceLocale.country)
+            searchReq.localization = Localization(deviceLocale.language, deviceLocale.country)
             // An empty device country (for example, a bare "en" locale) becomes "US", so the
             // content country is never blank. The localization on the line above keeps the raw,
             // possibly empty, country.
             val country = Locale.getDefault().country.ifEmpty { "US" }
-            searchReq.d = ContentCountry(country)
-            searchReq.b()
+            searchReq.contentCountry = ContentCountry(country)
+            searchReq.fetchPage()
             // Only StreamItem items are kept; other result kinds in the page are dropped, so the list can
             // be shorter than the page.
             val items = searchReq.initialPage.items.filterIsInstance<StreamItem>().map { CompatUtils.toStreamItemDto(it) }
@@ -268,9 +268,9 @@ class ExtractorTask(
             try {
                 val svc = ErrorWrapper.service(service.toInt())
                 val searchReq = svc.kioskList().requestFor(query)
-                searchReq.c = Localization("en", "US")
-                searchReq.d = ContentCountry("US")
-                searchReq.b()
+                searchReq.localization = Localization("en", "US")
+                searchReq.contentCountry = ContentCountry("US")
+                searchReq.fetchPage()
                 val items = searchReq.initialPage.items.filterIsInstance<StreamItem>().map { CompatUtils.toStreamItemDto(it) }
                 loader.handler.post(ListReplyTask(listener, ArrayList<Any>(items), 1))
             } catch (e2: Exception) {
@@ -291,7 +291,7 @@ class ExtractorTask(
             if (extractor == null) {
                 throw Exception("Comments not supported for service $service")
             }
-            extractor.b()
+            extractor.fetchPage()
             // As with playlists, the extractor is stored before initialPage is read. A failure
             // there leaves pages with the earlier page.
             holder.extractors.put(service, extractor)
@@ -313,7 +313,7 @@ class ExtractorTask(
             if (feedExtractor == null) {
                 throw Exception("Feed not available for this channel")
             }
-            feedExtractor.b()
+            feedExtractor.fetchPage()
             // The page is read before either map is written, so a failure here leaves both feed
             // maps untouched.
             val page = feedExtractor.initialPage
@@ -334,18 +334,18 @@ class ExtractorTask(
         try {
             val svc = ErrorWrapper.service(service.toInt())
             val channelExtractor = svc.channelExtractor(channelUrl)
-            channelExtractor.b()
+            channelExtractor.fetchPage()
             holder.channelExtractors.put(service, channelExtractor)
             val dto = ChannelDto(
-                id = try { channelExtractor.f() } catch (e: Exception) { null },
-                name = try { channelExtractor.g() } catch (e: Exception) { null },
-                url = try { channelExtractor.i() } catch (e: Exception) { null },
+                id = try { channelExtractor.id } catch (e: Exception) { null },
+                name = try { channelExtractor.name } catch (e: Exception) { null },
+                url = try { channelExtractor.url } catch (e: Exception) { null },
                 avatars = try { channelExtractor.avatars.map { it.url } } catch (e: Exception) { emptyList() },
                 banners = try { channelExtractor.banners.map { it.url } } catch (e: Exception) { emptyList() },
-                description = try { channelExtractor.m() } catch (e: Exception) { null },
-                feedUrl = try { channelExtractor.n() } catch (e: Exception) { null },
-                subscriberCount = try { channelExtractor.q() } catch (e: Exception) { null },
-                isVerified = try { channelExtractor.s() } catch (e: Exception) { false },
+                description = try { channelExtractor.description } catch (e: Exception) { null },
+                feedUrl = try { channelExtractor.feedUrl } catch (e: Exception) { null },
+                subscriberCount = try { channelExtractor.subscriberCount } catch (e: Exception) { null },
+                isVerified = try { channelExtractor.isVerified } catch (e: Exception) { false },
                 tabs = try { channelExtractor.tabs.map { it.contentFilters.firstOrNull() ?: "unknown" } } catch (e: Exception) { emptyList() }
             )
             holder.handler.post(ReplyTask(4, listener, dto))
@@ -364,7 +364,7 @@ class ExtractorTask(
                 throw Exception("Subscriptions not supported by service $service")
             }
             val items = extractor.fromChannelUrl(url).map { item ->
-                SubscriptionItemDto(item.a.toLong(), item.b, item.c)
+                SubscriptionItemDto(item.serviceId.toLong(), item.url, item.name)
             }
             handler.post(ReplyTask2(12, listener, items))
         } catch (e: Exception) {

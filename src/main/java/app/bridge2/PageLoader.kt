@@ -38,18 +38,18 @@ class PageLoader(
             // The locale fields must be set before b() and o() run on the request, otherwise they
             // would not take effect for this load.
             applyLocale(request)
-            request.b()
-            return request.o()
+            request.fetchPage()
+            return request.initialPage
         }
 
         @JvmStatic
-        fun applyLocale(request: E4.a_2) {
-            request.c = app.localization.Localization(
+        fun applyLocale(request: app.extractor.KioskExtractor) {
+            request.localization = app.localization.Localization(
                     Locale.getDefault().language,
                     Locale.getDefault().country)
             // Falls back to "US" when the default locale has no country, so this field never gets
             // an empty region code.
-            request.d = app.localization.ContentCountry(
+            request.contentCountry = app.localization.ContentCountry(
                     Locale.getDefault().country.ifEmpty { "US" })
         }
     }

@@ -36,12 +36,12 @@ class PageTask : Runnable {
                     val sessions = loader.sessions
                     val handler = loader.handler
                     val pages = loader.pages
-                    val session = sessions[key] as I4.b_2?
+                    val session = sessions[key] as app.extractor.SearchExtractor?
                     val page = pages[key] as items.ItemsPage<*>?
                     if (session != null && page != null && page.hasNextPage()) {
                         // The page is replaced before kind 1 is posted, so that task reads the new
                         // page.
-                        pages[key] = session.p(page.nextPage)
+                        pages[key] = session.getPage(page.nextPage)
                         handler.post(PageTask(reply, loader, key))
                     } else {
                         handler.post(TaskRunner(reply, 17))

@@ -142,7 +142,7 @@ class PluginDispatchRunnable : Runnable {
                     val channelExtractor = registry.channelExtractor(channelId)
                     channelExtractor.fetchPage()
                     val service = registry.select(channelExtractor.serviceId())
-                    val page = service.feedExtractor(channelId).p(CompatUtils.toPage(pageRequestDto))
+                    val page = service.feedExtractor(channelId).getPage(CompatUtils.toPage(pageRequestDto))
                     val result = CompatUtils.toStreamListPageDto(page)
                     bridge.handler.post(DispatchTask(0x15, reply, result))
                 } catch (ex: Exception) {

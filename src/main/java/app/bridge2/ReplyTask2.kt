@@ -89,7 +89,7 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
             10 -> {
                 val handler = target as PigeonReplyHandler
                 val value = payload as TextValue?
-                val text: String? = value?.value()
+                val text: String? = value?.relatedUrl
                 val reply = handler.reply
                 val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
@@ -127,8 +127,8 @@ class ReplyTask2(val kind: Int, val target: Any?, val payload: Any?) : Runnable 
                             // like any other load failure.
                             val extractor = ServiceRegistry.defaultService.kioskList().defaultKioskExtractor()
                             ExtractorApi.applyLocale(extractor)
-                            extractor.fetch()
-                            extractor.initialPage()!!
+                            extractor.fetchPage()
+                            extractor.initialPage!!
                         } catch (e2: Exception) {
                             var found: ItemsPage<*>? = null
                             // Kiosks are tried in HashMap key order, which is unspecified, so the

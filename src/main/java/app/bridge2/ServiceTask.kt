@@ -37,15 +37,15 @@ class ServiceTask(
                 try {
                     val svc = ErrorWrapper.provider(serviceId.toInt())
                     val channel = svc.channelExtractor(channelId)
-                    channel.b()
+                    channel.fetchPage()
                     // The first tab whose d contains the requested name is used. If none matches,
                     // the exception is posted as a ReplyTask opcode 11 failure.
-                    val target = channel.r().find { it.d.contains(tab) }
+                    val target = channel.tabs.find { it.contentFilters.contains(tab) }
                         ?: throw Exception("Tab '${tab}' not available for service $serviceId")
                     val pager = svc.tabExtractor(target)
-                    pager.b()
+                    pager.fetchPage()
                     (api.extractors as ConcurrentHashMap<Long, Any>)[serviceId] = pager
-                    val first = pager.o()
+                    val first = pager.initialPage
                     (api.pages as ConcurrentHashMap<Long, Any>)[serviceId] = first
                     val tabPage = CompatUtils.toTabPageDto(first.items, first.hasNextPage(), null)
                     (api.handler as Handler).post(ReplyTask(10, reply, tabPage))
@@ -64,9 +64,9 @@ class ServiceTask(
                     // toList hands the session a separate list, so later changes to types do not
                     // reach it.
                     val session = svc.search(query, types.toList())
-                    session.b()
+                    session.fetchPage()
                     state.sessions[serviceId] = session
-                    val firstPage = session.o()
+                    val firstPage = session.initialPage
                     state.pages[serviceId] = firstPage
                     state.handler.post(BridgeTask(reply, state, serviceId, 8))
                 } catch (e: Exception) {
@@ -88,12 +88,12 @@ class ServiceTask(
                     // An empty filter selects f, which takes no filter. A null result from either
                     // call throws NullPointerException, which is posted as ReplyTask2 7.
                     val items = (if (filter.isNotEmpty()) {
-                        subProvider.g(data.inputStream(), filter)
+                        subProvider.fromInputStream(data.inputStream(), filter)
                     } else {
-                        subProvider.f(data.inputStream())
+                        subProvider.fromInputStream(data.inputStream())
                     })!!
                     val mapped = items.map { item ->
-                        SubscriptionItemDto(item.a.toLong(), item.b, item.c)
+                        SubscriptionItemDto(item.serviceId.toLong(), item.url, item.name)
                     }
                     api.handler.post(ReplyTask2(6, reply, mapped))
                 } catch (e: Exception) {

@@ -12,6 +12,6 @@ class CommentsApiImpl(@Suppress("UNUSED_PARAMETER") kind: Int) : CommentsApiHold
     lateinit var executor: ExecutorService
     lateinit var handler: Handler
     var replyPages = ArrayList<Any?>()
-    @Volatile var extractor: B4.a_2? = null
+    @Volatile var extractor: app.extractor.CommentsExtractor? = null
     @Volatile var page: items.ItemsPage<*>? = null
 }

@@ -20,5 +20,5 @@ class CommentsHolder(
     val pages = ConcurrentHashMap<Long, Any>()
 
     /** The default service's stream extractor for a video URL, already fetched. */
-    fun extractorFor(url: String) = app.extractor.ServiceRegistry.defaultService.streamExtractor(url).also { it.b() }
+    fun extractorFor(url: String) = app.extractor.ServiceRegistry.defaultService.streamExtractor(url).also { it.fetchPage() }
 }

@@ -21,7 +21,7 @@ class CallbackTask(val kind: Int, val host: Any?, val callback: Any?) : Runnable
                 impl.handler.post(TaskRunner(reply, 15))
                 return
             }
-            val next = extractor.p(current.nextPage)
+            val next = extractor.getPage(current.nextPage)
             impl.page = next
             val comments = next.items.map { item ->
                 impl.replyPages.add(try { item.replies } catch (e: Exception) { null })

@@ -16,5 +16,5 @@ class CookieApiHandler(val executor: ExecutorService, val handler: Handler, val 
     constructor(executor: ExecutorService, handler: Handler) : this(executor, handler, null)
 
     /** The service's stream extractor for url, already fetched. */
-    fun getStreamInfo(serviceId: Int, url: String) = ErrorWrapper.service(serviceId).streamExtractor(url).also { it.b() }
+    fun getStreamInfo(serviceId: Int, url: String) = ErrorWrapper.service(serviceId).streamExtractor(url).also { it.fetchPage() }
 }

@@ -168,11 +168,11 @@ class FetchTask : Runnable {
                 try {
                     val service = app.extractor.ServiceRegistry.defaultService
                     val fetched = service.channelExtractor(request)
-                    fetched.b()
-                    val tab = service.feedExtractor(fetched.i())
-                    tab.b()
+                    fetched.fetchPage()
+                    val tab = service.feedExtractor(fetched.url)
+                    tab.fetchPage()
                     impl.handler
-                        .post(DispatchTask(25, result, CompatUtils.toStreamListPageDto(tab.o())))
+                        .post(DispatchTask(25, result, CompatUtils.toStreamListPageDto(tab.initialPage)))
                 } catch (e: Exception) {
                     // Every exception in the block ends here, so the callback always gets exactly
                     // one post.
@@ -185,24 +185,24 @@ class FetchTask : Runnable {
                 val result = third as ResultCallback
                 try {
                     val fetched = app.extractor.ServiceRegistry.defaultService.channelExtractor(request)
-                    fetched.b()
+                    fetched.fetchPage()
                     // Each field is read in its own try, so a getter that throws nulls only that
                     // field. Only a failure in fetching or in b() fails the whole request, with
                     // code 18.
                     val contentFilters = try {
-                        fetched.r().flatMapTo(ArrayList<String?>()) { tab -> tab.d }
+                        fetched.tabs.flatMapTo(ArrayList<String?>()) { tab -> tab.contentFilters }
                     } catch (e: Exception) {
                         null
                     }
-                    val id = try { fetched.f() } catch (e: Exception) { null }
-                    val name = try { fetched.g() } catch (e: Exception) { null }
-                    val url = try { fetched.i() } catch (e: Exception) { null }
-                    val avatars = try { fetched.k().map { it.url } } catch (e: Exception) { null }
-                    val banners = try { fetched.l().map { it.url } } catch (e: Exception) { null }
-                    val description = try { fetched.m() } catch (e: Exception) { null }
-                    val feedUrl = try { fetched.n() } catch (e: Exception) { null }
-                    val subscriberCount = try { fetched.q() } catch (e: Exception) { null }
-                    val verified = try { fetched.s() } catch (e: Exception) { null }
+                    val id = try { fetched.id } catch (e: Exception) { null }
+                    val name = try { fetched.name } catch (e: Exception) { null }
+                    val url = try { fetched.url } catch (e: Exception) { null }
+                    val avatars = try { fetched.avatars.map { it.url } } catch (e: Exception) { null }
+                    val banners = try { fetched.banners.map { it.url } } catch (e: Exception) { null }
+                    val description = try { fetched.description } catch (e: Exception) { null }
+                    val feedUrl = try { fetched.feedUrl } catch (e: Exception) { null }
+                    val subscriberCount = try { fetched.subscriberCount } catch (e: Exception) { null }
+                    val verified = try { fetched.isVerified } catch (e: Exception) { null }
                     val channel = ChannelData(
                         id, name, url, avatars, banners, description,
                         feedUrl, subscriberCount, verified, contentFilters
@@ -218,7 +218,7 @@ class FetchTask : Runnable {
                 val request = second as PageRequest
                 val result = third as ExtractorCallback
                 try {
-                    var fetched: E4.a_2
+                    var fetched: app.extractor.KioskExtractor
                     try {
                         fetched = app.extractor.ServiceRegistry.defaultService.kioskList().requestFor("Trending")
                     } catch (e: Exception) {
@@ -227,7 +227,7 @@ class FetchTask : Runnable {
                     }
 
                     ExtractorHost.applyLocale(fetched)
-                    val temp = fetched.p(CompatUtils.toPage(request))
+                    val temp = fetched.getPage(CompatUtils.toPage(request))
 
                     // Posted with code 18; the failure path uses 19.
                     impl.handler
@@ -266,7 +266,7 @@ class FetchTask : Runnable {
                 val result = third as ExtractorCallback
                 // An unparsable URL yields a null id.
                 val fetched = try {
-                    links.LinkFactories.PLAYLIST.fromUrl(requestedVideoUrl).c
+                    links.LinkFactories.PLAYLIST.fromUrl(requestedVideoUrl).id
                 } catch (e: Exception) {
                     null
                 }
@@ -290,7 +290,7 @@ class FetchTask : Runnable {
                 val result = third as ExtractorCallback
                 // An unparsable URL yields a null id.
                 val fetched = try {
-                    links.LinkFactories.CHANNEL.fromUrl(requestedPlaylistUrl).c
+                    links.LinkFactories.CHANNEL.fromUrl(requestedPlaylistUrl).id
                 } catch (e: Exception) {
                     null
                 }
@@ -327,7 +327,7 @@ class FetchTask : Runnable {
                 val result = third as ExtractorCallback
                 // An unparsable URL yields a null id.
                 val fetched = try {
-                    links.LinkFactories.STREAM.fromUrl(url).c
+                    links.LinkFactories.STREAM.fromUrl(url).id
                 } catch (e: Exception) {
                     null
                 }
@@ -390,13 +390,13 @@ class FetchTask : Runnable {
                 try {
                     val service = app.extractor.ServiceRegistry.defaultService
                     val factory = links.LinkFactories.COMMENTS
-                    val extractor: B4.a_2? =
+                    val extractor: app.extractor.CommentsExtractor? =
                         if (factory == null) null else service.commentsExtractor(factory.fromUrl(request))
-                    extractor!!.b()
+                    extractor!!.fetchPage()
                     // extractor and page are stored on the loader before the result is posted, so
                     // the loader already holds this page when the callback runs.
                     impl.extractor = extractor
-                    val page = extractor.o()
+                    val page = extractor.initialPage
                     impl.page = page
                     // replyPages is cleared and then refilled with one entry per comment, in page
                     // order, so entry i belongs to comment i. An entry is null when that comment's
@@ -482,25 +482,25 @@ class FetchTask : Runnable {
                     val fetcher = app.extractor.ServiceRegistry.defaultService.playlistExtractor(
                         links.LinkFactories.PLAYLIST.fromUrl(objectifiedRequest)
                     )
-                    fetcher.b()
+                    fetcher.fetchPage()
 
-                    val id = try { fetcher.f() } catch (e: Exception) { null }
-                    val name = try { fetcher.g() } catch (e: Exception) { null }
-                    val url = try { fetcher.b.b } catch (e: Exception) { null }
-                    val uploaderName = try { fetcher.y() } catch (e: Exception) { null }
-                    val uploaderAvatars = try { fetcher.x().map { it.url } } catch (e: Exception) { null }
-                    val uploaderUrl = try { fetcher.z() } catch (e: Exception) { null }
+                    val id = try { fetcher.id } catch (e: Exception) { null }
+                    val name = try { fetcher.name } catch (e: Exception) { null }
+                    val url = try { fetcher.link.url } catch (e: Exception) { null }
+                    val uploaderName = try { fetcher.uploaderName } catch (e: Exception) { null }
+                    val uploaderAvatars = try { fetcher.uploaderAvatars.map { it.url } } catch (e: Exception) { null }
+                    val uploaderUrl = try { fetcher.uploaderUrl } catch (e: Exception) { null }
                     val banners = try {
                         Collections.emptyList<items.ImageItem>().map { it.url }
                     } catch (e: Exception) {
                         null
                     }
-                    val thumbnails = try { fetcher.w().map { it.url } } catch (e: Exception) { null }
-                    val streamCount = try { fetcher.v() } catch (e: Exception) { null }
-                    val description = try { fetcher.t().content } catch (e: Exception) { null }
+                    val thumbnails = try { fetcher.thumbnails.map { it.url } } catch (e: Exception) { null }
+                    val streamCount = try { fetcher.streamCount } catch (e: Exception) { null }
+                    val description = try { fetcher.description.content } catch (e: Exception) { null }
                     // 0 stands for no playlist type.
                     val playlistType = try {
-                        val type = fetcher.u()
+                        val type = fetcher.playlistType
                         if (type != 0) Utils.mixTypeName(type) else null
                     } catch (e: Exception) {
                         null
@@ -535,8 +535,8 @@ class FetchTask : Runnable {
                     val fetcher = app.extractor.ServiceRegistry.defaultService.playlistExtractor(
                         links.LinkFactories.PLAYLIST.fromUrl(objectifiedRequestUrl)
                     )
-                    fetcher.b()
-                    val fetched = CompatUtils.toStreamListPageDto(fetcher.o())
+                    fetcher.fetchPage()
+                    val fetched = CompatUtils.toStreamListPageDto(fetcher.initialPage)
 
                     // Success uses 14, failure 15.
                     impl.handler.post(ResultReplyTask(result, fetched, 14)) // Main thread
@@ -551,8 +551,8 @@ class FetchTask : Runnable {
                 val result = third as ResultCallback
                 try {
 
-                    val fetcher = K4.v_2(app.extractor.ServiceRegistry.defaultService, 3)
-                        .m(objectifiedRequest)
+                    val fetcher = app.extractor.SuggestionExtractor(app.extractor.ServiceRegistry.defaultService, 3)
+                        .suggestionList(objectifiedRequest)
 
                     // Success uses 29, failure 20.
                     impl.handler.post(ResultReplyTask(result, fetcher, 29)) // Main thread

@@ -1,9 +1,7 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
-package A4;
+package app.extractor;
 
 import app.errors.ExtractionException;
-import app.extractor.ExtractorRegistry;
-import app.extractor.ListExtractor;
 import items.ItemWrapper;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,24 +9,24 @@ import links.Link;
 import org.json.JSONObject;
 import playlists.PlaylistItemSource;
 
-/** Channel tab extractor (obfuscated name): "playlists", "shorts" (up to 60 s), "live", else the uploads. */
-public class a_2 extends ListExtractor<ItemWrapper> {
-    public a_2(ExtractorRegistry service, Link tab) { super(service, tab); }
+/** Channel tab extractor: "playlists", "shorts" (up to 60 s), "live", else the uploads. */
+public class ChannelTabExtractor extends ListExtractor<ItemWrapper> {
+    public ChannelTabExtractor(ExtractorRegistry service, Link tab) { super(service, tab); }
 
     @Override protected JSONObject check() throws ExtractionException {
-        JSONObject channel = service.need("channels", b.c);
-        if (b.d == null || b.d.isEmpty()) throw new ExtractionException("Not a channel tab: " + b.b);
+        JSONObject channel = service.need("channels", link.getId());
+        if (link.getContentFilters() == null || link.getContentFilters().isEmpty()) throw new ExtractionException("Not a channel tab: " + link.getUrl());
         return channel;
     }
 
     @Override protected List<ItemWrapper> all() {
-        String tab = b.d.get(0);
+        String tab = link.getContentFilters().get(0);
         List<ItemWrapper> out = new ArrayList<>();
         if (tab.equals("playlists")) {
-            for (JSONObject p : service.all("playlists")) if (b.c.equals(p.optString("ch"))) out.add(new PlaylistItemSource(service, p));
+            for (JSONObject p : service.all("playlists")) if (link.getId().equals(p.optString("ch"))) out.add(new PlaylistItemSource(service, p));
             return out;
         }
-        for (JSONObject v : service.uploads(b.c)) {
+        for (JSONObject v : service.uploads(link.getId())) {
             boolean live = v.optBoolean("live"), shortOne = !live && v.optLong("dur") <= 60;
             if (tab.equals("live") ? live : tab.equals("shorts") ? shortOne : !live && !shortOne) out.add(service.streamItem(v, locale()));
         }

@@ -1,9 +1,7 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
-package B4;
+package app.extractor;
 
 import app.errors.ExtractionException;
-import app.extractor.ExtractorRegistry;
-import app.extractor.ListExtractor;
 import comments.ChannelInfoSource;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,14 +10,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import items.ItemsPage;
 
-/** Comments extractor (obfuscated name): a video's comments; p() of a comment's getReplies() token pages its replies. */
-public class a_2 extends ListExtractor<ChannelInfoSource> {
-    public a_2(ExtractorRegistry service, Link video) { super(service, video); }
+/** Comments extractor: a video's comments; getPage() of a comment's getReplies() token pages its replies. */
+public class CommentsExtractor extends ListExtractor<ChannelInfoSource> {
+    public CommentsExtractor(ExtractorRegistry service, Link video) { super(service, video); }
 
-    @Override protected JSONObject check() throws ExtractionException { return service.need("videos", b.c); }
+    @Override protected JSONObject check() throws ExtractionException { return service.need("videos", link.getId()); }
 
     private List<ChannelInfoSource> items(JSONArray comments) {
-        JSONObject video = service.find("videos", b.c);
+        JSONObject video = service.find("videos", link.getId());
         List<ChannelInfoSource> out = new ArrayList<>();
         for (int i = 0; comments != null && i < comments.length(); i++) out.add(new ChannelInfoSource(service, comments.optJSONObject(i), video, locale()));
         return out;
@@ -27,21 +25,21 @@ public class a_2 extends ListExtractor<ChannelInfoSource> {
 
     private JSONArray top() {
         JSONObject all = app.extractor.Catalogue.root().optJSONObject("comments");
-        return all == null ? null : all.optJSONArray(b.c);
+        return all == null ? null : all.optJSONArray(link.getId());
     }
 
     @Override protected List<ChannelInfoSource> all() { return items(top()); }
 
-    @Override public ItemsPage<ChannelInfoSource> p(items.Page page) throws ExtractionException {
+    @Override public ItemsPage<ChannelInfoSource> getPage(items.Page page) throws ExtractionException {
         String url = page == null ? null : page.getUrl();
         int k = url == null ? -1 : url.indexOf("#replies=");
-        if (k < 0) return super.p(page);
-        b();
+        if (k < 0) return super.getPage(page);
+        fetchPage();
         String id = url.substring(k + "#replies=".length());
         JSONArray top = top();
         for (int i = 0; top != null && i < top.length(); i++) {
             JSONObject c = top.optJSONObject(i);
-            if (c.optString("id").equals(id) && url.startsWith(b.b + "#")) return slice(items(c.optJSONArray("replies")), url, offset(page));
+            if (c.optString("id").equals(id) && url.startsWith(link.getUrl() + "#")) return slice(items(c.optJSONArray("replies")), url, offset(page));
         }
         throw new ExtractionException("Unknown comment: " + id);
     }

@@ -1,20 +1,19 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
-package K4;
+package app.extractor;
 
-import app.extractor.ExtractorRegistry;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import org.json.JSONObject;
 
-/** Suggestion extractor (obfuscated name): m(prefix) = titles and names with a word starting with it, lower case, at most 10. */
-public class v_2 {
+/** Suggestion extractor: suggestionList(prefix) = titles and names with a word starting with it, lower case, at most 10. */
+public class SuggestionExtractor {
     private final ExtractorRegistry service;
 
-    public v_2(ExtractorRegistry service, int kind) { this.service = service; }
+    public SuggestionExtractor(ExtractorRegistry service, int kind) { this.service = service; }
 
-    public List<String> m(String query) {
+    public List<String> suggestionList(String query) {
         String q = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);
         LinkedHashSet<String> out = new LinkedHashSet<>();
         if (!q.isEmpty()) {

@@ -1,8 +1,6 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
-package I4;
+package app.extractor;
 
-import app.extractor.ExtractorRegistry;
-import app.extractor.ListExtractor;
 import items.ItemWrapper;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -14,12 +12,12 @@ import org.json.JSONObject;
 import playlists.PlaylistItemSource;
 
 /**
- * Search extractor (obfuscated name): items whose title or name holds every word of the query,
+ * Search extractor: items whose title or name holds every word of the query,
  * streams first, then playlists, then channels. Content filters: "videos"/"tracks", "playlists",
  * "channels", "music_songs" (streams of category Music); none or "all" = every kind.
  */
-public class b_2 extends ListExtractor<ItemWrapper> {
-    public b_2(ExtractorRegistry service, String query, List<String> filters) {
+public class SearchExtractor extends ListExtractor<ItemWrapper> {
+    public SearchExtractor(ExtractorRegistry service, String query, List<String> filters) {
         super(service, link(service, query, filters));
     }
 
@@ -37,12 +35,12 @@ public class b_2 extends ListExtractor<ItemWrapper> {
 
     private boolean matches(String text) {
         String t = text.toLowerCase(Locale.ROOT);
-        for (String word : b.c.toLowerCase(Locale.ROOT).trim().split("\\s+")) if (!t.contains(word)) return false;
+        for (String word : link.getId().toLowerCase(Locale.ROOT).trim().split("\\s+")) if (!t.contains(word)) return false;
         return true;
     }
 
     @Override protected List<ItemWrapper> all() {
-        List<String> f = b.d;
+        List<String> f = link.getContentFilters();
         boolean any = f.isEmpty() || f.contains("all"), music = f.contains("music_songs");
         List<ItemWrapper> out = new ArrayList<>();
         if (any || music || f.contains("videos") || f.contains("tracks")) {

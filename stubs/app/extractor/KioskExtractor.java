@@ -1,9 +1,7 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
-package E4;
+package app.extractor;
 
 import app.errors.ExtractionException;
-import app.extractor.ExtractorRegistry;
-import app.extractor.ListExtractor;
 import streams.StreamItem;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,18 +11,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Kiosk extractor (obfuscated name): the service's videos that play in the content country (a
+ * Kiosk extractor: the service's videos that play in the content country (a
  * video without "countries" plays everywhere), sorted by the kiosk's key, highest first.
  */
-public class a_2 extends ListExtractor<StreamItem> {
-    public a_2(ExtractorRegistry service, Link link) { super(service, link); }
+public class KioskExtractor extends ListExtractor<StreamItem> {
+    public KioskExtractor(ExtractorRegistry service, Link link) { super(service, link); }
 
     @Override protected JSONObject check() throws ExtractionException {
         JSONArray kiosks = service.json().optJSONArray("kiosks");
         for (int i = 0; kiosks != null && i < kiosks.length(); i++) {
-            if (kiosks.optJSONObject(i).optString("id").equals(b.c)) return kiosks.optJSONObject(i);
+            if (kiosks.optJSONObject(i).optString("id").equals(link.getId())) return kiosks.optJSONObject(i);
         }
-        throw new ExtractionException("Unknown kiosk: " + b.c);
+        throw new ExtractionException("Unknown kiosk: " + link.getId());
     }
 
     @Override protected List<StreamItem> all() throws ExtractionException {

@@ -1,5 +1,5 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
-package e5;
+package app.extractor;
 
-/** Subscription import sources (obfuscated enum name). */
-public enum a_2 { CHANNEL_URL, INPUT_STREAM }
+/** Subscription import sources. */
+public enum ContentSource { CHANNEL_URL, INPUT_STREAM }
