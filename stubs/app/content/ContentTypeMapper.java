@@ -8,4 +8,7 @@ public class ContentTypeMapper {
         for (int i = 0; i < count; i++) v[i] = i + 1;
         return v;
     }
+
+    /** The ordinal of an item type int. */
+    public static int ordinal(int type) { return type - 1; }
 }

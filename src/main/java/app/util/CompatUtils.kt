@@ -57,7 +57,7 @@ import items.ItemWrapper
 import items.ItemsPage
 import items.Page
 import links.UrlParser
-import mapping.ContentTypeMapper
+import app.content.ContentTypeMapper
 import media.TsPacketBuffer
 import packages.PackageFlags
 import permissions.PermissionRationale
