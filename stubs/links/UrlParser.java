@@ -1,7 +1,7 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
 package links;
 
-import app.extractor.ExtractorRegistry;
+import app.extractor.StreamingService;
 import app.errors.ExtractionException;
 import app.errors.ParsingException;
 import app.extractor.ServiceRegistry;
@@ -14,16 +14,16 @@ import java.util.Collections;
 public class UrlParser {
     public static final UrlParser DEFAULT = new UrlParser(null, "stream");
 
-    private final ExtractorRegistry service;
+    private final StreamingService service;
     private final String kind;
 
-    public UrlParser(ExtractorRegistry service, String kind) {
+    public UrlParser(StreamingService service, String kind) {
         this.service = service;
         this.kind = kind;
     }
 
     public Link fromUrl(String url) throws ExtractionException {
-        for (ExtractorRegistry s : service == null ? ServiceRegistry.services : Collections.singletonList(service)) {
+        for (StreamingService s : service == null ? ServiceRegistry.services : Collections.singletonList(service)) {
             String id = s.idOf(kind, url);
             if (id != null) return new Link(url, s.url(kind, id), id, Collections.<String>emptyList());
         }
@@ -31,7 +31,7 @@ public class UrlParser {
     }
 
     public Link fromId(String id) throws ExtractionException {
-        ExtractorRegistry s = service == null ? ServiceRegistry.defaultService : service;
+        StreamingService s = service == null ? ServiceRegistry.defaultService : service;
         if (id == null || !id.matches("[A-Za-z0-9_-]+")) throw new ParsingException("Not a " + kind + " id: " + id);
         String url = s.url(kind, id);
         return new Link(url, url, id, Collections.<String>emptyList());

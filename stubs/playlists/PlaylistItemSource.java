@@ -1,7 +1,7 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
 package playlists;
 
-import app.extractor.ExtractorRegistry;
+import app.extractor.StreamingService;
 import items.ItemWrapper;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -11,7 +11,7 @@ public class PlaylistItemSource extends ItemWrapper {
     private final String uploaderName;
     private final long streamCount;
 
-    public PlaylistItemSource(ExtractorRegistry s, JSONObject p) {
+    public PlaylistItemSource(StreamingService s, JSONObject p) {
         super(s.getServiceId(), s.url("playlist", p.optString("id")), p.optString("name"), 2);
         uploaderName = s.uploaderName(p.optString("ch"));
         JSONArray videos = p.optJSONArray("videos");

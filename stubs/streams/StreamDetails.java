@@ -2,8 +2,8 @@
 package streams;
 
 import app.errors.ExtractionException;
-import app.extractor.ExtractorRegistry;
-import app.extractor.PageRequest;
+import app.extractor.StreamingService;
+import app.extractor.Extractor;
 import items.Description;
 import items.ImageItem;
 import java.util.ArrayList;
@@ -19,8 +19,8 @@ import items.ItemsPage;
  * video's (or the service's default) "media": video resolutions, audio [language, codec, kbps],
  * subtitle languages ("de:auto" = auto-generated); "segs" are [start, title] chapters.
  */
-public class StreamDetails extends PageRequest {
-    public StreamDetails(ExtractorRegistry service, Link link) { super(service, link); }
+public class StreamDetails extends Extractor {
+    public StreamDetails(StreamingService service, Link link) { super(service, link); }
 
     @Override protected JSONObject check() throws ExtractionException { return service.need("videos", link.getId()); }
 

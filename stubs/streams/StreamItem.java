@@ -1,7 +1,7 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
 package streams;
 
-import app.extractor.ExtractorRegistry;
+import app.extractor.StreamingService;
 import items.DateWrapper;
 import items.ImageItem;
 import items.ItemWrapper;
@@ -21,7 +21,7 @@ public class StreamItem extends ItemWrapper {
     private final long viewCount;
     private final boolean shortFormContent;
 
-    public StreamItem(ExtractorRegistry s, JSONObject v, Locale locale) {
+    public StreamItem(StreamingService s, JSONObject v, Locale locale) {
         super(s.getServiceId(), s.url("stream", v.optString("id")), v.optString("title"), 1);
         String ch = v.optString("ch");
         uploaderName = s.uploaderName(ch);

@@ -10,8 +10,8 @@ import links.Link;
 import org.json.JSONObject;
 
 /** A channel: id, name, url, avatars, banners, description, feed url, subscriber count, tabs, verified. */
-public class ChannelExtractor extends PageRequest {
-    public ChannelExtractor(ExtractorRegistry service, Link link) { super(service, link); }
+public class ChannelExtractor extends Extractor {
+    public ChannelExtractor(StreamingService service, Link link) { super(service, link); }
 
     @Override protected JSONObject check() throws ExtractionException { return service.need("channels", link.getId()); }
 

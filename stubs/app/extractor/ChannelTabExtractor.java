@@ -11,7 +11,7 @@ import playlists.PlaylistItemSource;
 
 /** Channel tab extractor: "playlists", "shorts" (up to 60 s), "live", else the uploads. */
 public class ChannelTabExtractor extends ListExtractor<ItemWrapper> {
-    public ChannelTabExtractor(ExtractorRegistry service, Link tab) { super(service, tab); }
+    public ChannelTabExtractor(StreamingService service, Link tab) { super(service, tab); }
 
     @Override protected JSONObject check() throws ExtractionException {
         JSONObject channel = service.need("channels", link.getId());

@@ -2,7 +2,7 @@
 package app.extractor;
 
 import app.errors.ExtractionException;
-import comments.ChannelInfoSource;
+import comments.CommentItem;
 import java.util.ArrayList;
 import java.util.List;
 import links.Link;
@@ -11,15 +11,15 @@ import org.json.JSONObject;
 import items.ItemsPage;
 
 /** Comments extractor: a video's comments; getPage() of a comment's getReplies() token pages its replies. */
-public class CommentsExtractor extends ListExtractor<ChannelInfoSource> {
-    public CommentsExtractor(ExtractorRegistry service, Link video) { super(service, video); }
+public class CommentsExtractor extends ListExtractor<CommentItem> {
+    public CommentsExtractor(StreamingService service, Link video) { super(service, video); }
 
     @Override protected JSONObject check() throws ExtractionException { return service.need("videos", link.getId()); }
 
-    private List<ChannelInfoSource> items(JSONArray comments) {
+    private List<CommentItem> items(JSONArray comments) {
         JSONObject video = service.find("videos", link.getId());
-        List<ChannelInfoSource> out = new ArrayList<>();
-        for (int i = 0; comments != null && i < comments.length(); i++) out.add(new ChannelInfoSource(service, comments.optJSONObject(i), video, locale()));
+        List<CommentItem> out = new ArrayList<>();
+        for (int i = 0; comments != null && i < comments.length(); i++) out.add(new CommentItem(service, comments.optJSONObject(i), video, locale()));
         return out;
     }
 
@@ -28,9 +28,9 @@ public class CommentsExtractor extends ListExtractor<ChannelInfoSource> {
         return all == null ? null : all.optJSONArray(link.getId());
     }
 
-    @Override protected List<ChannelInfoSource> all() { return items(top()); }
+    @Override protected List<CommentItem> all() { return items(top()); }
 
-    @Override public ItemsPage<ChannelInfoSource> getPage(items.Page page) throws ExtractionException {
+    @Override public ItemsPage<CommentItem> getPage(items.Page page) throws ExtractionException {
         String url = page == null ? null : page.getUrl();
         int k = url == null ? -1 : url.indexOf("#replies=");
         if (k < 0) return super.getPage(page);

@@ -5,5 +5,5 @@ import app.errors.ExtractionException;
 
 /** Builds an extractor from a url or an id. */
 public interface ExtractorFactory {
-    PageRequest create(String url, String id) throws ExtractionException;
+    Extractor create(String url, String id) throws ExtractionException;
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 /** Channel feed extractor: the channel's uploads, newest first, without live streams. */
 public class FeedExtractor extends ListExtractor<StreamItem> {
-    public FeedExtractor(ExtractorRegistry service, Link channel) { super(service, channel); }
+    public FeedExtractor(StreamingService service, Link channel) { super(service, channel); }
 
     @Override protected JSONObject check() throws ExtractionException { return service.need("channels", link.getId()); }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * video without "countries" plays everywhere), sorted by the kiosk's key, highest first.
  */
 public class KioskExtractor extends ListExtractor<StreamItem> {
-    public KioskExtractor(ExtractorRegistry service, Link link) { super(service, link); }
+    public KioskExtractor(StreamingService service, Link link) { super(service, link); }
 
     @Override protected JSONObject check() throws ExtractionException {
         JSONArray kiosks = service.json().optJSONArray("kiosks");

@@ -12,9 +12,9 @@ import org.json.JSONArray;
 /** A service's kiosks: kiosk id to url (catalogue order), requestFor(id) = its extractor, defaultKioskExtractor() = the first. */
 public class KioskList {
     private final LinkedHashMap<String, String> kiosks = new LinkedHashMap<>();
-    private final ExtractorRegistry service;
+    private final StreamingService service;
 
-    public KioskList(ExtractorRegistry service) {
+    public KioskList(StreamingService service) {
         this.service = service;
         JSONArray entries = service.json().optJSONArray("kiosks");
         for (int i = 0; entries != null && i < entries.length(); i++) {

@@ -10,8 +10,8 @@ import items.ItemsPage;
 import links.Link;
 
 /** A list extractor: getInitialPage() = first page, getPage(page) = the page a token names; pages hold pageSize items. */
-public abstract class ListExtractor<T extends ItemWrapper> extends PageRequest {
-    protected ListExtractor(ExtractorRegistry service, Link link) { super(service, link); }
+public abstract class ListExtractor<T extends ItemWrapper> extends Extractor {
+    protected ListExtractor(StreamingService service, Link link) { super(service, link); }
 
     /** The whole list, computed from the catalogue. */
     protected abstract List<T> all() throws ExtractionException;

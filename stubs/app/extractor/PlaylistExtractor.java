@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /** A playlist: id, name, uploader name, avatars and url, thumbnails, stream count, description, playlist type (1..5). */
 public class PlaylistExtractor extends ListExtractor<StreamItem> {
-    public PlaylistExtractor(ExtractorRegistry service, Link link) { super(service, link); }
+    public PlaylistExtractor(StreamingService service, Link link) { super(service, link); }
 
     @Override protected JSONObject check() throws ExtractionException { return service.need("playlists", link.getId()); }
 

@@ -17,11 +17,11 @@ import playlists.PlaylistItemSource;
  * "channels", "music_songs" (streams of category Music); none or "all" = every kind.
  */
 public class SearchExtractor extends ListExtractor<ItemWrapper> {
-    public SearchExtractor(ExtractorRegistry service, String query, List<String> filters) {
+    public SearchExtractor(StreamingService service, String query, List<String> filters) {
         super(service, link(service, query, filters));
     }
 
-    private static Link link(ExtractorRegistry service, String query, List<String> filters) {
+    private static Link link(StreamingService service, String query, List<String> filters) {
         String url;
         try {
             url = service.getBaseUrl() + "/results?search_query=" + URLEncoder.encode(query == null ? "" : query, "UTF-8");

@@ -14,23 +14,23 @@ import org.json.JSONArray;
  * country that extractors use unless one is set on them.
  */
 public final class ServiceRegistry {
-    public static final List<ExtractorRegistry> services;
+    public static final List<StreamingService> services;
 
     static {
-        List<ExtractorRegistry> all = new ArrayList<>();
+        List<StreamingService> all = new ArrayList<>();
         JSONArray a = Catalogue.section("services");
-        for (int i = 0; i < a.length(); i++) all.add(new ExtractorRegistry(a.optJSONObject(i)));
+        for (int i = 0; i < a.length(); i++) all.add(new StreamingService(a.optJSONObject(i)));
         services = Collections.unmodifiableList(all);
     }
 
-    public static final ExtractorRegistry defaultService = services.get(0);
+    public static final StreamingService defaultService = services.get(0);
     public static volatile Localization localization;
     public static volatile ContentCountry contentCountry;
 
     private ServiceRegistry() {}
 
-    public static ExtractorRegistry getService(int id) throws ExtractionException {
-        for (ExtractorRegistry s : services) if (s.getServiceId() == id) return s;
+    public static StreamingService getService(int id) throws ExtractionException {
+        for (StreamingService s : services) if (s.getServiceId() == id) return s;
         throw new ExtractionException("Unknown service id: " + id);
     }
 }

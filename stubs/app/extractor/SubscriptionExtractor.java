@@ -20,10 +20,10 @@ import org.json.JSONObject;
  */
 public class SubscriptionExtractor {
     private final List<ContentSource> supportedSources = new ArrayList<>();
-    private final ExtractorRegistry service;
+    private final StreamingService service;
     private final String relatedUrl;
 
-    public SubscriptionExtractor(ExtractorRegistry service, JSONObject json) {
+    public SubscriptionExtractor(StreamingService service, JSONObject json) {
         this.service = service;
         for (String s : Catalogue.strings(json.optJSONArray("sources"))) supportedSources.add(ContentSource.valueOf(s));
         relatedUrl = json.optString("relatedUrl");

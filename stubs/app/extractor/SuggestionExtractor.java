@@ -9,9 +9,9 @@ import org.json.JSONObject;
 
 /** Suggestion extractor: suggestionList(prefix) = titles and names with a word starting with it, lower case, at most 10. */
 public class SuggestionExtractor {
-    private final ExtractorRegistry service;
+    private final StreamingService service;
 
-    public SuggestionExtractor(ExtractorRegistry service, int kind) { this.service = service; }
+    public SuggestionExtractor(StreamingService service, int kind) { this.service = service; }
 
     public List<String> suggestionList(String query) {
         String q = query == null ? "" : query.trim().toLowerCase(Locale.ROOT);

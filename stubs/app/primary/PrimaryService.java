@@ -2,6 +2,6 @@
 package app.primary;
 
 /** The first catalogue service under its own name. */
-public class PrimaryService extends app.extractor.ExtractorRegistry {
+public class PrimaryService extends app.extractor.StreamingService {
     public PrimaryService() { super(app.extractor.Catalogue.section("services").optJSONObject(0)); }
 }

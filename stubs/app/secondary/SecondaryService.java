@@ -2,6 +2,6 @@
 package app.secondary;
 
 /** The second catalogue service under its own name. */
-public class SecondaryService extends app.extractor.ExtractorRegistry {
+public class SecondaryService extends app.extractor.StreamingService {
     public SecondaryService() { super(app.extractor.Catalogue.section("services").optJSONObject(1)); }
 }

@@ -33,10 +33,10 @@ class ReplyTask(
                 val handler = target as PageLoader
                 val baseLatch = payload as ReplyCallback
                 try {
-                    // ServiceRegistry.services must be an Iterable of ExtractorRegistry; anything else throws
+                    // ServiceRegistry.services must be an Iterable of StreamingService; anything else throws
                     // ClassCastException, which the catch below turns into an opcode 2 error
                     // reply.
-                    val serviceList = app.extractor.ServiceRegistry.services as Iterable<app.extractor.ExtractorRegistry>
+                    val serviceList = app.extractor.ServiceRegistry.services as Iterable<app.extractor.StreamingService>
                     val mapped = serviceList.mapTo(ArrayList()) { svc ->
                         val id = svc.serviceId.toLong()
                         val name = svc.serviceInfo.name

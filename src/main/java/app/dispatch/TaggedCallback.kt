@@ -23,7 +23,7 @@ import app.credentials.SignInResultHandler
 import app.cues.CueGroup
 import app.errors.ExtractionException
 import app.extractor.ExtractorFactory
-import app.extractor.PageRequest
+import app.extractor.Extractor
 import app.inputcontent.ContentInfo
 import app.loading.LoadInfo
 import app.media.AudioAttributes
@@ -89,7 +89,7 @@ class TaggedCallback(payload: Any?, tag: Int) :
     }
 
     @Throws(ExtractionException::class)
-    override fun create(s: String?, s2: String?): PageRequest {
+    override fun create(s: String?, s2: String?): Extractor {
         // Tag 17 resolves s2 as an id through the secondary factory. Every other tag resolves s as
         // a URL through the primary factory.
         when (tag) {

@@ -39,7 +39,7 @@ import app.bridge.TabPageDto
 import bytes.ByteStringHasher
 import app.archive.ArchiveEntry
 import checks.Conditions
-import comments.ChannelInfoSource
+import comments.CommentItem
 import compat.ApiHelper
 import dom.HtmlDocument
 import app.dispatch.CheckFailedException
@@ -669,7 +669,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
          * conversion continues.
          */
         @JvmStatic
-        fun toCommentDto(comment: ChannelInfoSource): CommentDto {
+        fun toCommentDto(comment: CommentItem): CommentDto {
             var streamPosition: Long? = null
             var commentId: String? = null
             try {

@@ -49,11 +49,11 @@ object ErrorWrapper {
 
     /** The extractor's service with this id; an unknown id throws the extractor's ExtractionException. */
     @JvmStatic
-    fun service(serviceId: Int): app.extractor.ExtractorRegistry = app.extractor.ServiceRegistry.getService(serviceId)
+    fun service(serviceId: Int): app.extractor.StreamingService = app.extractor.ServiceRegistry.getService(serviceId)
 
     @JvmStatic
-    fun provider(serviceId: Int): app.extractor.ExtractorRegistry = service(serviceId)
+    fun provider(serviceId: Int): app.extractor.StreamingService = service(serviceId)
 
     @JvmStatic
-    fun getService(serviceId: Int): app.extractor.ExtractorRegistry = service(serviceId)
+    fun getService(serviceId: Int): app.extractor.StreamingService = service(serviceId)
 }

@@ -13,15 +13,15 @@ import org.json.JSONObject;
  * null, ServiceRegistry's are used). fetchPage() fails for what the catalogue does not know, and
  * keeps the catalogue entry that check() returns.
  */
-public abstract class PageRequest {
-    public final ExtractorRegistry service;
+public abstract class Extractor {
+    public final StreamingService service;
     public final Link link;
     public Localization localization;
     public ContentCountry contentCountry;
     private boolean fetched;
     private JSONObject entry;
 
-    protected PageRequest(ExtractorRegistry service, Link link) {
+    protected Extractor(StreamingService service, Link link) {
         this.service = service;
         this.link = link;
     }

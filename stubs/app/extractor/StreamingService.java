@@ -21,7 +21,7 @@ import streams.StreamDetails;
 import streams.StreamItem;
 
 /** A service of the catalogue: its id, info (name), base URL, and the extractors it makes. */
-public class ExtractorRegistry {
+public class StreamingService {
     /** Service info: its name. */
     public static final class Info implements java.io.Serializable {
         private final String name;
@@ -35,7 +35,7 @@ public class ExtractorRegistry {
     private final Info serviceInfo;
     private final JSONObject json;
 
-    protected ExtractorRegistry(JSONObject json) {
+    protected StreamingService(JSONObject json) {
         this.json = json;
         serviceId = json.optInt("id");
         serviceInfo = new Info(json.optString("name"));
@@ -81,7 +81,7 @@ public class ExtractorRegistry {
         return out;
     }
 
-    public ExtractorRegistry select(int id) throws ExtractionException { return ServiceRegistry.getService(id); }
+    public StreamingService select(int id) throws ExtractionException { return ServiceRegistry.getService(id); }
     public UrlParser links(String kind) { return new UrlParser(this, kind); }
 
     // Catalogue helpers shared by the extractors and items.

@@ -1,7 +1,7 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
 package comments;
 
-import app.extractor.ExtractorRegistry;
+import app.extractor.StreamingService;
 import items.Description;
 import items.ImageItem;
 import items.ItemWrapper;
@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** A comment; getReplies() = the page token of its replies (null when it has none). */
-public class ChannelInfoSource extends ItemWrapper {
+public class CommentItem extends ItemWrapper {
     private final items.Page replies;
     private final String commentId;
     private final Description commentText;
@@ -26,7 +26,7 @@ public class ChannelInfoSource extends ItemWrapper {
     private final boolean pinned;
     private final boolean channelOwner;
 
-    public ChannelInfoSource(ExtractorRegistry s, JSONObject c, JSONObject video, Locale locale) {
+    public CommentItem(StreamingService s, JSONObject c, JSONObject video, Locale locale) {
         super(s.getServiceId(), s.url("stream", video.optString("id")), c.optString("text"), 4);
         String by = c.optString("by");
         commentId = c.optString("id");
