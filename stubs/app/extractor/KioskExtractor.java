@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Kiosk extractor: the service's videos that play in the content country (a
- * video without "countries" plays everywhere), sorted by the kiosk's key, highest first.
+ * Kiosk extractor: the service's videos that play in the content country (a video without
+ * "countries" plays everywhere), sorted by the kiosk's key, highest first.
  */
 public class KioskExtractor extends ListExtractor<StreamItem> {
     public KioskExtractor(StreamingService service, Link link) { super(service, link); }

@@ -12,9 +12,9 @@ import org.json.JSONObject;
 import playlists.PlaylistItemSource;
 
 /**
- * Search extractor: items whose title or name holds every word of the query,
- * streams first, then playlists, then channels. Content filters: "videos"/"tracks", "playlists",
- * "channels", "music_songs" (streams of category Music); none or "all" = every kind.
+ * Search extractor: items whose title or name holds every word of the query, streams first, then
+ * playlists, then channels. Content filters: "videos"/"tracks", "playlists", "channels",
+ * "music_songs" (streams of category Music); none or "all" = every kind.
  */
 public class SearchExtractor extends ListExtractor<ItemWrapper> {
     public SearchExtractor(StreamingService service, String query, List<String> filters) {

@@ -81,7 +81,6 @@ public class StreamingService {
         return out;
     }
 
-    public StreamingService select(int id) throws ExtractionException { return ServiceRegistry.getService(id); }
     public UrlParser links(String kind) { return new UrlParser(this, kind); }
 
     // Catalogue helpers shared by the extractors and items.
