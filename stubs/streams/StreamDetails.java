@@ -2,9 +2,8 @@
 package streams;
 
 import app.errors.ExtractionException;
-import app.extractor.ExtractorRegistry;
-import app.extractor.PageRequest;
-import d5.g_2;
+import app.extractor.StreamingService;
+import app.extractor.Extractor;
 import items.Description;
 import items.ImageItem;
 import java.util.ArrayList;
@@ -13,30 +12,27 @@ import java.util.Locale;
 import links.Link;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import y4.e_2;
+import items.ItemsPage;
 
 /**
  * Stream extractor with its details. Media URLs are built from the service's media host and the
  * video's (or the service's default) "media": video resolutions, audio [language, codec, kbps],
- * subtitle languages ("de:auto" = auto-generated); "segs" are [start, title] chapters. Obfuscated
- * names: l() audio, L() video-only, M() video, C() subtitles, x() segments, q() frames, w() related.
+ * subtitle languages ("de:auto" = auto-generated); "segs" are [start, title] chapters.
  */
-public class StreamDetails extends PageRequest {
-    public StreamDetails(ExtractorRegistry service, Link link) { super(service, link); }
+public class StreamDetails extends Extractor {
+    public StreamDetails(StreamingService service, Link link) { super(service, link); }
 
-    @Override protected JSONObject check() throws ExtractionException { return service.need("videos", b.c); }
+    @Override protected JSONObject check() throws ExtractionException { return service.need("videos", link.getId()); }
 
     private JSONObject media() throws ExtractionException {
         JSONObject m = entry().optJSONObject("media");
         return m != null ? m : service.json().optJSONObject("defaultMedia");
     }
 
-    private String file(String name) { return service.json().optString("media") + "/" + b.c + "/" + name; }
+    private String file(String name) { return service.json().optString("media") + "/" + link.getId() + "/" + name; }
 
     private String ch() throws ExtractionException { return entry().optString("ch"); }
 
-    public String getId() { return b.c; }
-    public String getUrl() { return b.b; }
     public String getName() throws ExtractionException { return entry().optString("title"); }
     public String getUploaderName() throws ExtractionException { return service.uploaderName(ch()); }
     public String getUploaderUrl() throws ExtractionException { return service.uploaderUrl(ch()); }
@@ -50,7 +46,7 @@ public class StreamDetails extends PageRequest {
     public String getCategory() throws ExtractionException { return entry().optString("cat"); }
     public int getAgeLimit() throws ExtractionException { return entry().optInt("age"); }
     public List<String> getTags() throws ExtractionException { return app.extractor.Catalogue.strings(entry().optJSONArray("tags")); }
-    public List<ImageItem> getThumbnails() throws ExtractionException { entry(); return service.images(b.c, "default.jpg", "hqdefault.jpg", "maxresdefault.jpg"); }
+    public List<ImageItem> getThumbnails() throws ExtractionException { entry(); return service.images(link.getId(), "default.jpg", "hqdefault.jpg", "maxresdefault.jpg"); }
 
     /** 2 video, 3 audio (no video streams), 4 live. */
     public int getStreamType() throws ExtractionException {
@@ -78,7 +74,7 @@ public class StreamDetails extends PageRequest {
         return out;
     }
 
-    public List<AudioStreamSource> l() throws ExtractionException {
+    public List<AudioStreamSource> getAudioStreams() throws ExtractionException {
         List<AudioStreamSource> out = new ArrayList<>();
         JSONArray audio = media().optJSONArray("audio");
         String first = null;
@@ -88,17 +84,17 @@ public class StreamDetails extends PageRequest {
             int kbps = t.optInt(2);
             if (first == null) first = lang;
             MediaFormat format = codec.equals("opus") ? MediaFormat.WEBMA : MediaFormat.M4A;
-            out.add(new AudioStreamSource(format, file("audio-" + lang + "-" + kbps + "." + format.c), kbps * 1000,
+            out.add(new AudioStreamSource(format, file("audio-" + lang + "-" + kbps + "." + format.getSuffix()), kbps * 1000,
                     codec, Locale.forLanguageTag(lang), lang.equals(first) ? 1 : 2));
         }
         return out;
     }
 
-    public List<VideoStream> L() throws ExtractionException { return videos(true); }
+    public List<VideoStream> getVideoOnlyStreams() throws ExtractionException { return videos(true); }
 
-    public List<VideoStream> M() throws ExtractionException { return videos(false); }
+    public List<VideoStream> getVideoStreams() throws ExtractionException { return videos(false); }
 
-    public List<SubtitleStream> C() throws ExtractionException {
+    public List<SubtitleStream> getSubtitlesDefault() throws ExtractionException {
         List<SubtitleStream> out = new ArrayList<>();
         for (String s : app.extractor.Catalogue.strings(media().optJSONArray("subs"))) {
             boolean auto = s.endsWith(":auto");
@@ -108,18 +104,18 @@ public class StreamDetails extends PageRequest {
         return out;
     }
 
-    public List<StreamSegment> x() throws ExtractionException {
+    public List<StreamSegment> getStreamSegments() throws ExtractionException {
         List<StreamSegment> out = new ArrayList<>();
         JSONArray segs = entry().optJSONArray("segs");
         for (int i = 0; segs != null && i < segs.length(); i++) {
             int start = segs.optJSONArray(i).optInt(0);
-            out.add(new StreamSegment(segs.optJSONArray(i).optString(1), start, b.b + (b.b.contains("?") ? "&t=" : "?t=") + start, file("seg-" + start + ".jpg")));
+            out.add(new StreamSegment(segs.optJSONArray(i).optString(1), start, link.getUrl() + (link.getUrl().contains("?") ? "&t=" : "?t=") + start, file("seg-" + start + ".jpg")));
         }
         return out;
     }
 
     /** One sheet of 5x5 frames for every 250 s; a frame every 10 s. */
-    public List<Frameset> q() throws ExtractionException {
+    public List<Frameset> getFrames() throws ExtractionException {
         List<Frameset> out = new ArrayList<>();
         long dur = entry().optLong("dur");
         if (dur > 0) {
@@ -132,19 +128,12 @@ public class StreamDetails extends PageRequest {
     }
 
     /** Related: the uploader's other videos, then others of the same category. */
-    public e_2<g_2> w() throws ExtractionException {
-        List<g_2> out = new ArrayList<>();
-        for (JSONObject o : service.uploads(ch())) if (!o.optString("id").equals(b.c)) out.add(service.streamItem(o, locale()));
+    public ItemsPage<StreamItem> getRelatedItems() throws ExtractionException {
+        List<StreamItem> out = new ArrayList<>();
+        for (JSONObject o : service.uploads(ch())) if (!o.optString("id").equals(link.getId())) out.add(service.streamItem(o, locale()));
         for (JSONObject o : service.all("videos")) {
             if (!o.optString("ch").equals(ch()) && o.optString("cat").equals(entry().optString("cat"))) out.add(service.streamItem(o, locale()));
         }
-        return new e_2<>(out, null);
+        return new ItemsPage<>(out, null);
     }
-
-    public List<AudioStreamSource> getAudioStreams() throws ExtractionException { return l(); }
-    public List<VideoStream> getVideoOnlyStreams() throws ExtractionException { return L(); }
-    public List<VideoStream> getVideoStreams() throws ExtractionException { return M(); }
-    public List<SubtitleStream> getSubtitlesDefault() throws ExtractionException { return C(); }
-    public List<StreamSegment> getStreamSegments() throws ExtractionException { return x(); }
-    public List<Frameset> getFrames() throws ExtractionException { return q(); }
 }

@@ -1,7 +1,7 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
 package streams;
 
-import app.extractor.ExtractorRegistry;
+import app.extractor.StreamingService;
 import items.DateWrapper;
 import items.ImageItem;
 import items.ItemWrapper;
@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import org.json.JSONObject;
 
-/** A video in a list (d5.g_2 is the obfuscated name the library builds). */
+/** A video in a list. */
 public class StreamItem extends ItemWrapper {
     private final String uploaderName;
     private final String uploaderUrl;
@@ -21,8 +21,8 @@ public class StreamItem extends ItemWrapper {
     private final long viewCount;
     private final boolean shortFormContent;
 
-    public StreamItem(ExtractorRegistry s, JSONObject v, Locale locale) {
-        super(s.a, s.url("stream", v.optString("id")), v.optString("title"), 1);
+    public StreamItem(StreamingService s, JSONObject v, Locale locale) {
+        super(s.getServiceId(), s.url("stream", v.optString("id")), v.optString("title"), 1);
         String ch = v.optString("ch");
         uploaderName = s.uploaderName(ch);
         uploaderUrl = s.uploaderUrl(ch);

@@ -38,18 +38,18 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
             0 -> {
                 val host = payload as CommentsApiImpl
                 val reply = callback as ReplyCallback
-                val repliesExtractor: B4.a_2?
+                val repliesExtractor: app.extractor.CommentsExtractor?
                 try {
                     // A failed cast is posted back as an error reply with code 3 instead of
                     // escaping run(), so the caller always gets an answer.
-                    repliesExtractor = host.extractor as B4.a_2?
+                    repliesExtractor = host.extractor as app.extractor.CommentsExtractor?
                 } catch (e: Exception) {
                     (host.handler as Handler).post(ResultReplyTask(reply, e, 3))
                     return
                 }
                 // This cast sits outside both try blocks, so a ClassCastException here leaves
                 // run() and no reply is posted.
-                val replyPages = host.replyPages as ArrayList<y4.k_2?>
+                val replyPages = host.replyPages as ArrayList<items.Page?>
                 try {
                     checkNotNull(repliesExtractor) { "Comments not loaded. Call getComments first." }
                     // arg.toInt() keeps only the low 32 bits, so 4294967297L becomes index 1.
@@ -62,10 +62,10 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val comment = replyPages[idx]
                     // A null slot means that comment has no replies to load.
                     checkNotNull(comment) { "No replies available for comment at index $idx" }
-                    val repliesPage = repliesExtractor.p(comment)
+                    val repliesPage = repliesExtractor.getPage(comment)
                     // A null item makes !! throw, and that is reported through the code-3 reply.
-                    val replies = repliesPage.a.map { item -> CompatUtils.toCommentDto(item!!) }
-                    val result = CommentsPageDto(replies, repliesPage.a(), null)
+                    val replies = repliesPage.items.map { item -> CompatUtils.toCommentDto(item!!) }
+                    val result = CommentsPageDto(replies, repliesPage.hasNextPage(), null)
                     (host.handler as Handler).post(ResultReplyTask(reply, result, 2))
                 } catch (e: Exception) {
                     (host.handler as Handler).post(ResultReplyTask(reply, e, 3))
@@ -79,9 +79,9 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 // (10/11, 12/13).
                 val index = arg.toInt()
                 try {
-                    val supportedLocalizations = ErrorWrapper.service(index).v()
+                    val supportedLocalizations = ErrorWrapper.service(index).supportedLocalizations()
                     val result = supportedLocalizations.map {
-                        localization -> LocalizationDto(localization.a, localization.a(), localization.b())
+                        localization -> LocalizationDto(localization.languageCode, localization.countryCode, localization.localizationCode)
                     }
                     host.handler.post(ResultReplyTask(reply1, result, 10))
                 } catch (e: Exception) {
@@ -95,9 +95,9 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val index = arg.toInt()
                 try {
                     val service = ErrorWrapper.service(index)
-                    val supportedCountries = service.u()
+                    val supportedCountries = service.supportedCountries()
                     val result = supportedCountries.map {
-                        country -> SingleText(country.a)
+                        country -> SingleText(country.countryCode)
                     }
                     host.handler.post(ResultReplyTask(reply1, result, 12))
                 } catch (e: Exception) {
@@ -109,19 +109,19 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val session = payload as PageHolder
                 val reply1 = callback as ReplyCallback
                 try {
-                    val extractors = session.extractors as ConcurrentHashMap<Long, A4.a_2?>
+                    val extractors = session.extractors as ConcurrentHashMap<Long, app.extractor.ChannelTabExtractor?>
                     val handler1 = session.handler as Handler
-                    val pages = session.pages as ConcurrentHashMap<Long, y4.e_2<*>?>
+                    val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
                     val playlistExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
                     // When there is no extractor, no stored page, or currentPage.a() is false, no
                     // fetch is made and TaskRunner code 14 is posted instead of an error.
-                    if (playlistExtractor != null && currentPage != null && currentPage.a()) {
-                        val nextPage = playlistExtractor.p(currentPage.b)
+                    if (playlistExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                        val nextPage = playlistExtractor.getPage(currentPage.nextPage)
                         // The stored page moves forward before conversion, so if toTabPageDto
                         // throws, the next call still continues from nextPage.
                         pages.put(arg, nextPage)
-                        val result = CompatUtils.toTabPageDto(nextPage.a, nextPage.a(), null)
+                        val result = CompatUtils.toTabPageDto(nextPage.items, nextPage.hasNextPage(), null)
                         handler1.post(ReplyTask(6, reply1, result))
                     } else {
                         handler1.post(TaskRunner(reply1, 14))
@@ -135,16 +135,16 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val session = payload as PageHolder
                 val reply1 = callback as ReplyCallback
                 try {
-                    val feedExtractors = session.feedExtractors as LinkedHashMap<Long, Y4.w_2?>
+                    val feedExtractors = session.feedExtractors as LinkedHashMap<Long, app.extractor.FeedExtractor?>
                     val handler1 = session.handler as Handler
-                    val feedPages = session.feedPages as LinkedHashMap<Long, y4.e_2<*>?>
+                    val feedPages = session.feedPages as LinkedHashMap<Long, items.ItemsPage<*>?>
                     val contentExtractor = feedExtractors.get(arg)
                     val currentPage = feedPages.get(arg)
-                    if (contentExtractor != null && currentPage != null && currentPage.a()) {
+                    if (contentExtractor != null && currentPage != null && currentPage.hasNextPage()) {
                         // As in the other paging branches, the page is stored before mapping.
-                        val page = contentExtractor.p(currentPage.b)
+                        val page = contentExtractor.getPage(currentPage.nextPage)
                         feedPages.put(arg, page)
-                        val result = (page.a as List<d5.g_2?>).map {
+                        val result = (page.items as List<streams.StreamItem?>).map {
                             content -> CompatUtils.toStreamItemDto(content!!)
                         }
                         handler1.post(ReplyTask(12, reply1, result))
@@ -160,16 +160,16 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val session = payload as CommentsHolder
                 val reply1 = callback as ReplyCallback
                 try {
-                    val extractors = session.extractors as ConcurrentHashMap<Long, B4.a_2?>
+                    val extractors = session.extractors as ConcurrentHashMap<Long, app.extractor.CommentsExtractor?>
                     val handler1 = session.handler as Handler
-                    val pages = session.pages as ConcurrentHashMap<Long, y4.e_2<*>?>
+                    val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
                     val mainExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
-                    if (mainExtractor != null && currentPage != null && currentPage.a()) {
-                        val nextPage = mainExtractor.p(currentPage.b)
+                    if (mainExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                        val nextPage = mainExtractor.getPage(currentPage.nextPage)
                         pages.put(arg, nextPage)
-                        val comments = nextPage.a.map { item -> CompatUtils.toCommentDto(item!!) }
-                        val payload = CommentsPageDto(comments, nextPage.a(), null)
+                        val comments = nextPage.items.map { item -> CompatUtils.toCommentDto(item!!) }
+                        val payload = CommentsPageDto(comments, nextPage.hasNextPage(), null)
                         handler1.post(ReplyTask(13, reply1, payload))
                     } else {
                         handler1.post(TaskRunner(reply1, 15))
@@ -184,10 +184,10 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val handler2 = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
-                    val kioskList = ErrorWrapper.service(index).j()
+                    val kioskList = ErrorWrapper.service(index).kioskList()
                     // Only the map keys are returned, in HashMap iteration order, which has no
                     // fixed sequence.
-                    val keys = (kioskList.b as HashMap<*, *>).keys
+                    val keys = (kioskList.kiosks as HashMap<*, *>).keys
                     val result = keys.toList()
                     host.handler.post(ReplyTask(17, handler2, result))
                 } catch (e: Exception) {
@@ -203,13 +203,13 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val handler1 = state.handler
                     val pages = state.pages
                     val tabExtractor = sessions.get(arg) as app.extractor.PlaylistExtractor?
-                    val currentPage = pages.get(arg) as y4.e_2<*>?
-                    if (tabExtractor != null && currentPage != null && currentPage.a()) {
-                        val nextPage = tabExtractor.p(currentPage.b)
+                    val currentPage = pages.get(arg) as items.ItemsPage<*>?
+                    if (tabExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                        val nextPage = tabExtractor.getPage(currentPage.nextPage)
                         // As in the other paging branches, the page is stored before mapping, so a
                         // failed conversion does not repeat this page.
                         pages.put(arg, nextPage)
-                        val result = nextPage.a.map {
+                        val result = nextPage.items.map {
                             content -> CompatUtils.toStreamItemDto(content!!)
                         }
                         handler1.post(ReplyTask(20, handler2, result))
@@ -226,8 +226,8 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val state = callback as PagingState
                 // If no page is stored for arg, !! throws and nothing in this branch catches it,
                 // so the exception leaves run().
-                val page = state.pages[arg]!! as y4.e_2<*>
-                val searchResult = CompatUtils.toSearchResult(page.a, page.a())
+                val page = state.pages[arg]!! as items.ItemsPage<*>
+                val searchResult = CompatUtils.toSearchResult(page.items, page.hasNextPage())
                 val reply = handler2.reply
                 // Result.success never holds an exception, so error is always null and the reply
                 // always goes through singletonListOf.
@@ -247,8 +247,8 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val handler2 = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
-                    val filters = ErrorWrapper.service(index).s()
-                    val types = filters?.a as List<e5.a_2>?
+                    val filters = ErrorWrapper.service(index).subscriptionExtractor()
+                    val types = filters?.supportedSources as List<app.extractor.ContentSource>?
                     val wrappedTypes: List<String> = if (filters != null && types != null) {
                         types.map { type -> type.name }
                     } else {
@@ -265,7 +265,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val handler2 = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
-                    val filters = ErrorWrapper.service(index).s()
+                    val filters = ErrorWrapper.service(index).subscriptionExtractor()
                     host.handler.post(PigeonReplyTask(10, handler2, filters))
                 } catch (e: Exception) {
                     host.handler.post(PigeonReplyTask(11, handler2, e))

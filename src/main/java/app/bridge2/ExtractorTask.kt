@@ -1,7 +1,7 @@
 package app.bridge2
 
-import G4.a_2
-import G4.e_2
+import app.localization.ContentCountry
+import app.localization.Localization
 import app.bridge.ChannelDto
 import app.bridge.CommentsPageDto
 import app.bridge.FramesetDto
@@ -19,8 +19,8 @@ import app.dispatch.Utils
 import app.paging.PageHolder
 import app.util.CompatUtils
 import app.util.ErrorWrapper
-import d5.g_2
-import y4.b_2
+import streams.StreamItem
+import items.ImageItem
 import java.util.Collections
 import java.util.Locale
 
@@ -72,9 +72,9 @@ class ExtractorTask(
     private fun loadPlaylist(service: Long, urlStr: String, paging: PagingState, listener: PigeonReplyHandler) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val resolved = svc.m().P_3(urlStr)
-            val extractor = svc.l(resolved)
-            extractor.b()
+            val resolved = svc.playlistLinkFactory().fromUrl(urlStr)
+            val extractor = svc.playlistExtractor(resolved)
+            extractor.fetchPage()
             // The extractor is stored before initialPage is read. If that read throws, sessions
             // holds the new extractor while pages still holds the previous page for this service.
             paging.sessions.put(service, extractor)
@@ -94,25 +94,25 @@ class ExtractorTask(
     private fun loadPlaylistMeta(service: Long, urlStr: String, paging: PagingState, listener: PigeonReplyHandler) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val resolved = svc.m().P_3(urlStr)
-            val extractor = svc.l(resolved)
-            extractor.b()
+            val resolved = svc.playlistLinkFactory().fromUrl(urlStr)
+            val extractor = svc.playlistExtractor(resolved)
+            extractor.fetchPage()
             paging.sessions.put(service, extractor)
             // The service's session is now this playlist: another playlist's page must not page it.
             paging.pages.remove(service)
             val meta = PlaylistDto(
-                id = try { extractor.f() } catch (e: Exception) { null },
-                name = try { extractor.g() } catch (e: Exception) { null },
-                url = try { extractor.b.b } catch (e: Exception) { null },
-                uploaderName = try { extractor.y() } catch (e: Exception) { null },
-                uploaderAvatars = try { extractor.uploaderAvatars.map { it.a } } catch (e: Exception) { emptyList() },
-                uploaderUrl = try { extractor.z() } catch (e: Exception) { null },
-                bannerImages = try { Collections.emptyList<b_2>().map { it.a } } catch (e: Exception) { emptyList() },
-                thumbnails = try { extractor.thumbnails.map { it.a } } catch (e: Exception) { emptyList() },
-                streamCount = try { extractor.v() } catch (e: Exception) { null },
-                description = try { extractor.t().a } catch (e: Exception) { null },
+                id = try { extractor.id } catch (e: Exception) { null },
+                name = try { extractor.name } catch (e: Exception) { null },
+                url = try { extractor.link.url } catch (e: Exception) { null },
+                uploaderName = try { extractor.uploaderName } catch (e: Exception) { null },
+                uploaderAvatars = try { extractor.uploaderAvatars.map { it.url } } catch (e: Exception) { emptyList() },
+                uploaderUrl = try { extractor.uploaderUrl } catch (e: Exception) { null },
+                bannerImages = try { Collections.emptyList<ImageItem>().map { it.url } } catch (e: Exception) { emptyList() },
+                thumbnails = try { extractor.thumbnails.map { it.url } } catch (e: Exception) { emptyList() },
+                streamCount = try { extractor.streamCount } catch (e: Exception) { null },
+                description = try { extractor.description.content } catch (e: Exception) { null },
                 mixType = try {
-                    val t = extractor.u()
+                    val t = extractor.playlistType
                     // A type of 0 is reported as null rather than passed to mixTypeName.
                     if (t == 0) null else Utils.mixTypeName(t)
                 } catch (e: Exception) { null }
@@ -126,7 +126,7 @@ class ExtractorTask(
     private fun loadTrending(service: Long, country: String, paging: PagingState, listener: PigeonReplyHandler) {
         try {
             // Here the url argument is passed as a country code.
-            val trending = ErrorWrapper.service(service.toInt()).t().m(country)
+            val trending = ErrorWrapper.service(service.toInt()).suggestionExtractor().suggestionList(country)
             paging.handler.post(ReplyTask(27, listener, trending))
         } catch (e: Exception) {
             paging.handler.post(ReplyTask(28, listener, e))
@@ -136,11 +136,11 @@ class ExtractorTask(
     private fun CookieApiHandler.loadTimeline(serviceId: Long, videoUrl: String, replyTo: PigeonReplyHandler) {
         try {
             val info = getStreamInfo(serviceId.toInt(), videoUrl)
-            val timelineDto = info.w()
+            val timelineDto = info.relatedItems
             // A missing timeline object and a null entry list both give an empty list, so success
             // (0) always carries a non-null list.
             val entries = if (timelineDto != null) {
-                val raw = timelineDto.e()
+                val raw = timelineDto.items
                 if (raw != null) raw else emptyList<Any>()
             } else {
                 emptyList<Any>()
@@ -184,56 +184,56 @@ class ExtractorTask(
         val vidOnly = try {
             info.videoOnlyStreams.map { s ->
                 VideoStreamDto(
-                    url = try { s.b } catch (e: Exception) { null },
-                    format = try { s.e } catch (e: Exception) { null },
-                    durationSeconds = try { s.g.toLong() } catch (e: Exception) { null },
-                    uploaderName = try { s.a?.b } catch (e: Exception) { null },
-                    uploaderUrl = try { s.a?.c } catch (e: Exception) { null },
-                    uploaderAvatarUrl = try { s.a?.d } catch (e: Exception) { null },
-                    isDefault = try { s.f } catch (e: Exception) { null }
+                    url = try { s.content } catch (e: Exception) { null },
+                    format = try { s.resolution } catch (e: Exception) { null },
+                    durationSeconds = try { s.bitrate.toLong() } catch (e: Exception) { null },
+                    uploaderName = try { s.format?.name } catch (e: Exception) { null },
+                    uploaderUrl = try { s.format?.suffix } catch (e: Exception) { null },
+                    uploaderAvatarUrl = try { s.format?.mimeType } catch (e: Exception) { null },
+                    isDefault = try { s.isVideoOnly } catch (e: Exception) { null }
                 )
             }
         } catch (e: Exception) { emptyList() }
         val video = try {
             info.videoStreams.map { s ->
                 VideoStreamDto(
-                    url = try { s.b } catch (e: Exception) { null },
-                    format = try { s.e } catch (e: Exception) { null },
-                    durationSeconds = try { s.g.toLong() } catch (e: Exception) { null },
-                    uploaderName = try { s.a?.b } catch (e: Exception) { null },
-                    uploaderUrl = try { s.a?.c } catch (e: Exception) { null },
-                    uploaderAvatarUrl = try { s.a?.d } catch (e: Exception) { null },
-                    isDefault = try { s.f } catch (e: Exception) { null }
+                    url = try { s.content } catch (e: Exception) { null },
+                    format = try { s.resolution } catch (e: Exception) { null },
+                    durationSeconds = try { s.bitrate.toLong() } catch (e: Exception) { null },
+                    uploaderName = try { s.format?.name } catch (e: Exception) { null },
+                    uploaderUrl = try { s.format?.suffix } catch (e: Exception) { null },
+                    uploaderAvatarUrl = try { s.format?.mimeType } catch (e: Exception) { null },
+                    isDefault = try { s.isVideoOnly } catch (e: Exception) { null }
                 )
             }
         } catch (e: Exception) { emptyList() }
         val subtitles = try {
             info.subtitlesDefault.map { sub ->
                 SubtitleStreamDto(
-                    url = try { sub.b } catch (e: Exception) { null },
-                    format = try { sub.a?.b } catch (e: Exception) { null },
-                    locale = try { sub.e?.language } catch (e: Exception) { null },
-                    isAutoGenerated = try { sub.f } catch (e: Exception) { null }
+                    url = try { sub.content } catch (e: Exception) { null },
+                    format = try { sub.format?.name } catch (e: Exception) { null },
+                    locale = try { sub.locale?.language } catch (e: Exception) { null },
+                    isAutoGenerated = try { sub.isAutoGenerated } catch (e: Exception) { null }
                 )
             }
         } catch (e: Exception) { emptyList() }
         val segments = try {
             info.streamSegments.map { seg ->
                 SegmentDto(
-                    url = try { seg.c } catch (e: Exception) { null },
-                    title = try { seg.a } catch (e: Exception) { null },
-                    previewUrl = try { seg.d } catch (e: Exception) { null },
-                    startTimeSeconds = try { seg.b.toLong() } catch (e: Exception) { null }
+                    url = try { seg.url } catch (e: Exception) { null },
+                    title = try { seg.title } catch (e: Exception) { null },
+                    previewUrl = try { seg.previewUrl } catch (e: Exception) { null },
+                    startTimeSeconds = try { seg.startTimeSeconds.toLong() } catch (e: Exception) { null }
                 )
             }
         } catch (e: Exception) { emptyList() }
         val frames = try {
             info.frames.map { f ->
                 FramesetDto(
-                    urls = try { f.a } catch (e: Exception) { null },
-                    width = try { f.b.toLong() } catch (e: Exception) { null },
-                    height = try { f.c.toLong() } catch (e: Exception) { null },
-                    totalCount = try { f.d.toLong() } catch (e: Exception) { null }
+                    urls = try { f.urls } catch (e: Exception) { null },
+                    width = try { f.frameWidth.toLong() } catch (e: Exception) { null },
+                    height = try { f.frameHeight.toLong() } catch (e: Exception) { null },
+                    totalCount = try { f.totalCount.toLong() } catch (e: Exception) { null }
                 )
             }
         } catch (e: Exception) { emptyList() }
@@ -250,28 +250,28 @@ class ExtractorTask(
     private fun loadSearch(service: Long, query: String, loader: PageLoader, listener: PigeonReplyHandler) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val searchReq = svc.j().R(query)
+            val searchReq = svc.kioskList().requestFor(query)
             val deviceLocale = Locale.getDefault()
-            searchReq.c = e_2(deviceLocale.language, deviceLocale.country)
+            searchReq.localization = Localization(deviceLocale.language, deviceLocale.country)
             // An empty device country (for example, a bare "en" locale) becomes "US", so the
             // content country is never blank. The localization on the line above keeps the raw,
             // possibly empty, country.
             val country = Locale.getDefault().country.ifEmpty { "US" }
-            searchReq.d = a_2(country)
-            searchReq.b()
-            // Only g_2 items are kept; other result kinds in the page are dropped, so the list can
+            searchReq.contentCountry = ContentCountry(country)
+            searchReq.fetchPage()
+            // Only StreamItem items are kept; other result kinds in the page are dropped, so the list can
             // be shorter than the page.
-            val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItemDto(it) }
+            val items = searchReq.initialPage.items.filterIsInstance<StreamItem>().map { CompatUtils.toStreamItemDto(it) }
             loader.handler.post(ListReplyTask(listener, ArrayList<Any>(items), 0))
         } catch (e: Exception) {
             // Retry with a fixed en/US localization; report the first failure if that fails too.
             try {
                 val svc = ErrorWrapper.service(service.toInt())
-                val searchReq = svc.j().R(query)
-                searchReq.c = e_2("en", "US")
-                searchReq.d = a_2("US")
-                searchReq.b()
-                val items = searchReq.initialPage.items.filterIsInstance<g_2>().map { CompatUtils.toStreamItemDto(it) }
+                val searchReq = svc.kioskList().requestFor(query)
+                searchReq.localization = Localization("en", "US")
+                searchReq.contentCountry = ContentCountry("US")
+                searchReq.fetchPage()
+                val items = searchReq.initialPage.items.filterIsInstance<StreamItem>().map { CompatUtils.toStreamItemDto(it) }
                 loader.handler.post(ListReplyTask(listener, ArrayList<Any>(items), 1))
             } catch (fallbackError: Exception) {
                 // The error from the first attempt is reported, not fallbackError, so the caller sees why the
@@ -284,21 +284,21 @@ class ExtractorTask(
     private fun loadComments(service: Long, videoUrl: String, holder: CommentsHolder, listener: ReplyCallback) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val linkHandler = svc.g()
+            val linkHandler = svc.commentsLinkFactory()
             // A service without a comments link handler, or one that returns no extractor, ends in
             // the same failure reply (16) as a fetch error.
-            val extractor = if (linkHandler != null) svc.f(linkHandler.P_3(videoUrl)) else null
+            val extractor = if (linkHandler != null) svc.commentsExtractor(linkHandler.fromUrl(videoUrl)) else null
             if (extractor == null) {
                 throw Exception("Comments not supported for service $service")
             }
-            extractor.b()
+            extractor.fetchPage()
             // As with playlists, the extractor is stored before initialPage is read. A failure
             // there leaves pages with the earlier page.
             holder.extractors.put(service, extractor)
             val page = extractor.initialPage
             holder.pages.put(service, page)
             val comments = page.items.map { CompatUtils.toCommentDto(it) }
-            val dto = CommentsPageDto(comments, page.a(), null)
+            val dto = CommentsPageDto(comments, page.hasNextPage(), null)
             holder.handler.post(ReplyTask(15, listener, dto))
         } catch (e: Exception) {
             holder.handler.post(ReplyTask(16, listener, e))
@@ -308,12 +308,12 @@ class ExtractorTask(
     private fun loadFeed(service: Long, channelUrl: String, holder: PageHolder, listener: ReplyCallback) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val feedExtractor = svc.i(channelUrl)
+            val feedExtractor = svc.feedExtractor(channelUrl)
             // A null extractor is treated as a failure and posted as code 9 with this message.
             if (feedExtractor == null) {
                 throw Exception("Feed not available for this channel")
             }
-            feedExtractor.b()
+            feedExtractor.fetchPage()
             // The page is read before either map is written, so a failure here leaves both feed
             // maps untouched.
             val page = feedExtractor.initialPage
@@ -333,19 +333,19 @@ class ExtractorTask(
     private fun loadChannel(service: Long, channelUrl: String, holder: PageHolder, listener: ReplyCallback) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val channelExtractor = svc.c(channelUrl)
-            channelExtractor.b()
+            val channelExtractor = svc.channelExtractor(channelUrl)
+            channelExtractor.fetchPage()
             holder.channelExtractors.put(service, channelExtractor)
             val dto = ChannelDto(
-                id = try { channelExtractor.f() } catch (e: Exception) { null },
-                name = try { channelExtractor.g() } catch (e: Exception) { null },
-                url = try { channelExtractor.i() } catch (e: Exception) { null },
-                avatars = try { channelExtractor.avatars.map { it.a } } catch (e: Exception) { emptyList() },
-                banners = try { channelExtractor.banners.map { it.a } } catch (e: Exception) { emptyList() },
-                description = try { channelExtractor.m() } catch (e: Exception) { null },
-                feedUrl = try { channelExtractor.n() } catch (e: Exception) { null },
-                subscriberCount = try { channelExtractor.q() } catch (e: Exception) { null },
-                isVerified = try { channelExtractor.s() } catch (e: Exception) { false },
+                id = try { channelExtractor.id } catch (e: Exception) { null },
+                name = try { channelExtractor.name } catch (e: Exception) { null },
+                url = try { channelExtractor.url } catch (e: Exception) { null },
+                avatars = try { channelExtractor.avatars.map { it.url } } catch (e: Exception) { emptyList() },
+                banners = try { channelExtractor.banners.map { it.url } } catch (e: Exception) { emptyList() },
+                description = try { channelExtractor.description } catch (e: Exception) { null },
+                feedUrl = try { channelExtractor.feedUrl } catch (e: Exception) { null },
+                subscriberCount = try { channelExtractor.subscriberCount } catch (e: Exception) { null },
+                isVerified = try { channelExtractor.isVerified } catch (e: Exception) { false },
                 tabs = try { channelExtractor.tabs.map { it.contentFilters.firstOrNull() ?: "unknown" } } catch (e: Exception) { emptyList() }
             )
             holder.handler.post(ReplyTask(4, listener, dto))
@@ -357,14 +357,14 @@ class ExtractorTask(
     private fun PageLoader.loadSubscription(service: Long, url: String, listener: PigeonReplyHandler) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val extractor = svc.s()
+            val extractor = svc.subscriptionExtractor()
             // A service with no subscription extractor fails with code 13, the same as a fetch
             // error.
             if (extractor == null) {
                 throw Exception("Subscriptions not supported by service $service")
             }
             val items = extractor.fromChannelUrl(url).map { item ->
-                SubscriptionItemDto(item.a.toLong(), item.b, item.c)
+                SubscriptionItemDto(item.serviceId.toLong(), item.url, item.name)
             }
             handler.post(PigeonReplyTask(12, listener, items))
         } catch (e: Exception) {

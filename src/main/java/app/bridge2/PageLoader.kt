@@ -32,24 +32,24 @@ class PageLoader(
 
     companion object {
         @JvmStatic
-        @Throws(D4.d_2::class, IOException::class)
-        fun loadInitialPage(url: String): y4.e_2<*> {
-            val request = y4.l.a.j().R(url)
+        @Throws(app.errors.ParsingException::class, IOException::class)
+        fun loadInitialPage(url: String): items.ItemsPage<*> {
+            val request = app.extractor.ServiceRegistry.defaultService.kioskList().requestFor(url)
             // The locale fields must be set before b() and o() run on the request, otherwise they
             // would not take effect for this load.
             applyLocale(request)
-            request.b()
-            return request.o()
+            request.fetchPage()
+            return request.initialPage
         }
 
         @JvmStatic
-        fun applyLocale(request: E4.a_2) {
-            request.c = G4.e_2(
+        fun applyLocale(request: app.extractor.KioskExtractor) {
+            request.localization = app.localization.Localization(
                     Locale.getDefault().language,
                     Locale.getDefault().country)
             // Falls back to "US" when the default locale has no country, so this field never gets
             // an empty region code.
-            request.d = G4.a_2(
+            request.contentCountry = app.localization.ContentCountry(
                     Locale.getDefault().country.ifEmpty { "US" })
         }
     }

@@ -5,7 +5,7 @@ import app.bridge.PigeonReplyHandler
 import app.bridge.SearchResult
 import app.bridge.StreamListPageDto
 import app.bridge.StreamsDto
-import app.extractor.Page
+import items.ItemsPage
 import app.extractor.ServiceRegistry
 import app.focus2.FocusAppUtils
 import app.extractor.SubscriptionExtractor as TextValue
@@ -88,7 +88,7 @@ class PigeonReplyTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
             10 -> {
                 val handler = target as PigeonReplyHandler
                 val value = payload as TextValue?
-                val text: String? = value?.value()
+                val text: String? = value?.relatedUrl
                 val reply = handler.reply
                 val error = Result.success(text).exceptionOrNull()
                 if (error != null) {
@@ -115,7 +115,7 @@ class PigeonReplyTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                 val handler = payload as PigeonReplyHandler
                 try {
                     // Falls back to the default kiosk, then to the first kiosk that loads
-                    val page: Page? = try {
+                    val page: ItemsPage<*>? = try {
                         // The first attempt is the kiosk named "Trending". Any exception moves on
                         // to the default kiosk.
                         PageLoader.loadInitialPage("Trending")
@@ -124,16 +124,16 @@ class PigeonReplyTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
                             // The default kiosk is configured before fetch and only then asked for
                             // its first page. A null page fails the !!, and that is caught below
                             // like any other load failure.
-                            val extractor = ServiceRegistry.service.kioskList().defaultKioskExtractor()
+                            val extractor = ServiceRegistry.defaultService.kioskList().defaultKioskExtractor()
                             PageLoader.applyLocale(extractor)
-                            extractor.fetch()
-                            extractor.initialPage()!!
+                            extractor.fetchPage()
+                            extractor.initialPage!!
                         } catch (defaultKioskError: Exception) {
-                            var found: Page? = null
+                            var found: ItemsPage<*>? = null
                             // Kiosks are tried in HashMap key order, which is unspecified, so the
                             // kiosk chosen here can differ between runs. If kiosks is not a
                             // HashMap, the cast throws, and the outer catch reports it as kind 23.
-                            for (name in (ServiceRegistry.service.kioskList().kiosks as HashMap<String, *>).keys) {
+                            for (name in (ServiceRegistry.defaultService.kioskList().kiosks as HashMap<String, *>).keys) {
                                 try {
                                     found = PageLoader.loadInitialPage(name)
                                 } catch (kioskError: Exception) {

@@ -36,18 +36,18 @@ class ServiceTask(
                 val reply = reply as ReplyCallback
                 try {
                     val svc = ErrorWrapper.service(serviceId.toInt())
-                    val channel = svc.c(channelId)
-                    channel.b()
+                    val channel = svc.channelExtractor(channelId)
+                    channel.fetchPage()
                     // The first tab whose d contains the requested name is used. If none matches,
                     // the exception is posted as a ReplyTask opcode 11 failure.
-                    val target = channel.r().find { it.d.contains(tab) }
+                    val target = channel.tabs.find { it.contentFilters.contains(tab) }
                         ?: throw Exception("Tab '${tab}' not available for service $serviceId")
-                    val pager = svc.e(target)
-                    pager.b()
+                    val pager = svc.tabExtractor(target)
+                    pager.fetchPage()
                     (api.extractors as ConcurrentHashMap<Long, Any>)[serviceId] = pager
-                    val first = pager.o()
+                    val first = pager.initialPage
                     (api.pages as ConcurrentHashMap<Long, Any>)[serviceId] = first
-                    val tabPage = CompatUtils.toTabPageDto(first.a, first.a(), null)
+                    val tabPage = CompatUtils.toTabPageDto(first.items, first.hasNextPage(), null)
                     (api.handler as Handler).post(ReplyTask(10, reply, tabPage))
                 } catch (e: Exception) {
                     (api.handler as Handler).post(ReplyTask(11, reply, e))
@@ -63,10 +63,10 @@ class ServiceTask(
                     val svc = ErrorWrapper.service(serviceId.toInt())
                     // toList hands the session a separate list, so later changes to types do not
                     // reach it.
-                    val session = svc.o(query, types.toList())
-                    session.b()
+                    val session = svc.search(query, types.toList())
+                    session.fetchPage()
                     state.sessions[serviceId] = session
-                    val firstPage = session.o()
+                    val firstPage = session.initialPage
                     state.pages[serviceId] = firstPage
                     state.handler.post(BridgeTask(reply, state, serviceId, 8))
                 } catch (e: Exception) {
@@ -83,17 +83,17 @@ class ServiceTask(
                 val reply = reply as PigeonReplyHandler
                 try {
                     val svc = ErrorWrapper.service(serviceId.toInt())
-                    val subProvider = svc.s()
+                    val subProvider = svc.subscriptionExtractor()
                         ?: throw Exception("Subscriptions not supported by service $serviceId")
                     // An empty filter selects f, which takes no filter. A null result from either
                     // call throws NullPointerException, which is posted as PigeonReplyTask 7.
                     val items = (if (filter.isNotEmpty()) {
-                        subProvider.g(data.inputStream(), filter)
+                        subProvider.fromInputStream(data.inputStream(), filter)
                     } else {
-                        subProvider.f(data.inputStream())
+                        subProvider.fromInputStream(data.inputStream())
                     })!!
                     val mapped = items.map { item ->
-                        SubscriptionItemDto(item.a.toLong(), item.b, item.c)
+                        SubscriptionItemDto(item.serviceId.toLong(), item.url, item.name)
                     }
                     api.handler.post(PigeonReplyTask(6, reply, mapped))
                 } catch (e: Exception) {

@@ -168,13 +168,13 @@ class FetchTask : Runnable {
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
-                    val service = y4.l.a
-                    val fetched = service.c(request)
-                    fetched.b()
-                    val tab = service.i(fetched.i())
-                    tab.b()
+                    val service = app.extractor.ServiceRegistry.defaultService
+                    val fetched = service.channelExtractor(request)
+                    fetched.fetchPage()
+                    val tab = service.feedExtractor(fetched.url)
+                    tab.fetchPage()
                     impl.handler
-                        .post(DispatchTask(25, result, CompatUtils.toStreamListPageDto(tab.o())))
+                        .post(DispatchTask(25, result, CompatUtils.toStreamListPageDto(tab.initialPage)))
                 } catch (e: Exception) {
                     // Every exception in the block ends here, so the callback always gets exactly
                     // one post.
@@ -186,25 +186,25 @@ class FetchTask : Runnable {
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
-                    val fetched = y4.l.a.c(request)
-                    fetched.b()
+                    val fetched = app.extractor.ServiceRegistry.defaultService.channelExtractor(request)
+                    fetched.fetchPage()
                     // Each field is read in its own try, so a getter that throws nulls only that
                     // field. Only a failure in fetching or in b() fails the whole request, with
                     // code 18.
                     val contentFilters = try {
-                        fetched.r().flatMapTo(ArrayList<String?>()) { tab -> tab.d }
+                        fetched.tabs.flatMapTo(ArrayList<String?>()) { tab -> tab.contentFilters }
                     } catch (e: Exception) {
                         null
                     }
-                    val id = try { fetched.f() } catch (e: Exception) { null }
-                    val name = try { fetched.g() } catch (e: Exception) { null }
-                    val url = try { fetched.i() } catch (e: Exception) { null }
-                    val avatars = try { fetched.k().map { it.a } } catch (e: Exception) { null }
-                    val banners = try { fetched.l().map { it.a } } catch (e: Exception) { null }
-                    val description = try { fetched.m() } catch (e: Exception) { null }
-                    val feedUrl = try { fetched.n() } catch (e: Exception) { null }
-                    val subscriberCount = try { fetched.q() } catch (e: Exception) { null }
-                    val verified = try { fetched.s() } catch (e: Exception) { null }
+                    val id = try { fetched.id } catch (e: Exception) { null }
+                    val name = try { fetched.name } catch (e: Exception) { null }
+                    val url = try { fetched.url } catch (e: Exception) { null }
+                    val avatars = try { fetched.avatars.map { it.url } } catch (e: Exception) { null }
+                    val banners = try { fetched.banners.map { it.url } } catch (e: Exception) { null }
+                    val description = try { fetched.description } catch (e: Exception) { null }
+                    val feedUrl = try { fetched.feedUrl } catch (e: Exception) { null }
+                    val subscriberCount = try { fetched.subscriberCount } catch (e: Exception) { null }
+                    val verified = try { fetched.isVerified } catch (e: Exception) { null }
                     val channel = ChannelDto(
                         id, name, url, avatars, banners, description,
                         feedUrl, subscriberCount, verified, contentFilters
@@ -220,16 +220,16 @@ class FetchTask : Runnable {
                 val request = second as PageDto
                 val result = third as Function1<*, *>
                 try {
-                    var fetched: E4.a_2
+                    var fetched: app.extractor.KioskExtractor
                     try {
-                        fetched = y4.l.a.j().R("Trending")
+                        fetched = app.extractor.ServiceRegistry.defaultService.kioskList().requestFor("Trending")
                     } catch (e: Exception) {
                         // Fall back to the default kiosk.
-                        fetched = y4.l.a.j().P()
+                        fetched = app.extractor.ServiceRegistry.defaultService.kioskList().defaultKioskExtractor()
                     }
 
                     PageLoader.applyLocale(fetched)
-                    val temp = fetched.p(CompatUtils.toPage(request))
+                    val temp = fetched.getPage(CompatUtils.toPage(request))
 
                     // Posted with code 18; the failure path uses 19.
                     impl.handler
@@ -268,7 +268,7 @@ class FetchTask : Runnable {
                 val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
                 val fetched = try {
-                    a5.b_2.q.P_3(requestedVideoUrl).c
+                    links.LinkFactories.PLAYLIST.fromUrl(requestedVideoUrl).id
                 } catch (e: Exception) {
                     null
                 }
@@ -292,7 +292,7 @@ class FetchTask : Runnable {
                 val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
                 val fetched = try {
-                    a5.a_2.n.P_3(requestedPlaylistUrl).c
+                    links.LinkFactories.CHANNEL.fromUrl(requestedPlaylistUrl).id
                 } catch (e: Exception) {
                     null
                 }
@@ -317,7 +317,7 @@ class FetchTask : Runnable {
                 // Only validates: the parsed result is discarded. 0 is posted when parsing
                 // succeeds, 1 when it throws.
                 try {
-                    a5.d_2.o.l(url)
+                    links.LinkFactories.STREAM.fromUrl(url)
                     impl.handler.post(BooleanReplyTask(result as PigeonReplyHandler, 0))
                 } catch (e: Exception) {
                     impl.handler.post(BooleanReplyTask(result as PigeonReplyHandler, 1))
@@ -329,7 +329,7 @@ class FetchTask : Runnable {
                 val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
                 val fetched = try {
-                    a5.d_2.o.l(url).c
+                    links.LinkFactories.STREAM.fromUrl(url).id
                 } catch (e: Exception) {
                     null
                 }
@@ -347,7 +347,7 @@ class FetchTask : Runnable {
                 val result = third as Function1<*, *>
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
-                    a5.a_2.n.P_3(url)
+                    links.LinkFactories.CHANNEL.fromUrl(url)
                     impl.handler.post(BooleanReplyTaskAlt(result as PigeonReplyHandler, 0))
                 } catch (e: Exception) {
                     impl.handler.post(BooleanReplyTaskAlt(result as PigeonReplyHandler, 1))
@@ -359,7 +359,7 @@ class FetchTask : Runnable {
                 val result = third as Function1<*, *>
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
-                    a5.b_2.q.P_3(url)
+                    links.LinkFactories.PLAYLIST.fromUrl(url)
                     impl.handler.post(BooleanReplyTaskCopy(result as PigeonReplyHandler, 0))
                 } catch (e: Exception) {
                     impl.handler.post(BooleanReplyTaskCopy(result as PigeonReplyHandler, 1))
@@ -390,23 +390,23 @@ class FetchTask : Runnable {
                 val impl = second as CommentsApiImpl
                 val result = third as Function1<*, *>
                 try {
-                    val service = y4.l.a
-                    val factory = a5.b_2.o
-                    val extractor: B4.a_2? =
-                        if (factory == null) null else service.f(factory.P_3(request))
-                    extractor!!.b()
+                    val service = app.extractor.ServiceRegistry.defaultService
+                    val factory = links.LinkFactories.COMMENTS
+                    val extractor: app.extractor.CommentsExtractor? =
+                        if (factory == null) null else service.commentsExtractor(factory.fromUrl(request))
+                    extractor!!.fetchPage()
                     // extractor and page are stored on the loader before the result is posted, so
                     // the loader already holds this page when the callback runs.
                     impl.extractor = extractor
-                    val page = extractor.o()
+                    val page = extractor.initialPage
                     impl.page = page
                     // replyPages is cleared and then refilled with one entry per comment, in page
                     // order, so entry i belongs to comment i. An entry is null when that comment's
                     // replies cannot be read.
                     impl.replyPages.clear()
-                    val comments = page.a.map { item ->
+                    val comments = page.items.map { item ->
                         val replies = try {
-                            item.B
+                            item.replies
                         } catch (e: Exception) {
                             null
                         }
@@ -414,7 +414,7 @@ class FetchTask : Runnable {
                         CompatUtils.toCommentDto(item)
                     }
 
-                    val fetched = CommentsPageDto(comments, page.a(), null)
+                    val fetched = CommentsPageDto(comments, page.hasNextPage(), null)
 
                     impl.handler
                         .post(ValueReplyTask(result as ReplyCallback, fetched, 1))
@@ -481,28 +481,28 @@ class FetchTask : Runnable {
                 val result = third as Function1<*, *>
                 try {
 
-                    val fetcher = y4.l.a.l(
-                        a5.b_2.q.P_3(objectifiedRequest)
+                    val fetcher = app.extractor.ServiceRegistry.defaultService.playlistExtractor(
+                        links.LinkFactories.PLAYLIST.fromUrl(objectifiedRequest)
                     )
-                    fetcher.b()
+                    fetcher.fetchPage()
 
-                    val id = try { fetcher.f() } catch (e: Exception) { null }
-                    val name = try { fetcher.g() } catch (e: Exception) { null }
-                    val url = try { fetcher.b.b } catch (e: Exception) { null }
-                    val uploaderName = try { fetcher.y() } catch (e: Exception) { null }
-                    val uploaderAvatars = try { fetcher.x().map { it.a } } catch (e: Exception) { null }
-                    val uploaderUrl = try { fetcher.z() } catch (e: Exception) { null }
+                    val id = try { fetcher.id } catch (e: Exception) { null }
+                    val name = try { fetcher.name } catch (e: Exception) { null }
+                    val url = try { fetcher.link.url } catch (e: Exception) { null }
+                    val uploaderName = try { fetcher.uploaderName } catch (e: Exception) { null }
+                    val uploaderAvatars = try { fetcher.uploaderAvatars.map { it.url } } catch (e: Exception) { null }
+                    val uploaderUrl = try { fetcher.uploaderUrl } catch (e: Exception) { null }
                     val banners = try {
-                        Collections.emptyList<y4.b_2>().map { it.a }
+                        Collections.emptyList<items.ImageItem>().map { it.url }
                     } catch (e: Exception) {
                         null
                     }
-                    val thumbnails = try { fetcher.w().map { it.a } } catch (e: Exception) { null }
-                    val streamCount = try { fetcher.v() } catch (e: Exception) { null }
-                    val description = try { fetcher.t().a } catch (e: Exception) { null }
+                    val thumbnails = try { fetcher.thumbnails.map { it.url } } catch (e: Exception) { null }
+                    val streamCount = try { fetcher.streamCount } catch (e: Exception) { null }
+                    val description = try { fetcher.description.content } catch (e: Exception) { null }
                     // 0 stands for no playlist type.
                     val playlistType = try {
-                        val type = fetcher.u()
+                        val type = fetcher.playlistType
                         if (type != 0) Utils.mixTypeName(type) else null
                     } catch (e: Exception) {
                         null
@@ -534,11 +534,11 @@ class FetchTask : Runnable {
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
-                    val fetcher = y4.l.a.l(
-                        a5.b_2.q.P_3(objectifiedRequestUrl)
+                    val fetcher = app.extractor.ServiceRegistry.defaultService.playlistExtractor(
+                        links.LinkFactories.PLAYLIST.fromUrl(objectifiedRequestUrl)
                     )
-                    fetcher.b()
-                    val fetched = CompatUtils.toStreamListPageDto(fetcher.o())
+                    fetcher.fetchPage()
+                    val fetched = CompatUtils.toStreamListPageDto(fetcher.initialPage)
 
                     // Success uses 14, failure 15.
                     impl.handler.post(ResultReplyTask(result, fetched, 14)) // Main thread
@@ -553,8 +553,8 @@ class FetchTask : Runnable {
                 val result = third as Function1<*, *>
                 try {
 
-                    val fetcher = K4.v_2(y4.l.a, 3)
-                        .m(objectifiedRequest)
+                    val fetcher = app.extractor.SuggestionExtractor(app.extractor.ServiceRegistry.defaultService, 3)
+                        .suggestionList(objectifiedRequest)
 
                     // Success uses 29, failure 20.
                     impl.handler.post(ResultReplyTask(result, fetcher, 29)) // Main thread
@@ -569,7 +569,7 @@ class FetchTask : Runnable {
                 try {
                     // A null from w() or from e() becomes an empty list, which is still posted as
                     // a success.
-                    val relatedItems = impl.extractorFor(audioStreamUrl).w()?.e() ?: emptyList()
+                    val relatedItems = impl.extractorFor(audioStreamUrl).relatedItems?.items ?: emptyList()
                     val fetched = CompatUtils.toSearchResult(relatedItems)
                     (impl.handler).post(app.bridge2.CallbackTask(5, result, fetched))
                 } catch (exception: Exception) {
@@ -594,7 +594,7 @@ class FetchTask : Runnable {
                 val audioStreamUrl = second as String
                 val result = third as Function1<*, *>
                 try {
-                    val relatedItems = impl.extractorFor(audioStreamUrl).x()
+                    val relatedItems = impl.extractorFor(audioStreamUrl).streamSegments
                     val list: MutableList<SegmentDto> = ArrayList()
                     // Every segment is added, even when all of its fields fail to read, so the
                     // list has one entry per segment. A field whose read throws stays null.
@@ -603,23 +603,23 @@ class FetchTask : Runnable {
                         var uploaderName: String? = null
 
                         try {
-                            url = relatedItem.c
+                            url = relatedItem.url
                         } catch (e: Exception) {
                         }
                         try {
-                            uploaderName = relatedItem.a
+                            uploaderName = relatedItem.title
                         } catch (e: Exception) {
                         }
 
                         var thumbnailUrl: String? = null
                         try {
-                            thumbnailUrl = relatedItem.d
+                            thumbnailUrl = relatedItem.previewUrl
                         } catch (e: Exception) {
                         }
                         var duration: Long? = null
                         try {
                             // Widened to Long so it fits the segment data type.
-                            duration = relatedItem.b.toLong()
+                            duration = relatedItem.startTimeSeconds.toLong()
                         } catch (e: Exception) {
                         }
                         list.add(
@@ -669,23 +669,23 @@ class FetchTask : Runnable {
             val extractor = impl.extractorFor(streamPageUrl)
 
             val audioStreams = try {
-                extractor.l().map { CompatUtils.toAudioStreamDto(it) }
+                extractor.audioStreams.map { CompatUtils.toAudioStreamDto(it) }
             } catch (e: Exception) {
                 emptyList()
             }
 
             val videoOnlyStreams = try {
-                extractor.L().map { stream ->
-                    val format = stream.a
-                    val streamUrl = try { stream.b } catch (e: Exception) { null }
-                    val resolution = try { stream.e } catch (e: Exception) { null }
+                extractor.videoOnlyStreams.map { stream ->
+                    val format = stream.format
+                    val streamUrl = try { stream.content } catch (e: Exception) { null }
+                    val resolution = try { stream.resolution } catch (e: Exception) { null }
                     // Widened to Long. A read that throws nulls only this field, and the stream is
                     // still kept.
-                    val bitrate = try { stream.g.toLong() } catch (e: Exception) { null }
-                    val formatName = try { format?.b } catch (e: Exception) { null }
-                    val formatSuffix = try { format?.c } catch (e: Exception) { null }
-                    val mimeType = try { format?.d } catch (e: Exception) { null }
-                    val isVideoOnly = try { stream.f } catch (e: Exception) { null }
+                    val bitrate = try { stream.bitrate.toLong() } catch (e: Exception) { null }
+                    val formatName = try { format?.name } catch (e: Exception) { null }
+                    val formatSuffix = try { format?.suffix } catch (e: Exception) { null }
+                    val mimeType = try { format?.mimeType } catch (e: Exception) { null }
+                    val isVideoOnly = try { stream.isVideoOnly } catch (e: Exception) { null }
                     VideoStreamDto(streamUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
                 }
             } catch (e: Exception) {
@@ -695,15 +695,15 @@ class FetchTask : Runnable {
             val videoStreams = try {
                 // Mapped exactly like the video-only list above, so both lists use the same field
                 // rules.
-                extractor.M().map { stream ->
-                    val format = stream.a
-                    val streamUrl = try { stream.b } catch (e: Exception) { null }
-                    val resolution = try { stream.e } catch (e: Exception) { null }
-                    val bitrate = try { stream.g.toLong() } catch (e: Exception) { null }
-                    val formatName = try { format?.b } catch (e: Exception) { null }
-                    val formatSuffix = try { format?.c } catch (e: Exception) { null }
-                    val mimeType = try { format?.d } catch (e: Exception) { null }
-                    val isVideoOnly = try { stream.f } catch (e: Exception) { null }
+                extractor.videoStreams.map { stream ->
+                    val format = stream.format
+                    val streamUrl = try { stream.content } catch (e: Exception) { null }
+                    val resolution = try { stream.resolution } catch (e: Exception) { null }
+                    val bitrate = try { stream.bitrate.toLong() } catch (e: Exception) { null }
+                    val formatName = try { format?.name } catch (e: Exception) { null }
+                    val formatSuffix = try { format?.suffix } catch (e: Exception) { null }
+                    val mimeType = try { format?.mimeType } catch (e: Exception) { null }
+                    val isVideoOnly = try { stream.isVideoOnly } catch (e: Exception) { null }
                     VideoStreamDto(streamUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
                 }
             } catch (e: Exception) {
@@ -711,12 +711,12 @@ class FetchTask : Runnable {
             }
 
             val subtitles = try {
-                extractor.C().map { subtitle ->
-                    val subtitleUrl = try { subtitle.b } catch (e: Exception) { null }
-                    val formatName = try { subtitle.a?.b } catch (e: Exception) { null }
+                extractor.subtitlesDefault.map { subtitle ->
+                    val subtitleUrl = try { subtitle.content } catch (e: Exception) { null }
+                    val formatName = try { subtitle.format?.name } catch (e: Exception) { null }
                     // Null when either the locale or the read is missing.
-                    val language = try { subtitle.e?.language } catch (e: Exception) { null }
-                    val autoGenerated = try { subtitle.f } catch (e: Exception) { null }
+                    val language = try { subtitle.locale?.language } catch (e: Exception) { null }
+                    val autoGenerated = try { subtitle.isAutoGenerated } catch (e: Exception) { null }
                     SubtitleStreamDto(subtitleUrl, formatName, language, autoGenerated)
                 }
             } catch (e: Exception) {
@@ -724,11 +724,11 @@ class FetchTask : Runnable {
             }
 
             val segments = try {
-                extractor.x().map { segment ->
-                    val url = try { segment.c } catch (e: Exception) { null }
-                    val uploaderName = try { segment.a } catch (e: Exception) { null }
-                    val thumbnailUrl = try { segment.d } catch (e: Exception) { null }
-                    val duration = try { segment.b.toLong() } catch (e: Exception) { null }
+                extractor.streamSegments.map { segment ->
+                    val url = try { segment.url } catch (e: Exception) { null }
+                    val uploaderName = try { segment.title } catch (e: Exception) { null }
+                    val thumbnailUrl = try { segment.previewUrl } catch (e: Exception) { null }
+                    val duration = try { segment.startTimeSeconds.toLong() } catch (e: Exception) { null }
                     SegmentDto(url, uploaderName, thumbnailUrl, duration)
                 }
             } catch (e: Exception) {
@@ -736,13 +736,13 @@ class FetchTask : Runnable {
             }
 
             val frames = try {
-                extractor.q().map { frameset ->
-                    val urls = try { frameset.a } catch (e: Exception) { null }
+                extractor.frames.map { frameset ->
+                    val urls = try { frameset.urls } catch (e: Exception) { null }
                     // Each dimension and the count are widened to Long. A failed read nulls only
                     // that value.
-                    val frameWidth = try { frameset.b.toLong() } catch (e: Exception) { null }
-                    val frameHeight = try { frameset.c.toLong() } catch (e: Exception) { null }
-                    val totalCount = try { frameset.d.toLong() } catch (e: Exception) { null }
+                    val frameWidth = try { frameset.frameWidth.toLong() } catch (e: Exception) { null }
+                    val frameHeight = try { frameset.frameHeight.toLong() } catch (e: Exception) { null }
+                    val totalCount = try { frameset.totalCount.toLong() } catch (e: Exception) { null }
                     FramesetDto(urls, frameWidth, frameHeight, totalCount)
                 }
             } catch (e: Exception) {

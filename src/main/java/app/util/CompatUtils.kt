@@ -39,7 +39,7 @@ import app.bridge.TabPageDto
 import bytes.ByteString
 import app.archive.ArchiveEntry
 import checks.Conditions
-import comments.ChannelInfoSource
+import comments.CommentItem
 import compat.ApiHelper
 import dom.HtmlDocument
 import app.dispatch.CheckFailedException
@@ -57,7 +57,7 @@ import items.ItemWrapper
 import items.ItemsPage
 import items.Page
 import links.UrlParser
-import mapping.ContentTypeMapper
+import app.content.ContentTypeMapper
 import media.TsPacketBuffer
 import packages.PackageFlags
 import permissions.PermissionRationale
@@ -666,7 +666,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
          * conversion continues.
          */
         @JvmStatic
-        fun toCommentDto(comment: ChannelInfoSource): CommentDto {
+        fun toCommentDto(comment: CommentItem): CommentDto {
             var streamPosition: Long? = null
             var commentId: String? = null
             try {
@@ -821,7 +821,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
             var thumbnails: ArrayList<String?>? = null
             var id: String? = null
             try {
-                id = UrlParser.DEFAULT.parse(url).id
+                id = UrlParser.DEFAULT.fromUrl(url).id
             } catch (e: Exception) {
             }
             var name: String? = null
@@ -1296,7 +1296,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
          * Items that are not StreamItem are dropped. The next page is null when there is none.
          */
         @JvmStatic
-        fun toStreamListPageDto(page: ItemsPage): StreamListPageDto {
+        fun toStreamListPageDto(page: ItemsPage<*>): StreamListPageDto {
             val streams = page.items.filterIsInstance<StreamItem>().map { toStreamItemDto(it) }
             return StreamListPageDto(streams, toPageDto(page.nextPage))
         }

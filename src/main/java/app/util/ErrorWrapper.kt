@@ -13,17 +13,17 @@ object ErrorWrapper {
     @Volatile
     var downloader: Any? = null
 
-    /** The extractor's localization (y4.l), which every later extractor call uses. */
+    /** The extractor's localization (ServiceRegistry), which every later extractor call uses. */
     @JvmStatic
-    var localization: G4.e_2?
-        get() = y4.l.localization
-        set(value) { y4.l.localization = value }
+    var localization: app.localization.Localization?
+        get() = app.extractor.ServiceRegistry.localization
+        set(value) { app.extractor.ServiceRegistry.localization = value }
 
-    /** The extractor's content country (y4.l), which every later extractor call uses. */
+    /** The extractor's content country (ServiceRegistry), which every later extractor call uses. */
     @JvmStatic
-    var contentCountry: G4.a_2?
-        get() = y4.l.contentCountry
-        set(value) { y4.l.contentCountry = value }
+    var contentCountry: app.localization.ContentCountry?
+        get() = app.extractor.ServiceRegistry.contentCountry
+        set(value) { app.extractor.ServiceRegistry.contentCountry = value }
 
     /**
      * Pigeon's error reply [code, message, details]. A RecaptchaException carries its own three
@@ -43,5 +43,5 @@ object ErrorWrapper {
 
     /** The extractor's service with this id; an unknown id throws the extractor's ExtractionException. */
     @JvmStatic
-    fun service(serviceId: Int): y4.n_2 = y4.l.getService(serviceId)
+    fun service(serviceId: Int): app.extractor.StreamingService = app.extractor.ServiceRegistry.getService(serviceId)
 }

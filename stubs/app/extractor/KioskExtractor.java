@@ -1,10 +1,8 @@
 // Stands in for the video-site extractor library (no registry serves it); written from its callers, backed by stubs/extractor/catalogue.json.
-package E4;
+package app.extractor;
 
 import app.errors.ExtractionException;
-import app.extractor.ExtractorRegistry;
-import app.extractor.ListExtractor;
-import d5.g_2;
+import streams.StreamItem;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -13,21 +11,21 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Kiosk extractor (obfuscated name): the service's videos that play in the content country (a
- * video without "countries" plays everywhere), sorted by the kiosk's key, highest first.
+ * Kiosk extractor: the service's videos that play in the content country (a video without
+ * "countries" plays everywhere), sorted by the kiosk's key, highest first.
  */
-public class a_2 extends ListExtractor<g_2> {
-    public a_2(ExtractorRegistry service, Link link) { super(service, link); }
+public class KioskExtractor extends ListExtractor<StreamItem> {
+    public KioskExtractor(StreamingService service, Link link) { super(service, link); }
 
     @Override protected JSONObject check() throws ExtractionException {
         JSONArray kiosks = service.json().optJSONArray("kiosks");
         for (int i = 0; kiosks != null && i < kiosks.length(); i++) {
-            if (kiosks.optJSONObject(i).optString("id").equals(b.c)) return kiosks.optJSONObject(i);
+            if (kiosks.optJSONObject(i).optString("id").equals(link.getId())) return kiosks.optJSONObject(i);
         }
-        throw new ExtractionException("Unknown kiosk: " + b.c);
+        throw new ExtractionException("Unknown kiosk: " + link.getId());
     }
 
-    @Override protected List<g_2> all() throws ExtractionException {
+    @Override protected List<StreamItem> all() throws ExtractionException {
         String key = entry().optString("sort", "views"), country = country();
         List<JSONObject> videos = new ArrayList<>();
         for (JSONObject v : service.all("videos")) {
@@ -37,7 +35,7 @@ public class a_2 extends ListExtractor<g_2> {
         Collections.sort(videos, (x, y) -> key.equals("date")
                 ? y.optString("date").compareTo(x.optString("date"))
                 : Long.compare(y.optLong(key), x.optLong(key)));
-        List<g_2> out = new ArrayList<>();
+        List<StreamItem> out = new ArrayList<>();
         for (JSONObject v : videos) out.add(service.streamItem(v, locale()));
         return out;
     }
