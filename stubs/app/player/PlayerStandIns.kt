@@ -1,6 +1,5 @@
 // Compile-only stand-ins for media3 video-renderer event types named by CallbackTask kinds 22-26
 // and BridgeTask's rendered-first-frame branch.
-// (app.player.DispatchTask in PigeonReplyTask is the project's own TaskRunner, not a stand-in.)
 package app.player
 
 class DecoderEvent

@@ -8,7 +8,7 @@ import app.bridge.StreamsDto
 import items.ItemsPage
 import app.extractor.ServiceRegistry
 import app.focus2.FocusAppUtils
-import app.extractor.SubscriptionExtractor as TextValue
+import app.extractor.SubscriptionExtractor
 import app.dispatch.TaskRunner
 import app.util.CompatUtils
 import app.util.ErrorWrapper
@@ -87,7 +87,7 @@ class PigeonReplyTask(val kind: Int, val target: Any?, val payload: Any?) : Runn
             9 -> (target as PigeonReplyHandler).invoke(Result.failure<Any?>(payload as Exception))
             10 -> {
                 val handler = target as PigeonReplyHandler
-                val value = payload as TextValue?
+                val value = payload as SubscriptionExtractor?
                 val text: String? = value?.relatedUrl
                 val reply = handler.reply
                 val error = Result.success(text).exceptionOrNull()
