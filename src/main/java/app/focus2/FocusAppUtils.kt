@@ -1,10 +1,6 @@
 package app.focus2
 
 import L2.G_2
-import P3.S_2
-import P3.e0_2
-import P3.t_2
-import U3.r_2
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.Notification
@@ -32,6 +28,9 @@ import com.evtedor.studytube.FocusScheduleReceiver
 import com.evtedor.studytube.ForegroundCompat
 import com.evtedor.studytube.MainActivity
 import com.evtedor.studytube.UninstallGuardService
+import coroutines.BufferedChannel
+import coroutines.ConflatedBufferedChannel
+import coroutines.ScopeCoroutine
 import java.io.Closeable
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
@@ -41,6 +40,9 @@ import java.util.Collections
 import java.util.Spliterators
 import java.util.stream.Stream
 import java.util.stream.StreamSupport
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.BufferOverflow
 import n4.u_2
 import org.json.JSONObject
 
@@ -93,8 +95,8 @@ abstract class FocusAppUtils : M.f_2 {
 
         @JvmStatic
         fun dataStoreDelegate(name: String, corruptionHandler: U0.d_2? = null, produceMigrations: Function1<Any?, Any?> = e0.a_2.a): e0.b_2 {
-            val supervisorJob = e0_2()
-            var context: kotlin.coroutines.CoroutineContext = W3.d_2.c
+            val supervisorJob = SupervisorJob()
+            var context: kotlin.coroutines.CoroutineContext = kotlinx.coroutines.Dispatchers.IO
             val emptyContext: kotlin.coroutines.CoroutineContext = kotlin.coroutines.EmptyCoroutineContext
             // Adds the supervisor job to the IO context, keeping the interceptor last.
             if (supervisorJob !== emptyContext) {
@@ -118,9 +120,9 @@ abstract class FocusAppUtils : M.f_2 {
                     }
                 }
             }
-            // If the combined context has no element under t_2.b, an S_2 is added before the scope
+            // If the combined context has no element under Job.Key, a Job() is added before the scope
             // is built.
-            val scope = U3.c_2(if (context[t_2.b] == null) context + S_2() else context)
+            val scope = coroutines.ContextScope(if (context[Job.Key] == null) context + Job() else context)
             return e0.b_2(name, corruptionHandler, produceMigrations, scope)
         }
 
@@ -323,28 +325,30 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         /**
-         * Runs block synchronously on receiver. A thrown exception is wrapped in P3.p_2 and passed
-         * to coroutine.F like a normal result, so it is rethrown below once F completes.
+         * Runs block synchronously on receiver. A thrown exception is wrapped in
+         * CompletedExceptionally and passed to coroutine.makeCompletingOnce like a normal result, so
+         * it is rethrown below once makeCompletingOnce completes.
          */
         @JvmStatic
-        fun startAndComplete(coroutine: r_2, receiver: r_2, block: Function2<r_2, r_2, Any?>): Any? {
+        fun startAndComplete(coroutine: ScopeCoroutine, receiver: ScopeCoroutine, block: Function2<ScopeCoroutine, ScopeCoroutine, Any?>): Any? {
             val result = try {
                 block.invoke(receiver, coroutine)
             } catch (e: Throwable) {
-                P3.p_2(false, e)
+                coroutines.CompletedExceptionally(false, e)
             }
             if (result === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) {
                 return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
-            val state = coroutine.F(result)
-            // F returning P3.w_2.d is reported to the caller as suspended.
-            if (state === P3.w_2.d) {
+            val state = coroutine.makeCompletingOnce(result)
+            // makeCompletingOnce returning COMPLETING_WAITING_CHILDREN is reported to the caller as
+            // suspended.
+            if (state === coroutines.JobStates.COMPLETING_WAITING_CHILDREN) {
                 return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
-            if (state is P3.p_2) {
-                throw state.a
+            if (state is coroutines.CompletedExceptionally) {
+                throw state.cause
             }
-            return P3.w_2.n(state)
+            return coroutines.JobStates.unboxState(state)
         }
 
         /**
@@ -460,35 +464,35 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         @JvmStatic
-        fun createChannel(capacity: Int, onBufferOverflow: R3.a_2 = R3.a_2.SUSPEND): R3.c_2 {
+        fun createChannel(capacity: Int, onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND): BufferedChannel {
             // The special capacities -2, -1, 0 and Int.MAX_VALUE are handled before the general
             // case.
             return when (capacity) {
-                -2 -> if (onBufferOverflow == R3.a_2.SUSPEND) {
-                    R3.c_2(R3.f_2.b)
+                -2 -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
+                    BufferedChannel(coroutines.ChannelDefaults.DEFAULT_CAPACITY)
                 } else {
-                    R3.o_2(1, onBufferOverflow)
+                    ConflatedBufferedChannel(1, onBufferOverflow)
                 }
                 -1 -> {
-                    if (onBufferOverflow != R3.a_2.SUSPEND) {
+                    if (onBufferOverflow != BufferOverflow.SUSPEND) {
                         throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
                     }
                     // CONFLATED keeps one element and drops the oldest, so it only accepts the
                     // default SUSPEND policy.
-                    R3.o_2(1, R3.a_2.DROP_OLDEST)
+                    ConflatedBufferedChannel(1, BufferOverflow.DROP_OLDEST)
                 }
-                0 -> if (onBufferOverflow == R3.a_2.SUSPEND) {
-                    R3.c_2(0)
+                0 -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
+                    BufferedChannel(0)
                 } else {
                     // A zero-capacity channel with a dropping policy becomes a one-slot buffer
                     // with that policy.
-                    R3.o_2(1, onBufferOverflow)
+                    ConflatedBufferedChannel(1, onBufferOverflow)
                 }
-                Int.MAX_VALUE -> R3.c_2(Int.MAX_VALUE)
-                else -> if (onBufferOverflow == R3.a_2.SUSPEND) {
-                    R3.c_2(capacity)
+                Int.MAX_VALUE -> BufferedChannel(Int.MAX_VALUE)
+                else -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
+                    BufferedChannel(capacity)
                 } else {
-                    R3.o_2(capacity, onBufferOverflow)
+                    ConflatedBufferedChannel(capacity, onBufferOverflow)
                 }
             }
         }
