@@ -43,7 +43,7 @@ import java.util.stream.StreamSupport
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.BufferOverflow
-import n4.u_2
+import okiosupport.SocketAsyncTimeout
 import org.json.JSONObject
 
 /**
@@ -307,21 +307,21 @@ abstract class FocusAppUtils : M.f_2 {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun socketSink(socket: Socket): n4.c_2 {
-            val timeout = u_2(socket)
+        fun socketSink(socket: Socket): okiosupport.SocketSink {
+            val timeout = SocketAsyncTimeout(socket)
             val outputStream = socket.getOutputStream()
-            val sink = n4.c_2(outputStream, timeout)
-            // The inner sink and the outer wrapper share the same u_2 timeout.
-            return n4.c_2(timeout, sink)
+            val sink = okiosupport.SocketSink(outputStream, timeout)
+            // The inner sink and the outer wrapper share the same SocketAsyncTimeout.
+            return okiosupport.SocketSink(timeout, sink)
         }
 
         @JvmStatic
         @Throws(IOException::class)
-        fun socketSource(socket: Socket): n4.d_2 {
-            val timeout = u_2(socket)
+        fun socketSource(socket: Socket): okiosupport.SocketSource {
+            val timeout = SocketAsyncTimeout(socket)
             val inputStream = socket.getInputStream()
-            val source = n4.d_2(1, inputStream, timeout)
-            return n4.d_2(0, timeout, source)
+            val source = okiosupport.SocketSource(1, inputStream, timeout)
+            return okiosupport.SocketSource(0, timeout, source)
         }
 
         /**
@@ -623,7 +623,7 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         @JvmStatic
-        fun n4.t_2.buffered(): n4.o_2 = n4.o_2(this)
+        fun okio.Sink.buffered(): okiosupport.RealBufferedSink = okiosupport.RealBufferedSink(this)
 
         @JvmStatic
         fun restoreActiveFocus(context: Context, autoResumedSession: Boolean) {
