@@ -45,6 +45,8 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.BufferOverflow
 import okiosupport.SocketAsyncTimeout
 import org.json.JSONObject
+import org.jsoup.nodes.Node
+import org.jsoup.nodes.NodeIterator
 
 /**
  * Shared static helpers: focus schedule alarms, session restore after boot,
@@ -364,9 +366,9 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         @JvmStatic
-        fun <T : t4.j_2> nodeStream(start: t4.j_2, type: Class<T>): Stream<T> {
+        fun <T : Node> nodeStream(start: Node, type: Class<T>): Stream<T> {
             // The stream is sequential, and its size is not known in advance.
-            return StreamSupport.stream(Spliterators.spliteratorUnknownSize(t4.p_2(start, type), 273), false)
+            return StreamSupport.stream(Spliterators.spliteratorUnknownSize(NodeIterator(start, type), 273), false)
         }
 
         /**
