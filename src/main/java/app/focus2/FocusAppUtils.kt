@@ -1,6 +1,5 @@
 package app.focus2
 
-import L2.G_2
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.Notification
@@ -31,6 +30,7 @@ import com.evtedor.studytube.UninstallGuardService
 import coroutines.BufferedChannel
 import coroutines.ConflatedBufferedChannel
 import coroutines.ScopeCoroutine
+import guava.MathPreconditions
 import java.io.Closeable
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
@@ -788,10 +788,10 @@ abstract class FocusAppUtils : M.f_2 {
         @JvmStatic
         fun checkedAdd(a: Long, b: Long): Long {
             // Example: Long.MAX_VALUE + 1 wraps to Long.MIN_VALUE. Here a and b share a sign and a
-            // differs in sign from the result, so G_2.f receives false.
+            // differs in sign from the result, so checkNoOverflow receives false.
             val result = a + b
             // Overflow iff both arguments have the opposite sign of the result
-            G_2.f(((a xor b) < 0L) or ((a xor result) >= 0L), "checkedAdd", a, b)
+            MathPreconditions.checkNoOverflow(((a xor b) < 0L) or ((a xor result) >= 0L), "checkedAdd", a, b)
             return result
         }
 
@@ -808,21 +808,21 @@ abstract class FocusAppUtils : M.f_2 {
             if (leadingZeros > Long.SIZE_BITS + 1) {
                 return a * b
             }
-            G_2.f(leadingZeros >= Long.SIZE_BITS, "checkedMultiply", a, b)
-            G_2.f((a >= 0L) or (b != Long.MIN_VALUE), "checkedMultiply", a, b)
+            MathPreconditions.checkNoOverflow(leadingZeros >= Long.SIZE_BITS, "checkedMultiply", a, b)
+            MathPreconditions.checkNoOverflow((a >= 0L) or (b != Long.MIN_VALUE), "checkedMultiply", a, b)
             val result = a * b
-            G_2.f(a == 0L || result / a == b, "checkedMultiply", a, b)
+            MathPreconditions.checkNoOverflow(a == 0L || result / a == b, "checkedMultiply", a, b)
             return result
         }
 
         @JvmStatic
         fun checkedSubtract(a: Long, b: Long): Long {
             // Example: Long.MIN_VALUE - 1 wraps to Long.MAX_VALUE. The operand signs differ and a
-            // differs in sign from the result, so G_2.f receives false.
+            // differs in sign from the result, so checkNoOverflow receives false.
             val result = a - b
             // Overflow iff the arguments have different signs and the sign of the result
             // is different from the sign of a
-            G_2.f(((a xor b) >= 0L) or ((a xor result) >= 0L), "checkedSubtract", a, b)
+            MathPreconditions.checkNoOverflow(((a xor b) >= 0L) or ((a xor result) >= 0L), "checkedSubtract", a, b)
             return result
         }
 
@@ -1009,7 +1009,7 @@ abstract class FocusAppUtils : M.f_2 {
             val increment = when (mode) {
                 RoundingMode.UNNECESSARY -> {
                     // rem is always nonzero here, because an exact division returned above.
-                    G_2.h(rem == 0L)
+                    MathPreconditions.checkRoundingUnnecessary(rem == 0L)
                     false
                 }
                 RoundingMode.DOWN -> false
@@ -1063,8 +1063,8 @@ abstract class FocusAppUtils : M.f_2 {
 
         @JvmStatic
         fun gcd(a: Long, b: Long): Long {
-            G_2.g(a, "a")
-            G_2.g(b, "b")
+            MathPreconditions.checkNonNegative(a, "a")
+            MathPreconditions.checkNonNegative(b, "b")
             // gcd(0, 0) returns 0.
             if (a == 0L) {
                 return b
