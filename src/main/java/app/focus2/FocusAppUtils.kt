@@ -745,7 +745,7 @@ abstract class FocusAppUtils : M.f_2 {
                 // DEL and non-ASCII characters are rejected.
                 if (c < '!' || c >= '\u007f') {
                     throw IllegalArgumentException(
-                        b4.b_2.h("Unexpected char %#04x at %d in header name: %s", c.code, i, name))
+                        okhttp.OkHttpUtil.format("Unexpected char %#04x at %d in header name: %s", c.code, i, name))
                 }
             }
         }
@@ -776,11 +776,11 @@ abstract class FocusAppUtils : M.f_2 {
             for (i in value.indices) {
                 val c = value[i]
                 // Values allow tab plus 0x20..0x7E. The value is left out of the message when
-                // b4.b_2.p(name) holds.
+                // okhttp.OkHttpUtil.isSensitiveHeader(name) holds.
                 if (c != '\t' && (c < ' ' || c >= '\u007f')) {
                     throw IllegalArgumentException(
-                        b4.b_2.h("Unexpected char %#04x at %d in %s value", c.code, i, name) +
-                            (if (b4.b_2.p(name)) "" else ": $value"))
+                        okhttp.OkHttpUtil.format("Unexpected char %#04x at %d in %s value", c.code, i, name) +
+                            (if (okhttp.OkHttpUtil.isSensitiveHeader(name)) "" else ": $value"))
                 }
             }
         }
@@ -1148,7 +1148,7 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         @JvmStatic
-        fun buildHeaders(vararg namesAndValues: String?): a4.l {
+        fun buildHeaders(vararg namesAndValues: String?): okhttp.Headers {
             // Names and values alternate, so the count must be even. Example: ("Accept", "
             // text/html ") passes and stores "text/html".
             require(namesAndValues.size % 2 == 0) { "Expected alternating header names and values" }
@@ -1165,7 +1165,7 @@ abstract class FocusAppUtils : M.f_2 {
                 checkHeaderName(name)
                 checkHeaderValue(value, name)
             }
-            return a4.l(trimmed)
+            return okhttp.Headers(trimmed)
         }
     }
 }
