@@ -27,9 +27,16 @@ import com.evtedor.studytube.FocusScheduleReceiver
 import com.evtedor.studytube.ForegroundCompat
 import com.evtedor.studytube.MainActivity
 import com.evtedor.studytube.UninstallGuardService
+import corecompat.ContextCompatReceivers
+import corecompat.FontRequest
+import corecompat.RequestPermissionsRequestCodeValidator
 import coroutines.BufferedChannel
 import coroutines.ConflatedBufferedChannel
 import coroutines.ScopeCoroutine
+import emoji.EmojiConfigHelper
+import emoji.EmojiConfigHelperApi28
+import emoji.FontRequestEmojiConfig
+import emoji.FontRequestMetadataLoader
 import guava.MathPreconditions
 import java.io.Closeable
 import java.io.IOException
@@ -130,14 +137,14 @@ abstract class FocusAppUtils : M.f_2 {
 
         @JvmStatic
         fun registerReceiverCompat(context: Context, receiver: BroadcastReceiver, filter: IntentFilter, permission: String?): Intent? {
-            // From API 26 the call delegates to D.a_2. Older releases use the four-argument form
-            // with a null handler, which delivers on the main thread.
+            // From API 26 the call delegates to ContextCompatReceivers. Older releases use the
+            // four-argument form with a null handler, which delivers on the main thread.
             val api = Build.VERSION.SDK_INT
             if (api >= Build.VERSION_CODES.TIRAMISU) {
-                return D.a_2.g(context, receiver, filter, permission)
+                return ContextCompatReceivers.registerReceiverApi33(context, receiver, filter, permission)
             }
             if (api >= Build.VERSION_CODES.O) {
-                return D.a_2.f(context, receiver, filter, permission)
+                return ContextCompatReceivers.registerReceiverApi26(context, receiver, filter, permission)
             }
             return context.registerReceiver(receiver, filter, permission, null)
         }
@@ -175,7 +182,7 @@ abstract class FocusAppUtils : M.f_2 {
                     }
                 }
             }
-            if (activity is y.a_2) {
+            if (activity is RequestPermissionsRequestCodeValidator) {
                 activity.validateRequestPermissionsRequestCode(requestCode)
             }
             activity.requestPermissions(filteredPermissions, requestCode)
@@ -849,9 +856,9 @@ abstract class FocusAppUtils : M.f_2 {
          * package cannot be found. The first system provider found is used.
          */
         @JvmStatic
-        fun buildEmojiConfig(context: Context): g0.r_2? {
-            // Below API 28 the signature lookup uses Y0.s instead of g0.c_2.
-            val signatureHelper: Y0.s = if (Build.VERSION.SDK_INT >= 28) g0.c_2(7) else Y0.s(7)
+        fun buildEmojiConfig(context: Context): FontRequestEmojiConfig? {
+            // Below API 28 the signature lookup uses EmojiConfigHelper instead of EmojiConfigHelperApi28.
+            val signatureHelper: EmojiConfigHelper = if (Build.VERSION.SDK_INT >= 28) EmojiConfigHelperApi28(7) else EmojiConfigHelper(7)
             val pm: PackageManager = context.getPackageManager()
             r4.d_2.f(pm, "Package manager required to locate emoji font provider")
             val fontProviderIntent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
@@ -866,12 +873,12 @@ abstract class FocusAppUtils : M.f_2 {
                     break
                 }
             }
-            var fontRequest: G.e_2? = null
+            var fontRequest: FontRequest? = null
             if (info != null) {
                 try {
                     val authority: String = info.authority
                     val packageName: String = info.packageName
-                    val signatures = signatureHelper.r(pm, packageName)
+                    val signatures = signatureHelper.getSigningSignatures(pm, packageName)
                     // Convert signatures to a list of byte arrays
                     val certificates = ArrayList<ByteArray>()
                     for (signature in signatures) {
@@ -879,12 +886,12 @@ abstract class FocusAppUtils : M.f_2 {
                     }
                     // All of the provider's signatures together form one accepted certificate set.
                     val expectedSignatures = Collections.singletonList(certificates)
-                    fontRequest = G.e_2(authority, packageName, "emojicompat-emoji-font", expectedSignatures, null, null)
+                    fontRequest = FontRequest(authority, packageName, "emojicompat-emoji-font", expectedSignatures, null, null)
                 } catch (e: PackageManager.NameNotFoundException) {
                     Log.wtf("emoji2.text.DefaultEmojiConfig", e)
                 }
             }
-            return if (fontRequest != null) g0.r_2(g0.q_2(context, fontRequest)) else null
+            return if (fontRequest != null) FontRequestEmojiConfig(FontRequestMetadataLoader(context, fontRequest)) else null
         }
 
         @JvmStatic

@@ -1,0 +1,7 @@
+// Compile-only stand-in for emoji2's FontRequestEmojiCompatConfig.
+package emoji;
+
+public class FontRequestEmojiConfig {
+    public FontRequestEmojiConfig(FontRequestMetadataLoader loader) {
+    }
+}
