@@ -103,7 +103,7 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         @JvmStatic
-        fun dataStoreDelegate(name: String, corruptionHandler: U0.d_2? = null, produceMigrations: Function1<Any?, Any?> = e0.a_2.a): e0.b_2 {
+        fun dataStoreDelegate(name: String, corruptionHandler: datastore.CorruptionHandler? = null, produceMigrations: Function1<Any?, Any?> = datastore.DefaultMigrations.NONE): datastore.PreferenceDataStoreDelegate {
             val supervisorJob = SupervisorJob()
             var context: kotlin.coroutines.CoroutineContext = kotlinx.coroutines.Dispatchers.IO
             val emptyContext: kotlin.coroutines.CoroutineContext = kotlin.coroutines.EmptyCoroutineContext
@@ -132,7 +132,7 @@ abstract class FocusAppUtils : M.f_2 {
             // If the combined context has no element under Job.Key, a Job() is added before the scope
             // is built.
             val scope = coroutines.ContextScope(if (context[Job.Key] == null) context + Job() else context)
-            return e0.b_2(name, corruptionHandler, produceMigrations, scope)
+            return datastore.PreferenceDataStoreDelegate(name, corruptionHandler, produceMigrations, scope)
         }
 
         @JvmStatic

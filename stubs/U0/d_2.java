@@ -1,5 +1,0 @@
-// Compile-only stand-in for an obfuscated DataStore corruption handler.
-package U0;
-
-public class d_2 {
-}
