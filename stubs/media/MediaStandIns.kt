@@ -1,6 +1,6 @@
 // Compile-only stand-ins for obfuscated media3 helpers (handler holder, wake/Wi-Fi lock tasks,
 // network-type monitor and its telephony callback) named by app.focus.DispatchTask. Only
-// AudioInitCallback is on a live path: w0.e_2 implements it.
+// AudioInitCallback is on a live path: media.ConditionVariable implements it.
 package media
 
 import android.os.Handler

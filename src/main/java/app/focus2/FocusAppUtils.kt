@@ -1114,9 +1114,9 @@ abstract class FocusAppUtils : M.f_2 {
             // directly.
             if (looper != null && looper != Looper.getMainLooper()) {
                 // Off the main thread: wait for the executor task to fill the cache.
-                val latch = w0.e_2()
-                w0.a_2.g().execute(app.focus.DispatchTask(22, applicationContext, latch))
-                latch.a()
+                val latch = media.ConditionVariable()
+                media.BackgroundExecutor.get().execute(app.focus.DispatchTask(22, applicationContext, latch))
+                latch.blockUninterruptible()
                 return audioManager!!
             }
             val manager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
