@@ -20,6 +20,11 @@ import android.os.Bundle
 import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
+import androidx.credentials.Credential
+import androidx.credentials.CustomCredential
+import androidx.credentials.exceptions.GetCredentialException
+import androidx.credentials.exceptions.NoCredentialException
+import androidx.credentials.exceptions.publickeycredential.GetPublicKeyCredentialDomException
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.evtedor.studytube.FocusBlockService
@@ -28,11 +33,17 @@ import com.evtedor.studytube.ForegroundCompat
 import com.evtedor.studytube.MainActivity
 import com.evtedor.studytube.UninstallGuardService
 import corecompat.ContextCompatReceivers
+import corecompat.Preconditions
 import corecompat.FontRequest
 import corecompat.RequestPermissionsRequestCodeValidator
 import coroutines.BufferedChannel
 import coroutines.ConflatedBufferedChannel
 import coroutines.ScopeCoroutine
+import credentials.CustomGetCredentialException
+import credentials.DomExceptionUtils
+import credentials.FrameworkClassParsingException
+import credentials.IndexedDomError
+import credentials.TypedCredential
 import emoji.EmojiConfigHelper
 import emoji.EmojiConfigHelperApi28
 import emoji.FontRequestEmojiConfig
@@ -47,6 +58,7 @@ import java.util.Collections
 import java.util.Spliterators
 import java.util.stream.Stream
 import java.util.stream.StreamSupport
+import kotlinstd.Exceptions
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.BufferOverflow
@@ -835,7 +847,8 @@ abstract class FocusAppUtils : M.f_2 {
 
         /**
          * With no cause, a close failure propagates. With a cause, the close failure goes to
-         * r4.d_2.c together with the cause, so the original exception is not replaced.
+         * Exceptions.addSuppressed together with the cause, so the original exception is not
+         * replaced.
          */
         @JvmStatic
         fun closeFinally(closeable: Closeable?, cause: Throwable?) {
@@ -846,7 +859,7 @@ abstract class FocusAppUtils : M.f_2 {
                     try {
                         closeable.close()
                     } catch (closeException: Throwable) {
-                        r4.d_2.c(cause, closeException)
+                        Exceptions.addSuppressed(cause, closeException)
                     }
             }
         }
@@ -860,7 +873,7 @@ abstract class FocusAppUtils : M.f_2 {
             // Below API 28 the signature lookup uses EmojiConfigHelper instead of EmojiConfigHelperApi28.
             val signatureHelper: EmojiConfigHelper = if (Build.VERSION.SDK_INT >= 28) EmojiConfigHelperApi28(7) else EmojiConfigHelper(7)
             val pm: PackageManager = context.getPackageManager()
-            r4.d_2.f(pm, "Package manager required to locate emoji font provider")
+            Preconditions.checkNotNull(pm, "Package manager required to locate emoji font provider")
             val fontProviderIntent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
             var info: ProviderInfo? = null
             // Only a provider that belongs to a system app is accepted
@@ -898,11 +911,12 @@ abstract class FocusAppUtils : M.f_2 {
         fun wrapFailure(throwable: Throwable): Result<Nothing> = Result.failure(throwable)
 
         /**
-         * Every R.a_2 thrown inside, whether from an unknown type or a malformed bundle, is caught
-         * at the end. The data is then returned as N.i_2(type, data).
+         * Every FrameworkClassParsingException thrown inside, whether from an unknown type or a
+         * malformed bundle, is caught at the end. The data is then returned as
+         * CustomCredential(type, data).
          */
         @JvmStatic
-        fun parseCredentialData(data: Bundle, type: String): N.c_2 {
+        fun parseCredentialData(data: Bundle, type: String): Credential {
             return try {
                 when (type) {
                     "androidx.credentials.TYPE_DIGITAL_CREDENTIAL" -> {
@@ -911,20 +925,20 @@ abstract class FocusAppUtils : M.f_2 {
                             // A ByteArray payload is decoded as UTF-8, and any
                             // other value must be a String.
                             if (requestJson is ByteArray) {
-                                N.j_2(0, String(requestJson, Charsets.UTF_8), data)
+                                TypedCredential(0, String(requestJson, Charsets.UTF_8), data)
                             } else {
-                                N.j_2(0, requestJson as String, data)
+                                TypedCredential(0, requestJson as String, data)
                             }
                         } catch (e: Exception) {
-                            throw R.a_2()
+                            throw FrameworkClassParsingException()
                         }
                     }
                     "androidx.credentials.TYPE_RESTORE_CREDENTIAL" -> {
-                        // A missing restore response throws O.k_2. That exception, and the
-                        // IllegalArgumentException below, escape to the caller.
+                        // A missing restore response throws NoCredentialException. That exception, and
+                        // the IllegalArgumentException below, escape to the caller.
                         val responseJson = data.getString("androidx.credentials.BUNDLE_KEY_GET_RESTORE_CREDENTIAL_RESPONSE")
-                            ?: throw O.k_2("The device does not contain a restore credential.")
-                        val credential = N.j_2("androidx.credentials.TYPE_RESTORE_CREDENTIAL", data)
+                            ?: throw NoCredentialException("The device does not contain a restore credential.")
+                        val credential = TypedCredential("androidx.credentials.TYPE_RESTORE_CREDENTIAL", data)
                         if (responseJson.isNotEmpty()) {
                             try {
                                 JSONObject(responseJson)
@@ -939,68 +953,69 @@ abstract class FocusAppUtils : M.f_2 {
                             val password = data.getString("androidx.credentials.BUNDLE_KEY_PASSWORD")
                             // The id must be present even though only the password is passed on.
                             id!!
-                            N.j_2(1, password!!, data)
+                            TypedCredential(1, password!!, data)
                         } catch (e: Exception) {
-                            throw R.a_2()
+                            throw FrameworkClassParsingException()
                         }
                     }
                     "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL" -> {
                         try {
                             val responseJson = data.getString("androidx.credentials.BUNDLE_KEY_AUTHENTICATION_RESPONSE_JSON")
-                            N.j_2(2, responseJson!!, data)
+                            TypedCredential(2, responseJson!!, data)
                         } catch (e: Exception) {
-                            throw R.a_2()
+                            throw FrameworkClassParsingException()
                         }
                     }
-                    else -> throw R.a_2()
+                    else -> throw FrameworkClassParsingException()
                 }
-            } catch (e: R.a_2) {
-                N.i_2(type, data)
+            } catch (e: FrameworkClassParsingException) {
+                CustomCredential(type, data)
             }
         }
 
         /**
-         * Types not listed map to O.f_2(errorMessage, exceptionType) rather than throwing.
+         * Types not listed map to CustomGetCredentialException(errorMessage, exceptionType) rather
+         * than throwing.
          */
         @JvmStatic
-        fun toDomException(exceptionType: String, errorMessage: String?): O.g_2 {
+        fun toDomException(exceptionType: String, errorMessage: String?): GetCredentialException {
             return try {
-                val fallback = Q.b_2(P.a_2(26), null)
+                val fallback = GetPublicKeyCredentialDomException(IndexedDomError(26), null)
                 val dom = when (exceptionType) {
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_ABORT_ERROR" -> r4.d_2.a(P.a_2(0), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_CONSTRAINT_ERROR" -> r4.d_2.a(P.a_2(1), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_DATA_CLONE_ERROR" -> r4.d_2.a(P.a_2(2), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_DATA_ERROR" -> r4.d_2.a(P.a_2(3), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_ENCODING_ERROR" -> r4.d_2.a(P.a_2(4), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_HIERARCHY_REQUEST_ERROR" -> r4.d_2.a(P.a_2(5), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_IN_USE_ATTRIBUTE_ERROR" -> r4.d_2.a(P.a_2(6), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_CHARACTER_ERROR" -> r4.d_2.a(P.a_2(7), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_MODIFICATION_ERROR" -> r4.d_2.a(P.a_2(8), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_NODE_TYPE_ERROR" -> r4.d_2.a(P.a_2(9), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_STATE_ERROR" -> r4.d_2.a(P.a_2(10), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NAMESPACE_ERROR" -> r4.d_2.a(P.a_2(11), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NETWORK_ERROR" -> r4.d_2.a(P.a_2(12), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NO_MODIFICATION_ALLOWED_ERROR" -> r4.d_2.a(P.a_2(13), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_ALLOWED_ERROR" -> r4.d_2.a(P.a_2(14), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_FOUND_ERROR" -> r4.d_2.a(P.a_2(15), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_READABLE_ERROR" -> r4.d_2.a(P.a_2(16), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_SUPPORTED_ERROR" -> r4.d_2.a(P.a_2(17), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_OPERATION_ERROR" -> r4.d_2.a(P.a_2(18), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_OPT_OUT_ERROR" -> r4.d_2.a(P.a_2(19), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_QUOTA_EXCEEDED_ERROR" -> r4.d_2.a(P.a_2(20), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_READ_ONLY_ERROR" -> r4.d_2.a(P.a_2(21), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_SECURITY_ERROR" -> r4.d_2.a(P.a_2(22), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_SYNTAX_ERROR" -> r4.d_2.a(P.a_2(23), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_TIMEOUT_ERROR" -> r4.d_2.a(P.a_2(24), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_TRANSACTION_INACTIVE_ERROR" -> r4.d_2.a(P.a_2(25), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_UNKNOWN_ERROR" -> r4.d_2.a(P.a_2(26), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_VERSION_ERROR" -> r4.d_2.a(P.a_2(27), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_WRONG_DOCUMENT_ERROR" -> r4.d_2.a(P.a_2(28), errorMessage, fallback)
-                    else -> throw R.a_2()
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_ABORT_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(0), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_CONSTRAINT_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(1), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_DATA_CLONE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(2), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_DATA_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(3), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_ENCODING_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(4), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_HIERARCHY_REQUEST_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(5), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_IN_USE_ATTRIBUTE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(6), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_CHARACTER_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(7), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_MODIFICATION_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(8), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_NODE_TYPE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(9), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_STATE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(10), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NAMESPACE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(11), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NETWORK_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(12), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NO_MODIFICATION_ALLOWED_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(13), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_ALLOWED_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(14), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_FOUND_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(15), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_READABLE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(16), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_SUPPORTED_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(17), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_OPERATION_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(18), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_OPT_OUT_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(19), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_QUOTA_EXCEEDED_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(20), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_READ_ONLY_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(21), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_SECURITY_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(22), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_SYNTAX_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(23), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_TIMEOUT_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(24), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_TRANSACTION_INACTIVE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(25), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_UNKNOWN_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(26), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_VERSION_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(27), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_WRONG_DOCUMENT_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(28), errorMessage, fallback)
+                    else -> throw FrameworkClassParsingException()
                 }
-                dom as O.g_2
-            } catch (e: R.a_2) {
-                O.f_2(errorMessage, exceptionType)
+                dom as GetCredentialException
+            } catch (e: FrameworkClassParsingException) {
+                CustomGetCredentialException(errorMessage, exceptionType)
             }
         }
 

@@ -1,5 +1,0 @@
-// Compile-only stand-in for an obfuscated androidx.credentials GetCredentialException base.
-package O;
-
-public class g_2 extends Exception {
-}

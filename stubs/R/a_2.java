@@ -1,5 +1,0 @@
-// Compile-only stand-in for an obfuscated androidx.credentials FrameworkClassParsingException.
-package R;
-
-public class a_2 extends Exception {
-}

@@ -1,0 +1,5 @@
+// Compile-only stand-in for androidx.credentials' internal FrameworkClassParsingException.
+package credentials;
+
+public class FrameworkClassParsingException extends Exception {
+}
