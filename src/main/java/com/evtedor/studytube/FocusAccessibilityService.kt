@@ -153,11 +153,11 @@ class FocusAccessibilityService : AccessibilityService() {
                                       eventClass.contains("pin") ||
                                       eventClass.contains("locktask")
                     if (isPinDialog) {
-                        val now2 = System.currentTimeMillis()
+                        val now = System.currentTimeMillis()
                         // lastPinTime is set before any click is tried. A failed attempt still
                         // suppresses retries for 3 s.
-                        if (now2 - lastPinTime < 3000) return // already handling pin
-                        lastPinTime = now2
+                        if (now - lastPinTime < 3000) return // already handling pin
+                        lastPinTime = now
                         try {
                             val rootNode = rootInActiveWindow ?: event.source
                             if (rootNode != null) {

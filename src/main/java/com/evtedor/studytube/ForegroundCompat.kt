@@ -1,8 +1,8 @@
 package com.evtedor.studytube
 
-import cutout.CodecSelector
+import cutout.CutoutModeCompat
 import app.focus.SystemCompat
-import contentcompat.ChannelConfigurator
+import contentcompat.ForegroundServiceStarter
 
 import android.app.Notification
 import android.app.Service
@@ -35,11 +35,11 @@ object ForegroundCompat {
         else
             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         try {
-            CodecSelector.setCutoutMode(params, mode)
+            CutoutModeCompat.setCutoutMode(params, mode)
         } catch (_: Throwable) {
             // If the fallback also throws, the error is swallowed and the layout params are used
             // as they are.
-            try { CodecSelector.fallbackCutoutMode(params) } catch (_: Throwable) {}
+            try { CutoutModeCompat.fallbackCutoutMode(params) } catch (_: Throwable) {}
         }
     }
 
@@ -82,7 +82,7 @@ object ForegroundCompat {
     fun startFgs(context: Context, intent: Intent) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ChannelConfigurator.startForegroundService(context, intent)
+                ForegroundServiceStarter.startForegroundService(context, intent)
             } else {
                 @Suppress("DEPRECATION")
                 context.startService(intent)

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
@@ -99,8 +100,7 @@ class StudyPlannerAlarmReceiver : BroadcastReceiver() {
             importantChannel.enableVibration(true)
             importantChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
             importantChannel.enableLights(true)
-            // Opaque red in ARGB.
-            importantChannel.lightColor = 0xFFFF0000.toInt()
+            importantChannel.lightColor = Color.RED
             importantChannel.setSound(
                 Uri.parse("android.resource://" + context.packageName + "/" + R.raw.alarm),
                 AudioAttributes.Builder()

@@ -4,7 +4,7 @@ import android.os.Build
 import android.view.WindowManager
 
 /** Display-cutout mode setters for window layout params (API 28+). */
-object CodecSelector {
+object CutoutModeCompat {
     @JvmStatic
     fun setCutoutMode(params: WindowManager.LayoutParams, mode: Int) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) params.layoutInDisplayCutoutMode = mode
