@@ -3,7 +3,7 @@ package com.evtedor.studytube
 import platform.PlatformCompat
 import planner.StudyPlannerAlarms
 import androidx.core.app.NotificationCompat
-import com.dexterous.flutterlocalnotifications.b_2
+import com.dexterous.flutterlocalnotifications.LocalNotificationsHelper
 
 import android.app.ActivityOptions
 import android.app.Notification
@@ -94,7 +94,7 @@ class StudyPlannerAlarmReceiver : BroadcastReceiver() {
               // is deleted first.
               manager.deleteNotificationChannel("studytube_study_planner_alarm_lock_v3")
             }
-            b_2.k()
+            LocalNotificationsHelper.beforeChannelRebuild()
             val importantChannel = PlatformCompat.createLockAlarmChannel()
             importantChannel.setBypassDnd(true)
             importantChannel.enableVibration(true)

@@ -2,8 +2,8 @@
 // calls before rebuilding its lock-screen channel; its result is unused, so it does nothing.
 package com.dexterous.flutterlocalnotifications;
 
-public final class b_2 {
-    public static Object k() {
+public final class LocalNotificationsHelper {
+    public static Object beforeChannelRebuild() {
         return null;
     }
 }
