@@ -71,7 +71,7 @@ import org.jsoup.nodes.NodeIterator
  * Shared static helpers: focus schedule alarms, session restore after boot,
  * preferences and assorted utilities.
  */
-abstract class FocusAppUtils : M.f_2 {
+abstract class FocusAppUtils {
 
     companion object {
 
@@ -870,7 +870,8 @@ abstract class FocusAppUtils : M.f_2 {
          */
         @JvmStatic
         fun buildEmojiConfig(context: Context): FontRequestEmojiConfig? {
-            // Below API 28 the signature lookup uses EmojiConfigHelper instead of EmojiConfigHelperApi28.
+            // Below API 28 the signature lookup uses EmojiConfigHelper instead of
+            // EmojiConfigHelperApi28.
             val signatureHelper: EmojiConfigHelper = if (Build.VERSION.SDK_INT >= 28) EmojiConfigHelperApi28(7) else EmojiConfigHelper(7)
             val pm: PackageManager = context.getPackageManager()
             Preconditions.checkNotNull(pm, "Package manager required to locate emoji font provider")
