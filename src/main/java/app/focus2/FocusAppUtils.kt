@@ -1,10 +1,5 @@
 package app.focus2
 
-import L2.G_2
-import P3.S_2
-import P3.e0_2
-import P3.t_2
-import U3.r_2
 import android.app.Activity
 import android.app.AlarmManager
 import android.app.Notification
@@ -25,6 +20,11 @@ import android.os.Bundle
 import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
+import androidx.credentials.Credential
+import androidx.credentials.CustomCredential
+import androidx.credentials.exceptions.GetCredentialException
+import androidx.credentials.exceptions.NoCredentialException
+import androidx.credentials.exceptions.publickeycredential.GetPublicKeyCredentialDomException
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import com.evtedor.studytube.FocusBlockService
@@ -32,6 +32,23 @@ import com.evtedor.studytube.FocusScheduleReceiver
 import com.evtedor.studytube.ForegroundCompat
 import com.evtedor.studytube.MainActivity
 import com.evtedor.studytube.UninstallGuardService
+import corecompat.ContextCompatReceivers
+import corecompat.Preconditions
+import corecompat.FontRequest
+import corecompat.RequestPermissionsRequestCodeValidator
+import coroutines.BufferedChannel
+import coroutines.ConflatedBufferedChannel
+import coroutines.ScopeCoroutine
+import credentials.CustomGetCredentialException
+import credentials.DomExceptionUtils
+import credentials.FrameworkClassParsingException
+import credentials.IndexedDomError
+import credentials.TypedCredential
+import emoji.EmojiConfigHelper
+import emoji.EmojiConfigHelperApi28
+import emoji.FontRequestEmojiConfig
+import emoji.FontRequestMetadataLoader
+import guava.MathPreconditions
 import java.io.Closeable
 import java.io.IOException
 import java.lang.reflect.InvocationTargetException
@@ -41,14 +58,20 @@ import java.util.Collections
 import java.util.Spliterators
 import java.util.stream.Stream
 import java.util.stream.StreamSupport
-import n4.u_2
+import kotlinstd.Exceptions
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.BufferOverflow
+import okiosupport.SocketAsyncTimeout
 import org.json.JSONObject
+import org.jsoup.nodes.Node
+import org.jsoup.nodes.NodeIterator
 
 /**
  * Shared static helpers: focus schedule alarms, session restore after boot,
  * preferences and assorted utilities.
  */
-abstract class FocusAppUtils : M.f_2 {
+abstract class FocusAppUtils {
 
     companion object {
 
@@ -92,9 +115,9 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         @JvmStatic
-        fun dataStoreDelegate(name: String, corruptionHandler: U0.d_2? = null, produceMigrations: Function1<Any?, Any?> = e0.a_2.a): e0.b_2 {
-            val supervisorJob = e0_2()
-            var context: kotlin.coroutines.CoroutineContext = W3.d_2.c
+        fun dataStoreDelegate(name: String, corruptionHandler: datastore.CorruptionHandler? = null, produceMigrations: Function1<Any?, Any?> = datastore.DefaultMigrations.NONE): datastore.PreferenceDataStoreDelegate {
+            val supervisorJob = SupervisorJob()
+            var context: kotlin.coroutines.CoroutineContext = kotlinx.coroutines.Dispatchers.IO
             val emptyContext: kotlin.coroutines.CoroutineContext = kotlin.coroutines.EmptyCoroutineContext
             // Adds the supervisor job to the IO context, keeping the interceptor last.
             if (supervisorJob !== emptyContext) {
@@ -118,22 +141,22 @@ abstract class FocusAppUtils : M.f_2 {
                     }
                 }
             }
-            // If the combined context has no element under t_2.b, an S_2 is added before the scope
+            // If the combined context has no element under Job.Key, a Job() is added before the scope
             // is built.
-            val scope = U3.c_2(if (context[t_2.b] == null) context + S_2() else context)
-            return e0.b_2(name, corruptionHandler, produceMigrations, scope)
+            val scope = coroutines.ContextScope(if (context[Job.Key] == null) context + Job() else context)
+            return datastore.PreferenceDataStoreDelegate(name, corruptionHandler, produceMigrations, scope)
         }
 
         @JvmStatic
         fun registerReceiverCompat(context: Context, receiver: BroadcastReceiver, filter: IntentFilter, permission: String?): Intent? {
-            // From API 26 the call delegates to D.a_2. Older releases use the four-argument form
-            // with a null handler, which delivers on the main thread.
+            // From API 26 the call delegates to ContextCompatReceivers. Older releases use the
+            // four-argument form with a null handler, which delivers on the main thread.
             val api = Build.VERSION.SDK_INT
             if (api >= Build.VERSION_CODES.TIRAMISU) {
-                return D.a_2.g(context, receiver, filter, permission)
+                return ContextCompatReceivers.registerReceiverApi33(context, receiver, filter, permission)
             }
             if (api >= Build.VERSION_CODES.O) {
-                return D.a_2.f(context, receiver, filter, permission)
+                return ContextCompatReceivers.registerReceiverApi26(context, receiver, filter, permission)
             }
             return context.registerReceiver(receiver, filter, permission, null)
         }
@@ -171,7 +194,7 @@ abstract class FocusAppUtils : M.f_2 {
                     }
                 }
             }
-            if (activity is y.a_2) {
+            if (activity is RequestPermissionsRequestCodeValidator) {
                 activity.validateRequestPermissionsRequestCode(requestCode)
             }
             activity.requestPermissions(filteredPermissions, requestCode)
@@ -305,46 +328,48 @@ abstract class FocusAppUtils : M.f_2 {
 
         @JvmStatic
         @Throws(IOException::class)
-        fun socketSink(socket: Socket): n4.c_2 {
-            val timeout = u_2(socket)
+        fun socketSink(socket: Socket): okiosupport.SocketSink {
+            val timeout = SocketAsyncTimeout(socket)
             val outputStream = socket.getOutputStream()
-            val sink = n4.c_2(outputStream, timeout)
-            // The inner sink and the outer wrapper share the same u_2 timeout.
-            return n4.c_2(timeout, sink)
+            val sink = okiosupport.SocketSink(outputStream, timeout)
+            // The inner sink and the outer wrapper share the same SocketAsyncTimeout.
+            return okiosupport.SocketSink(timeout, sink)
         }
 
         @JvmStatic
         @Throws(IOException::class)
-        fun socketSource(socket: Socket): n4.d_2 {
-            val timeout = u_2(socket)
+        fun socketSource(socket: Socket): okiosupport.SocketSource {
+            val timeout = SocketAsyncTimeout(socket)
             val inputStream = socket.getInputStream()
-            val source = n4.d_2(1, inputStream, timeout)
-            return n4.d_2(0, timeout, source)
+            val source = okiosupport.SocketSource(1, inputStream, timeout)
+            return okiosupport.SocketSource(0, timeout, source)
         }
 
         /**
-         * Runs block synchronously on receiver. A thrown exception is wrapped in P3.p_2 and passed
-         * to coroutine.F like a normal result, so it is rethrown below once F completes.
+         * Runs block synchronously on receiver. A thrown exception is wrapped in
+         * CompletedExceptionally and passed to coroutine.makeCompletingOnce like a normal result, so
+         * it is rethrown below once makeCompletingOnce completes.
          */
         @JvmStatic
-        fun startAndComplete(coroutine: r_2, receiver: r_2, block: Function2<r_2, r_2, Any?>): Any? {
+        fun startAndComplete(coroutine: ScopeCoroutine, receiver: ScopeCoroutine, block: Function2<ScopeCoroutine, ScopeCoroutine, Any?>): Any? {
             val result = try {
                 block.invoke(receiver, coroutine)
             } catch (e: Throwable) {
-                P3.p_2(false, e)
+                coroutines.CompletedExceptionally(false, e)
             }
             if (result === kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED) {
                 return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
-            val state = coroutine.F(result)
-            // F returning P3.w_2.d is reported to the caller as suspended.
-            if (state === P3.w_2.d) {
+            val state = coroutine.makeCompletingOnce(result)
+            // makeCompletingOnce returning COMPLETING_WAITING_CHILDREN is reported to the caller as
+            // suspended.
+            if (state === coroutines.JobStates.COMPLETING_WAITING_CHILDREN) {
                 return kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
             }
-            if (state is P3.p_2) {
-                throw state.a
+            if (state is coroutines.CompletedExceptionally) {
+                throw state.cause
             }
-            return P3.w_2.n(state)
+            return coroutines.JobStates.unboxState(state)
         }
 
         /**
@@ -360,9 +385,9 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         @JvmStatic
-        fun <T : t4.j_2> nodeStream(start: t4.j_2, type: Class<T>): Stream<T> {
+        fun <T : Node> nodeStream(start: Node, type: Class<T>): Stream<T> {
             // The stream is sequential, and its size is not known in advance.
-            return StreamSupport.stream(Spliterators.spliteratorUnknownSize(t4.p_2(start, type), 273), false)
+            return StreamSupport.stream(Spliterators.spliteratorUnknownSize(NodeIterator(start, type), 273), false)
         }
 
         /**
@@ -460,35 +485,35 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         @JvmStatic
-        fun createChannel(capacity: Int, onBufferOverflow: R3.a_2 = R3.a_2.SUSPEND): R3.c_2 {
+        fun createChannel(capacity: Int, onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND): BufferedChannel {
             // The special capacities -2, -1, 0 and Int.MAX_VALUE are handled before the general
             // case.
             return when (capacity) {
-                -2 -> if (onBufferOverflow == R3.a_2.SUSPEND) {
-                    R3.c_2(R3.f_2.b)
+                -2 -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
+                    BufferedChannel(coroutines.ChannelDefaults.DEFAULT_CAPACITY)
                 } else {
-                    R3.o_2(1, onBufferOverflow)
+                    ConflatedBufferedChannel(1, onBufferOverflow)
                 }
                 -1 -> {
-                    if (onBufferOverflow != R3.a_2.SUSPEND) {
+                    if (onBufferOverflow != BufferOverflow.SUSPEND) {
                         throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
                     }
                     // CONFLATED keeps one element and drops the oldest, so it only accepts the
                     // default SUSPEND policy.
-                    R3.o_2(1, R3.a_2.DROP_OLDEST)
+                    ConflatedBufferedChannel(1, BufferOverflow.DROP_OLDEST)
                 }
-                0 -> if (onBufferOverflow == R3.a_2.SUSPEND) {
-                    R3.c_2(0)
+                0 -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
+                    BufferedChannel(0)
                 } else {
                     // A zero-capacity channel with a dropping policy becomes a one-slot buffer
                     // with that policy.
-                    R3.o_2(1, onBufferOverflow)
+                    ConflatedBufferedChannel(1, onBufferOverflow)
                 }
-                Int.MAX_VALUE -> R3.c_2(Int.MAX_VALUE)
-                else -> if (onBufferOverflow == R3.a_2.SUSPEND) {
-                    R3.c_2(capacity)
+                Int.MAX_VALUE -> BufferedChannel(Int.MAX_VALUE)
+                else -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
+                    BufferedChannel(capacity)
                 } else {
-                    R3.o_2(capacity, onBufferOverflow)
+                    ConflatedBufferedChannel(capacity, onBufferOverflow)
                 }
             }
         }
@@ -619,7 +644,7 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         @JvmStatic
-        fun n4.t_2.buffered(): n4.o_2 = n4.o_2(this)
+        fun okio.Sink.buffered(): okiosupport.RealBufferedSink = okiosupport.RealBufferedSink(this)
 
         @JvmStatic
         fun restoreActiveFocus(context: Context, autoResumedSession: Boolean) {
@@ -739,7 +764,7 @@ abstract class FocusAppUtils : M.f_2 {
                 // DEL and non-ASCII characters are rejected.
                 if (c < '!' || c >= '\u007f') {
                     throw IllegalArgumentException(
-                        b4.b_2.h("Unexpected char %#04x at %d in header name: %s", c.code, i, name))
+                        okhttp.OkHttpUtil.format("Unexpected char %#04x at %d in header name: %s", c.code, i, name))
                 }
             }
         }
@@ -770,11 +795,11 @@ abstract class FocusAppUtils : M.f_2 {
             for (i in value.indices) {
                 val c = value[i]
                 // Values allow tab plus 0x20..0x7E. The value is left out of the message when
-                // b4.b_2.p(name) holds.
+                // okhttp.OkHttpUtil.isSensitiveHeader(name) holds.
                 if (c != '\t' && (c < ' ' || c >= '\u007f')) {
                     throw IllegalArgumentException(
-                        b4.b_2.h("Unexpected char %#04x at %d in %s value", c.code, i, name) +
-                            (if (b4.b_2.p(name)) "" else ": $value"))
+                        okhttp.OkHttpUtil.format("Unexpected char %#04x at %d in %s value", c.code, i, name) +
+                            (if (okhttp.OkHttpUtil.isSensitiveHeader(name)) "" else ": $value"))
                 }
             }
         }
@@ -782,10 +807,10 @@ abstract class FocusAppUtils : M.f_2 {
         @JvmStatic
         fun checkedAdd(a: Long, b: Long): Long {
             // Example: Long.MAX_VALUE + 1 wraps to Long.MIN_VALUE. Here a and b share a sign and a
-            // differs in sign from the result, so G_2.f receives false.
+            // differs in sign from the result, so checkNoOverflow receives false.
             val result = a + b
             // Overflow iff both arguments have the opposite sign of the result
-            G_2.f(((a xor b) < 0L) or ((a xor result) >= 0L), "checkedAdd", a, b)
+            MathPreconditions.checkNoOverflow(((a xor b) < 0L) or ((a xor result) >= 0L), "checkedAdd", a, b)
             return result
         }
 
@@ -802,27 +827,28 @@ abstract class FocusAppUtils : M.f_2 {
             if (leadingZeros > Long.SIZE_BITS + 1) {
                 return a * b
             }
-            G_2.f(leadingZeros >= Long.SIZE_BITS, "checkedMultiply", a, b)
-            G_2.f((a >= 0L) or (b != Long.MIN_VALUE), "checkedMultiply", a, b)
+            MathPreconditions.checkNoOverflow(leadingZeros >= Long.SIZE_BITS, "checkedMultiply", a, b)
+            MathPreconditions.checkNoOverflow((a >= 0L) or (b != Long.MIN_VALUE), "checkedMultiply", a, b)
             val result = a * b
-            G_2.f(a == 0L || result / a == b, "checkedMultiply", a, b)
+            MathPreconditions.checkNoOverflow(a == 0L || result / a == b, "checkedMultiply", a, b)
             return result
         }
 
         @JvmStatic
         fun checkedSubtract(a: Long, b: Long): Long {
             // Example: Long.MIN_VALUE - 1 wraps to Long.MAX_VALUE. The operand signs differ and a
-            // differs in sign from the result, so G_2.f receives false.
+            // differs in sign from the result, so checkNoOverflow receives false.
             val result = a - b
             // Overflow iff the arguments have different signs and the sign of the result
             // is different from the sign of a
-            G_2.f(((a xor b) >= 0L) or ((a xor result) >= 0L), "checkedSubtract", a, b)
+            MathPreconditions.checkNoOverflow(((a xor b) >= 0L) or ((a xor result) >= 0L), "checkedSubtract", a, b)
             return result
         }
 
         /**
          * With no cause, a close failure propagates. With a cause, the close failure goes to
-         * r4.d_2.c together with the cause, so the original exception is not replaced.
+         * Exceptions.addSuppressed together with the cause, so the original exception is not
+         * replaced.
          */
         @JvmStatic
         fun closeFinally(closeable: Closeable?, cause: Throwable?) {
@@ -833,7 +859,7 @@ abstract class FocusAppUtils : M.f_2 {
                     try {
                         closeable.close()
                     } catch (closeException: Throwable) {
-                        r4.d_2.c(cause, closeException)
+                        Exceptions.addSuppressed(cause, closeException)
                     }
             }
         }
@@ -843,11 +869,12 @@ abstract class FocusAppUtils : M.f_2 {
          * package cannot be found. The first system provider found is used.
          */
         @JvmStatic
-        fun buildEmojiConfig(context: Context): g0.r_2? {
-            // Below API 28 the signature lookup uses Y0.s instead of g0.c_2.
-            val signatureHelper: Y0.s = if (Build.VERSION.SDK_INT >= 28) g0.c_2(7) else Y0.s(7)
+        fun buildEmojiConfig(context: Context): FontRequestEmojiConfig? {
+            // Below API 28 the signature lookup uses EmojiConfigHelper instead of
+            // EmojiConfigHelperApi28.
+            val signatureHelper: EmojiConfigHelper = if (Build.VERSION.SDK_INT >= 28) EmojiConfigHelperApi28(7) else EmojiConfigHelper(7)
             val pm: PackageManager = context.getPackageManager()
-            r4.d_2.f(pm, "Package manager required to locate emoji font provider")
+            Preconditions.checkNotNull(pm, "Package manager required to locate emoji font provider")
             val fontProviderIntent = Intent("androidx.content.action.LOAD_EMOJI_FONT")
             var info: ProviderInfo? = null
             // Only a provider that belongs to a system app is accepted
@@ -860,12 +887,12 @@ abstract class FocusAppUtils : M.f_2 {
                     break
                 }
             }
-            var fontRequest: G.e_2? = null
+            var fontRequest: FontRequest? = null
             if (info != null) {
                 try {
                     val authority: String = info.authority
                     val packageName: String = info.packageName
-                    val signatures = signatureHelper.r(pm, packageName)
+                    val signatures = signatureHelper.getSigningSignatures(pm, packageName)
                     // Convert signatures to a list of byte arrays
                     val certificates = ArrayList<ByteArray>()
                     for (signature in signatures) {
@@ -873,23 +900,24 @@ abstract class FocusAppUtils : M.f_2 {
                     }
                     // All of the provider's signatures together form one accepted certificate set.
                     val expectedSignatures = Collections.singletonList(certificates)
-                    fontRequest = G.e_2(authority, packageName, "emojicompat-emoji-font", expectedSignatures, null, null)
+                    fontRequest = FontRequest(authority, packageName, "emojicompat-emoji-font", expectedSignatures, null, null)
                 } catch (e: PackageManager.NameNotFoundException) {
                     Log.wtf("emoji2.text.DefaultEmojiConfig", e)
                 }
             }
-            return if (fontRequest != null) g0.r_2(g0.q_2(context, fontRequest)) else null
+            return if (fontRequest != null) FontRequestEmojiConfig(FontRequestMetadataLoader(context, fontRequest)) else null
         }
 
         @JvmStatic
         fun wrapFailure(throwable: Throwable): Result<Nothing> = Result.failure(throwable)
 
         /**
-         * Every R.a_2 thrown inside, whether from an unknown type or a malformed bundle, is caught
-         * at the end. The data is then returned as N.i_2(type, data).
+         * Every FrameworkClassParsingException thrown inside, whether from an unknown type or a
+         * malformed bundle, is caught at the end. The data is then returned as
+         * CustomCredential(type, data).
          */
         @JvmStatic
-        fun parseCredentialData(data: Bundle, type: String): N.c_2 {
+        fun parseCredentialData(data: Bundle, type: String): Credential {
             return try {
                 when (type) {
                     "androidx.credentials.TYPE_DIGITAL_CREDENTIAL" -> {
@@ -898,20 +926,20 @@ abstract class FocusAppUtils : M.f_2 {
                             // A ByteArray payload is decoded as UTF-8, and any
                             // other value must be a String.
                             if (requestJson is ByteArray) {
-                                N.j_2(0, String(requestJson, Charsets.UTF_8), data)
+                                TypedCredential(0, String(requestJson, Charsets.UTF_8), data)
                             } else {
-                                N.j_2(0, requestJson as String, data)
+                                TypedCredential(0, requestJson as String, data)
                             }
                         } catch (e: Exception) {
-                            throw R.a_2()
+                            throw FrameworkClassParsingException()
                         }
                     }
                     "androidx.credentials.TYPE_RESTORE_CREDENTIAL" -> {
-                        // A missing restore response throws O.k_2. That exception, and the
-                        // IllegalArgumentException below, escape to the caller.
+                        // A missing restore response throws NoCredentialException. That exception, and
+                        // the IllegalArgumentException below, escape to the caller.
                         val responseJson = data.getString("androidx.credentials.BUNDLE_KEY_GET_RESTORE_CREDENTIAL_RESPONSE")
-                            ?: throw O.k_2("The device does not contain a restore credential.")
-                        val credential = N.j_2("androidx.credentials.TYPE_RESTORE_CREDENTIAL", data)
+                            ?: throw NoCredentialException("The device does not contain a restore credential.")
+                        val credential = TypedCredential("androidx.credentials.TYPE_RESTORE_CREDENTIAL", data)
                         if (responseJson.isNotEmpty()) {
                             try {
                                 JSONObject(responseJson)
@@ -926,68 +954,69 @@ abstract class FocusAppUtils : M.f_2 {
                             val password = data.getString("androidx.credentials.BUNDLE_KEY_PASSWORD")
                             // The id must be present even though only the password is passed on.
                             id!!
-                            N.j_2(1, password!!, data)
+                            TypedCredential(1, password!!, data)
                         } catch (e: Exception) {
-                            throw R.a_2()
+                            throw FrameworkClassParsingException()
                         }
                     }
                     "androidx.credentials.TYPE_PUBLIC_KEY_CREDENTIAL" -> {
                         try {
                             val responseJson = data.getString("androidx.credentials.BUNDLE_KEY_AUTHENTICATION_RESPONSE_JSON")
-                            N.j_2(2, responseJson!!, data)
+                            TypedCredential(2, responseJson!!, data)
                         } catch (e: Exception) {
-                            throw R.a_2()
+                            throw FrameworkClassParsingException()
                         }
                     }
-                    else -> throw R.a_2()
+                    else -> throw FrameworkClassParsingException()
                 }
-            } catch (e: R.a_2) {
-                N.i_2(type, data)
+            } catch (e: FrameworkClassParsingException) {
+                CustomCredential(type, data)
             }
         }
 
         /**
-         * Types not listed map to O.f_2(errorMessage, exceptionType) rather than throwing.
+         * Types not listed map to CustomGetCredentialException(errorMessage, exceptionType) rather
+         * than throwing.
          */
         @JvmStatic
-        fun toDomException(exceptionType: String, errorMessage: String?): O.g_2 {
+        fun toDomException(exceptionType: String, errorMessage: String?): GetCredentialException {
             return try {
-                val fallback = Q.b_2(P.a_2(26), null)
+                val fallback = GetPublicKeyCredentialDomException(IndexedDomError(26), null)
                 val dom = when (exceptionType) {
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_ABORT_ERROR" -> r4.d_2.a(P.a_2(0), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_CONSTRAINT_ERROR" -> r4.d_2.a(P.a_2(1), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_DATA_CLONE_ERROR" -> r4.d_2.a(P.a_2(2), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_DATA_ERROR" -> r4.d_2.a(P.a_2(3), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_ENCODING_ERROR" -> r4.d_2.a(P.a_2(4), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_HIERARCHY_REQUEST_ERROR" -> r4.d_2.a(P.a_2(5), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_IN_USE_ATTRIBUTE_ERROR" -> r4.d_2.a(P.a_2(6), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_CHARACTER_ERROR" -> r4.d_2.a(P.a_2(7), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_MODIFICATION_ERROR" -> r4.d_2.a(P.a_2(8), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_NODE_TYPE_ERROR" -> r4.d_2.a(P.a_2(9), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_STATE_ERROR" -> r4.d_2.a(P.a_2(10), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NAMESPACE_ERROR" -> r4.d_2.a(P.a_2(11), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NETWORK_ERROR" -> r4.d_2.a(P.a_2(12), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NO_MODIFICATION_ALLOWED_ERROR" -> r4.d_2.a(P.a_2(13), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_ALLOWED_ERROR" -> r4.d_2.a(P.a_2(14), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_FOUND_ERROR" -> r4.d_2.a(P.a_2(15), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_READABLE_ERROR" -> r4.d_2.a(P.a_2(16), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_SUPPORTED_ERROR" -> r4.d_2.a(P.a_2(17), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_OPERATION_ERROR" -> r4.d_2.a(P.a_2(18), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_OPT_OUT_ERROR" -> r4.d_2.a(P.a_2(19), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_QUOTA_EXCEEDED_ERROR" -> r4.d_2.a(P.a_2(20), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_READ_ONLY_ERROR" -> r4.d_2.a(P.a_2(21), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_SECURITY_ERROR" -> r4.d_2.a(P.a_2(22), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_SYNTAX_ERROR" -> r4.d_2.a(P.a_2(23), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_TIMEOUT_ERROR" -> r4.d_2.a(P.a_2(24), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_TRANSACTION_INACTIVE_ERROR" -> r4.d_2.a(P.a_2(25), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_UNKNOWN_ERROR" -> r4.d_2.a(P.a_2(26), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_VERSION_ERROR" -> r4.d_2.a(P.a_2(27), errorMessage, fallback)
-                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_WRONG_DOCUMENT_ERROR" -> r4.d_2.a(P.a_2(28), errorMessage, fallback)
-                    else -> throw R.a_2()
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_ABORT_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(0), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_CONSTRAINT_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(1), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_DATA_CLONE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(2), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_DATA_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(3), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_ENCODING_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(4), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_HIERARCHY_REQUEST_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(5), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_IN_USE_ATTRIBUTE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(6), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_CHARACTER_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(7), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_MODIFICATION_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(8), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_NODE_TYPE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(9), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_INVALID_STATE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(10), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NAMESPACE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(11), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NETWORK_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(12), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NO_MODIFICATION_ALLOWED_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(13), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_ALLOWED_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(14), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_FOUND_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(15), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_READABLE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(16), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_NOT_SUPPORTED_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(17), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_OPERATION_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(18), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_OPT_OUT_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(19), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_QUOTA_EXCEEDED_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(20), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_READ_ONLY_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(21), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_SECURITY_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(22), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_SYNTAX_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(23), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_TIMEOUT_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(24), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_TRANSACTION_INACTIVE_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(25), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_UNKNOWN_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(26), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_VERSION_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(27), errorMessage, fallback)
+                    "androidx.credentials.TYPE_GET_PUBLIC_KEY_CREDENTIAL_DOM_EXCEPTION/androidx.credentials.TYPE_WRONG_DOCUMENT_ERROR" -> DomExceptionUtils.generateException(IndexedDomError(28), errorMessage, fallback)
+                    else -> throw FrameworkClassParsingException()
                 }
-                dom as O.g_2
-            } catch (e: R.a_2) {
-                O.f_2(errorMessage, exceptionType)
+                dom as GetCredentialException
+            } catch (e: FrameworkClassParsingException) {
+                CustomGetCredentialException(errorMessage, exceptionType)
             }
         }
 
@@ -1003,7 +1032,7 @@ abstract class FocusAppUtils : M.f_2 {
             val increment = when (mode) {
                 RoundingMode.UNNECESSARY -> {
                     // rem is always nonzero here, because an exact division returned above.
-                    G_2.h(rem == 0L)
+                    MathPreconditions.checkRoundingUnnecessary(rem == 0L)
                     false
                 }
                 RoundingMode.DOWN -> false
@@ -1057,8 +1086,8 @@ abstract class FocusAppUtils : M.f_2 {
 
         @JvmStatic
         fun gcd(a: Long, b: Long): Long {
-            G_2.g(a, "a")
-            G_2.g(b, "b")
+            MathPreconditions.checkNonNegative(a, "a")
+            MathPreconditions.checkNonNegative(b, "b")
             // gcd(0, 0) returns 0.
             if (a == 0L) {
                 return b
@@ -1101,9 +1130,9 @@ abstract class FocusAppUtils : M.f_2 {
             // directly.
             if (looper != null && looper != Looper.getMainLooper()) {
                 // Off the main thread: wait for the executor task to fill the cache.
-                val latch = w0.e_2()
-                w0.a_2.g().execute(app.focus.DispatchTask(22, applicationContext, latch))
-                latch.a()
+                val latch = media.ConditionVariable()
+                media.BackgroundExecutor.get().execute(app.focus.DispatchTask(22, applicationContext, latch))
+                latch.blockUninterruptible()
                 return audioManager!!
             }
             val manager = applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -1142,7 +1171,7 @@ abstract class FocusAppUtils : M.f_2 {
         }
 
         @JvmStatic
-        fun buildHeaders(vararg namesAndValues: String?): a4.l {
+        fun buildHeaders(vararg namesAndValues: String?): okhttp.Headers {
             // Names and values alternate, so the count must be even. Example: ("Accept", "
             // text/html ") passes and stores "text/html".
             require(namesAndValues.size % 2 == 0) { "Expected alternating header names and values" }
@@ -1159,7 +1188,7 @@ abstract class FocusAppUtils : M.f_2 {
                 checkHeaderName(name)
                 checkHeaderValue(value, name)
             }
-            return a4.l(trimmed)
+            return okhttp.Headers(trimmed)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.evtedor.studytube
 import platform.PlatformCompat
 import planner.StudyPlannerAlarms
 import androidx.core.app.NotificationCompat
-import com.dexterous.flutterlocalnotifications.b_2
+import com.dexterous.flutterlocalnotifications.LocalNotificationsHelper
 
 import android.app.ActivityOptions
 import android.app.Notification
@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.graphics.Color
 import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
@@ -93,14 +94,13 @@ class StudyPlannerAlarmReceiver : BroadcastReceiver() {
               // is deleted first.
               manager.deleteNotificationChannel("studytube_study_planner_alarm_lock_v3")
             }
-            b_2.k()
+            LocalNotificationsHelper.beforeChannelRebuild()
             val importantChannel = PlatformCompat.createLockAlarmChannel()
             importantChannel.setBypassDnd(true)
             importantChannel.enableVibration(true)
             importantChannel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
             importantChannel.enableLights(true)
-            // Opaque red in ARGB.
-            importantChannel.lightColor = 0xFFFF0000.toInt()
+            importantChannel.lightColor = Color.RED
             importantChannel.setSound(
                 Uri.parse("android.resource://" + context.packageName + "/" + R.raw.alarm),
                 AudioAttributes.Builder()
