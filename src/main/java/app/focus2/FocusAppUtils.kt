@@ -62,6 +62,7 @@ import kotlinstd.Exceptions
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import okiosupport.SocketAsyncTimeout
 import org.json.JSONObject
 import org.jsoup.nodes.Node
@@ -486,15 +487,15 @@ abstract class FocusAppUtils {
 
         @JvmStatic
         fun createChannel(capacity: Int, onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND): BufferedChannel {
-            // The special capacities -2, -1, 0 and Int.MAX_VALUE are handled before the general
-            // case.
+            // The special capacities BUFFERED, CONFLATED, RENDEZVOUS and UNLIMITED are handled before
+            // the general case.
             return when (capacity) {
-                -2 -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
+                Channel.BUFFERED -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
                     BufferedChannel(coroutines.ChannelDefaults.DEFAULT_CAPACITY)
                 } else {
                     ConflatedBufferedChannel(1, onBufferOverflow)
                 }
-                -1 -> {
+                Channel.CONFLATED -> {
                     if (onBufferOverflow != BufferOverflow.SUSPEND) {
                         throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
                     }
@@ -502,14 +503,14 @@ abstract class FocusAppUtils {
                     // default SUSPEND policy.
                     ConflatedBufferedChannel(1, BufferOverflow.DROP_OLDEST)
                 }
-                0 -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
+                Channel.RENDEZVOUS -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
                     BufferedChannel(0)
                 } else {
                     // A zero-capacity channel with a dropping policy becomes a one-slot buffer
                     // with that policy.
                     ConflatedBufferedChannel(1, onBufferOverflow)
                 }
-                Int.MAX_VALUE -> BufferedChannel(Int.MAX_VALUE)
+                Channel.UNLIMITED -> BufferedChannel(Int.MAX_VALUE)
                 else -> if (onBufferOverflow == BufferOverflow.SUSPEND) {
                     BufferedChannel(capacity)
                 } else {
