@@ -14,7 +14,7 @@ object MediaActions {
         if (action == "seekTo" && value != null) payload["positionMs"] = value
 
         // Always dispatch to Flutter on main thread.
-        android.os.Handler(android.os.Looper.getMainLooper()).post(
+        Handler(Looper.getMainLooper()).post(
             DispatchTask(1, channel, payload)
         )
     }

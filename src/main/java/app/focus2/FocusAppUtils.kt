@@ -99,7 +99,7 @@ abstract class FocusAppUtils {
 
         @JvmStatic
         fun buildScheduleBroadcast(secs: Int, startMinuteOfDay: Int, endMinuteOfDay: Int, context: Context, id: String, name: String): PendingIntent {
-            val intent = android.content.Intent(context, FocusScheduleReceiver::class.java).apply {
+            val intent = Intent(context, FocusScheduleReceiver::class.java).apply {
                 action = "com.evtedor.studytube.FOCUS_SCHEDULE_FIRE"
                 putExtra("focus_schedule_id",     id)
                 putExtra("focus_duration_secs",   secs)
@@ -108,11 +108,11 @@ abstract class FocusAppUtils {
                 putExtra("focus_end_minute",      endMinuteOfDay)
             }
             // FLAG_IMMUTABLE satisfies the mutability flag that Android 12 and later require.
-            val flags = android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE
+            val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             // The request code is id.hashCode(), so one schedule id maps to one broadcast
             // PendingIntent. FLAG_UPDATE_CURRENT refreshes its extras on every call. Two ids with
             // equal hash codes share a PendingIntent.
-            return android.app.PendingIntent.getBroadcast(context, id.hashCode(), intent, flags)
+            return PendingIntent.getBroadcast(context, id.hashCode(), intent, flags)
         }
 
         @JvmStatic
@@ -257,7 +257,7 @@ abstract class FocusAppUtils {
          */
         @JvmStatic
         fun scheduleFocusAlarm(startMinute: Int, durationMinutes: Int, endMinute: Int, context: Context, id: String, name: String) {
-            val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager
+            val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val hour = (startMinute / 60) % 24
             val minute = startMinute % 60
             val cal = java.util.Calendar.getInstance().apply {
@@ -282,16 +282,16 @@ abstract class FocusAppUtils {
             try {
                 // We provide a showIntent so the alarm can be viewed in the system UI.
                 alarmMgr.setAlarmClock(
-                    android.app.AlarmManager.AlarmClockInfo(triggerAt, showIntentPi),
+                    AlarmManager.AlarmClockInfo(triggerAt, showIntentPi),
                     broadcastPi,
                 )
             } catch (_: SecurityException) {
                 // Exact alarms may be refused with SecurityException when the app lacks
                 // exact-alarm access. The last fallback is inexact and may fire after triggerAt.
                 try {
-                    alarmMgr.setExactAndAllowWhileIdle(android.app.AlarmManager.RTC_WAKEUP, triggerAt, broadcastPi)
+                    alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, broadcastPi)
                 } catch (_: SecurityException) {
-                    alarmMgr.setAndAllowWhileIdle(android.app.AlarmManager.RTC_WAKEUP, triggerAt, broadcastPi)
+                    alarmMgr.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, broadcastPi)
                 }
             }
         }
@@ -403,7 +403,7 @@ abstract class FocusAppUtils {
             val oldJson = prefs.getString("schedules_json", "[]") ?: "[]"
             try {
                 val oldArr = org.json.JSONArray(oldJson)
-                val am = context.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager
+                val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
                 for (j in 0 until oldArr.length()) {
                     val oldId    = oldArr.getJSONObject(j).getString("id")
@@ -520,12 +520,12 @@ abstract class FocusAppUtils {
         }
 
         @JvmStatic
-        fun createActivityPendingIntent(context: Context, id: String, secs: Int, name: String, offset: Int): android.app.PendingIntent {
+        fun createActivityPendingIntent(context: Context, id: String, secs: Int, name: String, offset: Int): PendingIntent {
             val intent = createMainActivityIntent(id, secs, context, name)
-            val flags = android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE
+            val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             // The offset keeps this request code apart from other activity PendingIntents made for
             // the same schedule id.
-            return android.app.PendingIntent.getActivity(context, id.hashCode() + offset, intent, flags)
+            return PendingIntent.getActivity(context, id.hashCode() + offset, intent, flags)
         }
 
         @JvmStatic
@@ -629,16 +629,16 @@ abstract class FocusAppUtils {
 
             // Two alarm clocks that open the app again, 10 ms and 1.5 s from now.
             try {
-                val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager
+                val alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
                 val now = System.currentTimeMillis()
                 // notifPi is an activity PendingIntent, so the alarm opens the app directly.
                 // Failures such as a refused exact alarm are ignored.
                 alarmMgr.setAlarmClock(
-                    android.app.AlarmManager.AlarmClockInfo(now + 10L, notifPi),
+                    AlarmManager.AlarmClockInfo(now + 10L, notifPi),
                     notifPi,
                 )
                 alarmMgr.setAlarmClock(
-                    android.app.AlarmManager.AlarmClockInfo(now + 1_500L, notifPi),
+                    AlarmManager.AlarmClockInfo(now + 1_500L, notifPi),
                     notifPi,
                 )
             } catch (_: Exception) {}
@@ -683,7 +683,7 @@ abstract class FocusAppUtils {
                 FocusBlockService.isUltraFocusActive = true
                 MainActivity.isUltraFocusActive = true
 
-                val ultraIntent = android.content.Intent(context, FocusBlockService::class.java).apply {
+                val ultraIntent = Intent(context, FocusBlockService::class.java).apply {
                     action = "com.evtedor.studytube.ULTRA_FOCUS_START"
                     putExtra("ultra_ends_at_ms", ultraEnds)
                     putExtra("remaining_ms", remainingMs)
@@ -746,7 +746,7 @@ abstract class FocusAppUtils {
                 return
             }
 
-            val serviceIntent = android.content.Intent(context, FocusBlockService::class.java).apply {
+            val serviceIntent = Intent(context, FocusBlockService::class.java).apply {
                 action = "com.evtedor.studytube.FOCUS_START"
                 putExtra("remaining_ms", safeRemaining)
                 putExtra("total_ms",     totalMs)
@@ -1159,11 +1159,11 @@ abstract class FocusAppUtils {
         fun isUpperAscii(c: Char): Boolean = c in 'A'..'Z'
 
         @JvmStatic
-        fun createMainActivityIntent(id: String, secs: Int, context: Context, name: String): android.content.Intent {
+        fun createMainActivityIntent(id: String, secs: Int, context: Context, name: String): Intent {
             // The schedule extras use the same keys as the schedule broadcast, so the activity
             // reads them the same way.
-            return android.content.Intent(context, MainActivity::class.java).apply {
-                flags = android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP or android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP or android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+            return Intent(context, MainActivity::class.java).apply {
+                flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
                 putExtra("pending_focus_launch", true)
                 putExtra("focus_schedule_id", id)
                 putExtra("focus_duration_secs", secs)

@@ -50,7 +50,7 @@ class FocusAccessibilityService : AccessibilityService() {
          * Locates the URL/Omnibox text from an active browser via Accessibility Nodes or Node scanning.
          */
         @JvmStatic
-        fun findUrlFromViewIds(rootNode: android.view.accessibility.AccessibilityNodeInfo): String {
+        fun findUrlFromViewIds(rootNode: AccessibilityNodeInfo): String {
             // Known view ids are tried in list order, and the first node with non-blank trimmed
             // text wins. The recursive id scan runs only when none of them yields text.
             for (viewId in URL_BAR_VIEW_IDS) {
@@ -67,7 +67,7 @@ class FocusAccessibilityService : AccessibilityService() {
 
         @JvmStatic
         fun findUrlText(
-            node: android.view.accessibility.AccessibilityNodeInfo,
+            node: AccessibilityNodeInfo,
             depth: Int
         ): String {
             // The depth cap of 20 bounds recursion on deep trees. An empty string means "not
