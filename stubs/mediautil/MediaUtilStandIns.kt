@@ -12,7 +12,7 @@ object DeviceInfo {
 }
 
 class EventListeners {
-    fun send(eventFlag: Int, event: Any?) {}
+    fun sendEvent(eventFlag: Int, event: Any?) {}
     fun release() {}
 }
 

@@ -1,5 +1,5 @@
-// Compile-only stand-ins for media3 analytics types (event time, playback stats collector, an
-// indexed listener event) named by the merged classes. No entry point builds them.
+// Compile-only stand-ins for media3 analytics types (event time, playback stats collector) named by
+// the merged classes. No entry point builds them.
 package app.analytics
 
 class AnalyticsEvent
@@ -10,5 +10,3 @@ class MetricsCollector {
     @JvmField var renderedFrames: Int = 0
     @JvmField var loadType: Int = 0
 }
-
-class IndexedEvent(index: Int)

@@ -1,5 +1,5 @@
 // Compile-only stand-ins for media3/androidx pieces that the merged classes TaskRunner and
-// TaggedCallback name in their own package (ExoPlayer internals, decoder counters, the
+// TaggedCallback name in their own package (the ExoPlayer and its internals, decoder counters, the
 // InputContentInfo/ContentInfo builder). No entry point builds them.
 package app.dispatch
 
@@ -7,10 +7,13 @@ import android.content.ClipData
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import analytics.AnalyticsDispatcher
+import analytics.AnalyticsCollector
 import app.media.MediaMetadata
+import app.mediatypes.FrameSize
+import app.mediatypes.TrackFormat
 import app.viewcompat.ContentBuilder
 import audiosession.AudioSessionHolder
+import mediautil.EventListeners
 
 class ContentWrapper(clip: ClipData?, source: Int) : ContentBuilder {
     @JvmField var wrapped: Any? = null
@@ -20,8 +23,14 @@ class ContentWrapper(clip: ClipData?, source: Int) : ContentBuilder {
 }
 
 class PlayerCore {
-    @JvmField var analytics: AnalyticsDispatcher = AnalyticsDispatcher()
+    @JvmField var eventTarget: Any? = null
+    @JvmField var videoOutput: Any? = null
+    @JvmField var videoSize: FrameSize? = null
+    @JvmField var videoFormat: TrackFormat? = null
+    @JvmField var listeners: EventListeners = EventListeners()
+    @JvmField var collector: AnalyticsCollector = AnalyticsCollector()
     @JvmField var mediaMetadata: MediaMetadata? = null
+    fun currentTimeline(): Any? = null
 }
 
 class PlayerHolder {

@@ -10,7 +10,7 @@ class PeriodKey
 class TimelinePeriod
 
 class PeriodQueueSource {
-    @JvmField var collector: app.videodispatch.VideoDispatcher.Collector = app.videodispatch.VideoDispatcher.Collector()
+    @JvmField var collector: analytics.AnalyticsCollector = analytics.AnalyticsCollector()
 }
 class PlaybackInfo
 interface Callback

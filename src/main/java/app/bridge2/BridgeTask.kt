@@ -278,10 +278,10 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val tag = app.platform.PlatformInfo.tag
                 val dispatcherState = dispatcherHolder.player
                 val bridgeDispatcher = dispatcherState.collector
-                val bridgeToken = bridgeDispatcher.currentStamp()
-                // The token from currentStamp() is passed to send() both directly and inside the
+                val bridgeToken = bridgeDispatcher.currentEventTime()
+                // The token from currentEventTime() is passed to sendEvent() both directly and inside the
                 // RenderedFirstFrameEvent built with callback and arg.
-                bridgeDispatcher.send(bridgeToken, 26, app.player.RenderedFirstFrameEvent(bridgeToken, callback, arg))
+                bridgeDispatcher.sendEvent(bridgeToken, 26, app.player.RenderedFirstFrameEvent(bridgeToken, callback, arg))
                 // This is an identity comparison, so only the same callback instance triggers
                 // listeners.sendEvent(26, ...).
                 if (dispatcherState.videoOutput === callback) {

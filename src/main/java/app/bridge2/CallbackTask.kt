@@ -1,12 +1,12 @@
 package app.bridge2
 
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
-import app.analytics.IndexedEvent
 import app.bridge.DetailsResult
 import app.bridge.PigeonReplyHandler
 import app.bridge.SearchResult
 import app.bridge.StreamsDto
 import app.createcredential.CreateController
+import app.dispatch.CollectorEvent
 import app.failures.CreateError
 import app.failures.SignInError
 import app.focus2.FocusAppUtils
@@ -224,7 +224,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 val collector = player.collector
                 // The format is stored before event 1017 is sent, so it is already current when
                 // the event goes out.
-                collector.send(collector.currentStamp(), 1017, IndexedEvent(6))
+                collector.sendEvent(collector.currentEventTime(), 1017, CollectorEvent(6))
             }
             26 -> {
                 val dispatcher = target as VideoDispatcher
@@ -238,7 +238,7 @@ class CallbackTask(val kind: Int, val target: Any?, val payload: Any?) : Runnabl
                 // One stamp, for the period being read, is used both as the send time and inside
                 // the EventCall.
                 val stamp = collector.stampFor(collector.periodQueue.reading as PeriodKey?)
-                collector.send(stamp, 1020, EventCall(stamp, counters, 7))
+                collector.sendEvent(stamp, 1020, EventCall(stamp, counters, 7))
                 // The format is cleared only after the counters have been sent.
                 player.videoFormat = null
             }

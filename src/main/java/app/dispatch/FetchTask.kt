@@ -3,7 +3,7 @@ package app.dispatch
 import app.media.PeriodKey
 import app.media.PeriodQueueSource
 import app.media.TimelinePeriod
-import app.videodispatch.VideoDispatcher
+import analytics.AnalyticsCollector
 import android.media.AudioTrack
 import android.os.Handler
 import android.view.View
@@ -96,10 +96,10 @@ class FetchTask : Runnable {
                 // playerPeriod is created on the first update that finds it null and is reused after
                 // that.
                 if (tracker.playerPeriod == null) {
-                    tracker.playerPeriod = VideoDispatcher.PeriodQueue.findPlayerPeriod(player, tracker.queue as ImmutableList<*>, tracker.playing as PeriodKey?, tracker.period as TimelinePeriod)
+                    tracker.playerPeriod = AnalyticsCollector.PeriodQueue.findPlayerPeriod(player, tracker.queue as ImmutableList<*>, tracker.playing as PeriodKey?, tracker.period as TimelinePeriod)
                 }
                 // Runs on every update, including one with an empty queue.
-                tracker.updateTimelines((player as VideoDispatcher.Player).currentTimeline())
+                tracker.updateTimelines((player as PlayerCore).currentTimeline())
             }
 
             WEB_PAGE_CREATED_SIGNAL -> {

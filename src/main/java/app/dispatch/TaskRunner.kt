@@ -1,6 +1,6 @@
 package app.dispatch
 
-import analytics.AnalyticsDispatcher
+import analytics.AnalyticsCollector
 import analytics.ListenerEvent
 import android.app.Activity
 import android.content.Context
@@ -80,7 +80,7 @@ class TaskRunner : Runnable {
                 }
             }
             1 -> {
-                val analytics: AnalyticsDispatcher = (target as PlayerCore).analytics
+                val analytics: AnalyticsCollector = (target as PlayerCore).collector
                 analytics.sendEvent(analytics.currentEventTime(), 1034, CollectorEvent(17))
             }
             2 -> {
@@ -104,14 +104,14 @@ class TaskRunner : Runnable {
                 (target as PendingCallback).javaClass
             }
             4 -> {
-                val analytics: AnalyticsDispatcher = target as AnalyticsDispatcher
+                val analytics: AnalyticsCollector = target as AnalyticsCollector
                 analytics.sendEvent(analytics.currentEventTime(), 1028, CollectorEvent(28))
                 // The event is sent before release, so it goes out while the listeners are still
                 // set up.
                 analytics.listeners.release()
             }
             5 -> {
-                (target as EventListeners).send(-1, ListenerEvent(23))
+                (target as EventListeners).sendEvent(-1, ListenerEvent(23))
             }
             6 -> {
                 val tracker: IdleTracker = target as IdleTracker
