@@ -45,7 +45,7 @@ public abstract class Extractor {
 
     public String getUrl() { return link.getUrl(); }
 
-    public int serviceId() { return service.getServiceId(); }
+    public int getServiceId() { return service.getServiceId(); }
 
     public Locale locale() {
         Localization l = localization != null ? localization : ServiceRegistry.localization;

@@ -140,7 +140,7 @@ class PluginDispatchRunnable : Runnable {
                     val registry = ServiceRegistry.defaultService
                     val channelExtractor = registry.channelExtractor(channelId)
                     channelExtractor.fetchPage()
-                    val service = ServiceRegistry.getService(channelExtractor.serviceId())
+                    val service = ServiceRegistry.getService(channelExtractor.serviceId)
                     val page = service.feedExtractor(channelId).getPage(CompatUtils.toPage(pageRequestDto))
                     val result = CompatUtils.toStreamListPageDto(page)
                     bridge.handler.post(DispatchTask(0x15, reply, result))
