@@ -34,7 +34,6 @@ import app.media.PlayerListener
 import app.mediautil.CaptionParser
 import app.primary.PrimaryService
 import app.primaryextract.PrimaryExtractor
-import app.primarylinks.PrimaryLinks
 import app.results.ResultHandler
 import app.secondary.SecondaryService
 import app.secondaryextract.SecondaryExtractor
@@ -49,6 +48,7 @@ import app.widget.ContentEditText
 import com.google.android.gms.tasks.OnSuccessListener
 import io.flutter.plugin.common.BasicMessageChannel
 import java.io.IOException
+import links.LinkFactories
 
 /**
  * One callback type for many interfaces; [tag] selects what each callback does with [payload].
@@ -100,7 +100,7 @@ class TaggedCallback(payload: Any?, tag: Int) :
             }
             else -> {
                 val service = payload as PrimaryService?
-                val factory = PrimaryLinks.factory
+                val factory = LinkFactories.STREAM
                 return PrimaryExtractor(service, factory.fromUrl(s))
             }
         }
