@@ -645,7 +645,7 @@ class FetchTask : Runnable {
                 val listener = first as AsyncEventListener<Any?>
                 val snapshot = second
                 val exception = third as FirebaseFirestoreException?
-                AsyncEventListener.a(listener, snapshot, exception)
+                AsyncEventListener.deliverEvent(listener, snapshot, exception)
             }
             else -> FirestoreClient.d(
                 first as FirestoreClient,

@@ -1,6 +1,6 @@
-// Compile-only stand-in for Firestore's AsyncEventListener (its obfuscated static bridge).
+// Compile-only stand-in for Firestore's AsyncEventListener (the static bridge that delivers an event to its listener).
 package com.google.firebase.firestore.core;
 
 public class AsyncEventListener<T> {
-    public static void a(Object listener, Object value, Object error) {}
+    public static void deliverEvent(Object listener, Object value, Object error) {}
 }
