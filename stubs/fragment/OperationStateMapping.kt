@@ -1,7 +1,7 @@
 // Compile-only stand-in for androidx.fragment's when-mapping of SpecialEffectsController states
 // (Utils.applyVisibilityState); no entry point reaches it.
-package app.ordinals
+package fragment
 
-object ContentTypeMapper {
+object OperationStateMapping {
     @JvmStatic fun toOrdinal(value: Int): Int = -1
 }

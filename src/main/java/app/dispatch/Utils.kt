@@ -4,12 +4,12 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import fragment.Fragment
+import fragment.OperationStateMapping
 import androidx.fragment.app.FragmentManager
 import app.chain.ChainBuilder
 import app.media.Callback
 import app.media.CallbackWrapper
 import app.mediautil.CallbackList
-import app.ordinals.ContentTypeMapper
 import com.android.billingclient.api.BillingResult
 import java.util.AbstractMap
 import java.util.Collections
@@ -32,7 +32,7 @@ object Utils {
     fun applyVisibilityState(operationType: Int, view: View, container: ViewGroup) {
         // The raw operation type is mapped to an ordinal first. Ordinals outside 0..3 match no
         // branch, so nothing happens.
-        when (ContentTypeMapper.toOrdinal(operationType)) {
+        when (OperationStateMapping.toOrdinal(operationType)) {
             0 -> {
                 // Removal uses the view's current parent, not container. A view with no ViewGroup
                 // parent is left alone.
