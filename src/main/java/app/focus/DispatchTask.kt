@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.PowerManager
 import android.print.PrintJobInfo
 import android.telephony.TelephonyManager
-import androidx.fragment.app.K_2
+import androidx.fragment.app.FragmentActivity
 import app.dispatch.Transform
 import app.focus2.FocusAppUtils
 import bridge.ErrorReporter
@@ -103,7 +103,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
                 callback.finish(holder, holder.printJob != null && holder.printJob!!.isCompleted, e.message)
             }
             6 -> FFmpegKitFlutterMethodResultHandler.c(payload as MethodChannel.Result, target)
-            7 -> ActivityScope.a(target as K_2, payload as Runnable)
+            7 -> ActivityScope.a(target as FragmentActivity, payload as Runnable)
             8 -> ActivityScope.b(target as Activity, payload as Runnable)
             9 -> FirestoreClient.o(target as FirestoreClient, payload as TaskCompletionSource<*>)
             10 -> FirestoreClient.v(target as FirestoreClient, payload as User)
