@@ -1,23 +1,21 @@
-// Compile-only stand-ins for obfuscated media3 helpers (handler holder, wake/Wi-Fi lock tasks,
+// Compile-only stand-ins for obfuscated media3 helpers (wake/Wi-Fi lock managers and tasks,
 // network-type monitor and its telephony callback) named by app.focus.DispatchTask. Only
 // AudioInitCallback is on a live path: media.ConditionVariable implements it.
 package media
 
-import android.os.Handler
-import android.os.Looper
 import java.util.concurrent.Executor
 
 interface AudioInitCallback {
     fun onReady()
 }
 
-class HandlerHolder {
-    @JvmField var handler: Handler = Handler(Looper.getMainLooper())
-    fun post(task: Runnable): Boolean = false
-}
-
 class LockHolder {
     @JvmField var wifiLock: Any? = null
+}
+
+/** A wake or Wi-Fi lock manager: the platform lock it holds. */
+class LockManager {
+    @JvmField var lock: Any? = null
 }
 
 class NotifyTask(holder: Any?, value: Any?, kind: Int) : Runnable {

@@ -1,6 +1,6 @@
 // Compile-only stand-ins for media3 utilities (Util.DEVICE_DEBUG_INFO, ListenerSet, HandlerWrapper,
-// Log) named by TaskRunner's player branches and FetchTask's audio-track release. No entry point
-// builds them.
+// Log) named by TaskRunner's player branches, FetchTask's audio-track release and app.focus.DispatchTask.
+// No entry point builds them.
 package mediautil
 
 import android.os.Handler

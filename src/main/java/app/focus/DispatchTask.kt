@@ -33,17 +33,17 @@ import io.flutter.plugins.firebase.firestore.GeneratedAndroidFirebaseFirestore
 import io.flutter.plugins.webviewflutter.JavaScriptChannel
 import media.AudioInitCallback
 import media.ConnectivityMonitor
-import media.HandlerHolder
 import media.LockHolder
+import media.LockManager
 import media.NotifyTask
 import media.TelephonyCallback
 import media.WifiLockTask
+import mediautil.HandlerWrapper
 import navigation.BackDispatcher
 import navigation.BackInvoker
 import org.json.JSONObject
 import printing.PrintJobHolder
 import receivers.ConnectivityReceiver
-import records.PigeonRecord
 import results.ResultHolder
 import runners.LockedRunner
 import values.ValueHolder
@@ -149,7 +149,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
                 val newValue = transform.apply(holder.value)
                 holder.value = newValue
                 val notifyTask = NotifyTask(holder, newValue, 1)
-                val handlerHolder = holder.handler as HandlerHolder
+                val handlerHolder = holder.handler as HandlerWrapper
                 // Nothing is posted once the handler's looper thread has died.
                 if (handlerHolder.handler.looper.thread.isAlive) {
                     handlerHolder.post(notifyTask)
@@ -212,7 +212,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
             27 -> {
                 val lockHolder = target as LockHolder
                 val held = payload as AtomicBoolean
-                val lockManager = lockHolder.wifiLock as PigeonRecord
+                val lockManager = lockHolder.wifiLock as LockManager
                 // The wake lock is released on its own named thread, only while marked held.
                 if (held.get()) {
                     val t = Thread(DispatchTask(28, lockManager, held), "ExoPlayer:WakeLockManager")
@@ -220,7 +220,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
                 }
             }
             28 -> {
-                val lockManager = target as PigeonRecord
+                val lockManager = target as LockManager
                 val held = payload as AtomicBoolean
                 // held is checked again under the record's lock, so a change since the first check
                 // is respected.
@@ -236,7 +236,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
                 // thread and only while held.
                 val lockHolder = target as LockHolder
                 val held = payload as AtomicBoolean
-                val lockManager = lockHolder.wifiLock as PigeonRecord
+                val lockManager = lockHolder.wifiLock as LockManager
                 if (held.get()) {
                     val t = Thread(WifiLockTask(0, lockManager, held), "ExoPlayer:WifiLockManager")
                     t.start()
