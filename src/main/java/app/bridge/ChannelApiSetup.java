@@ -29,35 +29,35 @@ public final class ChannelApiSetup {
         if ("".length() > 0) {
             str = ".".concat("");
         }
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelInfo", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel channelInfoChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelInfo", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
-            basicMessageChannel.setMessageHandler(new ChannelApiMessageHandler(channelApi, 0));
+            channelInfoChannel.setMessageHandler(new ChannelApiMessageHandler(channelApi, 0));
         } else {
-            basicMessageChannel.setMessageHandler(null);
+            channelInfoChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelUploads", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel channelUploadsChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelUploads", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
-            basicMessageChannel2.setMessageHandler(new ChannelApiMessageHandler(channelApi, 1));
+            channelUploadsChannel.setMessageHandler(new ChannelApiMessageHandler(channelApi, 1));
         } else {
-            basicMessageChannel2.setMessageHandler(null);
+            channelUploadsChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelNextPage", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel channelNextPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelNextPage", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
-            basicMessageChannel3.setMessageHandler(new ChannelApiMessageHandler(channelApi, 2));
+            channelNextPageChannel.setMessageHandler(new ChannelApiMessageHandler(channelApi, 2));
         } else {
-            basicMessageChannel3.setMessageHandler(null);
+            channelNextPageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelTabContent", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel channelTabContentChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelTabContent", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
-            basicMessageChannel4.setMessageHandler(new ChannelApiMessageHandler(channelApi, 3));
+            channelTabContentChannel.setMessageHandler(new ChannelApiMessageHandler(channelApi, 3));
         } else {
-            basicMessageChannel4.setMessageHandler(null);
+            channelTabContentChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel5 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelTabNextPage", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel channelTabNextPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ChannelApi.getChannelTabNextPage", str), (MessageCodec) codec.getValue());
         if (channelApi != null) {
-            basicMessageChannel5.setMessageHandler(new ChannelApiMessageHandler(channelApi, 4));
+            channelTabNextPageChannel.setMessageHandler(new ChannelApiMessageHandler(channelApi, 4));
         } else {
-            basicMessageChannel5.setMessageHandler(null);
+            channelTabNextPageChannel.setMessageHandler(null);
         }
     }
 }

@@ -26,23 +26,23 @@ public final class CommentsApiSetup {
         if ("".length() > 0) {
             str = ".".concat("");
         }
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getComments", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel commentsChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getComments", str), (MessageCodec) codec.getValue());
         if (commentsApi != null) {
-            basicMessageChannel.setMessageHandler(new CommentsApiMessageHandler(commentsApi, 0));
+            commentsChannel.setMessageHandler(new CommentsApiMessageHandler(commentsApi, 0));
         } else {
-            basicMessageChannel.setMessageHandler(null);
+            commentsChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getNextCommentsPage", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel nextCommentsPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getNextCommentsPage", str), (MessageCodec) codec.getValue());
         if (commentsApi != null) {
-            basicMessageChannel2.setMessageHandler(new CommentsApiMessageHandler(commentsApi, 1));
+            nextCommentsPageChannel.setMessageHandler(new CommentsApiMessageHandler(commentsApi, 1));
         } else {
-            basicMessageChannel2.setMessageHandler(null);
+            nextCommentsPageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getCommentReplies", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel commentRepliesChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CommentsApi.getCommentReplies", str), (MessageCodec) codec.getValue());
         if (commentsApi != null) {
-            basicMessageChannel3.setMessageHandler(new CommentsApiMessageHandler(commentsApi, 2));
+            commentRepliesChannel.setMessageHandler(new CommentsApiMessageHandler(commentsApi, 2));
         } else {
-            basicMessageChannel3.setMessageHandler(null);
+            commentRepliesChannel.setMessageHandler(null);
         }
     }
 }

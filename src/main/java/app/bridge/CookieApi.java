@@ -30,28 +30,28 @@ public final class CookieApi {
         if (type.length() > 0) {
             type = '.' + type;
         }
-        String pair = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.setCookie", type);
-        BasicMessageChannel localctx = new BasicMessageChannel(binaryMessenger, pair, (MessageCodec) codec.getValue());
+        String setCookieChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.setCookie", type);
+        BasicMessageChannel setCookieChannel = new BasicMessageChannel(binaryMessenger, setCookieChannelName, (MessageCodec) codec.getValue());
         // A null api clears the handler, so passing null unregisters every channel this method
         // sets up.
         if (api != null) {
-            localctx.setMessageHandler(new UrlMessageHandler(api, 0));
+            setCookieChannel.setMessageHandler(new UrlMessageHandler(api, 0));
         } else {
-            localctx.setMessageHandler(null);
+            setCookieChannel.setMessageHandler(null);
         }
-        String pair2 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.getCookieByUrl", type);
-        BasicMessageChannel ctx2 = new BasicMessageChannel(binaryMessenger, pair2, (MessageCodec) codec.getValue());
+        String cookieByUrlChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.getCookieByUrl", type);
+        BasicMessageChannel cookieByUrlChannel = new BasicMessageChannel(binaryMessenger, cookieByUrlChannelName, (MessageCodec) codec.getValue());
         if (api != null) {
-            ctx2.setMessageHandler(new UrlMessageHandler(api, 1));
+            cookieByUrlChannel.setMessageHandler(new UrlMessageHandler(api, 1));
         } else {
-            ctx2.setMessageHandler(null);
+            cookieByUrlChannel.setMessageHandler(null);
         }
-        String pair3 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.decodeCookie", type);
-        BasicMessageChannel ctx3 = new BasicMessageChannel(binaryMessenger, pair3, (MessageCodec) codec.getValue());
+        String decodeCookieChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.decodeCookie", type);
+        BasicMessageChannel decodeCookieChannel = new BasicMessageChannel(binaryMessenger, decodeCookieChannelName, (MessageCodec) codec.getValue());
         if (api != null) {
-            ctx3.setMessageHandler(new UrlMessageHandler(api, 2));
+            decodeCookieChannel.setMessageHandler(new UrlMessageHandler(api, 2));
         } else {
-            ctx3.setMessageHandler(null);
+            decodeCookieChannel.setMessageHandler(null);
         }
     }
 }

@@ -32,27 +32,27 @@ public final class LocalizationApi {
         if (type.length() > 0) {
             type = '.' + type;
         }
-        String pair = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.LocalizationApi.setLocalization", type);
-        BasicMessageChannel localctx = new BasicMessageChannel(binaryMessenger, pair, (MessageCodec) codec.getValue());
+        String setLocalizationChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.LocalizationApi.setLocalization", type);
+        BasicMessageChannel setLocalizationChannel = new BasicMessageChannel(binaryMessenger, setLocalizationChannelName, (MessageCodec) codec.getValue());
         // A null api clears the handler, so passing null unregisters every channel set up here.
         if (api != null) {
-            localctx.setMessageHandler(new LocalizationApiMessageHandler(api, 0));
+            setLocalizationChannel.setMessageHandler(new LocalizationApiMessageHandler(api, 0));
         } else {
-            localctx.setMessageHandler(null);
+            setLocalizationChannel.setMessageHandler(null);
         }
-        String pair2 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.LocalizationApi.getSupportedLocalizations", type);
-        BasicMessageChannel ctx2 = new BasicMessageChannel(binaryMessenger, pair2, (MessageCodec) codec.getValue());
+        String supportedLocalizationsChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.LocalizationApi.getSupportedLocalizations", type);
+        BasicMessageChannel supportedLocalizationsChannel = new BasicMessageChannel(binaryMessenger, supportedLocalizationsChannelName, (MessageCodec) codec.getValue());
         if (api != null) {
-            ctx2.setMessageHandler(new LocalizationApiMessageHandler(api, 1));
+            supportedLocalizationsChannel.setMessageHandler(new LocalizationApiMessageHandler(api, 1));
         } else {
-            ctx2.setMessageHandler(null);
+            supportedLocalizationsChannel.setMessageHandler(null);
         }
-        String pair3 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.LocalizationApi.getSupportedCountries", type);
-        BasicMessageChannel ctx3 = new BasicMessageChannel(binaryMessenger, pair3, (MessageCodec) codec.getValue());
+        String supportedCountriesChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.LocalizationApi.getSupportedCountries", type);
+        BasicMessageChannel supportedCountriesChannel = new BasicMessageChannel(binaryMessenger, supportedCountriesChannelName, (MessageCodec) codec.getValue());
         if (api != null) {
-            ctx3.setMessageHandler(new LocalizationApiMessageHandler(api, 2));
+            supportedCountriesChannel.setMessageHandler(new LocalizationApiMessageHandler(api, 2));
         } else {
-            ctx3.setMessageHandler(null);
+            supportedCountriesChannel.setMessageHandler(null);
         }
     }
 }

@@ -28,26 +28,26 @@ public final class PlaylistApi {
             source = ".".concat("");
         }
         // The channel name must match the Dart side exactly, or messages go unanswered.
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistDetails", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel playlistDetailsChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistDetails", source), (MessageCodec) codec.getValue());
         // A null pageLoader unregisters the handler, so passing null clears all three channels.
         if (pageLoader != null) {
             // Each channel gets a handler with its own index (0, 1, 2). Keep each index paired
             // with its channel name if the channels are reordered.
-            basicMessageChannel.setMessageHandler(new PlaylistApiMessageHandler(pageLoader, 0));
+            playlistDetailsChannel.setMessageHandler(new PlaylistApiMessageHandler(pageLoader, 0));
         } else {
-            basicMessageChannel.setMessageHandler(null);
+            playlistDetailsChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistStreams", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel playlistStreamsChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistStreams", source), (MessageCodec) codec.getValue());
         if (pageLoader != null) {
-            basicMessageChannel2.setMessageHandler(new PlaylistApiMessageHandler(pageLoader, 1));
+            playlistStreamsChannel.setMessageHandler(new PlaylistApiMessageHandler(pageLoader, 1));
         } else {
-            basicMessageChannel2.setMessageHandler(null);
+            playlistStreamsChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistNextPage", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel playlistNextPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.PlaylistApi.getPlaylistNextPage", source), (MessageCodec) codec.getValue());
         if (pageLoader != null) {
-            basicMessageChannel3.setMessageHandler(new PlaylistApiMessageHandler(pageLoader, 2));
+            playlistNextPageChannel.setMessageHandler(new PlaylistApiMessageHandler(pageLoader, 2));
         } else {
-            basicMessageChannel3.setMessageHandler(null);
+            playlistNextPageChannel.setMessageHandler(null);
         }
     }
 }

@@ -28,38 +28,38 @@ public final class SearchApi {
             source = ".".concat("");
         }
         // Channel names must match the Dart side exactly, or messages go unanswered.
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.searchYoutube", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel searchYoutubeChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.searchYoutube", source), (MessageCodec) codec.getValue());
         // A null pageLoader unregisters the handler, so passing null clears all five channels.
         if (pageLoader != null) {
             // Handler indexes run 0 to 4 in the order the channels are registered. Keep each index
             // paired with its channel name.
-            basicMessageChannel.setMessageHandler(new SearchMessageHandler(pageLoader, 0));
+            searchYoutubeChannel.setMessageHandler(new SearchMessageHandler(pageLoader, 0));
         } else {
-            basicMessageChannel.setMessageHandler(null);
+            searchYoutubeChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.searchNextPage", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel searchNextPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.searchNextPage", source), (MessageCodec) codec.getValue());
         if (pageLoader != null) {
-            basicMessageChannel2.setMessageHandler(new SearchMessageHandler(pageLoader, 1));
+            searchNextPageChannel.setMessageHandler(new SearchMessageHandler(pageLoader, 1));
         } else {
-            basicMessageChannel2.setMessageHandler(null);
+            searchNextPageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.searchYoutubeMusic", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel searchYoutubeMusicChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.searchYoutubeMusic", source), (MessageCodec) codec.getValue());
         if (pageLoader != null) {
-            basicMessageChannel3.setMessageHandler(new SearchMessageHandler(pageLoader, 2));
+            searchYoutubeMusicChannel.setMessageHandler(new SearchMessageHandler(pageLoader, 2));
         } else {
-            basicMessageChannel3.setMessageHandler(null);
+            searchYoutubeMusicChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.searchMusicNextPage", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel searchMusicNextPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.searchMusicNextPage", source), (MessageCodec) codec.getValue());
         if (pageLoader != null) {
-            basicMessageChannel4.setMessageHandler(new SearchMessageHandler(pageLoader, 3));
+            searchMusicNextPageChannel.setMessageHandler(new SearchMessageHandler(pageLoader, 3));
         } else {
-            basicMessageChannel4.setMessageHandler(null);
+            searchMusicNextPageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel5 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.getSearchSuggestions", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel searchSuggestionsChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SearchApi.getSearchSuggestions", source), (MessageCodec) codec.getValue());
         if (pageLoader != null) {
-            basicMessageChannel5.setMessageHandler(new SearchMessageHandler(pageLoader, 4));
+            searchSuggestionsChannel.setMessageHandler(new SearchMessageHandler(pageLoader, 4));
         } else {
-            basicMessageChannel5.setMessageHandler(null);
+            searchSuggestionsChannel.setMessageHandler(null);
         }
     }
 }

@@ -26,23 +26,23 @@ public final class SearchApiSetup {
         if ("".length() > 0) {
             str = ".".concat("");
         }
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.search", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel searchChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.search", str), (MessageCodec) codec.getValue());
         if (searchApi != null) {
-            basicMessageChannel.setMessageHandler(new ServiceMessageHandler(searchApi, 0));
+            searchChannel.setMessageHandler(new ServiceMessageHandler(searchApi, 0));
         } else {
-            basicMessageChannel.setMessageHandler(null);
+            searchChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.searchNextPage", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel searchNextPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.searchNextPage", str), (MessageCodec) codec.getValue());
         if (searchApi != null) {
-            basicMessageChannel2.setMessageHandler(new ServiceMessageHandler(searchApi, 1));
+            searchNextPageChannel.setMessageHandler(new ServiceMessageHandler(searchApi, 1));
         } else {
-            basicMessageChannel2.setMessageHandler(null);
+            searchNextPageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.getSuggestions", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel suggestionsChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.getSuggestions", str), (MessageCodec) codec.getValue());
         if (searchApi != null) {
-            basicMessageChannel3.setMessageHandler(new ServiceMessageHandler(searchApi, 2));
+            suggestionsChannel.setMessageHandler(new ServiceMessageHandler(searchApi, 2));
         } else {
-            basicMessageChannel3.setMessageHandler(null);
+            suggestionsChannel.setMessageHandler(null);
         }
     }
 }

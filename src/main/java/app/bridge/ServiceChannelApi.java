@@ -28,38 +28,38 @@ public final class ServiceChannelApi {
             source = ".".concat("");
         }
         // Channel names must match the Dart side exactly, or messages go unanswered.
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelInfo", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel channelInfoChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelInfo", source), (MessageCodec) codec.getValue());
         // A null pageHolder unregisters the handler, so passing null clears all five channels.
         if (pageHolder != null) {
             // Handler indexes run 0 to 4 in the order the channels are registered. Keep each index
             // paired with its channel name.
-            basicMessageChannel.setMessageHandler(new StreamMessageHandler(pageHolder, 0));
+            channelInfoChannel.setMessageHandler(new StreamMessageHandler(pageHolder, 0));
         } else {
-            basicMessageChannel.setMessageHandler(null);
+            channelInfoChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelContent", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel channelContentChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelContent", source), (MessageCodec) codec.getValue());
         if (pageHolder != null) {
-            basicMessageChannel2.setMessageHandler(new StreamMessageHandler(pageHolder, 1));
+            channelContentChannel.setMessageHandler(new StreamMessageHandler(pageHolder, 1));
         } else {
-            basicMessageChannel2.setMessageHandler(null);
+            channelContentChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelContentNextPage", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel channelContentNextPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelContentNextPage", source), (MessageCodec) codec.getValue());
         if (pageHolder != null) {
-            basicMessageChannel3.setMessageHandler(new StreamMessageHandler(pageHolder, 2));
+            channelContentNextPageChannel.setMessageHandler(new StreamMessageHandler(pageHolder, 2));
         } else {
-            basicMessageChannel3.setMessageHandler(null);
+            channelContentNextPageChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getServiceChannelTabContent", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel serviceChannelTabContentChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getServiceChannelTabContent", source), (MessageCodec) codec.getValue());
         if (pageHolder != null) {
-            basicMessageChannel4.setMessageHandler(new StreamMessageHandler(pageHolder, 3));
+            serviceChannelTabContentChannel.setMessageHandler(new StreamMessageHandler(pageHolder, 3));
         } else {
-            basicMessageChannel4.setMessageHandler(null);
+            serviceChannelTabContentChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel5 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getServiceChannelTabNextPage", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel serviceChannelTabNextPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getServiceChannelTabNextPage", source), (MessageCodec) codec.getValue());
         if (pageHolder != null) {
-            basicMessageChannel5.setMessageHandler(new StreamMessageHandler(pageHolder, 4));
+            serviceChannelTabNextPageChannel.setMessageHandler(new StreamMessageHandler(pageHolder, 4));
         } else {
-            basicMessageChannel5.setMessageHandler(null);
+            serviceChannelTabNextPageChannel.setMessageHandler(null);
         }
     }
 }

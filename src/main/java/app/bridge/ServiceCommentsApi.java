@@ -27,20 +27,20 @@ public final class ServiceCommentsApi {
         if ("".length() > 0) {
             source = ".".concat("");
         }
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceCommentsApi.getComments", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel commentsChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceCommentsApi.getComments", source), (MessageCodec) codec.getValue());
         // A null commentsHolder unregisters the handler, so passing null clears both channels.
         if (commentsHolder != null) {
             // Indexes 0 and 1 follow the registration order of the two channels. Keep each index
             // paired with its channel name.
-            basicMessageChannel.setMessageHandler(new CommentMessageHandler(commentsHolder, 0));
+            commentsChannel.setMessageHandler(new CommentMessageHandler(commentsHolder, 0));
         } else {
-            basicMessageChannel.setMessageHandler(null);
+            commentsChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceCommentsApi.getNextCommentsPage", source), (MessageCodec) codec.getValue());
+        BasicMessageChannel nextCommentsPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceCommentsApi.getNextCommentsPage", source), (MessageCodec) codec.getValue());
         if (commentsHolder != null) {
-            basicMessageChannel2.setMessageHandler(new CommentMessageHandler(commentsHolder, 1));
+            nextCommentsPageChannel.setMessageHandler(new CommentMessageHandler(commentsHolder, 1));
         } else {
-            basicMessageChannel2.setMessageHandler(null);
+            nextCommentsPageChannel.setMessageHandler(null);
         }
     }
 }

@@ -26,23 +26,23 @@ public final class StreamApiSetup {
         if ("".length() > 0) {
             str = ".".concat("");
         }
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getStreamInfo", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel streamInfoChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getStreamInfo", str), (MessageCodec) codec.getValue());
         if (streamApi != null) {
-            basicMessageChannel.setMessageHandler(new ExecutorMessageHandler(streamApi, 0));
+            streamInfoChannel.setMessageHandler(new ExecutorMessageHandler(streamApi, 0));
         } else {
-            basicMessageChannel.setMessageHandler(null);
+            streamInfoChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getStreams", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel streamsChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getStreams", str), (MessageCodec) codec.getValue());
         if (streamApi != null) {
-            basicMessageChannel2.setMessageHandler(new ExecutorMessageHandler(streamApi, 1));
+            streamsChannel.setMessageHandler(new ExecutorMessageHandler(streamApi, 1));
         } else {
-            basicMessageChannel2.setMessageHandler(null);
+            streamsChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getRelatedItems", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel relatedItemsChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getRelatedItems", str), (MessageCodec) codec.getValue());
         if (streamApi != null) {
-            basicMessageChannel3.setMessageHandler(new ExecutorMessageHandler(streamApi, 2));
+            relatedItemsChannel.setMessageHandler(new ExecutorMessageHandler(streamApi, 2));
         } else {
-            basicMessageChannel3.setMessageHandler(null);
+            relatedItemsChannel.setMessageHandler(null);
         }
     }
 }

@@ -27,29 +27,29 @@ public final class SubscriptionApiSetup {
         if ("".length() > 0) {
             str = ".".concat("");
         }
-        BasicMessageChannel basicMessageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.getSupportedSources", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel supportedSourcesChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.getSupportedSources", str), (MessageCodec) codec.getValue());
         if (subscriptionApi != null) {
-            basicMessageChannel.setMessageHandler(new SubscriptionApiMessageHandler(subscriptionApi, 0));
+            supportedSourcesChannel.setMessageHandler(new SubscriptionApiMessageHandler(subscriptionApi, 0));
         } else {
-            basicMessageChannel.setMessageHandler(null);
+            supportedSourcesChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel2 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.getRelatedUrl", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel relatedUrlChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.getRelatedUrl", str), (MessageCodec) codec.getValue());
         if (subscriptionApi != null) {
-            basicMessageChannel2.setMessageHandler(new SubscriptionApiMessageHandler(subscriptionApi, 1));
+            relatedUrlChannel.setMessageHandler(new SubscriptionApiMessageHandler(subscriptionApi, 1));
         } else {
-            basicMessageChannel2.setMessageHandler(null);
+            relatedUrlChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel3 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.fromChannelUrl", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel fromChannelUrlChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.fromChannelUrl", str), (MessageCodec) codec.getValue());
         if (subscriptionApi != null) {
-            basicMessageChannel3.setMessageHandler(new SubscriptionApiMessageHandler(subscriptionApi, 2));
+            fromChannelUrlChannel.setMessageHandler(new SubscriptionApiMessageHandler(subscriptionApi, 2));
         } else {
-            basicMessageChannel3.setMessageHandler(null);
+            fromChannelUrlChannel.setMessageHandler(null);
         }
-        BasicMessageChannel basicMessageChannel4 = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.fromInputStream", str), (MessageCodec) codec.getValue());
+        BasicMessageChannel fromInputStreamChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.SubscriptionApi.fromInputStream", str), (MessageCodec) codec.getValue());
         if (subscriptionApi != null) {
-            basicMessageChannel4.setMessageHandler(new SubscriptionApiMessageHandler(subscriptionApi, 3));
+            fromInputStreamChannel.setMessageHandler(new SubscriptionApiMessageHandler(subscriptionApi, 3));
         } else {
-            basicMessageChannel4.setMessageHandler(null);
+            fromInputStreamChannel.setMessageHandler(null);
         }
     }
 }

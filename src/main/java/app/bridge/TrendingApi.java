@@ -33,44 +33,44 @@ public final class TrendingApi {
         if (type.length() > 0) {
             type = '.' + type;
         }
-        String pair = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.getTrendingVideos", type);
-        BasicMessageChannel localctx = new BasicMessageChannel(binaryMessenger, pair, (MessageCodec) codec.getValue());
+        String trendingVideosChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.getTrendingVideos", type);
+        BasicMessageChannel trendingVideosChannel = new BasicMessageChannel(binaryMessenger, trendingVideosChannelName, (MessageCodec) codec.getValue());
         // A null api clears the handler instead of installing one, so calling setUp with null
         // unregisters every channel listed here.
         if (api != null) {
-            localctx.setMessageHandler(new PageMessageHandler(api, 0));
+            trendingVideosChannel.setMessageHandler(new PageMessageHandler(api, 0));
         } else {
-            localctx.setMessageHandler(null);
+            trendingVideosChannel.setMessageHandler(null);
         }
-        String pair2 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.getTrendingNextPage", type);
-        BasicMessageChannel ctx2 = new BasicMessageChannel(binaryMessenger, pair2, (MessageCodec) codec.getValue());
+        String trendingNextPageChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.getTrendingNextPage", type);
+        BasicMessageChannel trendingNextPageChannel = new BasicMessageChannel(binaryMessenger, trendingNextPageChannelName, (MessageCodec) codec.getValue());
         if (api != null) {
-            ctx2.setMessageHandler(new PageMessageHandler(api, 1));
+            trendingNextPageChannel.setMessageHandler(new PageMessageHandler(api, 1));
         } else {
-            ctx2.setMessageHandler(null);
+            trendingNextPageChannel.setMessageHandler(null);
         }
-        String pair3 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.listKiosks", type);
-        BasicMessageChannel ctx3 = new BasicMessageChannel(binaryMessenger, pair3, (MessageCodec) codec.getValue());
+        String listKiosksChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.listKiosks", type);
+        BasicMessageChannel listKiosksChannel = new BasicMessageChannel(binaryMessenger, listKiosksChannelName, (MessageCodec) codec.getValue());
         if (api != null) {
-            ctx3.setMessageHandler(new PageMessageHandler(api, 2));
+            listKiosksChannel.setMessageHandler(new PageMessageHandler(api, 2));
         } else {
-            ctx3.setMessageHandler(null);
+            listKiosksChannel.setMessageHandler(null);
         }
-        String pair4 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.getKioskContent", type);
-        BasicMessageChannel ctx4 = new BasicMessageChannel(binaryMessenger, pair4, (MessageCodec) codec.getValue());
+        String kioskContentChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.getKioskContent", type);
+        BasicMessageChannel kioskContentChannel = new BasicMessageChannel(binaryMessenger, kioskContentChannelName, (MessageCodec) codec.getValue());
         if (api != null) {
-            ctx4.setMessageHandler(new PageMessageHandler(api, 3));
+            kioskContentChannel.setMessageHandler(new PageMessageHandler(api, 3));
         } else {
-            ctx4.setMessageHandler(null);
+            kioskContentChannel.setMessageHandler(null);
         }
-        String pair5 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.getKioskNextPage", type);
-        BasicMessageChannel ctx5 = new BasicMessageChannel(binaryMessenger, pair5, (MessageCodec) codec.getValue());
+        String kioskNextPageChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.getKioskNextPage", type);
+        BasicMessageChannel kioskNextPageChannel = new BasicMessageChannel(binaryMessenger, kioskNextPageChannelName, (MessageCodec) codec.getValue());
         // Each index must stay paired with its own channel name; a duplicate would route two
         // channels to the same handler branch.
         if (api != null) {
-            ctx5.setMessageHandler(new PageMessageHandler(api, 4));
+            kioskNextPageChannel.setMessageHandler(new PageMessageHandler(api, 4));
         } else {
-            ctx5.setMessageHandler(null);
+            kioskNextPageChannel.setMessageHandler(null);
         }
     }
 }

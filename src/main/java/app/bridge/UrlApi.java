@@ -29,50 +29,50 @@ public final class UrlApi {
         if (type.length() > 0) {
             type = '.' + type;
         }
-        String pair = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.UrlApi.getIdFromStreamUrl", type);
-        BasicMessageChannel localctx = new BasicMessageChannel(binaryMessenger, pair, getCodec());
+        String idFromStreamUrlChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.UrlApi.getIdFromStreamUrl", type);
+        BasicMessageChannel idFromStreamUrlChannel = new BasicMessageChannel(binaryMessenger, idFromStreamUrlChannelName, getCodec());
         // A null api clears the handler, so calling setUp with null unregisters all six channels.
         if (api != null) {
-            localctx.setMessageHandler(new UrlApiMessageHandler(api, 0));
+            idFromStreamUrlChannel.setMessageHandler(new UrlApiMessageHandler(api, 0));
         } else {
-            localctx.setMessageHandler(null);
+            idFromStreamUrlChannel.setMessageHandler(null);
         }
-        String pair2 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.UrlApi.getIdFromPlaylistUrl", type);
-        BasicMessageChannel ctx2 = new BasicMessageChannel(binaryMessenger, pair2, getCodec());
+        String idFromPlaylistUrlChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.UrlApi.getIdFromPlaylistUrl", type);
+        BasicMessageChannel idFromPlaylistUrlChannel = new BasicMessageChannel(binaryMessenger, idFromPlaylistUrlChannelName, getCodec());
         if (api != null) {
-            ctx2.setMessageHandler(new UrlApiMessageHandler(api, 1));
+            idFromPlaylistUrlChannel.setMessageHandler(new UrlApiMessageHandler(api, 1));
         } else {
-            ctx2.setMessageHandler(null);
+            idFromPlaylistUrlChannel.setMessageHandler(null);
         }
-        String pair3 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.UrlApi.getIdFromChannelUrl", type);
-        BasicMessageChannel ctx3 = new BasicMessageChannel(binaryMessenger, pair3, getCodec());
+        String idFromChannelUrlChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.UrlApi.getIdFromChannelUrl", type);
+        BasicMessageChannel idFromChannelUrlChannel = new BasicMessageChannel(binaryMessenger, idFromChannelUrlChannelName, getCodec());
         if (api != null) {
-            ctx3.setMessageHandler(new UrlApiMessageHandler(api, 2));
+            idFromChannelUrlChannel.setMessageHandler(new UrlApiMessageHandler(api, 2));
         } else {
-            ctx3.setMessageHandler(null);
+            idFromChannelUrlChannel.setMessageHandler(null);
         }
-        String pair4 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.UrlApi.isValidStreamUrl", type);
-        BasicMessageChannel ctx4 = new BasicMessageChannel(binaryMessenger, pair4, getCodec());
+        String isValidStreamUrlChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.UrlApi.isValidStreamUrl", type);
+        BasicMessageChannel isValidStreamUrlChannel = new BasicMessageChannel(binaryMessenger, isValidStreamUrlChannelName, getCodec());
         if (api != null) {
-            ctx4.setMessageHandler(new UrlApiMessageHandler(api, 3));
+            isValidStreamUrlChannel.setMessageHandler(new UrlApiMessageHandler(api, 3));
         } else {
-            ctx4.setMessageHandler(null);
+            isValidStreamUrlChannel.setMessageHandler(null);
         }
-        String pair5 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.UrlApi.isValidPlaylistUrl", type);
-        BasicMessageChannel ctx5 = new BasicMessageChannel(binaryMessenger, pair5, getCodec());
+        String isValidPlaylistUrlChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.UrlApi.isValidPlaylistUrl", type);
+        BasicMessageChannel isValidPlaylistUrlChannel = new BasicMessageChannel(binaryMessenger, isValidPlaylistUrlChannelName, getCodec());
         if (api != null) {
-            ctx5.setMessageHandler(new UrlApiMessageHandler(api, 4));
+            isValidPlaylistUrlChannel.setMessageHandler(new UrlApiMessageHandler(api, 4));
         } else {
-            ctx5.setMessageHandler(null);
+            isValidPlaylistUrlChannel.setMessageHandler(null);
         }
-        String pair6 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.UrlApi.isValidChannelUrl", type);
-        BasicMessageChannel ctx6 = new BasicMessageChannel(binaryMessenger, pair6, getCodec());
+        String isValidChannelUrlChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.UrlApi.isValidChannelUrl", type);
+        BasicMessageChannel isValidChannelUrlChannel = new BasicMessageChannel(binaryMessenger, isValidChannelUrlChannelName, getCodec());
         // Each index must stay paired with its own channel name; reusing one would send two
         // channels to the same handler branch.
         if (api != null) {
-            ctx6.setMessageHandler(new UrlApiMessageHandler(api, 5));
+            isValidChannelUrlChannel.setMessageHandler(new UrlApiMessageHandler(api, 5));
         } else {
-            ctx6.setMessageHandler(null);
+            isValidChannelUrlChannel.setMessageHandler(null);
         }
     }
 }

@@ -29,37 +29,37 @@ public final class VideoExtractorApi {
       if (type.length() > 0) {
         type = '.' + type;
       }
-      String pair = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.VideoExtractorApi.getVideoInfo", type);
-      BasicMessageChannel localctx = new BasicMessageChannel(binaryMessenger, pair, (MessageCodec) codec.getValue());
+      String videoInfoChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.VideoExtractorApi.getVideoInfo", type);
+      BasicMessageChannel videoInfoChannel = new BasicMessageChannel(binaryMessenger, videoInfoChannelName, (MessageCodec) codec.getValue());
       // A null api clears the handler instead of installing one, so passing null unregisters all
       // four channels.
       if (api != null) {
-            localctx.setMessageHandler(new VideoExtractorApiMessageHandler(api, 0));
+            videoInfoChannel.setMessageHandler(new VideoExtractorApiMessageHandler(api, 0));
       } else {
-        localctx.setMessageHandler(null);
+        videoInfoChannel.setMessageHandler(null);
       }
-      String pair2 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.VideoExtractorApi.getVideoStreams", type);
-      BasicMessageChannel ctx2 = new BasicMessageChannel(binaryMessenger, pair2, (MessageCodec) codec.getValue());
+      String videoStreamsChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.VideoExtractorApi.getVideoStreams", type);
+      BasicMessageChannel videoStreamsChannel = new BasicMessageChannel(binaryMessenger, videoStreamsChannelName, (MessageCodec) codec.getValue());
       if (api != null) {
-            ctx2.setMessageHandler(new VideoExtractorApiMessageHandler(api, 1));
+            videoStreamsChannel.setMessageHandler(new VideoExtractorApiMessageHandler(api, 1));
       } else {
-        ctx2.setMessageHandler(null);
+        videoStreamsChannel.setMessageHandler(null);
       }
-      String pair3 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.VideoExtractorApi.getVideoSegments", type);
-      BasicMessageChannel ctx3 = new BasicMessageChannel(binaryMessenger, pair3, (MessageCodec) codec.getValue());
+      String videoSegmentsChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.VideoExtractorApi.getVideoSegments", type);
+      BasicMessageChannel videoSegmentsChannel = new BasicMessageChannel(binaryMessenger, videoSegmentsChannelName, (MessageCodec) codec.getValue());
       if (api != null) {
-            ctx3.setMessageHandler(new VideoExtractorApiMessageHandler(api, 2));
+            videoSegmentsChannel.setMessageHandler(new VideoExtractorApiMessageHandler(api, 2));
       } else {
-        ctx3.setMessageHandler(null);
+        videoSegmentsChannel.setMessageHandler(null);
       }
-      String pair4 = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.VideoExtractorApi.getRelatedStreams", type);
-      BasicMessageChannel ctx4 = new BasicMessageChannel(binaryMessenger, pair4, (MessageCodec) codec.getValue());
+      String relatedStreamsChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.VideoExtractorApi.getRelatedStreams", type);
+      BasicMessageChannel relatedStreamsChannel = new BasicMessageChannel(binaryMessenger, relatedStreamsChannelName, (MessageCodec) codec.getValue());
       // Each index must stay paired with its own channel name; reusing one would route two
       // channels to the same branch.
       if (api != null) {
-            ctx4.setMessageHandler(new VideoExtractorApiMessageHandler(api, 3));
+            relatedStreamsChannel.setMessageHandler(new VideoExtractorApiMessageHandler(api, 3));
       } else {
-        ctx4.setMessageHandler(null);
+        relatedStreamsChannel.setMessageHandler(null);
       }
     }
   }
