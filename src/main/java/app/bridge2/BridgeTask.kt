@@ -74,7 +74,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
 
             1 -> {
                 val host = payload as PageLoader
-                val reply1 = callback as ReplyCallback
+                val reply = callback as ReplyCallback
                 // arg carries the service index here; each success code has its own failure code
                 // (10/11, 12/13).
                 val index = arg.toInt()
@@ -83,15 +83,15 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val result = supportedLocalizations.map {
                         localization -> LocalizationDto(localization.languageCode, localization.countryCode, localization.localizationCode)
                     }
-                    host.handler.post(ResultReplyTask(reply1, result, 10))
+                    host.handler.post(ResultReplyTask(reply, result, 10))
                 } catch (e: Exception) {
-                    host.handler.post(ResultReplyTask(reply1, e, 11))
+                    host.handler.post(ResultReplyTask(reply, e, 11))
                 }
             }
 
             2 -> {
                 val host = payload as PageLoader
-                val reply1 = callback as ReplyCallback
+                val reply = callback as ReplyCallback
                 val index = arg.toInt()
                 try {
                     val service = ErrorWrapper.service(index)
@@ -99,18 +99,18 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val result = supportedCountries.map {
                         country -> SingleText(country.countryCode)
                     }
-                    host.handler.post(ResultReplyTask(reply1, result, 12))
+                    host.handler.post(ResultReplyTask(reply, result, 12))
                 } catch (e: Exception) {
-                    host.handler.post(ResultReplyTask(reply1, e, 13))
+                    host.handler.post(ResultReplyTask(reply, e, 13))
                 }
             }
 
             3 -> {
                 val session = payload as PageHolder
-                val reply1 = callback as ReplyCallback
+                val reply = callback as ReplyCallback
                 try {
                     val extractors = session.extractors as ConcurrentHashMap<Long, app.extractor.ChannelTabExtractor?>
-                    val handler1 = session.handler as Handler
+                    val handler = session.handler as Handler
                     val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
                     val playlistExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
@@ -122,21 +122,21 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                         // throws, the next call still continues from nextPage.
                         pages.put(arg, nextPage)
                         val result = CompatUtils.toTabPageDto(nextPage.items, nextPage.hasNextPage(), null)
-                        handler1.post(ReplyTask(6, reply1, result))
+                        handler.post(ReplyTask(6, reply, result))
                     } else {
-                        handler1.post(TaskRunner(reply1, 14))
+                        handler.post(TaskRunner(reply, 14))
                     }
                 } catch (e: Exception) {
-                    (session.handler as Handler).post(ReplyTask(7, reply1, e))
+                    (session.handler as Handler).post(ReplyTask(7, reply, e))
                 }
             }
 
             4 -> {
                 val session = payload as PageHolder
-                val reply1 = callback as ReplyCallback
+                val reply = callback as ReplyCallback
                 try {
                     val feedExtractors = session.feedExtractors as LinkedHashMap<Long, app.extractor.FeedExtractor?>
-                    val handler1 = session.handler as Handler
+                    val handler = session.handler as Handler
                     val feedPages = session.feedPages as LinkedHashMap<Long, items.ItemsPage<*>?>
                     val contentExtractor = feedExtractors.get(arg)
                     val currentPage = feedPages.get(arg)
@@ -147,21 +147,21 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                         val result = (page.items as List<streams.StreamItem?>).map {
                             content -> CompatUtils.toStreamItemDto(content!!)
                         }
-                        handler1.post(ReplyTask(12, reply1, result))
+                        handler.post(ReplyTask(12, reply, result))
                     } else {
-                        handler1.post(TaskRunner(reply1, 13))
+                        handler.post(TaskRunner(reply, 13))
                     }
                 } catch (e: Exception) {
-                    (session.handler as Handler).post(ReplyTask(3, reply1, e))
+                    (session.handler as Handler).post(ReplyTask(3, reply, e))
                 }
             }
 
             5 -> {
                 val session = payload as CommentsHolder
-                val reply1 = callback as ReplyCallback
+                val reply = callback as ReplyCallback
                 try {
                     val extractors = session.extractors as ConcurrentHashMap<Long, app.extractor.CommentsExtractor?>
-                    val handler1 = session.handler as Handler
+                    val handler = session.handler as Handler
                     val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
                     val mainExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
@@ -170,18 +170,18 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                         pages.put(arg, nextPage)
                         val comments = nextPage.items.map { item -> CompatUtils.toCommentDto(item!!) }
                         val payload = CommentsPageDto(comments, nextPage.hasNextPage(), null)
-                        handler1.post(ReplyTask(13, reply1, payload))
+                        handler.post(ReplyTask(13, reply, payload))
                     } else {
-                        handler1.post(TaskRunner(reply1, 15))
+                        handler.post(TaskRunner(reply, 15))
                     }
                 } catch (e: Exception) {
-                    (session.handler as Handler).post(ReplyTask(14, reply1, e))
+                    (session.handler as Handler).post(ReplyTask(14, reply, e))
                 }
             }
 
             6 -> {
                 val host = payload as PageLoader
-                val handler2 = callback as PigeonReplyHandler
+                val replyHandler = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
                     val kioskList = ErrorWrapper.service(index).kioskList()
@@ -189,18 +189,18 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     // fixed sequence.
                     val keys = (kioskList.kiosks as HashMap<*, *>).keys
                     val result = keys.toList()
-                    host.handler.post(ReplyTask(17, handler2, result))
+                    host.handler.post(ReplyTask(17, replyHandler, result))
                 } catch (e: Exception) {
-                    host.handler.post(ReplyTask(18, handler2, e))
+                    host.handler.post(ReplyTask(18, replyHandler, e))
                 }
             }
 
             7 -> {
                 val state = payload as PagingState
-                val handler2 = callback as PigeonReplyHandler
+                val replyHandler = callback as PigeonReplyHandler
                 try {
                     val sessions = state.sessions
-                    val handler1 = state.handler
+                    val handler = state.handler
                     val pages = state.pages
                     val tabExtractor = sessions.get(arg) as app.extractor.PlaylistExtractor?
                     val currentPage = pages.get(arg) as items.ItemsPage<*>?
@@ -212,23 +212,23 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                         val result = nextPage.items.map {
                             content -> CompatUtils.toStreamItemDto(content!!)
                         }
-                        handler1.post(ReplyTask(20, handler2, result))
+                        handler.post(ReplyTask(20, replyHandler, result))
                     } else {
-                        handler1.post(TaskRunner(handler2, 16))
+                        handler.post(TaskRunner(replyHandler, 16))
                     }
                 } catch (e: Exception) {
-                    state.handler.post(ReplyTask(21, handler2, e))
+                    state.handler.post(ReplyTask(21, replyHandler, e))
                 }
             }
 
             8 -> {
-                val handler2 = payload as PigeonReplyHandler
+                val replyHandler = payload as PigeonReplyHandler
                 val state = callback as PagingState
                 // If no page is stored for arg, !! throws and nothing in this branch catches it,
                 // so the exception leaves run().
                 val page = state.pages[arg]!! as items.ItemsPage<*>
                 val searchResult = CompatUtils.toSearchResult(page.items, page.hasNextPage())
-                val reply = handler2.reply
+                val reply = replyHandler.reply
                 // Result.success never holds an exception, so error is always null and the reply
                 // always goes through singletonListOf.
                 val result = Result.success(searchResult)
@@ -244,7 +244,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
 
             9 -> {
                 val host = payload as PageLoader
-                val handler2 = callback as PigeonReplyHandler
+                val replyHandler = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
                     val filters = ErrorWrapper.service(index).subscriptionExtractor()
@@ -254,21 +254,21 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     } else {
                         emptyList()
                     }
-                    host.handler.post(PigeonReplyTask(8, handler2, wrappedTypes))
+                    host.handler.post(PigeonReplyTask(8, replyHandler, wrappedTypes))
                 } catch (e: Exception) {
-                    host.handler.post(PigeonReplyTask(9, handler2, e))
+                    host.handler.post(PigeonReplyTask(9, replyHandler, e))
                 }
             }
 
             10 -> {
                 val host = payload as PageLoader
-                val handler2 = callback as PigeonReplyHandler
+                val replyHandler = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
                     val filters = ErrorWrapper.service(index).subscriptionExtractor()
-                    host.handler.post(PigeonReplyTask(10, handler2, filters))
+                    host.handler.post(PigeonReplyTask(10, replyHandler, filters))
                 } catch (e: Exception) {
-                    host.handler.post(PigeonReplyTask(11, handler2, e))
+                    host.handler.post(PigeonReplyTask(11, replyHandler, e))
                 }
             }
 

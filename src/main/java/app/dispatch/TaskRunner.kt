@@ -169,81 +169,81 @@ class TaskRunner : Runnable {
                 }
             }
             12 -> {
-                val callback2: ReplyCallback = target as ReplyCallback
-                val result2 = Result.success(Unit)
-                val reply2 = callback2.reply
-                val e2: Throwable? = result2.exceptionOrNull()
-                if (e2 != null) {
-                    reply2.reply(ErrorWrapper.wrap(e2))
+                val callback: ReplyCallback = target as ReplyCallback
+                val result = Result.success(Unit)
+                val reply = callback.reply
+                val e: Throwable? = result.exceptionOrNull()
+                if (e != null) {
+                    reply.reply(ErrorWrapper.wrap(e))
                 } else {
-                    reply2.reply(CompatUtils.singletonListOf(null))
+                    reply.reply(CompatUtils.singletonListOf(null))
                 }
             }
             13 -> {
-                val callback3: ReplyCallback = target as ReplyCallback
+                val callback: ReplyCallback = target as ReplyCallback
                 val notifications = emptyList<Nothing>()
-                val result3 = Result.success(notifications)
-                val reply3 = callback3.reply
-                val e3: Throwable? = result3.exceptionOrNull()
-                if (e3 != null) {
-                    reply3.reply(ErrorWrapper.wrap(e3))
+                val result = Result.success(notifications)
+                val reply = callback.reply
+                val e: Throwable? = result.exceptionOrNull()
+                if (e != null) {
+                    reply.reply(ErrorWrapper.wrap(e))
                 } else {
-                    reply3.reply(CompatUtils.singletonListOf(notifications))
+                    reply.reply(CompatUtils.singletonListOf(notifications))
                 }
             }
             14 -> {
-                val callback4: ReplyCallback = target as ReplyCallback
+                val callback: ReplyCallback = target as ReplyCallback
                 val emptyList = emptyList<Nothing>()
                 val dto = TabPageDto(emptyList, emptyList, emptyList, false, null)
-                val reply4 = callback4.reply
-                val e4: Throwable? = Result.success(dto).exceptionOrNull()
-                if (e4 != null) {
-                    reply4.reply(ErrorWrapper.wrap(e4))
+                val reply = callback.reply
+                val e: Throwable? = Result.success(dto).exceptionOrNull()
+                if (e != null) {
+                    reply.reply(ErrorWrapper.wrap(e))
                 } else {
-                    reply4.reply(CompatUtils.singletonListOf(dto))
+                    reply.reply(CompatUtils.singletonListOf(dto))
                 }
             }
             15 -> {
-                val callback5: ReplyCallback = target as ReplyCallback
+                val callback: ReplyCallback = target as ReplyCallback
                 val commentsPageDto = CommentsPageDto(emptyList<Nothing>(), false, null)
-                val reply5 = callback5.reply
-                val e5: Throwable? = Result.success(commentsPageDto).exceptionOrNull()
-                if (e5 != null) {
-                    reply5.reply(ErrorWrapper.wrap(e5))
+                val reply = callback.reply
+                val e: Throwable? = Result.success(commentsPageDto).exceptionOrNull()
+                if (e != null) {
+                    reply.reply(ErrorWrapper.wrap(e))
                 } else {
-                    reply5.reply(CompatUtils.singletonListOf(commentsPageDto))
+                    reply.reply(CompatUtils.singletonListOf(commentsPageDto))
                 }
             }
             16 -> {
-                val handler6: PigeonReplyHandler = target as PigeonReplyHandler
+                val handler: PigeonReplyHandler = target as PigeonReplyHandler
                 val clusters = emptyList<Nothing>()
-                val result6 = Result.success(clusters)
-                val reply6 = handler6.reply
-                val e6: Throwable? = result6.exceptionOrNull()
-                if (e6 != null) {
-                    reply6.reply(ErrorWrapper.wrap(e6))
+                val result = Result.success(clusters)
+                val reply = handler.reply
+                val e: Throwable? = result.exceptionOrNull()
+                if (e != null) {
+                    reply.reply(ErrorWrapper.wrap(e))
                 } else {
-                    reply6.reply(CompatUtils.singletonListOf(clusters))
+                    reply.reply(CompatUtils.singletonListOf(clusters))
                 }
             }
             17 -> {
-                val handler7: PigeonReplyHandler = target as PigeonReplyHandler
-                val emptyList2 = emptyList<Nothing>()
-                val searchResult = SearchResult(emptyList2, emptyList2, emptyList2, null)
-                val reply7 = handler7.reply
-                val e7: Throwable? = Result.success(searchResult).exceptionOrNull()
-                if (e7 != null) {
-                    reply7.reply(ErrorWrapper.wrap(e7))
+                val handler: PigeonReplyHandler = target as PigeonReplyHandler
+                val emptyList = emptyList<Nothing>()
+                val searchResult = SearchResult(emptyList, emptyList, emptyList, null)
+                val reply = handler.reply
+                val e: Throwable? = Result.success(searchResult).exceptionOrNull()
+                if (e != null) {
+                    reply.reply(ErrorWrapper.wrap(e))
                 } else {
-                    reply7.reply(CompatUtils.singletonListOf(searchResult))
+                    reply.reply(CompatUtils.singletonListOf(searchResult))
                 }
             }
             18 -> {
-                val handler8: PigeonReplyHandler = target as PigeonReplyHandler
+                val handler: PigeonReplyHandler = target as PigeonReplyHandler
                 val keySet = (ServiceRegistry.defaultService.kioskList().kiosks as HashMap<*, *>).keys
                 // The id order follows HashMap iteration, so it is not guaranteed to be stable.
                 val kioskIds = keySet.toList()
-                handler8.invoke(Result.success(kioskIds))
+                handler.invoke(Result.success(kioskIds))
             }
             19 -> {
                 val controller: CreateCredentialController = target as CreateCredentialController
@@ -283,13 +283,13 @@ class TaskRunner : Runnable {
                 observer.choreographer.postVsyncCallback(observer)
             }
             26 -> {
-                val b: String = target as String
+                val payload: String = target as String
                 try {
                     val channel = MainActivity.focusMethodChannel
                     // With no channel the alarm is dropped. Any exception from invokeMethod is
                     // also swallowed.
                     if (channel != null) {
-                        channel.invokeMethod("onStudyPlannerAlarm", b)
+                        channel.invokeMethod("onStudyPlannerAlarm", payload)
                     }
                 } catch (e: Exception) {}
             }
