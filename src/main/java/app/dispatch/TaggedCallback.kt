@@ -89,19 +89,19 @@ class TaggedCallback(payload: Any?, tag: Int) :
     }
 
     @Throws(ExtractionException::class)
-    override fun create(s: String?, s2: String?): Extractor {
-        // Tag 17 resolves s2 as an id through the secondary factory. Every other tag resolves s as
-        // a URL through the primary factory.
+    override fun create(url: String?, id: String?): Extractor {
+        // Tag 17 resolves id through the secondary factory. Every other tag resolves url
+        // through the primary factory.
         when (tag) {
             17 -> {
                 val service = payload as SecondaryService?
                 val factory = SecondaryLinks.factory
-                return SecondaryExtractor(service, factory.fromId(s2))
+                return SecondaryExtractor(service, factory.fromId(id))
             }
             else -> {
                 val service = payload as PrimaryService?
                 val factory = PrimaryLinks.factory
-                return PrimaryExtractor(service, factory.fromUrl(s))
+                return PrimaryExtractor(service, factory.fromUrl(url))
             }
         }
     }
