@@ -6,10 +6,10 @@ package app.bridge
  */
 data class VideoStreamDto(
     val url: String?,
-    val format: String?,
-    val durationSeconds: Long?,
-    val uploaderName: String?,
-    val uploaderUrl: String?,
-    val uploaderAvatarUrl: String?,
-    val isDefault: Boolean?,
+    val resolution: String?,
+    val bitrate: Long?,
+    val formatName: String?,
+    val formatSuffix: String?,
+    val formatMimeType: String?,
+    val isVideoOnly: Boolean?,
 )

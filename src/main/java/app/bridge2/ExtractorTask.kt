@@ -185,12 +185,12 @@ class ExtractorTask(
             info.videoOnlyStreams.map { s ->
                 VideoStreamDto(
                     url = try { s.content } catch (e: Exception) { null },
-                    format = try { s.resolution } catch (e: Exception) { null },
-                    durationSeconds = try { s.bitrate.toLong() } catch (e: Exception) { null },
-                    uploaderName = try { s.format?.name } catch (e: Exception) { null },
-                    uploaderUrl = try { s.format?.suffix } catch (e: Exception) { null },
-                    uploaderAvatarUrl = try { s.format?.mimeType } catch (e: Exception) { null },
-                    isDefault = try { s.isVideoOnly } catch (e: Exception) { null }
+                    resolution = try { s.resolution } catch (e: Exception) { null },
+                    bitrate = try { s.bitrate.toLong() } catch (e: Exception) { null },
+                    formatName = try { s.format?.name } catch (e: Exception) { null },
+                    formatSuffix = try { s.format?.suffix } catch (e: Exception) { null },
+                    formatMimeType = try { s.format?.mimeType } catch (e: Exception) { null },
+                    isVideoOnly = try { s.isVideoOnly } catch (e: Exception) { null }
                 )
             }
         } catch (e: Exception) { emptyList() }
@@ -198,12 +198,12 @@ class ExtractorTask(
             info.videoStreams.map { s ->
                 VideoStreamDto(
                     url = try { s.content } catch (e: Exception) { null },
-                    format = try { s.resolution } catch (e: Exception) { null },
-                    durationSeconds = try { s.bitrate.toLong() } catch (e: Exception) { null },
-                    uploaderName = try { s.format?.name } catch (e: Exception) { null },
-                    uploaderUrl = try { s.format?.suffix } catch (e: Exception) { null },
-                    uploaderAvatarUrl = try { s.format?.mimeType } catch (e: Exception) { null },
-                    isDefault = try { s.isVideoOnly } catch (e: Exception) { null }
+                    resolution = try { s.resolution } catch (e: Exception) { null },
+                    bitrate = try { s.bitrate.toLong() } catch (e: Exception) { null },
+                    formatName = try { s.format?.name } catch (e: Exception) { null },
+                    formatSuffix = try { s.format?.suffix } catch (e: Exception) { null },
+                    formatMimeType = try { s.format?.mimeType } catch (e: Exception) { null },
+                    isVideoOnly = try { s.isVideoOnly } catch (e: Exception) { null }
                 )
             }
         } catch (e: Exception) { emptyList() }

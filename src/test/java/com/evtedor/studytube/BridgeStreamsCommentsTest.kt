@@ -26,8 +26,8 @@ class BridgeStreamsCommentsTest : PigeonTest() {
         // Video streams travel as (url, resolution, bitrate, format name, suffix, MIME type, video-only).
         assertEquals(listOf("https://media.vidtube.example/calc01/720p-video.webm", "720p", 1800000, "WebM", "webm", "video/webm", true),
             streams.getJSONArray("videoOnlyStreams").getJSONObject(1).let { v ->
-                listOf("url", "format", "durationSeconds", "uploaderName", "uploaderUrl", "uploaderAvatarUrl", "isDefault").map { v[it] } })
-        assertEquals(listOf(false, false), streams.getJSONArray("videoStreams").field("isDefault"))
+                listOf("url", "resolution", "bitrate", "formatName", "formatSuffix", "formatMimeType", "isVideoOnly").map { v[it] } })
+        assertEquals(listOf(false, false), streams.getJSONArray("videoStreams").field("isVideoOnly"))
         assertEquals(listOf("en", "de"), streams.getJSONArray("subtitleStreams").field("locale"))
         assertEquals(listOf(160, 90, 312), streams.getJSONArray("framesets").getJSONObject(0).let { f -> listOf(f["width"], f["height"], f["totalCount"]) })
         val segments = call("VideoExtractorApi.getVideoSegments", watch + "phys01") as JSONArray
@@ -45,7 +45,7 @@ class BridgeStreamsCommentsTest : PigeonTest() {
         assertEquals(listOf(64000, 256000), streams.getJSONArray("audioStreams").field("averageBitrate"))
         assertEquals(0, streams.getJSONArray("videoStreams").length())
         val video = obj("ServiceStreamApi.getStreams", 0, watch + "phys01")
-        assertEquals(listOf("360p", "720p", "1080p"), video.getJSONArray("videoOnlyStreams").field("format"))
+        assertEquals(listOf("360p", "720p", "1080p"), video.getJSONArray("videoOnlyStreams").field("resolution"))
         assertEquals(listOf("First law", "Second law", "Third law"), video.getJSONArray("segments").field("title"))
         assertEquals(listOf("pshort1", "phys02"), obj("ServiceStreamApi.getRelatedItems", 0, watch + "phys01").getJSONArray("streams").field("id"))
     }
