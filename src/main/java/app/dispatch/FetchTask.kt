@@ -591,41 +591,41 @@ class FetchTask : Runnable {
             }
             STREAM_SEGMENTS -> {
                 val impl = first as CommentsHolder
-                val audioStreamUrl = second as String
+                val streamPageUrl = second as String
                 val result = third as Function1<*, *>
                 try {
-                    val relatedItems = impl.extractorFor(audioStreamUrl).streamSegments
+                    val segments = impl.extractorFor(streamPageUrl).streamSegments
                     val list: MutableList<SegmentDto> = ArrayList()
                     // Every segment is added, even when all of its fields fail to read, so the
                     // list has one entry per segment. A field whose read throws stays null.
-                    for (relatedItem in relatedItems) {
+                    for (segment in segments) {
                         var url: String? = null
-                        var uploaderName: String? = null
+                        var title: String? = null
 
                         try {
-                            url = relatedItem.url
+                            url = segment.url
                         } catch (e: Exception) {
                         }
                         try {
-                            uploaderName = relatedItem.title
+                            title = segment.title
                         } catch (e: Exception) {
                         }
 
-                        var thumbnailUrl: String? = null
+                        var previewUrl: String? = null
                         try {
-                            thumbnailUrl = relatedItem.previewUrl
+                            previewUrl = segment.previewUrl
                         } catch (e: Exception) {
                         }
-                        var duration: Long? = null
+                        var startTimeSeconds: Long? = null
                         try {
                             // Widened to Long so it fits the segment data type.
-                            duration = relatedItem.startTimeSeconds.toLong()
+                            startTimeSeconds = segment.startTimeSeconds.toLong()
                         } catch (e: Exception) {
                         }
                         list.add(
                             SegmentDto(
-                                url, uploaderName,
-                                thumbnailUrl, duration
+                                url, title,
+                                previewUrl, startTimeSeconds
                             )
                         )
                     }
@@ -726,10 +726,10 @@ class FetchTask : Runnable {
             val segments = try {
                 extractor.streamSegments.map { segment ->
                     val url = try { segment.url } catch (e: Exception) { null }
-                    val uploaderName = try { segment.title } catch (e: Exception) { null }
-                    val thumbnailUrl = try { segment.previewUrl } catch (e: Exception) { null }
-                    val duration = try { segment.startTimeSeconds.toLong() } catch (e: Exception) { null }
-                    SegmentDto(url, uploaderName, thumbnailUrl, duration)
+                    val title = try { segment.title } catch (e: Exception) { null }
+                    val previewUrl = try { segment.previewUrl } catch (e: Exception) { null }
+                    val startTimeSeconds = try { segment.startTimeSeconds.toLong() } catch (e: Exception) { null }
+                    SegmentDto(url, title, previewUrl, startTimeSeconds)
                 }
             } catch (e: Exception) {
                 emptyList()
