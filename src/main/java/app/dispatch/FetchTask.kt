@@ -122,20 +122,20 @@ class FetchTask : Runnable {
                 activity.refresh()
             }
 
-            SYNCHRONIZE_CONFIGURATION -> {
-                val outer = first as AudioTrack
-                val it = second as Handler
-                val arg = third as mediautil.EventListeners
+            RELEASE_AUDIO_TRACK -> {
+                val audioTrack = first as AudioTrack
+                val handler = second as Handler
+                val listeners = third as mediautil.EventListeners
                 // flush and release are inside try so the post and the counter step in finally
                 // always run.
                 try {
-                    outer.flush()
-                    outer.release()
+                    audioTrack.flush()
+                    audioTrack.release()
                 } finally {
                     // Posts only while the handler's looper thread is alive, because a message
                     // posted to a finished looper is never run.
-                    if (it.looper.thread.isAlive) {
-                        it.post(TaskRunner(arg, 5))
+                    if (handler.looper.thread.isAlive) {
+                        handler.post(TaskRunner(listeners, 5))
                     }
                     // The counter is decremented under the lock on every exit, even when flush or
                     // release throws. The call that brings it to zero shuts the executor down and
@@ -150,12 +150,12 @@ class FetchTask : Runnable {
                 }
             }
 
-            WEBSOCKET_CLOSED -> {
+            WEBSOCKET_WRITE -> {
                 val impl = first as web.SocketWriter
-                val event = second as ByteArray
+                val bytes = second as ByteArray
                 val ws = impl
                 try {
-                    (ws.output as OutputStream).write(event)
+                    (ws.output as OutputStream).write(bytes)
                 } catch (e: Exception) {
                     // Write failures are ignored.
                 }
@@ -163,18 +163,18 @@ class FetchTask : Runnable {
 
             // Success is posted with code 25, and any exception from fetching or reading the tab
             // is posted with code 26.
-            NP_UPLOAD -> {
-                val request = first as String
+            CHANNEL_UPLOADS -> {
+                val channelUrl = first as String
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
                     val service = app.extractor.ServiceRegistry.defaultService
-                    val fetched = service.channelExtractor(request)
-                    fetched.fetchPage()
-                    val tab = service.feedExtractor(fetched.url)
-                    tab.fetchPage()
+                    val channel = service.channelExtractor(channelUrl)
+                    channel.fetchPage()
+                    val feed = service.feedExtractor(channel.url)
+                    feed.fetchPage()
                     impl.handler
-                        .post(DispatchTask(25, result, CompatUtils.toStreamListPageDto(tab.initialPage)))
+                        .post(DispatchTask(25, result, CompatUtils.toStreamListPageDto(feed.initialPage)))
                 } catch (e: Exception) {
                     // Every exception in the block ends here, so the callback always gets exactly
                     // one post.
@@ -182,11 +182,11 @@ class FetchTask : Runnable {
                 }
             }
             CHANNEL_INFO -> {
-                val request = first as String
+                val channelUrl = first as String
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
-                    val fetched = app.extractor.ServiceRegistry.defaultService.channelExtractor(request)
+                    val fetched = app.extractor.ServiceRegistry.defaultService.channelExtractor(channelUrl)
                     fetched.fetchPage()
                     // Each field is read in its own try, so a getter that throws nulls only that
                     // field. Only a failure in fetching or in b() fails the whole request, with
@@ -215,28 +215,28 @@ class FetchTask : Runnable {
                     impl.handler.post(DispatchTask(18, result, e))
                 }
             }
-            NP_OBJECTIFY -> {
+            TRENDING_NEXT_PAGE -> {
                 val impl = first as PageLoader
-                val request = second as PageDto
+                val page = second as PageDto
                 val result = third as Function1<*, *>
                 try {
-                    var fetched: app.extractor.KioskExtractor
+                    var kiosk: app.extractor.KioskExtractor
                     try {
-                        fetched = app.extractor.ServiceRegistry.defaultService.kioskList().requestFor("Trending")
+                        kiosk = app.extractor.ServiceRegistry.defaultService.kioskList().requestFor("Trending")
                     } catch (e: Exception) {
                         // Fall back to the default kiosk.
-                        fetched = app.extractor.ServiceRegistry.defaultService.kioskList().defaultKioskExtractor()
+                        kiosk = app.extractor.ServiceRegistry.defaultService.kioskList().defaultKioskExtractor()
                     }
 
-                    PageLoader.applyLocale(fetched)
-                    val temp = fetched.getPage(CompatUtils.toPage(request))
+                    PageLoader.applyLocale(kiosk)
+                    val nextPage = kiosk.getPage(CompatUtils.toPage(page))
 
                     // Posted with code 18; the failure path uses 19.
                     impl.handler
                         .post(PigeonReplyTask(
                             18,
                             result,
-                            CompatUtils.toStreamListPageDto(temp)
+                            CompatUtils.toStreamListPageDto(nextPage)
                         ))
                 } catch (e: Exception) {
                     impl.handler.post(PigeonReplyTask(19, result, e))
@@ -244,31 +244,31 @@ class FetchTask : Runnable {
             }
 
 
-            NP_EVENT_SUBSCRIBE -> {
-                val objectifiedRequest = first as String
+            KIOSK_CONTENT -> {
+                val kioskId = first as String
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
                     // Success uses code 24, failure 15.
-                    val temp = PageLoader.loadInitialPage(objectifiedRequest)
+                    val page = PageLoader.loadInitialPage(kioskId)
                     impl.handler
                         .post(PigeonReplyTask(
                             24,
                             result,
-                            CompatUtils.toStreamListPageDto(temp)
+                            CompatUtils.toStreamListPageDto(page)
                         ))
 
                 } catch (e: Exception) {
                     impl.handler.post(PigeonReplyTask(15, result, e))
                 }
             }
-            NP_VIDEO_REQUEST -> {
-                val requestedVideoUrl = first as String
+            PLAYLIST_URL_ID -> {
+                val playlistUrl = first as String
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
-                val fetched = try {
-                    links.LinkFactories.PLAYLIST.fromUrl(requestedVideoUrl).id
+                val id = try {
+                    links.LinkFactories.PLAYLIST.fromUrl(playlistUrl).id
                 } catch (e: Exception) {
                     null
                 }
@@ -279,20 +279,20 @@ class FetchTask : Runnable {
                         .post(PigeonReplyTask(
                             27,
                             result,
-                            fetched
+                            id
                         ))
 
                 } catch (e: Exception) {
                     impl.handler.post(PigeonReplyTask(28, result, e))
                 }
             }
-            NP_PLAYLIST_REQUEST -> {
-                val requestedPlaylistUrl = first as String
+            CHANNEL_URL_ID -> {
+                val channelUrl = first as String
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
-                val fetched = try {
-                    links.LinkFactories.CHANNEL.fromUrl(requestedPlaylistUrl).id
+                val id = try {
+                    links.LinkFactories.CHANNEL.fromUrl(channelUrl).id
                 } catch (e: Exception) {
                     null
                 }
@@ -303,7 +303,7 @@ class FetchTask : Runnable {
                         .post(PigeonReplyTask(
                             25,
                             result,
-                            fetched
+                            id
                         ))
 
                 } catch (e: Exception) {
@@ -328,7 +328,7 @@ class FetchTask : Runnable {
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 // An unparsable URL yields a null id.
-                val fetched = try {
+                val id = try {
                     links.LinkFactories.STREAM.fromUrl(url).id
                 } catch (e: Exception) {
                     null
@@ -336,12 +336,12 @@ class FetchTask : Runnable {
                 // The id is posted with code 29, even when it is null because the URL did not
                 // parse.
                 try {
-                    impl.handler.post(PigeonReplyTask(29, result, fetched))
+                    impl.handler.post(PigeonReplyTask(29, result, id))
                 } catch (e: Exception) {
                     impl.handler.post(app.bridge2.CallbackTask(0, result, e))
                 }
             }
-            VALIDATE_PLAYLIST_REQUEST_URL -> {
+            VALIDATE_CHANNEL_URL -> {
                 val url = first as String
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
@@ -353,7 +353,7 @@ class FetchTask : Runnable {
                     impl.handler.post(BooleanReplyTaskAlt(result as PigeonReplyHandler, 1))
                 }
             }
-            VALIDATE_VIDEO_REQUEST_URL -> {
+            VALIDATE_PLAYLIST_URL -> {
                 val url = first as String
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
@@ -365,13 +365,13 @@ class FetchTask : Runnable {
                     impl.handler.post(BooleanReplyTaskCopy(result as PigeonReplyHandler, 1))
                 }
             }
-            DISPATCH_START_TRANSITION -> {
+            SHARED_ELEMENTS_END -> {
                 val inOperation = first as fragment.FragmentOperation
                 val outOperation = second as fragment.FragmentOperation
-                val result = third as fragment.TransitionEffect
+                val effect = third as fragment.TransitionEffect
                 val inFragment = inOperation.fragment
                 val outFragment = outOperation.fragment
-                val isPop = result.isPop
+                val isPop = effect.isPop
 
                 val transitionImpl = fragment.FragmentTransition.impl
                 // A pop uses the outgoing fragment's callback; otherwise the incoming fragment's
@@ -381,19 +381,19 @@ class FetchTask : Runnable {
                 } else {
                     inFragment.getEnterTransitionCallback()
                 }
-                val sharedElements = result.lastInViews
+                val sharedElements = effect.lastInViews
                 sharedElementCallback?.onSharedElementEnd(ArrayList(sharedElements.keys), ArrayList(sharedElements.values), null)
             }
 
-            AI_PULL -> {
-                val request = first as String
+            FIRST_COMMENTS_PAGE -> {
+                val streamUrl = first as String
                 val impl = second as CommentsApiImpl
                 val result = third as Function1<*, *>
                 try {
                     val service = app.extractor.ServiceRegistry.defaultService
                     val factory = links.LinkFactories.COMMENTS
                     val extractor: app.extractor.CommentsExtractor? =
-                        if (factory == null) null else service.commentsExtractor(factory.fromUrl(request))
+                        if (factory == null) null else service.commentsExtractor(factory.fromUrl(streamUrl))
                     extractor!!.fetchPage()
                     // extractor and page are stored on the loader before the result is posted, so
                     // the loader already holds this page when the callback runs.
@@ -476,13 +476,13 @@ class FetchTask : Runnable {
                 }
             }
             PLAYLIST_INFO -> {
-                val objectifiedRequest = first as String
+                val playlistUrl = first as String
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
 
                     val fetcher = app.extractor.ServiceRegistry.defaultService.playlistExtractor(
-                        links.LinkFactories.PLAYLIST.fromUrl(objectifiedRequest)
+                        links.LinkFactories.PLAYLIST.fromUrl(playlistUrl)
                     )
                     fetcher.fetchPage()
 
@@ -508,7 +508,7 @@ class FetchTask : Runnable {
                         null
                     }
 
-                    val fetched = PlaylistDto(
+                    val playlist = PlaylistDto(
                         id,
                         name,
                         url,
@@ -523,19 +523,19 @@ class FetchTask : Runnable {
                     )
 
                     // Success uses 16, failure 17.
-                    impl.handler.post(ResultReplyTask(result, fetched, 16)) // Main thread
+                    impl.handler.post(ResultReplyTask(result, playlist, 16)) // Main thread
 
                 } catch (e: Exception) {
                     impl.handler.post(ResultReplyTask(result, e, 17))
                 }
             }
             PLAYLIST_PAGE -> {
-                val objectifiedRequestUrl = first as String
+                val playlistUrl = first as String
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
                     val fetcher = app.extractor.ServiceRegistry.defaultService.playlistExtractor(
-                        links.LinkFactories.PLAYLIST.fromUrl(objectifiedRequestUrl)
+                        links.LinkFactories.PLAYLIST.fromUrl(playlistUrl)
                     )
                     fetcher.fetchPage()
                     val fetched = CompatUtils.toStreamListPageDto(fetcher.initialPage)
@@ -548,28 +548,28 @@ class FetchTask : Runnable {
                 }
             }
             SEARCH_SUGGESTIONS -> {
-                val objectifiedRequest = first as String
+                val query = first as String
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
 
-                    val fetcher = app.extractor.SuggestionExtractor(app.extractor.ServiceRegistry.defaultService, 3)
-                        .suggestionList(objectifiedRequest)
+                    val suggestions = app.extractor.SuggestionExtractor(app.extractor.ServiceRegistry.defaultService, 3)
+                        .suggestionList(query)
 
                     // Success uses 29, failure 20.
-                    impl.handler.post(ResultReplyTask(result, fetcher, 29)) // Main thread
+                    impl.handler.post(ResultReplyTask(result, suggestions, 29)) // Main thread
                 } catch (e: Exception) {
                     impl.handler.post(ResultReplyTask(result, e, 20))
                 }
             }
             RELATED_ITEMS -> {
                 val impl = first as CommentsHolder
-                val audioStreamUrl = second as String
+                val streamPageUrl = second as String
                 val result = third as Function1<*, *>
                 try {
                     // A null from w() or from e() becomes an empty list, which is still posted as
                     // a success.
-                    val relatedItems = impl.extractorFor(audioStreamUrl).relatedItems?.items ?: emptyList()
+                    val relatedItems = impl.extractorFor(streamPageUrl).relatedItems?.items ?: emptyList()
                     val fetched = CompatUtils.toSearchResult(relatedItems)
                     (impl.handler).post(app.bridge2.CallbackTask(5, result, fetched))
                 } catch (exception: Exception) {
@@ -578,11 +578,11 @@ class FetchTask : Runnable {
             }
             STREAM_INFO -> {
                 val impl = first as CommentsHolder
-                val audioStreamUrl = second as String
+                val streamPageUrl = second as String
                 val result = third as Function1<*, *>
                 try {
-                    val audioStreamExtractor = impl.extractorFor(audioStreamUrl)
-                    val fetched = CompatUtils.toDetailsResult(audioStreamExtractor)
+                    val extractor = impl.extractorFor(streamPageUrl)
+                    val fetched = CompatUtils.toDetailsResult(extractor)
 
                     (impl.handler).post(app.bridge2.CallbackTask(7, result, fetched))
                 } catch (e: Exception) {
@@ -641,7 +641,7 @@ class FetchTask : Runnable {
             )
             LOAD_STREAMS -> loadStreams()
             EXIT_TRANSITION_COMPLETE -> completeExitTransition()
-            EXIT_TRANSITION_PAUSE_INVOKE -> {
+            DELIVER_ASYNC_EVENT -> {
                 val listener = first as AsyncEventListener<Any?>
                 val snapshot = second
                 val exception = third as FirebaseFirestoreException?
@@ -772,33 +772,33 @@ class FetchTask : Runnable {
      */
     companion object {
         const val UPDATE_MEDIA_PERIOD_QUEUE = 0
-        const val SYNCHRONIZE_CONFIGURATION = 1
+        const val RELEASE_AUDIO_TRACK = 1
         const val WEB_PAGE_CREATED_SIGNAL = 2
-        const val WEBSOCKET_CLOSED = 3
-        const val NP_UPLOAD = 4
+        const val WEBSOCKET_WRITE = 3
+        const val CHANNEL_UPLOADS = 4
         const val CHANNEL_INFO = 5
-        const val AI_PULL = 6
+        const val FIRST_COMMENTS_PAGE = 6
         const val DECODE_URL = 7
         const val GET_COOKIES = 8
         const val SAVE_COOKIES = 9
         const val PLAYLIST_INFO = 10
         const val PLAYLIST_PAGE = 11
         const val SEARCH_SUGGESTIONS = 12
-        const val NP_OBJECTIFY = 13
-        const val NP_EVENT_SUBSCRIBE = 14
-        const val NP_VIDEO_REQUEST = 15
-        const val NP_PLAYLIST_REQUEST = 16
+        const val TRENDING_NEXT_PAGE = 13
+        const val KIOSK_CONTENT = 14
+        const val PLAYLIST_URL_ID = 15
+        const val CHANNEL_URL_ID = 16
         const val VALIDATE_STREAM_URL = 17
         const val STREAM_URL_ID = 18
-        const val VALIDATE_PLAYLIST_REQUEST_URL = 19
-        const val VALIDATE_VIDEO_REQUEST_URL = 20
+        const val VALIDATE_CHANNEL_URL = 19
+        const val VALIDATE_PLAYLIST_URL = 20
         const val RELATED_ITEMS = 21
         const val STREAM_INFO = 22
         const val LOAD_STREAMS = 23
         const val STREAM_SEGMENTS = 24
         const val FOCUS_BLOCK = 25
         const val EXIT_TRANSITION_COMPLETE = 26
-        const val DISPATCH_START_TRANSITION = 27
-        const val EXIT_TRANSITION_PAUSE_INVOKE = 28
+        const val SHARED_ELEMENTS_END = 27
+        const val DELIVER_ASYNC_EVENT = 28
     }
 }
