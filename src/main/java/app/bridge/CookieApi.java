@@ -35,21 +35,21 @@ public final class CookieApi {
         // A null api clears the handler, so passing null unregisters every channel this method
         // sets up.
         if (api != null) {
-            setCookieChannel.setMessageHandler(new UrlMessageHandler(api, 0));
+            setCookieChannel.setMessageHandler(new CookieApiMessageHandler(api, 0));
         } else {
             setCookieChannel.setMessageHandler(null);
         }
         String cookieByUrlChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.getCookieByUrl", type);
         BasicMessageChannel cookieByUrlChannel = new BasicMessageChannel(binaryMessenger, cookieByUrlChannelName, (MessageCodec) codec.getValue());
         if (api != null) {
-            cookieByUrlChannel.setMessageHandler(new UrlMessageHandler(api, 1));
+            cookieByUrlChannel.setMessageHandler(new CookieApiMessageHandler(api, 1));
         } else {
             cookieByUrlChannel.setMessageHandler(null);
         }
         String decodeCookieChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.CookieApi.decodeCookie", type);
         BasicMessageChannel decodeCookieChannel = new BasicMessageChannel(binaryMessenger, decodeCookieChannelName, (MessageCodec) codec.getValue());
         if (api != null) {
-            decodeCookieChannel.setMessageHandler(new UrlMessageHandler(api, 2));
+            decodeCookieChannel.setMessageHandler(new CookieApiMessageHandler(api, 2));
         } else {
             decodeCookieChannel.setMessageHandler(null);
         }

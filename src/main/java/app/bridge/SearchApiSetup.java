@@ -28,19 +28,19 @@ public final class SearchApiSetup {
         }
         BasicMessageChannel searchChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.search", str), (MessageCodec) codec.getValue());
         if (searchApi != null) {
-            searchChannel.setMessageHandler(new ServiceMessageHandler(searchApi, 0));
+            searchChannel.setMessageHandler(new ServiceSearchApiMessageHandler(searchApi, 0));
         } else {
             searchChannel.setMessageHandler(null);
         }
         BasicMessageChannel searchNextPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.searchNextPage", str), (MessageCodec) codec.getValue());
         if (searchApi != null) {
-            searchNextPageChannel.setMessageHandler(new ServiceMessageHandler(searchApi, 1));
+            searchNextPageChannel.setMessageHandler(new ServiceSearchApiMessageHandler(searchApi, 1));
         } else {
             searchNextPageChannel.setMessageHandler(null);
         }
         BasicMessageChannel suggestionsChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceSearchApi.getSuggestions", str), (MessageCodec) codec.getValue());
         if (searchApi != null) {
-            suggestionsChannel.setMessageHandler(new ServiceMessageHandler(searchApi, 2));
+            suggestionsChannel.setMessageHandler(new ServiceSearchApiMessageHandler(searchApi, 2));
         } else {
             suggestionsChannel.setMessageHandler(null);
         }

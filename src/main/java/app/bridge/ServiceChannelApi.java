@@ -33,31 +33,31 @@ public final class ServiceChannelApi {
         if (pageHolder != null) {
             // Handler indexes run 0 to 4 in the order the channels are registered. Keep each index
             // paired with its channel name.
-            channelInfoChannel.setMessageHandler(new StreamMessageHandler(pageHolder, 0));
+            channelInfoChannel.setMessageHandler(new ServiceChannelApiMessageHandler(pageHolder, 0));
         } else {
             channelInfoChannel.setMessageHandler(null);
         }
         BasicMessageChannel channelContentChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelContent", source), (MessageCodec) codec.getValue());
         if (pageHolder != null) {
-            channelContentChannel.setMessageHandler(new StreamMessageHandler(pageHolder, 1));
+            channelContentChannel.setMessageHandler(new ServiceChannelApiMessageHandler(pageHolder, 1));
         } else {
             channelContentChannel.setMessageHandler(null);
         }
         BasicMessageChannel channelContentNextPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getChannelContentNextPage", source), (MessageCodec) codec.getValue());
         if (pageHolder != null) {
-            channelContentNextPageChannel.setMessageHandler(new StreamMessageHandler(pageHolder, 2));
+            channelContentNextPageChannel.setMessageHandler(new ServiceChannelApiMessageHandler(pageHolder, 2));
         } else {
             channelContentNextPageChannel.setMessageHandler(null);
         }
         BasicMessageChannel serviceChannelTabContentChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getServiceChannelTabContent", source), (MessageCodec) codec.getValue());
         if (pageHolder != null) {
-            serviceChannelTabContentChannel.setMessageHandler(new StreamMessageHandler(pageHolder, 3));
+            serviceChannelTabContentChannel.setMessageHandler(new ServiceChannelApiMessageHandler(pageHolder, 3));
         } else {
             serviceChannelTabContentChannel.setMessageHandler(null);
         }
         BasicMessageChannel serviceChannelTabNextPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceChannelApi.getServiceChannelTabNextPage", source), (MessageCodec) codec.getValue());
         if (pageHolder != null) {
-            serviceChannelTabNextPageChannel.setMessageHandler(new StreamMessageHandler(pageHolder, 4));
+            serviceChannelTabNextPageChannel.setMessageHandler(new ServiceChannelApiMessageHandler(pageHolder, 4));
         } else {
             serviceChannelTabNextPageChannel.setMessageHandler(null);
         }

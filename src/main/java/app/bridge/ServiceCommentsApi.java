@@ -32,13 +32,13 @@ public final class ServiceCommentsApi {
         if (commentsHolder != null) {
             // Indexes 0 and 1 follow the registration order of the two channels. Keep each index
             // paired with its channel name.
-            commentsChannel.setMessageHandler(new CommentMessageHandler(commentsHolder, 0));
+            commentsChannel.setMessageHandler(new ServiceCommentsApiMessageHandler(commentsHolder, 0));
         } else {
             commentsChannel.setMessageHandler(null);
         }
         BasicMessageChannel nextCommentsPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceCommentsApi.getNextCommentsPage", source), (MessageCodec) codec.getValue());
         if (commentsHolder != null) {
-            nextCommentsPageChannel.setMessageHandler(new CommentMessageHandler(commentsHolder, 1));
+            nextCommentsPageChannel.setMessageHandler(new ServiceCommentsApiMessageHandler(commentsHolder, 1));
         } else {
             nextCommentsPageChannel.setMessageHandler(null);
         }

@@ -26,7 +26,7 @@ public final class ServiceKioskApiSetup {
         // sends on.
         BasicMessageChannel listKiosksChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceKioskApi.listServiceKiosks", suffix), (MessageCodec) CODEC.getValue());
         if (api != null) {
-            listKiosksChannel.setMessageHandler(new ChannelMessageHandler(api, 0));
+            listKiosksChannel.setMessageHandler(new ServiceKioskApiMessageHandler(api, 0));
         } else {
             // A null handler unregisters the channel, so setUp with a null api undoes an earlier
             // registration.
@@ -34,7 +34,7 @@ public final class ServiceKioskApiSetup {
         }
         BasicMessageChannel kioskContentChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceKioskApi.getServiceKioskContent", suffix), (MessageCodec) CODEC.getValue());
         if (api != null) {
-            kioskContentChannel.setMessageHandler(new ChannelMessageHandler(api, 1));
+            kioskContentChannel.setMessageHandler(new ServiceKioskApiMessageHandler(api, 1));
         } else {
             kioskContentChannel.setMessageHandler(null);
         }

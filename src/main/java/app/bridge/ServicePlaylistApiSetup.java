@@ -29,19 +29,19 @@ public final class ServicePlaylistApiSetup {
         if (api != null) {
             // Each channel gets its own adapter number, 0 to 2. Keep each number paired with its
             // channel name.
-            playlistInfoChannel.setMessageHandler(new PlaylistMessageHandler(api, 0));
+            playlistInfoChannel.setMessageHandler(new ServicePlaylistApiMessageHandler(api, 0));
         } else {
             playlistInfoChannel.setMessageHandler(null);
         }
         BasicMessageChannel playlistContentChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServicePlaylistApi.getPlaylistContent", suffix), (MessageCodec) CODEC.getValue());
         if (api != null) {
-            playlistContentChannel.setMessageHandler(new PlaylistMessageHandler(api, 1));
+            playlistContentChannel.setMessageHandler(new ServicePlaylistApiMessageHandler(api, 1));
         } else {
             playlistContentChannel.setMessageHandler(null);
         }
         BasicMessageChannel nextPageChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServicePlaylistApi.getPlaylistContentNextPage", suffix), (MessageCodec) CODEC.getValue());
         if (api != null) {
-            nextPageChannel.setMessageHandler(new PlaylistMessageHandler(api, 2));
+            nextPageChannel.setMessageHandler(new ServicePlaylistApiMessageHandler(api, 2));
         } else {
             nextPageChannel.setMessageHandler(null);
         }

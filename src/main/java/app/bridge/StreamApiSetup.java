@@ -17,7 +17,7 @@ public final class StreamApiSetup {
 
     /**
      * Registers three channels backed by the same streamApi, told apart by the index 0 to 2 given
-     * to each ExecutorMessageHandler. Passing null clears every handler instead.
+     * to each ServiceStreamApiMessageHandler. Passing null clears every handler instead.
      */
     public static void setUp(StreamApiSetup streamApiSetup, BinaryMessenger binaryMessenger, CookieApiHandler streamApi) {
         // Throws NullPointerException on a null setup instance before any registration.
@@ -28,19 +28,19 @@ public final class StreamApiSetup {
         }
         BasicMessageChannel streamInfoChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getStreamInfo", str), (MessageCodec) codec.getValue());
         if (streamApi != null) {
-            streamInfoChannel.setMessageHandler(new ExecutorMessageHandler(streamApi, 0));
+            streamInfoChannel.setMessageHandler(new ServiceStreamApiMessageHandler(streamApi, 0));
         } else {
             streamInfoChannel.setMessageHandler(null);
         }
         BasicMessageChannel streamsChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getStreams", str), (MessageCodec) codec.getValue());
         if (streamApi != null) {
-            streamsChannel.setMessageHandler(new ExecutorMessageHandler(streamApi, 1));
+            streamsChannel.setMessageHandler(new ServiceStreamApiMessageHandler(streamApi, 1));
         } else {
             streamsChannel.setMessageHandler(null);
         }
         BasicMessageChannel relatedItemsChannel = new BasicMessageChannel(binaryMessenger, Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.ServiceStreamApi.getRelatedItems", str), (MessageCodec) codec.getValue());
         if (streamApi != null) {
-            relatedItemsChannel.setMessageHandler(new ExecutorMessageHandler(streamApi, 2));
+            relatedItemsChannel.setMessageHandler(new ServiceStreamApiMessageHandler(streamApi, 2));
         } else {
             relatedItemsChannel.setMessageHandler(null);
         }

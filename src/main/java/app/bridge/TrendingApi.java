@@ -38,28 +38,28 @@ public final class TrendingApi {
         // A null api clears the handler instead of installing one, so calling setUp with null
         // unregisters every channel listed here.
         if (api != null) {
-            trendingVideosChannel.setMessageHandler(new PageMessageHandler(api, 0));
+            trendingVideosChannel.setMessageHandler(new TrendingApiMessageHandler(api, 0));
         } else {
             trendingVideosChannel.setMessageHandler(null);
         }
         String trendingNextPageChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.getTrendingNextPage", type);
         BasicMessageChannel trendingNextPageChannel = new BasicMessageChannel(binaryMessenger, trendingNextPageChannelName, (MessageCodec) codec.getValue());
         if (api != null) {
-            trendingNextPageChannel.setMessageHandler(new PageMessageHandler(api, 1));
+            trendingNextPageChannel.setMessageHandler(new TrendingApiMessageHandler(api, 1));
         } else {
             trendingNextPageChannel.setMessageHandler(null);
         }
         String listKiosksChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.listKiosks", type);
         BasicMessageChannel listKiosksChannel = new BasicMessageChannel(binaryMessenger, listKiosksChannelName, (MessageCodec) codec.getValue());
         if (api != null) {
-            listKiosksChannel.setMessageHandler(new PageMessageHandler(api, 2));
+            listKiosksChannel.setMessageHandler(new TrendingApiMessageHandler(api, 2));
         } else {
             listKiosksChannel.setMessageHandler(null);
         }
         String kioskContentChannelName = Utils.concatPair("dev.flutter.pigeon.newpipeextractor_dart.TrendingApi.getKioskContent", type);
         BasicMessageChannel kioskContentChannel = new BasicMessageChannel(binaryMessenger, kioskContentChannelName, (MessageCodec) codec.getValue());
         if (api != null) {
-            kioskContentChannel.setMessageHandler(new PageMessageHandler(api, 3));
+            kioskContentChannel.setMessageHandler(new TrendingApiMessageHandler(api, 3));
         } else {
             kioskContentChannel.setMessageHandler(null);
         }
@@ -68,7 +68,7 @@ public final class TrendingApi {
         // Each index must stay paired with its own channel name; a duplicate would route two
         // channels to the same handler branch.
         if (api != null) {
-            kioskNextPageChannel.setMessageHandler(new PageMessageHandler(api, 4));
+            kioskNextPageChannel.setMessageHandler(new TrendingApiMessageHandler(api, 4));
         } else {
             kioskNextPageChannel.setMessageHandler(null);
         }

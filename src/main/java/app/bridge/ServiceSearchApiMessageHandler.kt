@@ -6,7 +6,7 @@ import app.bridge2.PagingState
 import app.bridge2.ServiceTask
 import io.flutter.plugin.common.BasicMessageChannel
 
-class ServiceMessageHandler(val service: ServiceSearchApiHolder,
+class ServiceSearchApiMessageHandler(val service: ServiceSearchApiHolder,
                             val messageType: Int) : BasicMessageChannel.MessageHandler<Any?> {
 
     /**

@@ -7,7 +7,7 @@ import app.paging.PageHolder
 import io.flutter.plugin.common.BasicMessageChannel
 
 /** Serves one stream channel method; [method] selects which one. */
-class StreamMessageHandler(val service: ServiceChannelApiHolder, val method: Int) : BasicMessageChannel.MessageHandler<Any?> {
+class ServiceChannelApiMessageHandler(val service: ServiceChannelApiHolder, val method: Int) : BasicMessageChannel.MessageHandler<Any?> {
   /**
    * Each method queues its task on the holder's executor and returns at once. The callback replies
    * when the task finishes.

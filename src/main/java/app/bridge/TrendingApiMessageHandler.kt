@@ -9,7 +9,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 /**
  * kind selects the branch. Any value above 3 takes the last one.
  */
-class PageMessageHandler(
+class TrendingApiMessageHandler(
     private val handler: TrendingApiHolder,
     private val kind: Int
 ) : BasicMessageChannel.MessageHandler<Any?> {

@@ -6,7 +6,7 @@ import app.comments.CommentsHolder
 import io.flutter.plugin.common.BasicMessageChannel
 
 /** Serves one comments channel method; [kind] selects which one. */
-class CommentMessageHandler(val service: ServiceCommentsApiHolder, val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
+class ServiceCommentsApiMessageHandler(val service: ServiceCommentsApiHolder, val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
   /**
    * The reply is sent by the task the holder's executor runs, not by this call.
    */

@@ -7,7 +7,7 @@ import io.flutter.plugin.common.BasicMessageChannel
 /**
  * kind selects the branch. Values other than 0 and 1 take the last one.
  */
-class UrlMessageHandler(
+class CookieApiMessageHandler(
     private val handler: CookieApiHolder,
     private val kind: Int
 ) : BasicMessageChannel.MessageHandler<Any?> {
