@@ -1,4 +1,4 @@
-// Compile-only stand-in for media3's Util holder (a static read CallbackTask and BridgeTask make).
+// Compile-only stand-in for media3's Util holder (a static read CallbackTask makes).
 package app.platform
 
 object PlatformInfo {

@@ -1,6 +1,5 @@
 package app.bridge2
 
-import android.os.Handler
 import app.bridge.CommentsPageDto
 import app.bridge.LocalizationDto
 import app.bridge.PigeonReplyHandler
@@ -40,11 +39,11 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val reply = callback as ReplyCallback
                 val repliesExtractor: app.extractor.CommentsExtractor?
                 try {
-                    // A failed cast is posted back as an error reply with code 3 instead of
+                    // A failure here is posted back as an error reply with code 3 instead of
                     // escaping run(), so the caller always gets an answer.
-                    repliesExtractor = host.extractor as app.extractor.CommentsExtractor?
+                    repliesExtractor = host.extractor
                 } catch (e: Exception) {
-                    (host.handler as Handler).post(ResultReplyTask(reply, e, 3))
+                    host.handler.post(ResultReplyTask(reply, e, 3))
                     return
                 }
                 // This cast sits outside both try blocks, so a ClassCastException here leaves
@@ -66,9 +65,9 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     // A null item makes !! throw, and that is reported through the code-3 reply.
                     val replies = repliesPage.items.map { item -> CompatUtils.toCommentDto(item!!) }
                     val result = CommentsPageDto(replies, repliesPage.hasNextPage(), null)
-                    (host.handler as Handler).post(ResultReplyTask(reply, result, 2))
+                    host.handler.post(ResultReplyTask(reply, result, 2))
                 } catch (e: Exception) {
-                    (host.handler as Handler).post(ResultReplyTask(reply, e, 3))
+                    host.handler.post(ResultReplyTask(reply, e, 3))
                 }
             }
 
@@ -110,7 +109,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val reply = callback as ReplyCallback
                 try {
                     val extractors = session.extractors as ConcurrentHashMap<Long, app.extractor.ChannelTabExtractor?>
-                    val handler = session.handler as Handler
+                    val handler = session.handler
                     val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
                     val playlistExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
@@ -127,7 +126,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                         handler.post(TaskRunner(reply, 14))
                     }
                 } catch (e: Exception) {
-                    (session.handler as Handler).post(ReplyTask(7, reply, e))
+                    session.handler.post(ReplyTask(7, reply, e))
                 }
             }
 
@@ -136,7 +135,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val reply = callback as ReplyCallback
                 try {
                     val feedExtractors = session.feedExtractors as LinkedHashMap<Long, app.extractor.FeedExtractor?>
-                    val handler = session.handler as Handler
+                    val handler = session.handler
                     val feedPages = session.feedPages as LinkedHashMap<Long, items.ItemsPage<*>?>
                     val contentExtractor = feedExtractors.get(arg)
                     val currentPage = feedPages.get(arg)
@@ -152,7 +151,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                         handler.post(TaskRunner(reply, 13))
                     }
                 } catch (e: Exception) {
-                    (session.handler as Handler).post(ReplyTask(3, reply, e))
+                    session.handler.post(ReplyTask(3, reply, e))
                 }
             }
 
@@ -161,7 +160,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val reply = callback as ReplyCallback
                 try {
                     val extractors = session.extractors as ConcurrentHashMap<Long, app.extractor.CommentsExtractor?>
-                    val handler = session.handler as Handler
+                    val handler = session.handler
                     val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
                     val mainExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
@@ -175,7 +174,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                         handler.post(TaskRunner(reply, 15))
                     }
                 } catch (e: Exception) {
-                    (session.handler as Handler).post(ReplyTask(14, reply, e))
+                    session.handler.post(ReplyTask(14, reply, e))
                 }
             }
 
@@ -248,7 +247,7 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val index = arg.toInt()
                 try {
                     val filters = ErrorWrapper.service(index).subscriptionExtractor()
-                    val types = filters?.supportedSources as List<app.extractor.ContentSource>?
+                    val types = filters?.supportedSources
                     val wrappedTypes: List<String> = if (filters != null && types != null) {
                         types.map { type -> type.name }
                     } else {
@@ -274,8 +273,6 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
 
             else -> {
                 val dispatcherHolder = (payload as app.videodispatch.VideoDispatcher).listener
-                @Suppress("UNUSED_VARIABLE")
-                val tag = app.platform.PlatformInfo.tag
                 val dispatcherState = dispatcherHolder.player
                 val bridgeDispatcher = dispatcherState.collector
                 val bridgeToken = bridgeDispatcher.currentStamp()

@@ -153,9 +153,8 @@ class FetchTask : Runnable {
             WEBSOCKET_WRITE -> {
                 val impl = first as web.SocketWriter
                 val bytes = second as ByteArray
-                val ws = impl
                 try {
-                    (ws.output as OutputStream).write(bytes)
+                    (impl.output as OutputStream).write(bytes)
                 } catch (e: Exception) {
                     // Write failures are ignored.
                 }
@@ -373,7 +372,6 @@ class FetchTask : Runnable {
                 val outFragment = outOperation.fragment
                 val isPop = effect.isPop
 
-                val transitionImpl = fragment.FragmentTransition.impl
                 // A pop uses the outgoing fragment's callback; otherwise the incoming fragment's
                 // is used. It is told that the entering shared elements reached their end state.
                 val sharedElementCallback = if (isPop) {

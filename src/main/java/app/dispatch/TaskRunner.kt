@@ -295,7 +295,6 @@ class TaskRunner : Runnable {
             }
             27 -> {
                 val activity: Activity = target as StudyPlannerAlarmActivity
-                val alarmId: Int = StudyPlannerAlarmActivity.alarmId
                 // An activity that is already finishing is not finished again.
                 if (!activity.isFinishing) {
                     activity.finish()
