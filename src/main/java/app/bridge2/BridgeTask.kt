@@ -113,8 +113,8 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
                     val playlistExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
-                    // When there is no extractor, no stored page, or currentPage.a() is false, no
-                    // fetch is made and TaskRunner code 14 is posted instead of an error.
+                    // When there is no extractor, no stored page, or currentPage.hasNextPage() is
+                    // false, no fetch is made and TaskRunner code 14 is posted instead of an error.
                     if (playlistExtractor != null && currentPage != null && currentPage.hasNextPage()) {
                         val nextPage = playlistExtractor.getPage(currentPage.nextPage)
                         // The stored page moves forward before conversion, so if toTabPageDto

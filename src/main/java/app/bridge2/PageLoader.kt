@@ -35,8 +35,8 @@ class PageLoader(
         @Throws(app.errors.ParsingException::class, IOException::class)
         fun loadInitialPage(url: String): items.ItemsPage<*> {
             val request = app.extractor.ServiceRegistry.defaultService.kioskList().requestFor(url)
-            // The locale fields must be set before b() and o() run on the request, otherwise they
-            // would not take effect for this load.
+            // The locale fields must be set before fetchPage() and initialPage run on the request,
+            // otherwise they would not take effect for this load.
             applyLocale(request)
             request.fetchPage()
             return request.initialPage

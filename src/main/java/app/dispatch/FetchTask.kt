@@ -188,8 +188,8 @@ class FetchTask : Runnable {
                     val fetched = app.extractor.ServiceRegistry.defaultService.channelExtractor(channelUrl)
                     fetched.fetchPage()
                     // Each field is read in its own try, so a getter that throws nulls only that
-                    // field. Only a failure in fetching or in b() fails the whole request, with
-                    // code 18.
+                    // field. Only a failure in channelExtractor() or fetchPage() fails the whole
+                    // request, with code 18.
                     val contentFilters = try {
                         fetched.tabs.flatMapTo(ArrayList<String?>()) { tab -> tab.contentFilters }
                     } catch (e: Exception) {
@@ -565,8 +565,8 @@ class FetchTask : Runnable {
                 val streamPageUrl = second as String
                 val result = third as Function1<*, *>
                 try {
-                    // A null from w() or from e() becomes an empty list, which is still posted as
-                    // a success.
+                    // A null from relatedItems or from items becomes an empty list, which is still
+                    // posted as a success.
                     val relatedItems = impl.extractorFor(streamPageUrl).relatedItems?.items ?: emptyList()
                     val fetched = CompatUtils.toSearchResult(relatedItems)
                     (impl.handler).post(app.bridge2.CallbackTask(5, result, fetched))
