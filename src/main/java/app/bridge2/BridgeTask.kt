@@ -111,12 +111,12 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val extractors = session.extractors as ConcurrentHashMap<Long, app.extractor.ChannelTabExtractor?>
                     val handler = session.handler
                     val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
-                    val playlistExtractor = extractors.get(arg)
+                    val tabExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
                     // When there is no extractor, no stored page, or currentPage.hasNextPage() is
                     // false, no fetch is made and TaskRunner code 14 is posted instead of an error.
-                    if (playlistExtractor != null && currentPage != null && currentPage.hasNextPage()) {
-                        val nextPage = playlistExtractor.getPage(currentPage.nextPage)
+                    if (tabExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                        val nextPage = tabExtractor.getPage(currentPage.nextPage)
                         // The stored page moves forward before conversion, so if toTabPageDto
                         // throws, the next call still continues from nextPage.
                         pages.put(arg, nextPage)
@@ -137,11 +137,11 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val feedExtractors = session.feedExtractors as LinkedHashMap<Long, app.extractor.FeedExtractor?>
                     val handler = session.handler
                     val feedPages = session.feedPages as LinkedHashMap<Long, items.ItemsPage<*>?>
-                    val contentExtractor = feedExtractors.get(arg)
+                    val feedExtractor = feedExtractors.get(arg)
                     val currentPage = feedPages.get(arg)
-                    if (contentExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                    if (feedExtractor != null && currentPage != null && currentPage.hasNextPage()) {
                         // As in the other paging branches, the page is stored before mapping.
-                        val page = contentExtractor.getPage(currentPage.nextPage)
+                        val page = feedExtractor.getPage(currentPage.nextPage)
                         feedPages.put(arg, page)
                         val result = (page.items as List<streams.StreamItem?>).map {
                             content -> CompatUtils.toStreamItemDto(content!!)
@@ -162,10 +162,10 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val extractors = session.extractors as ConcurrentHashMap<Long, app.extractor.CommentsExtractor?>
                     val handler = session.handler
                     val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
-                    val mainExtractor = extractors.get(arg)
+                    val commentsExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
-                    if (mainExtractor != null && currentPage != null && currentPage.hasNextPage()) {
-                        val nextPage = mainExtractor.getPage(currentPage.nextPage)
+                    if (commentsExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                        val nextPage = commentsExtractor.getPage(currentPage.nextPage)
                         pages.put(arg, nextPage)
                         val comments = nextPage.items.map { item -> CompatUtils.toCommentDto(item!!) }
                         val payload = CommentsPageDto(comments, nextPage.hasNextPage(), null)
@@ -201,10 +201,10 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val sessions = state.sessions
                     val handler = state.handler
                     val pages = state.pages
-                    val tabExtractor = sessions.get(arg) as app.extractor.PlaylistExtractor?
+                    val playlistExtractor = sessions.get(arg) as app.extractor.PlaylistExtractor?
                     val currentPage = pages.get(arg) as items.ItemsPage<*>?
-                    if (tabExtractor != null && currentPage != null && currentPage.hasNextPage()) {
-                        val nextPage = tabExtractor.getPage(currentPage.nextPage)
+                    if (playlistExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                        val nextPage = playlistExtractor.getPage(currentPage.nextPage)
                         // As in the other paging branches, the page is stored before mapping, so a
                         // failed conversion does not repeat this page.
                         pages.put(arg, nextPage)
