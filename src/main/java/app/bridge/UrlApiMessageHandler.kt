@@ -28,9 +28,9 @@ class UrlApiMessageHandler(
             }
 
             1 -> {
-                val query = (message as List<Any?>)[0] as String
+                val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(query, target as PageLoader, PigeonReplyHandler(reply, 24), 15)
+                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 24), 15)
                 )
             }
 
@@ -42,23 +42,23 @@ class UrlApiMessageHandler(
             }
 
             3 -> {
-                val videoUrl = (message as List<Any?>)[0] as String
+                val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(videoUrl, target as PageLoader, PigeonReplyHandler(reply, 22), 17)
+                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 22), 17)
                 )
             }
 
             4 -> {
-                val videoName = (message as List<Any?>)[0] as String
+                val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(videoName, target as PageLoader, PigeonReplyHandler(reply, 20), 20)
+                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 20), 20)
                 )
             }
 
             else -> {
-                val query = (message as List<Any?>)[0] as String
+                val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(query, target as PageLoader, PigeonReplyHandler(reply, 21), 19)
+                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 21), 19)
                 )
             }
         }

@@ -19,30 +19,30 @@ class VideoExtractorApiMessageHandler(
     override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             0 -> {
-                val videoId = (message as List<Any?>)[0] as String
+                val videoUrl = (message as List<Any?>)[0] as String
                 (target as CommentsHolder).executor.execute(
-                    FetchTask(target as CommentsHolder, videoId, PigeonReplyHandler(reply, 26), 22)
+                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 26), 22)
                 )
             }
 
             1 -> {
-                val videoId = (message as List<Any?>)[0] as String
+                val videoUrl = (message as List<Any?>)[0] as String
                 (target as CommentsHolder).executor.execute(
-                    FetchTask(target as CommentsHolder, videoId, PigeonReplyHandler(reply, 28), 23)
+                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 28), 23)
                 )
             }
 
             2 -> {
-                val videoId = (message as List<Any?>)[0] as String
+                val videoUrl = (message as List<Any?>)[0] as String
                 (target as CommentsHolder).executor.execute(
-                    FetchTask(target as CommentsHolder, videoId, PigeonReplyHandler(reply, 27), 24)
+                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 27), 24)
                 )
             }
 
             else -> {
-                val videoId = (message as List<Any?>)[0] as String
+                val videoUrl = (message as List<Any?>)[0] as String
                 (target as CommentsHolder).executor.execute(
-                    FetchTask(target as CommentsHolder, videoId, PigeonReplyHandler(reply, 29), 21)
+                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 29), 21)
                 )
             }
         }
