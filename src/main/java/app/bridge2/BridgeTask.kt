@@ -1,6 +1,5 @@
 package app.bridge2
 
-import android.os.Handler
 import app.bridge.CommentsPageDto
 import app.bridge.LocalizationDto
 import app.bridge.PigeonReplyHandler
@@ -40,11 +39,11 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val reply = callback as ReplyCallback
                 val repliesExtractor: app.extractor.CommentsExtractor?
                 try {
-                    // A failed cast is posted back as an error reply with code 3 instead of
+                    // A failure here is posted back as an error reply with code 3 instead of
                     // escaping run(), so the caller always gets an answer.
-                    repliesExtractor = host.extractor as app.extractor.CommentsExtractor?
+                    repliesExtractor = host.extractor
                 } catch (e: Exception) {
-                    (host.handler as Handler).post(ResultReplyTask(reply, e, 3))
+                    host.handler.post(ResultReplyTask(reply, e, 3))
                     return
                 }
                 // This cast sits outside both try blocks, so a ClassCastException here leaves
@@ -66,15 +65,15 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     // A null item makes !! throw, and that is reported through the code-3 reply.
                     val replies = repliesPage.items.map { item -> CompatUtils.toCommentDto(item!!) }
                     val result = CommentsPageDto(replies, repliesPage.hasNextPage(), null)
-                    (host.handler as Handler).post(ResultReplyTask(reply, result, 2))
+                    host.handler.post(ResultReplyTask(reply, result, 2))
                 } catch (e: Exception) {
-                    (host.handler as Handler).post(ResultReplyTask(reply, e, 3))
+                    host.handler.post(ResultReplyTask(reply, e, 3))
                 }
             }
 
             1 -> {
                 val host = payload as PageLoader
-                val reply1 = callback as ReplyCallback
+                val reply = callback as ReplyCallback
                 // arg carries the service index here; each success code has its own failure code
                 // (10/11, 12/13).
                 val index = arg.toInt()
@@ -83,15 +82,15 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val result = supportedLocalizations.map {
                         localization -> LocalizationDto(localization.languageCode, localization.countryCode, localization.localizationCode)
                     }
-                    host.handler.post(ResultReplyTask(reply1, result, 10))
+                    host.handler.post(ResultReplyTask(reply, result, 10))
                 } catch (e: Exception) {
-                    host.handler.post(ResultReplyTask(reply1, e, 11))
+                    host.handler.post(ResultReplyTask(reply, e, 11))
                 }
             }
 
             2 -> {
                 val host = payload as PageLoader
-                val reply1 = callback as ReplyCallback
+                val reply = callback as ReplyCallback
                 val index = arg.toInt()
                 try {
                     val service = ErrorWrapper.service(index)
@@ -99,89 +98,89 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     val result = supportedCountries.map {
                         country -> SingleText(country.countryCode)
                     }
-                    host.handler.post(ResultReplyTask(reply1, result, 12))
+                    host.handler.post(ResultReplyTask(reply, result, 12))
                 } catch (e: Exception) {
-                    host.handler.post(ResultReplyTask(reply1, e, 13))
+                    host.handler.post(ResultReplyTask(reply, e, 13))
                 }
             }
 
             3 -> {
                 val session = payload as PageHolder
-                val reply1 = callback as ReplyCallback
+                val reply = callback as ReplyCallback
                 try {
                     val extractors = session.extractors as ConcurrentHashMap<Long, app.extractor.ChannelTabExtractor?>
-                    val handler1 = session.handler as Handler
+                    val handler = session.handler
                     val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
-                    val playlistExtractor = extractors.get(arg)
+                    val tabExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
-                    // When there is no extractor, no stored page, or currentPage.a() is false, no
-                    // fetch is made and TaskRunner code 14 is posted instead of an error.
-                    if (playlistExtractor != null && currentPage != null && currentPage.hasNextPage()) {
-                        val nextPage = playlistExtractor.getPage(currentPage.nextPage)
+                    // When there is no extractor, no stored page, or currentPage.hasNextPage() is
+                    // false, no fetch is made and TaskRunner code 14 is posted instead of an error.
+                    if (tabExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                        val nextPage = tabExtractor.getPage(currentPage.nextPage)
                         // The stored page moves forward before conversion, so if toTabPageDto
                         // throws, the next call still continues from nextPage.
                         pages.put(arg, nextPage)
                         val result = CompatUtils.toTabPageDto(nextPage.items, nextPage.hasNextPage(), null)
-                        handler1.post(ReplyTask(6, reply1, result))
+                        handler.post(ReplyTask(6, reply, result))
                     } else {
-                        handler1.post(TaskRunner(reply1, 14))
+                        handler.post(TaskRunner(reply, 14))
                     }
                 } catch (e: Exception) {
-                    (session.handler as Handler).post(ReplyTask(7, reply1, e))
+                    session.handler.post(ReplyTask(7, reply, e))
                 }
             }
 
             4 -> {
                 val session = payload as PageHolder
-                val reply1 = callback as ReplyCallback
+                val reply = callback as ReplyCallback
                 try {
                     val feedExtractors = session.feedExtractors as LinkedHashMap<Long, app.extractor.FeedExtractor?>
-                    val handler1 = session.handler as Handler
+                    val handler = session.handler
                     val feedPages = session.feedPages as LinkedHashMap<Long, items.ItemsPage<*>?>
-                    val contentExtractor = feedExtractors.get(arg)
+                    val feedExtractor = feedExtractors.get(arg)
                     val currentPage = feedPages.get(arg)
-                    if (contentExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                    if (feedExtractor != null && currentPage != null && currentPage.hasNextPage()) {
                         // As in the other paging branches, the page is stored before mapping.
-                        val page = contentExtractor.getPage(currentPage.nextPage)
+                        val page = feedExtractor.getPage(currentPage.nextPage)
                         feedPages.put(arg, page)
                         val result = (page.items as List<streams.StreamItem?>).map {
                             content -> CompatUtils.toStreamItemDto(content!!)
                         }
-                        handler1.post(ReplyTask(12, reply1, result))
+                        handler.post(ReplyTask(12, reply, result))
                     } else {
-                        handler1.post(TaskRunner(reply1, 13))
+                        handler.post(TaskRunner(reply, 13))
                     }
                 } catch (e: Exception) {
-                    (session.handler as Handler).post(ReplyTask(3, reply1, e))
+                    session.handler.post(ReplyTask(3, reply, e))
                 }
             }
 
             5 -> {
                 val session = payload as CommentsHolder
-                val reply1 = callback as ReplyCallback
+                val reply = callback as ReplyCallback
                 try {
                     val extractors = session.extractors as ConcurrentHashMap<Long, app.extractor.CommentsExtractor?>
-                    val handler1 = session.handler as Handler
+                    val handler = session.handler
                     val pages = session.pages as ConcurrentHashMap<Long, items.ItemsPage<*>?>
-                    val mainExtractor = extractors.get(arg)
+                    val commentsExtractor = extractors.get(arg)
                     val currentPage = pages.get(arg)
-                    if (mainExtractor != null && currentPage != null && currentPage.hasNextPage()) {
-                        val nextPage = mainExtractor.getPage(currentPage.nextPage)
+                    if (commentsExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                        val nextPage = commentsExtractor.getPage(currentPage.nextPage)
                         pages.put(arg, nextPage)
                         val comments = nextPage.items.map { item -> CompatUtils.toCommentDto(item!!) }
                         val payload = CommentsPageDto(comments, nextPage.hasNextPage(), null)
-                        handler1.post(ReplyTask(13, reply1, payload))
+                        handler.post(ReplyTask(13, reply, payload))
                     } else {
-                        handler1.post(TaskRunner(reply1, 15))
+                        handler.post(TaskRunner(reply, 15))
                     }
                 } catch (e: Exception) {
-                    (session.handler as Handler).post(ReplyTask(14, reply1, e))
+                    session.handler.post(ReplyTask(14, reply, e))
                 }
             }
 
             6 -> {
                 val host = payload as PageLoader
-                val handler2 = callback as PigeonReplyHandler
+                val replyHandler = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
                     val kioskList = ErrorWrapper.service(index).kioskList()
@@ -189,46 +188,46 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                     // fixed sequence.
                     val keys = (kioskList.kiosks as HashMap<*, *>).keys
                     val result = keys.toList()
-                    host.handler.post(ReplyTask(17, handler2, result))
+                    host.handler.post(ReplyTask(17, replyHandler, result))
                 } catch (e: Exception) {
-                    host.handler.post(ReplyTask(18, handler2, e))
+                    host.handler.post(ReplyTask(18, replyHandler, e))
                 }
             }
 
             7 -> {
                 val state = payload as PagingState
-                val handler2 = callback as PigeonReplyHandler
+                val replyHandler = callback as PigeonReplyHandler
                 try {
                     val sessions = state.sessions
-                    val handler1 = state.handler
+                    val handler = state.handler
                     val pages = state.pages
-                    val tabExtractor = sessions.get(arg) as app.extractor.PlaylistExtractor?
+                    val playlistExtractor = sessions.get(arg) as app.extractor.PlaylistExtractor?
                     val currentPage = pages.get(arg) as items.ItemsPage<*>?
-                    if (tabExtractor != null && currentPage != null && currentPage.hasNextPage()) {
-                        val nextPage = tabExtractor.getPage(currentPage.nextPage)
+                    if (playlistExtractor != null && currentPage != null && currentPage.hasNextPage()) {
+                        val nextPage = playlistExtractor.getPage(currentPage.nextPage)
                         // As in the other paging branches, the page is stored before mapping, so a
                         // failed conversion does not repeat this page.
                         pages.put(arg, nextPage)
                         val result = nextPage.items.map {
                             content -> CompatUtils.toStreamItemDto(content!!)
                         }
-                        handler1.post(ReplyTask(20, handler2, result))
+                        handler.post(ReplyTask(20, replyHandler, result))
                     } else {
-                        handler1.post(TaskRunner(handler2, 16))
+                        handler.post(TaskRunner(replyHandler, 16))
                     }
                 } catch (e: Exception) {
-                    state.handler.post(ReplyTask(21, handler2, e))
+                    state.handler.post(ReplyTask(21, replyHandler, e))
                 }
             }
 
             8 -> {
-                val handler2 = payload as PigeonReplyHandler
+                val replyHandler = payload as PigeonReplyHandler
                 val state = callback as PagingState
                 // If no page is stored for arg, !! throws and nothing in this branch catches it,
                 // so the exception leaves run().
                 val page = state.pages[arg]!! as items.ItemsPage<*>
                 val searchResult = CompatUtils.toSearchResult(page.items, page.hasNextPage())
-                val reply = handler2.reply
+                val reply = replyHandler.reply
                 // Result.success never holds an exception, so error is always null and the reply
                 // always goes through singletonListOf.
                 val result = Result.success(searchResult)
@@ -244,38 +243,36 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
 
             9 -> {
                 val host = payload as PageLoader
-                val handler2 = callback as PigeonReplyHandler
+                val replyHandler = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
                     val filters = ErrorWrapper.service(index).subscriptionExtractor()
-                    val types = filters?.supportedSources as List<app.extractor.ContentSource>?
+                    val types = filters?.supportedSources
                     val wrappedTypes: List<String> = if (filters != null && types != null) {
                         types.map { type -> type.name }
                     } else {
                         emptyList()
                     }
-                    host.handler.post(PigeonReplyTask(8, handler2, wrappedTypes))
+                    host.handler.post(PigeonReplyTask(8, replyHandler, wrappedTypes))
                 } catch (e: Exception) {
-                    host.handler.post(PigeonReplyTask(9, handler2, e))
+                    host.handler.post(PigeonReplyTask(9, replyHandler, e))
                 }
             }
 
             10 -> {
                 val host = payload as PageLoader
-                val handler2 = callback as PigeonReplyHandler
+                val replyHandler = callback as PigeonReplyHandler
                 val index = arg.toInt()
                 try {
                     val filters = ErrorWrapper.service(index).subscriptionExtractor()
-                    host.handler.post(PigeonReplyTask(10, handler2, filters))
+                    host.handler.post(PigeonReplyTask(10, replyHandler, filters))
                 } catch (e: Exception) {
-                    host.handler.post(PigeonReplyTask(11, handler2, e))
+                    host.handler.post(PigeonReplyTask(11, replyHandler, e))
                 }
             }
 
             else -> {
                 val dispatcherHolder = (payload as app.videodispatch.VideoDispatcher).listener
-                @Suppress("UNUSED_VARIABLE")
-                val tag = app.platform.PlatformInfo.tag
                 val dispatcherState = dispatcherHolder.player
                 val bridgeDispatcher = dispatcherState.collector
                 val bridgeToken = bridgeDispatcher.currentEventTime()
