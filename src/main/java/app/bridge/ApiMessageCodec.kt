@@ -47,7 +47,7 @@ class ApiMessageCodec(val kind: Int) : StandardMessageCodec() {
             is StreamsDto -> 141 to listOf(value.audioStreams, value.videoOnlyStreams, value.videoStreams,
                 value.subtitleStreams, value.segments, value.framesets)
             is AudioStreamDto -> 142 to listOf(value.url, value.averageBitrate, value.formatName,
-                value.formatSuffix, value.formatMimeType, value.codec, value.audioTrackLocale,
+                value.formatSuffix, value.formatMimeType, value.audioTrackName, value.audioTrackLocale,
                 value.audioTrackType)
             is VideoStreamDto -> 143 to listOf(value.url, value.resolution, value.bitrate, value.formatName,
                 value.formatSuffix, value.formatMimeType, value.isVideoOnly)

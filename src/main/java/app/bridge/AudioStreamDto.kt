@@ -9,7 +9,7 @@ data class AudioStreamDto (
   val formatName: String? = null,
   val formatSuffix: String? = null,
   val formatMimeType: String? = null,
-  val codec: String? = null,
+  val audioTrackName: String? = null,
   val audioTrackLocale: String? = null,
   val audioTrackType: String? = null
 )

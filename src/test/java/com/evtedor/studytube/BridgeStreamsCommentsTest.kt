@@ -22,7 +22,7 @@ class BridgeStreamsCommentsTest : PigeonTest() {
         val streams = obj("VideoExtractorApi.getVideoStreams", watch + "calc01")
         val audio = streams.getJSONArray("audioStreams").getJSONObject(0)
         assertEquals(listOf("https://media.vidtube.example/calc01/audio-en-160.webm", 160000, "webm", "opus", "en", "ORIGINAL"),
-            listOf("url", "averageBitrate", "formatSuffix", "codec", "audioTrackLocale", "audioTrackType").map { audio[it] })
+            listOf("url", "averageBitrate", "formatSuffix", "audioTrackName", "audioTrackLocale", "audioTrackType").map { audio[it] })
         // Video streams travel as (url, resolution, bitrate, format name, suffix, MIME type, video-only).
         assertEquals(listOf("https://media.vidtube.example/calc01/720p-video.webm", "720p", 1800000, "WebM", "webm", "video/webm", true),
             streams.getJSONArray("videoOnlyStreams").getJSONObject(1).let { v ->
