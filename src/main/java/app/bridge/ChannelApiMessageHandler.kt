@@ -19,14 +19,14 @@ class ChannelApiMessageHandler(val extractor: ChannelApiHolder,
                 val id = (message as List<Any?>)[0] as String
                 val replyCallback = ReplyCallback(reply, 2)
                 val loader = extractor as PageLoader
-                loader.executor.execute(FetchTask(id, loader, replyCallback, 5))
+                loader.executor.execute(FetchTask(id, loader, replyCallback, FetchTask.CHANNEL_INFO))
             }
             // Same task type as branch 0; only the reply and task integers differ.
             1 -> {
                 val id = (message as List<Any?>)[0] as String
                 val replyCallback = ReplyCallback(reply, 1)
                 val loader = extractor as PageLoader
-                loader.executor.execute(FetchTask(id, loader, replyCallback, 4))
+                loader.executor.execute(FetchTask(id, loader, replyCallback, FetchTask.CHANNEL_UPLOADS))
             }
             2 -> {
                 val id = (message as List<Any?>)[0] as String

@@ -30,7 +30,7 @@ class CommentsApiMessageHandler(
                         videoUrlArg,
                         handler,
                         callback,
-                        6
+                        FetchTask.FIRST_COMMENTS_PAGE
                     )
                 )
             }

@@ -21,19 +21,19 @@ class CookieApiMessageHandler(
                 val args = message as List<Any?>
                 val urlArg = args[0] as String
                 val callback = ReplyCallback(reply, 10)
-                (handler as CookieApiHandler).executor.execute(FetchTask(urlArg, handler, callback, 9))
+                (handler as CookieApiHandler).executor.execute(FetchTask(urlArg, handler, callback, FetchTask.SAVE_COOKIES))
             }
             1 -> {
                 val args = message as List<Any?>
                 val urlArg = args[0] as String
                 val callback = ReplyCallback(reply, 8)
-                (handler as CookieApiHandler).executor.execute(FetchTask(urlArg, handler, callback, 8))
+                (handler as CookieApiHandler).executor.execute(FetchTask(urlArg, handler, callback, FetchTask.GET_COOKIES))
             }
             else -> {
                 val args = message as List<Any?>
                 val urlArg = args[0] as String
                 val callback = ReplyCallback(reply, 9)
-                (handler as CookieApiHandler).executor.execute(FetchTask(urlArg, handler, callback, 7))
+                (handler as CookieApiHandler).executor.execute(FetchTask(urlArg, handler, callback, FetchTask.DECODE_URL))
             }
         }
     }

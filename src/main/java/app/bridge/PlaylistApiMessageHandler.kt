@@ -19,14 +19,14 @@ class PlaylistApiMessageHandler(
             0 -> {
                 val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(url, target as PageLoader, ReplyCallback(reply, 15), 10)
+                    FetchTask(url, target as PageLoader, ReplyCallback(reply, 15), FetchTask.PLAYLIST_INFO)
                 )
             }
 
             1 -> {
                 val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(url, target as PageLoader, ReplyCallback(reply, 14), 11)
+                    FetchTask(url, target as PageLoader, ReplyCallback(reply, 14), FetchTask.PLAYLIST_PAGE)
                 )
             }
 

@@ -59,7 +59,7 @@ class SearchMessageHandler (
         val url = args[0] as String
         val callback = ReplyCallback(reply, 17)
         val loader = service as PageLoader
-        loader.executor.execute(FetchTask(url, loader, callback, 12))
+        loader.executor.execute(FetchTask(url, loader, callback, FetchTask.SEARCH_SUGGESTIONS))
       }
     }
   }

@@ -25,7 +25,7 @@ class TrendingApiMessageHandler(
                 // The first entry must already be a PageDto, or the cast throws before queuing.
                 val pageArg = args[0] as PageDto
                 val callback = PigeonReplyHandler(reply, 17)
-                (handler as PageLoader).executor.execute(FetchTask(handler, pageArg, callback, 13))
+                (handler as PageLoader).executor.execute(FetchTask(handler, pageArg, callback, FetchTask.TRENDING_NEXT_PAGE))
             }
             2 -> {
                 val callback = PigeonReplyHandler(reply, 16)
@@ -35,7 +35,7 @@ class TrendingApiMessageHandler(
                 val args = message as List<Any?>
                 val kioskIdArg = args[0] as String
                 val callback = PigeonReplyHandler(reply, 19)
-                (handler as PageLoader).executor.execute(FetchTask(kioskIdArg, handler, callback, 14))
+                (handler as PageLoader).executor.execute(FetchTask(kioskIdArg, handler, callback, FetchTask.KIOSK_CONTENT))
             }
             else -> {
                 // Two arguments are expected: a String, then a PageDto. Missing or mistyped

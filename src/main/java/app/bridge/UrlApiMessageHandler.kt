@@ -23,42 +23,42 @@ class UrlApiMessageHandler(
             0 -> {
                 val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 23), 18)
+                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 23), FetchTask.STREAM_URL_ID)
                 )
             }
 
             1 -> {
                 val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 24), 15)
+                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 24), FetchTask.PLAYLIST_URL_ID)
                 )
             }
 
             2 -> {
                 val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 25), 16)
+                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 25), FetchTask.CHANNEL_URL_ID)
                 )
             }
 
             3 -> {
                 val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 22), 17)
+                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 22), FetchTask.VALIDATE_STREAM_URL)
                 )
             }
 
             4 -> {
                 val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 20), 20)
+                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 20), FetchTask.VALIDATE_PLAYLIST_URL)
                 )
             }
 
             else -> {
                 val url = (message as List<Any?>)[0] as String
                 (target as PageLoader).executor.execute(
-                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 21), 19)
+                    FetchTask(url, target as PageLoader, PigeonReplyHandler(reply, 21), FetchTask.VALIDATE_CHANNEL_URL)
                 )
             }
         }

@@ -21,28 +21,28 @@ class VideoExtractorApiMessageHandler(
             0 -> {
                 val videoUrl = (message as List<Any?>)[0] as String
                 (target as CommentsHolder).executor.execute(
-                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 26), 22)
+                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 26), FetchTask.STREAM_INFO)
                 )
             }
 
             1 -> {
                 val videoUrl = (message as List<Any?>)[0] as String
                 (target as CommentsHolder).executor.execute(
-                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 28), 23)
+                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 28), FetchTask.LOAD_STREAMS)
                 )
             }
 
             2 -> {
                 val videoUrl = (message as List<Any?>)[0] as String
                 (target as CommentsHolder).executor.execute(
-                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 27), 24)
+                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 27), FetchTask.STREAM_SEGMENTS)
                 )
             }
 
             else -> {
                 val videoUrl = (message as List<Any?>)[0] as String
                 (target as CommentsHolder).executor.execute(
-                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 29), 21)
+                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 29), FetchTask.RELATED_ITEMS)
                 )
             }
         }
