@@ -38,7 +38,7 @@ object Utils {
                 // parent is left alone.
                 val parent = view.parent
                 (parent as? ViewGroup)?.let {
-                    if (FragmentManager.isLoggingEnabled(2)) Log.v(
+                    if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) Log.v(
                         "FragmentManager",
                         "SpecialEffectsController: Removing view $view from container $it"
                     )
@@ -46,24 +46,24 @@ object Utils {
                 }
             }
             1 -> {
-                if (FragmentManager.isLoggingEnabled(2)) Log.v("FragmentManager", "SpecialEffectsController: Setting view $view to VISIBLE")
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) Log.v("FragmentManager", "SpecialEffectsController: Setting view $view to VISIBLE")
                 val parent = view.parent
                 // Only attach the view when it is not already inside a ViewGroup
                 if ((parent as? ViewGroup) == null) {
-                    if (FragmentManager.isLoggingEnabled(2)) Log.v("FragmentManager", "SpecialEffectsController: Adding view $view to Container $container")
+                    if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) Log.v("FragmentManager", "SpecialEffectsController: Adding view $view to Container $container")
                     // A view already inside some other ViewGroup stays there. Visibility below is
                     // set either way.
                     container.addView(view)
                 }
-                view.visibility = 0
+                view.visibility = View.VISIBLE
             }
             2 -> {
-                if (FragmentManager.isLoggingEnabled(2)) Log.v("FragmentManager", "SpecialEffectsController: Setting view $view to GONE")
-                view.visibility = 8
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) Log.v("FragmentManager", "SpecialEffectsController: Setting view $view to GONE")
+                view.visibility = View.GONE
             }
             3 -> {
-                if (FragmentManager.isLoggingEnabled(2)) Log.v("FragmentManager", "SpecialEffectsController: Setting view $view to INVISIBLE")
-                view.visibility = 4
+                if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) Log.v("FragmentManager", "SpecialEffectsController: Setting view $view to INVISIBLE")
+                view.visibility = View.INVISIBLE
             }
         }
     }

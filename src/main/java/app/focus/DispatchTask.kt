@@ -183,7 +183,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
                             TelephonyManager.NETWORK_TYPE_LTE -> 5
                             TelephonyManager.NETWORK_TYPE_IWLAN -> 2
                             // NR below API 29 maps to 0.
-                            TelephonyManager.NETWORK_TYPE_NR -> if (Build.VERSION.SDK_INT >= 29) 9 else 0
+                            TelephonyManager.NETWORK_TYPE_NR -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) 9 else 0
                             else -> 6
                         })
                         ConnectivityManager.TYPE_WIMAX -> 5
@@ -196,7 +196,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
                 
                 // On API 31+ an LTE result is handed to a telephony callback instead of being
                 // reported here; if registration throws, 5 is reported as is.
-                if (Build.VERSION.SDK_INT >= 31 && networkType == 5) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && networkType == 5) {
                     try {
                         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                         val callback = TelephonyCallback(monitor)

@@ -175,7 +175,7 @@ abstract class FocusAppUtils {
                         "Permission request for permissions " + permissions.contentToString() +
                             " must not contain null or empty values")
                 }
-                if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(permissions[i], "android.permission.POST_NOTIFICATIONS")) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(permissions[i], "android.permission.POST_NOTIFICATIONS")) {
                     indicesToRemove.add(i)
                 }
             }
@@ -305,12 +305,12 @@ abstract class FocusAppUtils {
             ) {
                 return false
             }
-            if (Build.VERSION.SDK_INT >= 32) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 return activity.shouldShowRequestPermissionRationale(permission)
             }
             // On API 31 the PackageManager method is called by reflection. Any reflection failure
             // falls through to the Activity method.
-            if (Build.VERSION.SDK_INT == 31) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.S) {
                 try {
                     val getPermission = PackageManager::class.java
                         .getMethod("shouldShowRequestPermissionRationale", String::class.java)
@@ -873,7 +873,7 @@ abstract class FocusAppUtils {
         fun buildEmojiConfig(context: Context): FontRequestEmojiConfig? {
             // Below API 28 the signature lookup uses EmojiConfigHelper instead of
             // EmojiConfigHelperApi28.
-            val signatureHelper: EmojiConfigHelper = if (Build.VERSION.SDK_INT >= 28) EmojiConfigHelperApi28(7) else EmojiConfigHelper(7)
+            val signatureHelper: EmojiConfigHelper = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) EmojiConfigHelperApi28(7) else EmojiConfigHelper(7)
             val pm: PackageManager = context.getPackageManager()
             Preconditions.checkNotNull(pm, "Package manager required to locate emoji font provider")
             val fontProviderIntent = Intent("androidx.content.action.LOAD_EMOJI_FONT")

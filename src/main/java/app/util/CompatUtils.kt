@@ -1240,7 +1240,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
             if (height < 0) {
                 throw IllegalArgumentException()
             }
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ApiHelper.setFirstBaselineToTopHeight(view, height)
                 return
             }
@@ -1338,7 +1338,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
          */
         @JvmStatic
         fun unwrapCustomSelectionActionModeCallback(callback: ActionMode.Callback?): ActionMode.Callback? {
-            return if (callback is ActionCallbackWrapper && Build.VERSION.SDK_INT >= 26) callback.wrappedCallback else callback
+            return if (callback is ActionCallbackWrapper && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) callback.wrappedCallback else callback
         }
 
         /**
@@ -1467,7 +1467,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
                     if (currentUid == myUid && currentPackageName == packageName) {
                         // From Q the op is checked for the calling uid and then for this app's op
                         // package. A missing AppOpsManager counts as mode 1 and so ends as -2.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             val appOpsManager = context.getSystemService(AppOpsManager::class.java)
                             val callingUid = Binder.getCallingUid()
                             var result = if (appOpsManager == null) {
@@ -1566,7 +1566,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
          */
         @JvmStatic
         fun audioDeviceToMap(device: AudioDeviceInfo): Map<String, Any?> {
-            val address = if (Build.VERSION.SDK_INT >= 28) device.address else null
+            val address = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) device.address else null
             return mapOf(
                 "id" to device.id,
                 "productName" to device.productName,

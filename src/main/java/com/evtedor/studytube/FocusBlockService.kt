@@ -265,7 +265,7 @@ class FocusBlockService : Service() {
 
     /** Covers the screen while a blocked app is in front, where drawing over other apps is allowed. */
     private fun showOverlay() {
-        if (blockOverlay != null || Build.VERSION.SDK_INT < 26 || !Settings.canDrawOverlays(this)) return
+        if (blockOverlay != null || Build.VERSION.SDK_INT < Build.VERSION_CODES.O || !Settings.canDrawOverlays(this)) return
         val view = TextView(this).apply {
             text = "Blocked during your focus session"
             gravity = Gravity.CENTER
@@ -299,7 +299,7 @@ class FocusBlockService : Service() {
 
     private fun ensureChannel(): String {
         val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26 && nm.getNotificationChannel(CHANNEL_ID) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && nm.getNotificationChannel(CHANNEL_ID) == null) {
             nm.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Focus session", NotificationManager.IMPORTANCE_LOW))
         }
         return CHANNEL_ID

@@ -97,7 +97,7 @@ class MainActivity : FlutterActivity() {
         if (!isUltraFocusActive) isUltraFocusActive = FocusUtils.isUltraFocusSessionActive(this)
         homeKeyReceiver = HomeKeyReceiver(this).also {
             val filter = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
-            if (Build.VERSION.SDK_INT >= 33) registerReceiver(it, filter, RECEIVER_EXPORTED) else registerReceiver(it, filter)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(it, filter, RECEIVER_EXPORTED) else registerReceiver(it, filter)
         }
         handleLaunchIntent(intent)
         // An alarm that rang while the app was away is handed over once.

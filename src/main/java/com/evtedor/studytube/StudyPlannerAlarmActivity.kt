@@ -25,7 +25,7 @@ class StudyPlannerAlarmActivity : Activity() {
     try {
       // API 27 and later use the helper to show over the lock screen and wake the display; older
       // releases use the window flags below.
-      if (Build.VERSION.SDK_INT >= 27) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
         LockScreenHelper.showOverLockScreen(this)
         LockScreenHelper.turnScreenOn(this)
       } else {
@@ -38,7 +38,7 @@ class StudyPlannerAlarmActivity : Activity() {
       }
       // Applied on every API level, so the display stays on while this activity is in front.
       window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         val keyguardManager = getSystemService(KeyguardManager::class.java)
         keyguardManager?.requestDismissKeyguard(this, null)
       }

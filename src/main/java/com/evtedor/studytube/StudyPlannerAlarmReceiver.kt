@@ -84,7 +84,7 @@ class StudyPlannerAlarmReceiver : BroadcastReceiver() {
         StudyPlannerAlarmRingService.startRing(context, title, body, payload)
         MainActivity.dispatchPayload(payload)
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
           val current = manager.getNotificationChannel("studytube_study_planner_alarm_lock_v3")
           // Recreate the channel if it is missing or was downgraded below high importance
@@ -140,7 +140,7 @@ class StudyPlannerAlarmReceiver : BroadcastReceiver() {
         // From API 34, the sender must explicitly allow the PendingIntent to start an activity
         // from the background.
         val activityOptions =
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
               ActivityOptions.makeBasic().apply {
                 setPendingIntentBackgroundActivityStartMode(
                   ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED,
@@ -155,7 +155,7 @@ class StudyPlannerAlarmReceiver : BroadcastReceiver() {
         // The launch tries three ways in order: the pending intent, a direct startActivity, then
         // the fallback pending intent. The final failure is ignored.
         try {
-          if (activityOptions != null && Build.VERSION.SDK_INT >= 34) {
+          if (activityOptions != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             launchPending.send(
               context,
               0,

@@ -47,7 +47,7 @@ class UninstallGuardService : Service() {
             return START_NOT_STICKY
         }
         val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-        if (Build.VERSION.SDK_INT >= 26 && nm.getNotificationChannel(CHANNEL_ID) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && nm.getNotificationChannel(CHANNEL_ID) == null) {
             nm.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Uninstall protection", NotificationManager.IMPORTANCE_MIN))
         }
         val notification = NotificationCompat.Builder(this, CHANNEL_ID)
