@@ -57,15 +57,15 @@ class FlutterBridgePlugin : FlutterPlugin {
         // Only the content country falls back to US. The Localization below still gets the raw
         // country, which may be empty.
         val countryCode = locale.country.ifEmpty { "US" }
-        val setLocale: Localization = Localization(locale.language, locale.country)
+        val localization: Localization = Localization(locale.language, locale.country)
         val contentCountry: ContentCountry = ContentCountry(countryCode)
         // Order matches the three placeholders of the log pattern below.
-        val args = arrayOf<Any?>(downloader, setLocale, contentCountry)
+        val args = arrayOf<Any?>(downloader, localization, contentCountry)
 
         if (LogSettings.currentLevel !== LogSettings.disabledLevel) {
             // Walks the {} placeholders of the log pattern, consuming one argument per placeholder
             val format = "Initializing with downloader={}, localization={}, country={}"
-            val message = StringBuilder(minOf(32, 48) + format.length)
+            val message = StringBuilder(32 + format.length)
             var index = 0
             var argIndex = 0
             while (index < format.length) {
@@ -106,7 +106,7 @@ class FlutterBridgePlugin : FlutterPlugin {
         // Set before any API is registered, so no incoming message can run before these are in
         // place.
         ErrorWrapper.downloader = downloader
-        ErrorWrapper.localization = setLocale
+        ErrorWrapper.localization = localization
         ErrorWrapper.contentCountry = contentCountry
 
         // Restore reCAPTCHA cookies from SharedPreferences

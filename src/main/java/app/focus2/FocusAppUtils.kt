@@ -55,6 +55,7 @@ import java.lang.reflect.InvocationTargetException
 import java.math.RoundingMode
 import java.net.Socket
 import java.util.Collections
+import java.util.Spliterator
 import java.util.Spliterators
 import java.util.stream.Stream
 import java.util.stream.StreamSupport
@@ -388,7 +389,7 @@ abstract class FocusAppUtils {
         @JvmStatic
         fun <T : Node> nodeStream(start: Node, type: Class<T>): Stream<T> {
             // The stream is sequential, and its size is not known in advance.
-            return StreamSupport.stream(Spliterators.spliteratorUnknownSize(NodeIterator(start, type), 273), false)
+            return StreamSupport.stream(Spliterators.spliteratorUnknownSize(NodeIterator(start, type), Spliterator.DISTINCT or Spliterator.ORDERED or Spliterator.NONNULL), false)
         }
 
         /**
