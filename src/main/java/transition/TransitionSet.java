@@ -14,7 +14,7 @@ import java.util.Iterator;
  */
 public class TransitionSet extends Transition {
     public int childCount;
-    public ArrayList transitions = new ArrayList();
+    public ArrayList<Transition> transitions = new ArrayList<>();
     public boolean playTogether = true;
     public boolean started = false;
     // Bit flags for settings that are passed on to transitions added later.
@@ -27,7 +27,7 @@ public class TransitionSet extends Transition {
         this.changeFlags |= 8;
         int size = this.transitions.size();
         for (int i = 0; i < size; i++) {
-            ((Transition) this.transitions.get(i)).setPathMotion(pathMotion);
+            this.transitions.get(i).setPathMotion(pathMotion);
         }
     }
 
@@ -38,7 +38,7 @@ public class TransitionSet extends Transition {
         if (this.transitions != null) {
             int size = this.transitions.size();
             for (int i = 0; i < size; i++) {
-                ((Transition) this.transitions.get(i)).start();
+                this.transitions.get(i).start();
             }
         }
     }
@@ -50,7 +50,7 @@ public class TransitionSet extends Transition {
         this.changeFlags |= 4;
         if (this.transitions != null) {
             for (int i = 0; i < this.transitions.size(); i++) {
-                ((Transition) this.transitions.get(i)).setEpicenterCallback(epicenterCallback);
+                this.transitions.get(i).setEpicenterCallback(epicenterCallback);
             }
         }
     }
@@ -61,7 +61,7 @@ public class TransitionSet extends Transition {
         this.changeFlags |= 2;
         int size = this.transitions.size();
         for (int i = 0; i < size; i++) {
-            ((Transition) this.transitions.get(i)).end();
+            this.transitions.get(i).end();
         }
     }
 
@@ -77,7 +77,7 @@ public class TransitionSet extends Transition {
         String indentedString = super.toIndentedString(indent);
         for (int i = 0; i < this.transitions.size(); i++) {
             // Each child goes on its own line, indented two spaces deeper than the set.
-            indentedString = StringBuilders.join(indentedString, "\n").append(((Transition) this.transitions.get(i)).toIndentedString(indent + "  ")).toString();
+            indentedString = StringBuilders.join(indentedString, "\n").append(this.transitions.get(i).toIndentedString(indent + "  ")).toString();
         }
         return indentedString;
     }
@@ -106,7 +106,7 @@ public class TransitionSet extends Transition {
     @Override
     public final void addTarget(View view) {
         for (int i = 0; i < this.transitions.size(); i++) {
-            ((Transition) this.transitions.get(i)).addTarget(view);
+            this.transitions.get(i).addTarget(view);
         }
         // Children get the target first, then the set's own list does.
         this.targets.add(view);
@@ -117,7 +117,7 @@ public class TransitionSet extends Transition {
         super.cancel();
         int size = this.transitions.size();
         for (int i = 0; i < size; i++) {
-            ((Transition) this.transitions.get(i)).cancel();
+            this.transitions.get(i).cancel();
         }
     }
 
@@ -126,9 +126,9 @@ public class TransitionSet extends Transition {
         // Children are offered only views that this set also targets. Each child that accepts the
         // view is listed in targetedTransitions.
         if (isValidTarget(transitionValues.view)) {
-            Iterator it = this.transitions.iterator();
+            Iterator<Transition> it = this.transitions.iterator();
             while (it.hasNext()) {
-                Transition transition = (Transition) it.next();
+                Transition transition = it.next();
                 if (transition.isValidTarget(transitionValues.view)) {
                     transition.captureStartValues(transitionValues);
                     transitionValues.targetedTransitions.add(transition);
@@ -141,16 +141,16 @@ public class TransitionSet extends Transition {
     public final void capturePropagationValues(TransitionValues transitionValues) {
         int size = this.transitions.size();
         for (int i = 0; i < size; i++) {
-            ((Transition) this.transitions.get(i)).capturePropagationValues(transitionValues);
+            this.transitions.get(i).capturePropagationValues(transitionValues);
         }
     }
 
     @Override
     public final void captureEndValues(TransitionValues transitionValues) {
         if (isValidTarget(transitionValues.view)) {
-            Iterator it = this.transitions.iterator();
+            Iterator<Transition> it = this.transitions.iterator();
             while (it.hasNext()) {
-                Transition transition = (Transition) it.next();
+                Transition transition = it.next();
                 if (transition.isValidTarget(transitionValues.view)) {
                     transition.captureEndValues(transitionValues);
                     transitionValues.targetedTransitions.add(transition);
@@ -163,10 +163,10 @@ public class TransitionSet extends Transition {
     public final Transition clone() {
         TransitionSet transitionSet = (TransitionSet) super.clone();
         // The clone needs its own list; otherwise the original and the copy would share children.
-        transitionSet.transitions = new ArrayList();
+        transitionSet.transitions = new ArrayList<>();
         int size = this.transitions.size();
         for (int i = 0; i < size; i++) {
-            Transition clone = ((Transition) this.transitions.get(i)).clone();
+            Transition clone = this.transitions.get(i).clone();
             transitionSet.transitions.add(clone);
             // Each cloned child points back to the new set, not the original.
             clone.parent = transitionSet;
@@ -179,7 +179,7 @@ public class TransitionSet extends Transition {
         long ownDuration = this.duration;
         int size = this.transitions.size();
         for (int i = 0; i < size; i++) {
-            Transition transition = (Transition) this.transitions.get(i);
+            Transition transition = this.transitions.get(i);
             // A positive set duration is added to a child's duration, for every child when playing
             // together but only the first when sequential. For example, set 300 and child 200
             // gives 500; set 300 and child 0 gives 300.
@@ -200,14 +200,14 @@ public class TransitionSet extends Transition {
         super.pause(sceneRoot);
         int size = this.transitions.size();
         for (int i = 0; i < size; i++) {
-            ((Transition) this.transitions.get(i)).pause(sceneRoot);
+            this.transitions.get(i).pause(sceneRoot);
         }
     }
 
     @Override
     public final void removeTarget(View view) {
         for (int i = 0; i < this.transitions.size(); i++) {
-            ((Transition) this.transitions.get(i)).removeTarget(view);
+            this.transitions.get(i).removeTarget(view);
         }
         this.targets.remove(view);
     }
@@ -217,7 +217,7 @@ public class TransitionSet extends Transition {
         super.resume(sceneRoot);
         int size = this.transitions.size();
         for (int i = 0; i < size; i++) {
-            ((Transition) this.transitions.get(i)).resume(sceneRoot);
+            this.transitions.get(i).resume(sceneRoot);
         }
     }
 
@@ -233,20 +233,20 @@ public class TransitionSet extends Transition {
         // was attached to.
         TransitionSetListener transitionSetListener = new TransitionSetListener();
         transitionSetListener.owner = this;
-        Iterator it = this.transitions.iterator();
+        Iterator<Transition> it = this.transitions.iterator();
         while (it.hasNext()) {
-            ((Transition) it.next()).addListener(transitionSetListener);
+            it.next().addListener(transitionSetListener);
         }
         this.childCount = this.transitions.size();
         if (!this.playTogether) {
             // Chain the children so that each one starts after the previous one.
             for (int i = 1; i < this.transitions.size(); i++) {
-                Transition previous = (Transition) this.transitions.get(i - 1);
-                Transition next = (Transition) this.transitions.get(i);
+                Transition previous = this.transitions.get(i - 1);
+                Transition next = this.transitions.get(i);
                 previous.addListener(new TransitionSetListener(next, 1));
             }
             // Only the first child is run directly; the others start through the chain listeners.
-            Transition first = (Transition) this.transitions.get(0);
+            Transition first = this.transitions.get(0);
             if (first != null) {
                 first.runAnimators();
                 return;
@@ -254,9 +254,9 @@ public class TransitionSet extends Transition {
             return;
         }
         // When playing together, every child is run right away, in list order.
-        Iterator it2 = this.transitions.iterator();
-        while (it2.hasNext()) {
-            ((Transition) it2.next()).runAnimators();
+        Iterator<Transition> children = this.transitions.iterator();
+        while (children.hasNext()) {
+            children.next().runAnimators();
         }
     }
 }
