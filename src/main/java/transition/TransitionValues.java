@@ -7,14 +7,13 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * Captured property values for one view, plus the transitions that captured them.
  */
 public final class TransitionValues {
-    public final HashMap values = new HashMap();
-    public final ArrayList targetedTransitions = new ArrayList();
+    public final HashMap<String, Object> values = new HashMap<>();
+    public final ArrayList<Transition> targetedTransitions = new ArrayList<>();
     public final View view;
 
     public TransitionValues(View view) {
@@ -45,7 +44,7 @@ public final class TransitionValues {
     public final String toString() {
         String text = Utils.joinPair(StringBuilders.join("TransitionValues@" + Integer.toHexString(hashCode()) + ":\n", "    view = ")
                 .append(this.view).append("\n").toString(), "    values:");
-        for (String key : (Set<String>) this.values.keySet()) {
+        for (String key : this.values.keySet()) {
             text = text + "    " + key + ": " + this.values.get(key) + "\n";
         }
         return text;
