@@ -12,8 +12,6 @@ import android.webkit.CookieManager
 import app.bridge.ReplyCallback
 import app.bridge.PigeonReplyHandler
 import app.bridge2.BooleanReplyTask
-import app.bridge2.BooleanReplyTaskAlt
-import app.bridge2.BooleanReplyTaskCopy
 import app.bridge2.PigeonReplyTask
 import app.bridge2.ResultReplyTask
 import app.bridge2.ValueReplyTask
@@ -347,9 +345,9 @@ class FetchTask : Runnable {
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
                     links.LinkFactories.CHANNEL.fromUrl(url)
-                    impl.handler.post(BooleanReplyTaskAlt(result as PigeonReplyHandler, 0))
+                    impl.handler.post(BooleanReplyTask(result as PigeonReplyHandler, 0))
                 } catch (e: Exception) {
-                    impl.handler.post(BooleanReplyTaskAlt(result as PigeonReplyHandler, 1))
+                    impl.handler.post(BooleanReplyTask(result as PigeonReplyHandler, 1))
                 }
             }
             VALIDATE_PLAYLIST_URL -> {
@@ -359,9 +357,9 @@ class FetchTask : Runnable {
                 try {
                     // Result discarded. 0 means the URL parsed, 1 means parsing threw.
                     links.LinkFactories.PLAYLIST.fromUrl(url)
-                    impl.handler.post(BooleanReplyTaskCopy(result as PigeonReplyHandler, 0))
+                    impl.handler.post(BooleanReplyTask(result as PigeonReplyHandler, 0))
                 } catch (e: Exception) {
-                    impl.handler.post(BooleanReplyTaskCopy(result as PigeonReplyHandler, 1))
+                    impl.handler.post(BooleanReplyTask(result as PigeonReplyHandler, 1))
                 }
             }
             SHARED_ELEMENTS_END -> {
