@@ -190,7 +190,7 @@ class PluginCallRunnable : Runnable {
                 return
             }
             5 -> {
-                WebViewClientProxyApi.WebViewClientImpl.v(
+                WebViewClientProxyApi.WebViewClientImpl.onReceivedLoginRequest(
                     owner as WebViewClientProxyApi.WebViewClientImpl?,
                     host as WebView?,
                     key as String?,
@@ -200,7 +200,7 @@ class PluginCallRunnable : Runnable {
                 return
             }
             else -> {
-                WebViewClientProxyApi.WebViewClientImpl.l(
+                WebViewClientProxyApi.WebViewClientImpl.onReceivedHttpAuthRequest(
                     owner as WebViewClientProxyApi.WebViewClientImpl?,
                     host as WebView?,
                     callback as HttpAuthHandler?,

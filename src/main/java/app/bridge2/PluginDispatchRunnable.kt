@@ -308,7 +308,7 @@ class PluginDispatchRunnable : Runnable {
                 return
             }
             8 -> {
-                FFmpegKitFlutterMethodResultHandler.b(
+                FFmpegKitFlutterMethodResultHandler.error(
                     holder as MethodChannel.Result?,
                     first as String?,
                     second as String?,
@@ -379,7 +379,7 @@ class PluginDispatchRunnable : Runnable {
                 return
             }
             16 -> {
-                WebViewClientProxyApi.WebViewClientImpl.b(
+                WebViewClientProxyApi.WebViewClientImpl.onFormResubmission(
                     first as WebViewClientProxyApi.WebViewClientImpl?,
                     second as WebView?,
                     holder as Message?,
@@ -388,7 +388,7 @@ class PluginDispatchRunnable : Runnable {
                 return
             }
             17 -> {
-                WebViewClientProxyApi.WebViewClientImpl.n(
+                WebViewClientProxyApi.WebViewClientImpl.onReceivedSslError(
                     first as WebViewClientProxyApi.WebViewClientImpl?,
                     second as WebView?,
                     holder as SslErrorHandler?,
@@ -397,7 +397,7 @@ class PluginDispatchRunnable : Runnable {
                 return
             }
             18 -> {
-                WebViewClientProxyApi.WebViewClientImpl.i(
+                WebViewClientProxyApi.WebViewClientImpl.onReceivedError(
                     first as WebViewClientProxyApi.WebViewClientImpl?,
                     second as WebView?,
                     holder as WebResourceRequest?,
@@ -406,7 +406,7 @@ class PluginDispatchRunnable : Runnable {
                 return
             }
             else -> {
-                WebViewClientProxyApi.WebViewClientImpl.k(
+                WebViewClientProxyApi.WebViewClientImpl.onReceivedHttpError(
                     first as WebViewClientProxyApi.WebViewClientImpl?,
                     second as WebView?,
                     holder as WebResourceRequest?,

@@ -102,7 +102,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
                 // message is passed either way.
                 callback.finish(holder, holder.printJob != null && holder.printJob!!.isCompleted, e.message)
             }
-            6 -> FFmpegKitFlutterMethodResultHandler.c(payload as MethodChannel.Result, target)
+            6 -> FFmpegKitFlutterMethodResultHandler.success(payload as MethodChannel.Result, target)
             7 -> ActivityScope.a(target as FragmentActivity, payload as Runnable)
             8 -> ActivityScope.b(target as Activity, payload as Runnable)
             9 -> FirestoreClient.o(target as FirestoreClient, payload as TaskCompletionSource<*>)
@@ -120,7 +120,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
             17 -> FlutterFirebasePluginRegistry.b(target as FirebaseApp, payload as TaskCompletionSource<*>)
             18 -> FlutterFirebaseFirestorePlugin.D(target as FlutterFirebaseFirestorePlugin, payload as TaskCompletionSource<*>)
             19 -> FlutterFirebaseFirestorePlugin.E(target as Boolean?, payload as GeneratedAndroidFirebaseFirestore.VoidResult)
-            20 -> JavaScriptChannel.a(target as JavaScriptChannel, payload as String)
+            20 -> JavaScriptChannel.postMessage(target as JavaScriptChannel, payload as String)
             21 -> {
                 val lockedRunner = target as LockedRunner
                 val task = payload as Runnable
