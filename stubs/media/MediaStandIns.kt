@@ -10,7 +10,7 @@ interface AudioInitCallback {
 }
 
 class LockHolder {
-    @JvmField var wifiLock: Any? = null
+    @JvmField var lockManager: Any? = null
 }
 
 /** A wake or Wi-Fi lock manager: the platform lock it holds. */

@@ -4,5 +4,5 @@ package app.consumers
 import app.common.DataBuffer
 
 interface TimedDataConsumer {
-    fun consume(l: Long, c: DataBuffer?)
+    fun consume(timeUs: Long, data: DataBuffer?)
 }

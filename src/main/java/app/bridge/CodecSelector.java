@@ -15,8 +15,8 @@ import kotlin.jvm.functions.Function0;
 public final class CodecSelector implements Function0 {
     public final int index;
 
-    public CodecSelector(int i) {
-        this.index = i;
+    public CodecSelector(int index) {
+        this.index = index;
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class ReplyCallback implements Function1 {
     /**
      * The parameters are reply first, then index, the reverse of the field order.
      */
-    public ReplyCallback(BasicMessageChannel.Reply reply, int i) {
-        this.index = i;
+    public ReplyCallback(BasicMessageChannel.Reply reply, int index) {
+        this.index = index;
         this.reply = reply;
     }
 
@@ -33,16 +33,15 @@ public final class ReplyCallback implements Function1 {
      * argument must be a Result; otherwise the cast throws ClassCastException and nothing is sent.
      */
     @Override
-    public final Object invoke(Object obj) {
-        int i = this.index;
+    public final Object invoke(Object result) {
         BasicMessageChannel.Reply reply = this.reply;
         // Indexes that share a result type: 0, 1, 14 and 16 take StreamListPageDto; 2 and 25 take
         // ChannelDto; 3, 4, 23 and 27 take TabPageDto; 5, 6, 7, 28 and the default take
         // CommentsPageDto; 8 and 9 take String; 11, 13, 17, 22, 24 and 26 take List; 15 takes
         // PlaylistDto; 18 to 21 take SearchResult. Indexes 10 and 12 carry no value.
-        switch (i) {
+        switch (this.index) {
             case 0: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 // A non-null throwable ends the branch here: only the wrapped error is sent and
                 // the value is never cast.
@@ -62,7 +61,7 @@ public final class ReplyCallback implements Function1 {
             }
             // Same handling and result type as index 0.
             case 1: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -76,7 +75,7 @@ public final class ReplyCallback implements Function1 {
             }
             // Index 2 expects ChannelDto, and index 25 handles it the same way.
             case 2: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -90,7 +89,7 @@ public final class ReplyCallback implements Function1 {
             }
             // Indexes 3, 4, 23 and 27 all expect TabPageDto and differ in nothing else.
             case 3: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -103,7 +102,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 4: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -117,7 +116,7 @@ public final class ReplyCallback implements Function1 {
             }
             // Indexes 5, 6, 7, 28 and the default branch all expect CommentsPageDto.
             case 5: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -130,7 +129,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 6: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -143,7 +142,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 7: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -157,7 +156,7 @@ public final class ReplyCallback implements Function1 {
             }
             // Indexes 8 and 9 expect a String. A null String is passed on as null.
             case 8: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -170,7 +169,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 9: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -185,7 +184,7 @@ public final class ReplyCallback implements Function1 {
             // Index 10 never reads a success value. Whatever the call returned, the reply carries
             // null, so the other side learns only whether the call failed.
             case 10: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -197,7 +196,7 @@ public final class ReplyCallback implements Function1 {
             // The List cast is unchecked, so element types are not verified here and a list of any
             // contents is sent as it is.
             case 11: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -211,7 +210,7 @@ public final class ReplyCallback implements Function1 {
             }
             // Like index 10, success always replies with null and ignores the value.
             case 12: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -221,7 +220,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 13: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -235,7 +234,7 @@ public final class ReplyCallback implements Function1 {
             }
             // Indexes 14 and 16 repeat the StreamListPageDto handling of 0 and 1.
             case 14: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -249,7 +248,7 @@ public final class ReplyCallback implements Function1 {
             }
             // Index 15 expects a single PlaylistDto.
             case 15: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -262,7 +261,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 16: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -275,7 +274,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 17: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -289,7 +288,7 @@ public final class ReplyCallback implements Function1 {
             }
             // Indexes 18 to 21 all expect a SearchResult.
             case 18: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -302,7 +301,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 19: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -315,7 +314,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 20: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -328,7 +327,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 21: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -341,7 +340,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 22: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -354,7 +353,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 23: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -367,7 +366,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 24: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -380,7 +379,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 25: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -393,7 +392,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 26: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -406,7 +405,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 27: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -419,7 +418,7 @@ public final class ReplyCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 28: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));
@@ -434,7 +433,7 @@ public final class ReplyCallback implements Function1 {
             // Index 29, and any index not listed above, including negative ones, lands here and is
             // handled as a CommentsPageDto result.
             default: {
-                Object value = ResultCompat.value(obj);
+                Object value = ResultCompat.value(result);
                 Throwable error = ResultCompat.exceptionOrNull(value);
                 if (error != null) {
                     reply.reply(ErrorWrapper.wrap(error));

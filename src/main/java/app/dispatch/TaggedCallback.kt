@@ -5,6 +5,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
 import app.analytics.AnalyticsEvent
 import app.analytics.MetricsCollector
@@ -107,25 +109,25 @@ class TaggedCallback(payload: Any?, tag: Int) :
     }
 
     override fun consume(
-        l: Long,
-        c: DataBuffer?,
+        timeUs: Long,
+        data: DataBuffer?,
     ) {
         // Only tag 11 uses consume. Every other tag goes to consumeCcData with the same reader
         // outputs.
         when (tag) {
-            11 -> CaptionParser.consume(l, c, (payload as CaptionReader).outputs)
-            else -> CaptionParser.consumeCcData(l, c, (payload as CaptionReader).outputs)
+            11 -> CaptionParser.consume(timeUs, data, (payload as CaptionReader).outputs)
+            else -> CaptionParser.consumeCcData(timeUs, data, (payload as CaptionReader).outputs)
         }
     }
 
-    fun commitContentFromIme(inputContent: ContentWrapper, s: Int, bundle: Bundle?): Boolean {
+    fun commitContentFromIme(inputContent: ContentWrapper, flags: Int, bundle: Bundle?): Boolean {
         val view = payload as ContentEditText?
         val sdkInt = Build.VERSION.SDK_INT
         var extras = bundle
-        // The permission is requested only on API 25+ with flag bit 1 set. If it fails, false is
-        // returned and no content is delivered. The extras are copied into a new Bundle, so the
-        // caller's bundle is never modified.
-        if (sdkInt >= 25 && (s and 1) != 0) {
+        // The permission is requested only on API 25+ with the read-URI grant flag set. If it fails,
+        // false is returned and no content is delivered. The extras are copied into a new Bundle, so
+        // the caller's bundle is never modified.
+        if (sdkInt >= Build.VERSION_CODES.N_MR1 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 (inputContent.wrapped as ContentInfo).requestPermission()
             } catch (e: Exception) {
@@ -143,15 +145,15 @@ class TaggedCallback(payload: Any?, tag: Int) :
         val info = inputContent.wrapped as ContentInfo
         val clipData = ClipData(info.getDescription(), ClipData.Item(info.getContentUri()))
         val builder: ContentBuilder
-        // API 31+ uses ContentWrapper and older versions use the legacy builder. Both get source 2
-        // and the same link and extras.
-        if (sdkInt >= 31) {
-            builder = ContentWrapper(clipData, 2)
+        // API 31+ uses ContentWrapper and older versions use the legacy builder. Both get the
+        // input-method source and the same link and extras.
+        if (sdkInt >= Build.VERSION_CODES.S) {
+            builder = ContentWrapper(clipData, ContentInfoCompat.SOURCE_INPUT_METHOD)
         } else {
             val legacy = LegacyContentBuilder()
             builder = legacy
             legacy.clip = clipData
-            legacy.source = 2
+            legacy.source = ContentInfoCompat.SOURCE_INPUT_METHOD
         }
         builder.setLinkUri(info.getLinkUri())
         builder.setExtras(extras)
@@ -234,8 +236,8 @@ class TaggedCallback(payload: Any?, tag: Int) :
                 CredentialProviderPlayServicesImpl.`$r8$lambda$NQbSk4pvJcM237tlhW3qXRMIF0Y`(handler, result)
             }
             21 -> {
-                val e = payload as ResultHandler
-                e.invoke(result)
+                val handler = payload as ResultHandler
+                handler.invoke(result)
             }
             23 -> {
                 val handler = payload as ResultHandler
@@ -246,8 +248,8 @@ class TaggedCallback(payload: Any?, tag: Int) :
                 handler.invoke(result)
             }
             25 -> {
-                val y = payload as AsyncResultHandler
-                y.invoke(result)
+                val handler = payload as AsyncResultHandler
+                handler.invoke(result)
             }
             26 -> {
                 val handler = payload as ResultHandler

@@ -149,10 +149,10 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
                 val newValue = transform.apply(holder.value)
                 holder.value = newValue
                 val notifyTask = NotifyTask(holder, newValue, 1)
-                val handlerHolder = holder.handler as HandlerWrapper
+                val handlerWrapper = holder.handler as HandlerWrapper
                 // Nothing is posted once the handler's looper thread has died.
-                if (handlerHolder.handler.looper.thread.isAlive) {
-                    handlerHolder.post(notifyTask)
+                if (handlerWrapper.handler.looper.thread.isAlive) {
+                    handlerWrapper.post(notifyTask)
                 }
             }
             25 -> {
@@ -212,7 +212,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
             27 -> {
                 val lockHolder = target as LockHolder
                 val held = payload as AtomicBoolean
-                val lockManager = lockHolder.wifiLock as LockManager
+                val lockManager = lockHolder.lockManager as LockManager
                 // The wake lock is released on its own named thread, only while marked held.
                 if (held.get()) {
                     val t = Thread(DispatchTask(28, lockManager, held), "ExoPlayer:WakeLockManager")
@@ -222,7 +222,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
             28 -> {
                 val lockManager = target as LockManager
                 val held = payload as AtomicBoolean
-                // held is checked again under the record's lock, so a change since the first check
+                // held is checked again under the lock manager's monitor, so a change since the first check
                 // is respected.
                 synchronized(lockManager) {
                     if (held.get()) {
@@ -236,7 +236,7 @@ class DispatchTask(val taskId: Int, val target: Any?, val payload: Any?) : Runna
                 // thread and only while held.
                 val lockHolder = target as LockHolder
                 val held = payload as AtomicBoolean
-                val lockManager = lockHolder.wifiLock as LockManager
+                val lockManager = lockHolder.lockManager as LockManager
                 if (held.get()) {
                     val t = Thread(WifiLockTask(0, lockManager, held), "ExoPlayer:WifiLockManager")
                     t.start()

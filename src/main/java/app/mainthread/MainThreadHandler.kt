@@ -26,7 +26,7 @@ object MainThreadHandler {
         val version = Build.VERSION.SDK_INT
         // Handler.createAsync is public from API 28, so only older levels need the hidden
         // constructor.
-        if (version >= 28) {
+        if (version >= Build.VERSION_CODES.P) {
             val method = Handler::class.java.getDeclaredMethod("createAsync", Looper::class.java)
             return method.invoke(null, looper) as Handler
         }

@@ -17,12 +17,14 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.os.Process
 import android.os.Trace
+import android.text.InputType
 import android.text.TextDirectionHeuristic
 import android.text.TextDirectionHeuristics
 import android.text.TextPaint
 import android.text.method.PasswordTransformationMethod
 import android.util.Log
 import android.view.ActionMode
+import android.view.View
 import android.widget.TextView
 import bytes.ArrayChecks
 import app.bridge.AudioStreamDto
@@ -1379,7 +1381,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
         @JvmStatic
         fun wrapCustomSelectionActionModeCallback(callback: ActionMode.Callback?, view: TextView): ActionMode.Callback? {
             val sdkInt = Build.VERSION.SDK_INT
-            if (sdkInt >= 26 && sdkInt <= 27 && callback !is ActionCallbackWrapper && callback != null) {
+            if (sdkInt >= Build.VERSION_CODES.O && sdkInt <= Build.VERSION_CODES.O_MR1 && callback !is ActionCallbackWrapper && callback != null) {
                 return ActionCallbackWrapper(callback, view)
             }
             return callback
@@ -1665,7 +1667,7 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
         @JvmStatic
         fun getTextMetricsParams(view: CompatTextView): TextLayoutParams {
             val sdkInt = Build.VERSION.SDK_INT
-            if (sdkInt >= 28) {
+            if (sdkInt >= Build.VERSION_CODES.P) {
                 return TextLayoutParams(ApiHelper.getTextMetricsParams(view))
             }
             // A copy, so later changes to the view's paint do not alter these params.
@@ -1677,23 +1679,23 @@ abstract class CompatUtils(@JvmField val operationId: Int) : MethodResult {
             if (view.transformationMethod is PasswordTransformationMethod) {
                 heuristic = TextDirectionHeuristics.LTR
             } else {
-                if (sdkInt >= 28 && (view.inputType and 0xf) == 3) {
+                if (sdkInt >= Build.VERSION_CODES.P && (view.inputType and InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE) {
                     val directionality = Character.getDirectionality(
                         ApiHelper.getDigitStrings(DecimalFormatSymbols.getInstance(view.textLocale))[0].codePointAt(0)
                     ).toInt()
-                    heuristic = if (directionality != 1 && directionality != 2) TextDirectionHeuristics.LTR
+                    heuristic = if (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT.toInt() && directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC.toInt()) TextDirectionHeuristics.LTR
                     else TextDirectionHeuristics.RTL
                 } else {
-                    val isRtl = view.layoutDirection == 1
-                    // Values follow View.TEXT_DIRECTION_*. 6 keeps FIRSTSTRONG_LTR; inherit and
-                    // first-strong use RTL first-strong only when the layout direction is RTL.
+                    val isRtl = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
+                    // FIRST_STRONG_LTR keeps FIRSTSTRONG_LTR; inherit and first-strong use RTL
+                    // first-strong only when the layout direction is RTL.
                     when (view.textDirection) {
-                        2 -> heuristic = TextDirectionHeuristics.ANYRTL_LTR
-                        3 -> heuristic = TextDirectionHeuristics.LTR
-                        4 -> heuristic = TextDirectionHeuristics.RTL
-                        5 -> heuristic = TextDirectionHeuristics.LOCALE
-                        6 -> {}
-                        7 -> heuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL
+                        View.TEXT_DIRECTION_ANY_RTL -> heuristic = TextDirectionHeuristics.ANYRTL_LTR
+                        View.TEXT_DIRECTION_LTR -> heuristic = TextDirectionHeuristics.LTR
+                        View.TEXT_DIRECTION_RTL -> heuristic = TextDirectionHeuristics.RTL
+                        View.TEXT_DIRECTION_LOCALE -> heuristic = TextDirectionHeuristics.LOCALE
+                        View.TEXT_DIRECTION_FIRST_STRONG_LTR -> {}
+                        View.TEXT_DIRECTION_FIRST_STRONG_RTL -> heuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL
                         else -> if (isRtl) {
                             heuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL
                         }
