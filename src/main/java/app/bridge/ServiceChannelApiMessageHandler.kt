@@ -6,7 +6,7 @@ import app.bridge2.ServiceTask
 import app.paging.PageHolder
 import io.flutter.plugin.common.BasicMessageChannel
 
-/** Serves one stream channel method; [method] selects which one. */
+/** Serves one ServiceChannelApi method; [method] selects which one. */
 class ServiceChannelApiMessageHandler(val service: ServiceChannelApiHolder, val method: Int) : BasicMessageChannel.MessageHandler<Any?> {
   /**
    * Each method queues its task on the holder's executor and returns at once. The callback replies

@@ -5,7 +5,7 @@ import app.bridge2.ExtractorTask
 import app.bridge2.PageLoader
 import io.flutter.plugin.common.BasicMessageChannel
 
-/** Serves one channel-page method; [kind] selects which one. */
+/** Serves one kiosk API method; [kind] selects which one. */
 class ServiceKioskApiMessageHandler(val service: ServiceKioskApiProvider, val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
   /**
    * Casts fail fast on a malformed message. The page work itself runs on the loader's executor.

@@ -54,11 +54,11 @@ class ExtractorTask(
             0 -> { loadChannel(serviceId, url, context as PageHolder, listener as ReplyCallback) }
             1 -> { loadFeed(serviceId, url, context as PageHolder, listener as ReplyCallback) }
             2 -> { loadComments(serviceId, url, context as CommentsHolder, listener as ReplyCallback) }
-            3 -> { loadSearch(serviceId, url, context as PageLoader, listener as PigeonReplyHandler) }
+            3 -> { loadKioskContent(serviceId, url, context as PageLoader, listener as PigeonReplyHandler) }
             4 -> { loadPlaylist(serviceId, url, context as PagingState, listener as PigeonReplyHandler) }
             5 -> { loadPlaylistMeta(serviceId, url, context as PagingState, listener as PigeonReplyHandler) }
-            6 -> { loadTrending(serviceId, url, context as PagingState, listener as PigeonReplyHandler) }
-            7 -> { (context as CookieApiHandler).loadTimeline(serviceId, url, listener as PigeonReplyHandler) }
+            6 -> { loadSuggestions(serviceId, url, context as PagingState, listener as PigeonReplyHandler) }
+            7 -> { (context as CookieApiHandler).loadRelatedItems(serviceId, url, listener as PigeonReplyHandler) }
             8 -> { (context as CookieApiHandler).loadStreamInfo() }
             9 -> { (context as CookieApiHandler).loadStreamInfoResult(serviceId, url, listener as PigeonReplyHandler) }
             else -> { (context as PageLoader).loadSubscription(serviceId, url, listener as PigeonReplyHandler) }
@@ -89,7 +89,7 @@ class ExtractorTask(
 
     /**
      * Metadata fields fail one by one to null or an empty list. Only resolving the URL, building
-     * the extractor or b() fails the whole reply (23).
+     * the extractor or fetchPage() fails the whole reply (23).
      */
     private fun loadPlaylistMeta(service: Long, urlStr: String, paging: PagingState, listener: PigeonReplyHandler) {
         try {
@@ -123,24 +123,24 @@ class ExtractorTask(
         }
     }
 
-    private fun loadTrending(service: Long, country: String, paging: PagingState, listener: PigeonReplyHandler) {
+    private fun loadSuggestions(service: Long, query: String, paging: PagingState, listener: PigeonReplyHandler) {
         try {
-            // Here the url argument is passed as a country code.
-            val trending = ErrorWrapper.service(service.toInt()).suggestionExtractor().suggestionList(country)
-            paging.handler.post(ReplyTask(27, listener, trending))
+            // Here the url argument is the search query to complete.
+            val suggestions = ErrorWrapper.service(service.toInt()).suggestionExtractor().suggestionList(query)
+            paging.handler.post(ReplyTask(27, listener, suggestions))
         } catch (e: Exception) {
             paging.handler.post(ReplyTask(28, listener, e))
         }
     }
 
-    private fun CookieApiHandler.loadTimeline(serviceId: Long, videoUrl: String, replyTo: PigeonReplyHandler) {
+    private fun CookieApiHandler.loadRelatedItems(serviceId: Long, streamUrl: String, replyTo: PigeonReplyHandler) {
         try {
-            val info = getStreamInfo(serviceId.toInt(), videoUrl)
-            val timelineDto = info.relatedItems
-            // A missing timeline object and a null entry list both give an empty list, so success
-            // (0) always carries a non-null list.
-            val entries = if (timelineDto != null) {
-                val raw = timelineDto.items
+            val info = getStreamInfo(serviceId.toInt(), streamUrl)
+            val relatedItems = info.relatedItems
+            // A missing related-items object and a null entry list both give an empty list, so
+            // success (0) always carries a non-null list.
+            val entries = if (relatedItems != null) {
+                val raw = relatedItems.items
                 if (raw != null) raw else emptyList<Any>()
             } else {
                 emptyList<Any>()
@@ -151,9 +151,9 @@ class ExtractorTask(
         }
     }
 
-    private fun CookieApiHandler.loadStreamInfoResult(serviceId: Long, videoUrl: String, replyTo: PigeonReplyHandler) {
+    private fun CookieApiHandler.loadStreamInfoResult(serviceId: Long, streamUrl: String, replyTo: PigeonReplyHandler) {
         try {
-            val fullInfo = getStreamInfo(serviceId.toInt(), videoUrl)
+            val fullInfo = getStreamInfo(serviceId.toInt(), streamUrl)
             val dto = CompatUtils.toDetailsResult(fullInfo)
             handler.post(PigeonReplyTask(2, replyTo, dto))
         } catch (e: Exception) {
@@ -181,7 +181,7 @@ class ExtractorTask(
 
         // Each list falls back to empty on failure; each field falls back to null.
         val audio = try { info.audioStreams.map { CompatUtils.toAudioStreamDto(it) } } catch (e: Exception) { emptyList() }
-        val vidOnly = try {
+        val videoOnly = try {
             info.videoOnlyStreams.map { s ->
                 VideoStreamDto(
                     url = try { s.content } catch (e: Exception) { null },
@@ -240,54 +240,54 @@ class ExtractorTask(
         // Building the DTO shares failure code 5 with the initial fetch, so the listener cannot
         // tell the two apart.
         try {
-            val result = StreamsDto(audio, vidOnly, video, subtitles, segments, frames)
+            val result = StreamsDto(audio, videoOnly, video, subtitles, segments, frames)
             handler.post(PigeonReplyTask(4, replyTo, result))
         } catch (e: Exception) {
             handler.post(PigeonReplyTask(5, replyTo, e))
         }
     }
 
-    private fun loadSearch(service: Long, query: String, loader: PageLoader, listener: PigeonReplyHandler) {
+    private fun loadKioskContent(service: Long, kioskId: String, loader: PageLoader, listener: PigeonReplyHandler) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
-            val searchReq = svc.kioskList().requestFor(query)
+            val kiosk = svc.kioskList().requestFor(kioskId)
             val deviceLocale = Locale.getDefault()
-            searchReq.localization = Localization(deviceLocale.language, deviceLocale.country)
+            kiosk.localization = Localization(deviceLocale.language, deviceLocale.country)
             // An empty device country (for example, a bare "en" locale) becomes "US", so the
             // content country is never blank. The localization on the line above keeps the raw,
             // possibly empty, country.
             val country = Locale.getDefault().country.ifEmpty { "US" }
-            searchReq.contentCountry = ContentCountry(country)
-            searchReq.fetchPage()
+            kiosk.contentCountry = ContentCountry(country)
+            kiosk.fetchPage()
             // Only StreamItem items are kept; other result kinds in the page are dropped, so the list can
             // be shorter than the page.
-            val items = searchReq.initialPage.items.filterIsInstance<StreamItem>().map { CompatUtils.toStreamItemDto(it) }
+            val items = kiosk.initialPage.items.filterIsInstance<StreamItem>().map { CompatUtils.toStreamItemDto(it) }
             loader.handler.post(ListReplyTask(listener, ArrayList<Any>(items), 0))
         } catch (e: Exception) {
             // Retry with a fixed en/US localization; report the first failure if that fails too.
             try {
                 val svc = ErrorWrapper.service(service.toInt())
-                val searchReq = svc.kioskList().requestFor(query)
-                searchReq.localization = Localization("en", "US")
-                searchReq.contentCountry = ContentCountry("US")
-                searchReq.fetchPage()
-                val items = searchReq.initialPage.items.filterIsInstance<StreamItem>().map { CompatUtils.toStreamItemDto(it) }
+                val kiosk = svc.kioskList().requestFor(kioskId)
+                kiosk.localization = Localization("en", "US")
+                kiosk.contentCountry = ContentCountry("US")
+                kiosk.fetchPage()
+                val items = kiosk.initialPage.items.filterIsInstance<StreamItem>().map { CompatUtils.toStreamItemDto(it) }
                 loader.handler.post(ListReplyTask(listener, ArrayList<Any>(items), 1))
             } catch (fallbackError: Exception) {
                 // The error from the first attempt is reported, not fallbackError, so the caller sees why the
-                // device-locale search failed rather than the fallback's failure.
+                // device-locale request failed rather than the fallback's failure.
                 loader.handler.post(ReplyTask(19, listener, e))
             }
         }
     }
 
-    private fun loadComments(service: Long, videoUrl: String, holder: CommentsHolder, listener: ReplyCallback) {
+    private fun loadComments(service: Long, streamUrl: String, holder: CommentsHolder, listener: ReplyCallback) {
         try {
             val svc = ErrorWrapper.service(service.toInt())
             val linkHandler = svc.commentsLinkFactory()
             // A service without a comments link handler, or one that returns no extractor, ends in
             // the same failure reply (16) as a fetch error.
-            val extractor = if (linkHandler != null) svc.commentsExtractor(linkHandler.fromUrl(videoUrl)) else null
+            val extractor = if (linkHandler != null) svc.commentsExtractor(linkHandler.fromUrl(streamUrl)) else null
             if (extractor == null) {
                 throw Exception("Comments not supported for service $service")
             }
@@ -327,7 +327,7 @@ class ExtractorTask(
     }
 
     /**
-     * Only creating the extractor or b() sends the failure reply (5). Each DTO field that fails
+     * Only creating the extractor or fetchPage() sends the failure reply (5). Each DTO field that fails
      * falls back on its own.
      */
     private fun loadChannel(service: Long, channelUrl: String, holder: PageHolder, listener: ReplyCallback) {

@@ -33,23 +33,23 @@ class PageLoader(
     companion object {
         @JvmStatic
         @Throws(app.errors.ParsingException::class, IOException::class)
-        fun loadInitialPage(url: String): items.ItemsPage<*> {
-            val request = app.extractor.ServiceRegistry.defaultService.kioskList().requestFor(url)
-            // The locale fields must be set before fetchPage() and initialPage run on the request,
+        fun loadInitialPage(kioskId: String): items.ItemsPage<*> {
+            val kiosk = app.extractor.ServiceRegistry.defaultService.kioskList().requestFor(kioskId)
+            // The locale fields must be set before fetchPage() and initialPage run on the kiosk,
             // otherwise they would not take effect for this load.
-            applyLocale(request)
-            request.fetchPage()
-            return request.initialPage
+            applyLocale(kiosk)
+            kiosk.fetchPage()
+            return kiosk.initialPage
         }
 
         @JvmStatic
-        fun applyLocale(request: app.extractor.KioskExtractor) {
-            request.localization = app.localization.Localization(
+        fun applyLocale(kiosk: app.extractor.KioskExtractor) {
+            kiosk.localization = app.localization.Localization(
                     Locale.getDefault().language,
                     Locale.getDefault().country)
             // Falls back to "US" when the default locale has no country, so this field never gets
             // an empty region code.
-            request.contentCountry = app.localization.ContentCountry(
+            kiosk.contentCountry = app.localization.ContentCountry(
                     Locale.getDefault().country.ifEmpty { "US" })
         }
     }

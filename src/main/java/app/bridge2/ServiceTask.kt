@@ -38,8 +38,8 @@ class ServiceTask(
                     val svc = ErrorWrapper.service(serviceId.toInt())
                     val channel = svc.channelExtractor(channelId)
                     channel.fetchPage()
-                    // The first tab whose d contains the requested name is used. If none matches,
-                    // the exception is posted as a ReplyTask opcode 11 failure.
+                    // The first tab whose contentFilters contain the requested name is used. If none
+                    // matches, the exception is posted as a ReplyTask opcode 11 failure.
                     val target = channel.tabs.find { it.contentFilters.contains(tab) }
                         ?: throw Exception("Tab '${tab}' not available for service $serviceId")
                     val pager = svc.tabExtractor(target)
@@ -85,8 +85,9 @@ class ServiceTask(
                     val svc = ErrorWrapper.service(serviceId.toInt())
                     val subProvider = svc.subscriptionExtractor()
                         ?: throw Exception("Subscriptions not supported by service $serviceId")
-                    // An empty filter selects f, which takes no filter. A null result from either
-                    // call throws NullPointerException, which is posted as PigeonReplyTask 7.
+                    // An empty filter selects the one-argument fromInputStream, which takes no filter.
+                    // A null result from either call throws NullPointerException, which is posted as
+                    // PigeonReplyTask 7.
                     val items = (if (filter.isNotEmpty()) {
                         subProvider.fromInputStream(data.inputStream(), filter)
                     } else {
