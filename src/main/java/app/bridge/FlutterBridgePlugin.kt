@@ -119,18 +119,18 @@ class FlutterBridgePlugin : FlutterPlugin {
         }
 
         // Initialize VideoExtractorApi
-        val videoExtractorApiProvider = VideoExtractorApiHolder.instance
+        val videoExtractorApi = VideoExtractorApiHolder.instance
         // Each API gets its own target object, and all of them share the one pool and the
         // main-thread handler.
-        VideoExtractorApi.setUp(videoExtractorApiProvider, messenger, CommentsHolder(executor, handler, 7))
+        VideoExtractorApi.setUp(videoExtractorApi, messenger, CommentsHolder(executor, handler, 7))
 
         // Initialize SearchApi
-        val extractorForSearch = SearchApiHolder.instance
-        SearchApi.setUp(extractorForSearch, messenger, PageLoader(executor, handler, 3))
+        val searchApi = SearchApiHolder.instance
+        SearchApi.setUp(searchApi, messenger, PageLoader(executor, handler, 3))
 
         // Initialize ChannelApi
-        val newPipeApi = ChannelApiHolder.instance
-        ChannelApiSetup.setUp(newPipeApi, messenger, PageLoader(executor, handler, 0))
+        val channelApi = ChannelApiHolder.instance
+        ChannelApiSetup.setUp(channelApi, messenger, PageLoader(executor, handler, 0))
 
         // Initialize PlaylistApi
         val playlistApi = PlaylistApiHolder.instance
@@ -151,28 +151,28 @@ class FlutterBridgePlugin : FlutterPlugin {
         TrendingApi.setUp(trendingApi, messenger, PageLoader(executor, handler, 7))
 
         // Initialize UrlApi
-        val extractorForUrl = UrlApiHolder.instance
-        UrlApi.setUp(extractorForUrl, messenger, PageLoader(executor, handler, 8))
+        val urlApi = UrlApiHolder.instance
+        UrlApi.setUp(urlApi, messenger, PageLoader(executor, handler, 8))
 
         // Initialize CookieApi
-        val cookieApiProvider = CookieApiHolder.instance
-        CookieApi.setUp(cookieApiProvider, messenger, CookieApiHandler(executor, handler, context))
+        val cookieApi = CookieApiHolder.instance
+        CookieApi.setUp(cookieApi, messenger, CookieApiHandler(executor, handler, context))
 
         // Initialize LocalizationApi
-        val extractorForLocalization = LocalizationApiHolder.instance
-        LocalizationApi.setUp(extractorForLocalization, messenger, PageLoader(executor, handler, 1))
+        val localizationApi = LocalizationApiHolder.instance
+        LocalizationApi.setUp(localizationApi, messenger, PageLoader(executor, handler, 1))
 
         // Initialize ServiceApi
         val serviceApi = ServiceApiHolder.instance
         ServiceApi.setUp(serviceApi, messenger, PageLoader(executor, handler, 4))
 
-        // Initialize StreamApi
-        val streamApi = StreamApiHolder.instance
-        StreamApiSetup.setUp(streamApi, messenger, CookieApiHandler(executor, handler))
+        // Initialize ServiceStreamApi
+        val serviceStreamApi = StreamApiHolder.instance
+        StreamApiSetup.setUp(serviceStreamApi, messenger, CookieApiHandler(executor, handler))
 
-        // Initialize SearchApi2
-        val searchApi = ServiceSearchApiHolder.instance
-        SearchApiSetup.setUp(searchApi, messenger, PagingState(executor, handler, 1))
+        // Initialize ServiceSearchApi
+        val serviceSearchApi = ServiceSearchApiHolder.instance
+        SearchApiSetup.setUp(serviceSearchApi, messenger, PagingState(executor, handler, 1))
 
         // Initialize ServiceChannelApi
         val serviceChannelApi = ServiceChannelApiHolder.instance
@@ -181,7 +181,6 @@ class FlutterBridgePlugin : FlutterPlugin {
         pageHolder.executor = executor
         pageHolder.handler = handler
         pageHolder.channelExtractors = LinkedHashMap()
-        LinkedHashMap<Any?, Any?>()
         pageHolder.feedExtractors = LinkedHashMap()
         pageHolder.feedPages = LinkedHashMap()
         pageHolder.extractors = ConcurrentHashMap()
@@ -238,10 +237,10 @@ class FlutterBridgePlugin : FlutterPlugin {
         // Remove ServiceApi
         ServiceApi.setUp(ServiceApiHolder.instance, messenger, null)
 
-        // Remove StreamApi
+        // Remove ServiceStreamApi
         StreamApiSetup.setUp(StreamApiHolder.instance, messenger, null)
 
-        // Remove SearchApi2
+        // Remove ServiceSearchApi
         SearchApiSetup.setUp(ServiceSearchApiHolder.instance, messenger, null)
 
         // Remove ServiceChannelApi

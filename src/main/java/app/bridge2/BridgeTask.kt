@@ -39,8 +39,9 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
                 val reply = callback as ReplyCallback
                 val repliesExtractor: app.extractor.CommentsExtractor?
                 try {
-                    // A failure here is posted back as an error reply with code 3 instead of
-                    // escaping run(), so the caller always gets an answer.
+                    // Takes the extractor stored by the last getComments. The read itself cannot
+                    // throw; any failure would be posted back as an error reply with code 3 instead
+                    // of escaping run().
                     repliesExtractor = host.extractor
                 } catch (e: Exception) {
                     host.handler.post(ResultReplyTask(reply, e, 3))
@@ -272,17 +273,17 @@ class BridgeTask(val payload: Any?, val callback: Any?, val arg: Long, val kind:
             }
 
             else -> {
-                val dispatcherHolder = (payload as app.videodispatch.VideoDispatcher).listener
-                val dispatcherState = dispatcherHolder.player
-                val bridgeDispatcher = dispatcherState.collector
-                val bridgeToken = bridgeDispatcher.currentEventTime()
-                // The token from currentEventTime() is passed to sendEvent() both directly and inside the
+                val listener = (payload as app.videodispatch.VideoDispatcher).listener
+                val player = listener.player
+                val collector = player.collector
+                val eventTime = collector.currentEventTime()
+                // The event time from currentEventTime() is passed to sendEvent() both directly and inside the
                 // RenderedFirstFrameEvent built with callback and arg.
-                bridgeDispatcher.sendEvent(bridgeToken, 26, app.player.RenderedFirstFrameEvent(bridgeToken, callback, arg))
+                collector.sendEvent(eventTime, 26, app.player.RenderedFirstFrameEvent(eventTime, callback, arg))
                 // This is an identity comparison, so only the same callback instance triggers
                 // listeners.sendEvent(26, ...).
-                if (dispatcherState.videoOutput === callback) {
-                    dispatcherState.listeners.sendEvent(26, analytics.ListenerEvent(2))
+                if (player.videoOutput === callback) {
+                    player.listeners.sendEvent(26, analytics.ListenerEvent(2))
                     return
                 }
             }

@@ -137,8 +137,8 @@ class PluginDispatchRunnable : Runnable {
                 val bridge = holder as PageLoader
                 val reply = third as ReplyCallback
                 try {
-                    val registry = ServiceRegistry.defaultService
-                    val channelExtractor = registry.channelExtractor(channelId)
+                    val defaultService = ServiceRegistry.defaultService
+                    val channelExtractor = defaultService.channelExtractor(channelId)
                     channelExtractor.fetchPage()
                     val service = ServiceRegistry.getService(channelExtractor.serviceId)
                     val page = service.feedExtractor(channelId).getPage(CompatUtils.toPage(pageRequestDto))
@@ -173,10 +173,10 @@ class PluginDispatchRunnable : Runnable {
                 val bridge = holder as PageLoader
                 val reply = third as ReplyCallback
                 try {
-                    val registry = ServiceRegistry.defaultService
+                    val defaultService = ServiceRegistry.defaultService
                     // A null page fails the !! with NullPointerException, which the catch posts as
                     // the failure reply.
-                    val page = registry.playlistExtractor(LinkFactories.PLAYLIST.fromUrl(url)).getPage(CompatUtils.toPage(pageRequestDto))!!
+                    val page = defaultService.playlistExtractor(LinkFactories.PLAYLIST.fromUrl(url)).getPage(CompatUtils.toPage(pageRequestDto))!!
                     val result = CompatUtils.toStreamListPageDto(page)
                     bridge.handler.post(ResultReplyTask(reply, result, 18))
                 } catch (ex: Exception) {

@@ -31,7 +31,7 @@ class ReplyTask(
                 // Builds the service list and posts the outcome to handler.handler, so the reply
                 // arrives on that handler's thread, not on the one running this task.
                 val handler = target as PageLoader
-                val baseLatch = payload as ReplyCallback
+                val callback = payload as ReplyCallback
                 try {
                     // ServiceRegistry.services must be an Iterable of StreamingService; anything else throws
                     // ClassCastException, which the catch below turns into an opcode 2 error
@@ -40,26 +40,26 @@ class ReplyTask(
                     val mapped = serviceList.mapTo(ArrayList()) { svc ->
                         val id = svc.serviceId.toLong()
                         val name = svc.serviceInfo.name
-                        // A service whose version lookup throws is still listed, with a null
-                        // version, so one bad entry does not fail the whole list.
-                        val version = try { svc.baseUrl } catch (ignored: Exception) { null }
-                        ServiceInfoDto(name, version, id)
+                        // A service whose baseUrl lookup throws is still listed, with a null
+                        // baseUrl, so one bad entry does not fail the whole list.
+                        val baseUrl = try { svc.baseUrl } catch (ignored: Exception) { null }
+                        ServiceInfoDto(name, baseUrl, id)
                     }
                     // This constructor takes (payload, target, opcode), the reverse of the primary
                     // one; opcode 1 gets the mapped list and opcode 2 the exception.
-                    handler.handler.post(ReplyTask(baseLatch, mapped, 1))
+                    handler.handler.post(ReplyTask(callback, mapped, 1))
                 } catch (e: Exception) {
-                    handler.handler.post(ReplyTask(baseLatch, e, 2))
+                    handler.handler.post(ReplyTask(callback, e, 2))
                 }
 
             }
             1 -> {
-                val serviceList = payload as ReplyCallback
+                val callback = payload as ReplyCallback
                 val list = target as ArrayList<ServiceInfoDto>
                 // Success opcodes (1, 4, 6, 8, 10, 12, 13, 15, 17, 20, 22, 24, 27) never take the
                 // error branch, because a success Result holds no exception. The value always goes
                 // out through CompatUtils.singletonListOf.
-                val reply = serviceList.reply
+                val reply = callback.reply
                 val e = Result.success(list).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
                 else reply.reply(CompatUtils.singletonListOf(list))
@@ -81,108 +81,108 @@ class ReplyTask(
                 // Failure opcodes (3, 5, 7, 9, 11, 14, 16, 18, 19, 21, 23, 25, 26, 28 and any
                 // unmatched one) pass Result.failure to the callback's invoke instead of writing
                 // to reply themselves.
-                val channelLoader = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val e = payload as Exception
-                channelLoader.invoke(Result.failure<Any?>(e))
+                callback.invoke(Result.failure<Any?>(e))
 
             }
             4 -> {
-                val listResult = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val channelDto = payload as ChannelDto
-                val reply = listResult.reply
+                val reply = callback.reply
                 val e = Result.success(channelDto).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
                 else reply.reply(CompatUtils.singletonListOf(channelDto))
 
             }
             5 -> {
-                val playlistLoader = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val e = payload as Exception
-                playlistLoader.invoke(Result.failure<Any?>(e))
+                callback.invoke(Result.failure<Any?>(e))
 
             }
             6 -> {
-                val listResult = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val pageDto = payload as TabPageDto
-                val reply = listResult.reply
+                val reply = callback.reply
                 val e = Result.success(pageDto).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
                 else reply.reply(CompatUtils.singletonListOf(pageDto))
 
             }
             7 -> {
-                val listResult = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val e = payload as Exception
-                listResult.invoke(Result.failure<Any?>(e))
+                callback.invoke(Result.failure<Any?>(e))
 
             }
             8 -> {
-                val listResult = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val pageList = payload as ArrayList<*>
-                val reply = listResult.reply
+                val reply = callback.reply
                 val e = Result.success(pageList).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
                 else reply.reply(CompatUtils.singletonListOf(pageList))
 
             }
             9 -> {
-                val listResult = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val e = payload as Exception
-                listResult.invoke(Result.failure<Any?>(e))
+                callback.invoke(Result.failure<Any?>(e))
 
             }
             10 -> {
-                val listResult = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val pageDto = payload as TabPageDto
-                val reply = listResult.reply
+                val reply = callback.reply
                 val e = Result.success(pageDto).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
                 else reply.reply(CompatUtils.singletonListOf(pageDto))
 
             }
             11 -> {
-                val listResult = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val e = payload as Exception
-                listResult.invoke(Result.failure<Any?>(e))
+                callback.invoke(Result.failure<Any?>(e))
 
             }
             12 -> {
-                val listResult = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val pageList = payload as ArrayList<*>
-                val reply = listResult.reply
+                val reply = callback.reply
                 val e = Result.success(pageList).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
                 else reply.reply(CompatUtils.singletonListOf(pageList))
 
             }
             13 -> {
-                val listResult = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val commentsPageDto = payload as CommentsPageDto
-                val reply = listResult.reply
+                val reply = callback.reply
                 val e = Result.success(commentsPageDto).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
                 else reply.reply(CompatUtils.singletonListOf(commentsPageDto))
 
             }
             14 -> {
-                val listResult = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val e = payload as Exception
-                listResult.invoke(Result.failure<Any?>(e))
+                callback.invoke(Result.failure<Any?>(e))
 
             }
             15 -> {
-                val listResult = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val commentsPageDto = payload as CommentsPageDto
-                val reply = listResult.reply
+                val reply = callback.reply
                 val e = Result.success(commentsPageDto).exceptionOrNull()
                 if (e != null) reply.reply(ErrorWrapper.wrap(e))
                 else reply.reply(CompatUtils.singletonListOf(commentsPageDto))
 
             }
             16 -> {
-                val listResult = target as ReplyCallback
+                val callback = target as ReplyCallback
                 val e = payload as Exception
-                listResult.invoke(Result.failure<Any?>(e))
+                callback.invoke(Result.failure<Any?>(e))
 
             }
             17 -> {
