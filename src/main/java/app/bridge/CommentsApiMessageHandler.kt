@@ -23,11 +23,11 @@ class CommentsApiMessageHandler(
             0 -> {
                 // The cast throws here, before any task is queued, if the message is not a list.
                 val args = message as List<Any?>
-                val videoUrlArg = args[0] as String
+                val streamUrl = args[0] as String
                 val callback = ReplyCallback(reply, 7)
                 (handler as CommentsApiImpl).executor.execute(
                     FetchTask(
-                        videoUrlArg,
+                        streamUrl,
                         handler,
                         callback,
                         FetchTask.FIRST_COMMENTS_PAGE

@@ -20,46 +20,46 @@ class SearchMessageHandler (
       0 -> {
         // A message of the wrong shape throws here, before anything is queued.
         val args = message as List<Any?>
-        val url = args[0] as String
-        val ids = args[1] as List<String?>
+        val query = args[0] as String
+        val contentFilters = args[1] as List<String?>
         val callback = ReplyCallback(reply, 18)
         // service must be a PageLoader, otherwise this cast throws.
         val loader = service as PageLoader
-        loader.executor.execute(PluginDispatchRunnable(url, ids, loader, callback, 5))
+        loader.executor.execute(PluginDispatchRunnable(query, contentFilters, loader, callback, 5))
       }
       1 -> {
         val args = message as List<Any?>
-        val url = args[0] as String
-        val ids = args[1] as List<String?>
+        val query = args[0] as String
+        val contentFilters = args[1] as List<String?>
         val page = args[2] as PageDto
         val callback = ReplyCallback(reply, 21)
         val loader = service as PageLoader
-        loader.executor.execute(PluginCallRunnable(url, ids, page, loader, callback, 1))
+        loader.executor.execute(PluginCallRunnable(query, contentFilters, page, loader, callback, 1))
       }
       2 -> {
         val args = message as List<Any?>
-        val url = args[0] as String
-        val ids = args[1] as List<String?>
+        val query = args[0] as String
+        val contentFilters = args[1] as List<String?>
         val callback = ReplyCallback(reply, 19)
         val loader = service as PageLoader
-        loader.executor.execute(PluginDispatchRunnable(ids, url, loader, callback, 4))
+        loader.executor.execute(PluginDispatchRunnable(contentFilters, query, loader, callback, 4))
       }
       3 -> {
         val args = message as List<Any?>
-        val url = args[0] as String
-        val ids = args[1] as List<String?>
+        val query = args[0] as String
+        val contentFilters = args[1] as List<String?>
         val page = args[2] as PageDto
         val callback = ReplyCallback(reply, 20)
         val loader = service as PageLoader
-        loader.executor.execute(PluginCallRunnable(ids, url, page, loader, callback))
+        loader.executor.execute(PluginCallRunnable(contentFilters, query, page, loader, callback))
       }
       else -> {
-        // Any kind other than 0 to 3 lands here and reads only the url.
+        // Any kind other than 0 to 3 lands here and reads only the query.
         val args = message as List<Any?>
-        val url = args[0] as String
+        val query = args[0] as String
         val callback = ReplyCallback(reply, 17)
         val loader = service as PageLoader
-        loader.executor.execute(FetchTask(url, loader, callback, FetchTask.SEARCH_SUGGESTIONS))
+        loader.executor.execute(FetchTask(query, loader, callback, FetchTask.SEARCH_SUGGESTIONS))
       }
     }
   }

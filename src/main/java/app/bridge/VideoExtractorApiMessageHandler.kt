@@ -5,7 +5,7 @@ import app.comments.CommentsHolder
 import io.flutter.plugin.common.BasicMessageChannel
 
 /**
- * Every kind takes one String video id and queues a FetchTask on the CommentsHolder's executor.
+ * Every kind takes one String stream URL and queues a FetchTask on the CommentsHolder's executor.
  * Kinds outside 0 to 2 use the else branch.
  */
 class VideoExtractorApiMessageHandler(
@@ -19,30 +19,30 @@ class VideoExtractorApiMessageHandler(
     override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         when (kind) {
             0 -> {
-                val videoUrl = (message as List<Any?>)[0] as String
+                val streamUrl = (message as List<Any?>)[0] as String
                 (target as CommentsHolder).executor.execute(
-                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 26), FetchTask.STREAM_INFO)
+                    FetchTask(target as CommentsHolder, streamUrl, PigeonReplyHandler(reply, 26), FetchTask.STREAM_INFO)
                 )
             }
 
             1 -> {
-                val videoUrl = (message as List<Any?>)[0] as String
+                val streamUrl = (message as List<Any?>)[0] as String
                 (target as CommentsHolder).executor.execute(
-                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 28), FetchTask.LOAD_STREAMS)
+                    FetchTask(target as CommentsHolder, streamUrl, PigeonReplyHandler(reply, 28), FetchTask.LOAD_STREAMS)
                 )
             }
 
             2 -> {
-                val videoUrl = (message as List<Any?>)[0] as String
+                val streamUrl = (message as List<Any?>)[0] as String
                 (target as CommentsHolder).executor.execute(
-                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 27), FetchTask.STREAM_SEGMENTS)
+                    FetchTask(target as CommentsHolder, streamUrl, PigeonReplyHandler(reply, 27), FetchTask.STREAM_SEGMENTS)
                 )
             }
 
             else -> {
-                val videoUrl = (message as List<Any?>)[0] as String
+                val streamUrl = (message as List<Any?>)[0] as String
                 (target as CommentsHolder).executor.execute(
-                    FetchTask(target as CommentsHolder, videoUrl, PigeonReplyHandler(reply, 29), FetchTask.RELATED_ITEMS)
+                    FetchTask(target as CommentsHolder, streamUrl, PigeonReplyHandler(reply, 29), FetchTask.RELATED_ITEMS)
                 )
             }
         }

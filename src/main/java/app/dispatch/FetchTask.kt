@@ -183,31 +183,31 @@ class FetchTask : Runnable {
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
-                    val fetched = app.extractor.ServiceRegistry.defaultService.channelExtractor(channelUrl)
-                    fetched.fetchPage()
+                    val channel = app.extractor.ServiceRegistry.defaultService.channelExtractor(channelUrl)
+                    channel.fetchPage()
                     // Each field is read in its own try, so a getter that throws nulls only that
                     // field. Only a failure in channelExtractor() or fetchPage() fails the whole
                     // request, with code 18.
                     val contentFilters = try {
-                        fetched.tabs.flatMapTo(ArrayList<String?>()) { tab -> tab.contentFilters }
+                        channel.tabs.flatMapTo(ArrayList<String?>()) { tab -> tab.contentFilters }
                     } catch (e: Exception) {
                         null
                     }
-                    val id = try { fetched.id } catch (e: Exception) { null }
-                    val name = try { fetched.name } catch (e: Exception) { null }
-                    val url = try { fetched.url } catch (e: Exception) { null }
-                    val avatars = try { fetched.avatars.map { it.url } } catch (e: Exception) { null }
-                    val banners = try { fetched.banners.map { it.url } } catch (e: Exception) { null }
-                    val description = try { fetched.description } catch (e: Exception) { null }
-                    val feedUrl = try { fetched.feedUrl } catch (e: Exception) { null }
-                    val subscriberCount = try { fetched.subscriberCount } catch (e: Exception) { null }
-                    val verified = try { fetched.isVerified } catch (e: Exception) { null }
-                    val channel = ChannelDto(
+                    val id = try { channel.id } catch (e: Exception) { null }
+                    val name = try { channel.name } catch (e: Exception) { null }
+                    val url = try { channel.url } catch (e: Exception) { null }
+                    val avatars = try { channel.avatars.map { it.url } } catch (e: Exception) { null }
+                    val banners = try { channel.banners.map { it.url } } catch (e: Exception) { null }
+                    val description = try { channel.description } catch (e: Exception) { null }
+                    val feedUrl = try { channel.feedUrl } catch (e: Exception) { null }
+                    val subscriberCount = try { channel.subscriberCount } catch (e: Exception) { null }
+                    val verified = try { channel.isVerified } catch (e: Exception) { null }
+                    val channelDto = ChannelDto(
                         id, name, url, avatars, banners, description,
                         feedUrl, subscriberCount, verified, contentFilters
                     )
                     // Success is posted with code 27.
-                    impl.handler.post(DispatchTask(27, result, channel))
+                    impl.handler.post(DispatchTask(27, result, channelDto))
                 } catch (e: Exception) {
                     impl.handler.post(DispatchTask(18, result, e))
                 }
@@ -477,28 +477,28 @@ class FetchTask : Runnable {
                 val result = third as Function1<*, *>
                 try {
 
-                    val fetcher = app.extractor.ServiceRegistry.defaultService.playlistExtractor(
+                    val playlistExtractor = app.extractor.ServiceRegistry.defaultService.playlistExtractor(
                         links.LinkFactories.PLAYLIST.fromUrl(playlistUrl)
                     )
-                    fetcher.fetchPage()
+                    playlistExtractor.fetchPage()
 
-                    val id = try { fetcher.id } catch (e: Exception) { null }
-                    val name = try { fetcher.name } catch (e: Exception) { null }
-                    val url = try { fetcher.link.url } catch (e: Exception) { null }
-                    val uploaderName = try { fetcher.uploaderName } catch (e: Exception) { null }
-                    val uploaderAvatars = try { fetcher.uploaderAvatars.map { it.url } } catch (e: Exception) { null }
-                    val uploaderUrl = try { fetcher.uploaderUrl } catch (e: Exception) { null }
+                    val id = try { playlistExtractor.id } catch (e: Exception) { null }
+                    val name = try { playlistExtractor.name } catch (e: Exception) { null }
+                    val url = try { playlistExtractor.link.url } catch (e: Exception) { null }
+                    val uploaderName = try { playlistExtractor.uploaderName } catch (e: Exception) { null }
+                    val uploaderAvatars = try { playlistExtractor.uploaderAvatars.map { it.url } } catch (e: Exception) { null }
+                    val uploaderUrl = try { playlistExtractor.uploaderUrl } catch (e: Exception) { null }
                     val banners = try {
                         Collections.emptyList<items.ImageItem>().map { it.url }
                     } catch (e: Exception) {
                         null
                     }
-                    val thumbnails = try { fetcher.thumbnails.map { it.url } } catch (e: Exception) { null }
-                    val streamCount = try { fetcher.streamCount } catch (e: Exception) { null }
-                    val description = try { fetcher.description.content } catch (e: Exception) { null }
+                    val thumbnails = try { playlistExtractor.thumbnails.map { it.url } } catch (e: Exception) { null }
+                    val streamCount = try { playlistExtractor.streamCount } catch (e: Exception) { null }
+                    val description = try { playlistExtractor.description.content } catch (e: Exception) { null }
                     // 0 stands for no playlist type.
                     val playlistType = try {
-                        val type = fetcher.playlistType
+                        val type = playlistExtractor.playlistType
                         if (type != 0) Utils.mixTypeName(type) else null
                     } catch (e: Exception) {
                         null
@@ -530,11 +530,11 @@ class FetchTask : Runnable {
                 val impl = second as PageLoader
                 val result = third as Function1<*, *>
                 try {
-                    val fetcher = app.extractor.ServiceRegistry.defaultService.playlistExtractor(
+                    val playlistExtractor = app.extractor.ServiceRegistry.defaultService.playlistExtractor(
                         links.LinkFactories.PLAYLIST.fromUrl(playlistUrl)
                     )
-                    fetcher.fetchPage()
-                    val fetched = CompatUtils.toStreamListPageDto(fetcher.initialPage)
+                    playlistExtractor.fetchPage()
+                    val fetched = CompatUtils.toStreamListPageDto(playlistExtractor.initialPage)
 
                     // Success uses 14, failure 15.
                     impl.handler.post(ResultReplyTask(result, fetched, 14)) // Main thread
@@ -560,12 +560,12 @@ class FetchTask : Runnable {
             }
             RELATED_ITEMS -> {
                 val impl = first as CommentsHolder
-                val streamPageUrl = second as String
+                val streamUrl = second as String
                 val result = third as Function1<*, *>
                 try {
                     // A null from relatedItems or from items becomes an empty list, which is still
                     // posted as a success.
-                    val relatedItems = impl.extractorFor(streamPageUrl).relatedItems?.items ?: emptyList()
+                    val relatedItems = impl.extractorFor(streamUrl).relatedItems?.items ?: emptyList()
                     val fetched = CompatUtils.toSearchResult(relatedItems)
                     (impl.handler).post(app.bridge2.CallbackTask(5, result, fetched))
                 } catch (exception: Exception) {
@@ -574,10 +574,10 @@ class FetchTask : Runnable {
             }
             STREAM_INFO -> {
                 val impl = first as CommentsHolder
-                val streamPageUrl = second as String
+                val streamUrl = second as String
                 val result = third as Function1<*, *>
                 try {
-                    val extractor = impl.extractorFor(streamPageUrl)
+                    val extractor = impl.extractorFor(streamUrl)
                     val fetched = CompatUtils.toDetailsResult(extractor)
 
                     (impl.handler).post(app.bridge2.CallbackTask(7, result, fetched))
@@ -587,10 +587,10 @@ class FetchTask : Runnable {
             }
             STREAM_SEGMENTS -> {
                 val impl = first as CommentsHolder
-                val streamPageUrl = second as String
+                val streamUrl = second as String
                 val result = third as Function1<*, *>
                 try {
-                    val segments = impl.extractorFor(streamPageUrl).streamSegments
+                    val segments = impl.extractorFor(streamUrl).streamSegments
                     val list: MutableList<SegmentDto> = ArrayList()
                     // Every segment is added, even when all of its fields fail to read, so the
                     // list has one entry per segment. A field whose read throws stays null.
@@ -657,12 +657,12 @@ class FetchTask : Runnable {
      */
     private fun loadStreams() {
         val impl = first as CommentsHolder
-        val streamPageUrl = second as String
+        val streamUrl = second as String
         val result = third as Function1<*, *>
         try {
             // Only a failure to get the extractor fails the whole load, with code 2. Each list
             // below is caught on its own and becomes empty when it cannot be read.
-            val extractor = impl.extractorFor(streamPageUrl)
+            val extractor = impl.extractorFor(streamUrl)
 
             val audioStreams = try {
                 extractor.audioStreams.map { CompatUtils.toAudioStreamDto(it) }
@@ -673,7 +673,7 @@ class FetchTask : Runnable {
             val videoOnlyStreams = try {
                 extractor.videoOnlyStreams.map { stream ->
                     val format = stream.format
-                    val streamUrl = try { stream.content } catch (e: Exception) { null }
+                    val contentUrl = try { stream.content } catch (e: Exception) { null }
                     val resolution = try { stream.resolution } catch (e: Exception) { null }
                     // Widened to Long. A read that throws nulls only this field, and the stream is
                     // still kept.
@@ -682,7 +682,7 @@ class FetchTask : Runnable {
                     val formatSuffix = try { format?.suffix } catch (e: Exception) { null }
                     val mimeType = try { format?.mimeType } catch (e: Exception) { null }
                     val isVideoOnly = try { stream.isVideoOnly } catch (e: Exception) { null }
-                    VideoStreamDto(streamUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
+                    VideoStreamDto(contentUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
                 }
             } catch (e: Exception) {
                 emptyList()
@@ -693,14 +693,14 @@ class FetchTask : Runnable {
                 // rules.
                 extractor.videoStreams.map { stream ->
                     val format = stream.format
-                    val streamUrl = try { stream.content } catch (e: Exception) { null }
+                    val contentUrl = try { stream.content } catch (e: Exception) { null }
                     val resolution = try { stream.resolution } catch (e: Exception) { null }
                     val bitrate = try { stream.bitrate.toLong() } catch (e: Exception) { null }
                     val formatName = try { format?.name } catch (e: Exception) { null }
                     val formatSuffix = try { format?.suffix } catch (e: Exception) { null }
                     val mimeType = try { format?.mimeType } catch (e: Exception) { null }
                     val isVideoOnly = try { stream.isVideoOnly } catch (e: Exception) { null }
-                    VideoStreamDto(streamUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
+                    VideoStreamDto(contentUrl, resolution, bitrate, formatName, formatSuffix, mimeType, isVideoOnly)
                 }
             } catch (e: Exception) {
                 emptyList()
