@@ -167,12 +167,12 @@ class FlutterBridgePlugin : FlutterPlugin {
         ServiceApi.setUp(serviceApi, messenger, PageLoader(executor, handler, 4))
 
         // Initialize ServiceStreamApi
-        val serviceStreamApi = StreamApiHolder.instance
-        StreamApiSetup.setUp(serviceStreamApi, messenger, CookieApiHandler(executor, handler))
+        val serviceStreamApi = ServiceStreamApiHolder.instance
+        ServiceStreamApiSetup.setUp(serviceStreamApi, messenger, CookieApiHandler(executor, handler))
 
         // Initialize ServiceSearchApi
         val serviceSearchApi = ServiceSearchApiHolder.instance
-        SearchApiSetup.setUp(serviceSearchApi, messenger, PagingState(executor, handler, 1))
+        ServiceSearchApiSetup.setUp(serviceSearchApi, messenger, PagingState(executor, handler, 1))
 
         // Initialize ServiceChannelApi
         val serviceChannelApi = ServiceChannelApiHolder.instance
@@ -188,11 +188,11 @@ class FlutterBridgePlugin : FlutterPlugin {
         ServiceChannelApi.setUp(serviceChannelApi, messenger, pageHolder)
 
         // Initialize ServicePlaylistApi
-        val servicePlaylistApi = ServicePlaylistApiProvider.instance
+        val servicePlaylistApi = ServicePlaylistApiHolder.instance
         ServicePlaylistApiSetup.setUp(servicePlaylistApi, messenger, PagingState(executor, handler, 0))
 
         // Initialize ServiceKioskApi
-        val serviceKioskApi = ServiceKioskApiProvider.instance
+        val serviceKioskApi = ServiceKioskApiHolder.instance
         ServiceKioskApiSetup.setUp(serviceKioskApi, messenger, PageLoader(executor, handler, 5))
 
         // Initialize ServiceCommentsApi
@@ -238,19 +238,19 @@ class FlutterBridgePlugin : FlutterPlugin {
         ServiceApi.setUp(ServiceApiHolder.instance, messenger, null)
 
         // Remove ServiceStreamApi
-        StreamApiSetup.setUp(StreamApiHolder.instance, messenger, null)
+        ServiceStreamApiSetup.setUp(ServiceStreamApiHolder.instance, messenger, null)
 
         // Remove ServiceSearchApi
-        SearchApiSetup.setUp(ServiceSearchApiHolder.instance, messenger, null)
+        ServiceSearchApiSetup.setUp(ServiceSearchApiHolder.instance, messenger, null)
 
         // Remove ServiceChannelApi
         ServiceChannelApi.setUp(ServiceChannelApiHolder.instance, messenger, null)
 
         // Remove ServicePlaylistApi
-        ServicePlaylistApiSetup.setUp(ServicePlaylistApiProvider.instance, messenger, null)
+        ServicePlaylistApiSetup.setUp(ServicePlaylistApiHolder.instance, messenger, null)
 
         // Remove ServiceKioskApi
-        ServiceKioskApiSetup.setUp(ServiceKioskApiProvider.instance, messenger, null)
+        ServiceKioskApiSetup.setUp(ServiceKioskApiHolder.instance, messenger, null)
 
         // Remove ServiceCommentsApi
         ServiceCommentsApi.setUp(ServiceCommentsApiHolder.instance, messenger, null)

@@ -6,7 +6,7 @@ import app.bridge2.PageLoader
 import io.flutter.plugin.common.BasicMessageChannel
 
 /** Serves one kiosk API method; [kind] selects which one. */
-class ServiceKioskApiMessageHandler(val service: ServiceKioskApiProvider, val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
+class ServiceKioskApiMessageHandler(val service: ServiceKioskApiHolder, val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
   /**
    * Casts fail fast on a malformed message. The page work itself runs on the loader's executor.
    */

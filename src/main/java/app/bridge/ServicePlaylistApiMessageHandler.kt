@@ -6,7 +6,7 @@ import app.bridge2.PagingState
 import io.flutter.plugin.common.BasicMessageChannel
 
 /** Serves one playlist channel method; [kind] selects which one. */
-class ServicePlaylistApiMessageHandler(val service: ServicePlaylistApiProvider, val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
+class ServicePlaylistApiMessageHandler(val service: ServicePlaylistApiHolder, val kind: Int) : BasicMessageChannel.MessageHandler<Any?> {
   /**
    * Kinds 0 and 1 read the same id and url and differ only in the codes given to the callback and
    * task. The reply comes after the task runs.

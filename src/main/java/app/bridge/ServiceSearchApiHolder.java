@@ -4,5 +4,5 @@ public interface ServiceSearchApiHolder {
     /**
      * An interface field is implicitly static final, so this always names the singleton.
      */
-    SearchApiSetup instance = SearchApiSetup.INSTANCE;
+    ServiceSearchApiSetup instance = ServiceSearchApiSetup.INSTANCE;
 }

@@ -4,7 +4,7 @@ import app.bridge2.ExtractorTask
 import app.dispatch.CookieApiHandler
 import io.flutter.plugin.common.BasicMessageChannel
 
-class ServiceStreamApiMessageHandler(val executorHolder: StreamApiHolder,
+class ServiceStreamApiMessageHandler(val executorHolder: ServiceStreamApiHolder,
                              val messageType: Int) : BasicMessageChannel.MessageHandler<Any?> {
 
     /**

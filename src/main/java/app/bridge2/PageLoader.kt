@@ -6,7 +6,7 @@ import app.bridge.LocalizationApiHolder
 import app.bridge.PlaylistApiHolder
 import app.bridge.SearchApiHolder
 import app.bridge.ServiceApiHolder
-import app.bridge.ServiceKioskApiProvider
+import app.bridge.ServiceKioskApiHolder
 import app.bridge.SubscriptionApiHolder
 import app.bridge.TrendingApiHolder
 import app.bridge.UrlApiHolder
@@ -21,7 +21,7 @@ class PageLoader(
         handler: Handler,
         // Every kind initialises the same state.
         @Suppress("UNUSED_PARAMETER") kind: Int
-) : ChannelApiHolder, PlaylistApiHolder, SearchApiHolder, ServiceApiHolder, LocalizationApiHolder, ServiceKioskApiProvider, SubscriptionApiHolder, TrendingApiHolder, UrlApiHolder {
+) : ChannelApiHolder, PlaylistApiHolder, SearchApiHolder, ServiceApiHolder, LocalizationApiHolder, ServiceKioskApiHolder, SubscriptionApiHolder, TrendingApiHolder, UrlApiHolder {
 
     /**
      * Exposed only as ExecutorService, so callers can submit work but cannot reach the pool-sizing

@@ -1,14 +1,14 @@
 package app.bridge2
 
 import android.os.Handler
-import app.bridge.ServicePlaylistApiProvider
+import app.bridge.ServicePlaylistApiHolder
 import app.bridge.ServiceSearchApiHolder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.ThreadPoolExecutor
 
 /** Holds the open list extractors and their current pages, keyed by service id. */
 class PagingState(executor: ThreadPoolExecutor, handler: Handler, variant: Int) :
-    ServicePlaylistApiProvider, ServiceSearchApiHolder {
+    ServicePlaylistApiHolder, ServiceSearchApiHolder {
     val executor: ExecutorService
     val handler: Handler
     /**

@@ -3,7 +3,7 @@ package app.dispatch
 import android.content.Context
 import android.os.Handler
 import app.bridge.CookieApiHolder
-import app.bridge.StreamApiHolder
+import app.bridge.ServiceStreamApiHolder
 import app.util.ErrorWrapper
 import java.util.concurrent.ExecutorService
 
@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService
  * ServiceStreamApi (without one).
  */
 class CookieApiHandler(val executor: ExecutorService, val handler: Handler, val context: Context?) :
-    CookieApiHolder, StreamApiHolder {
+    CookieApiHolder, ServiceStreamApiHolder {
     constructor(executor: ExecutorService, handler: Handler) : this(executor, handler, null)
 
     /** The service's stream extractor for url, already fetched. */

@@ -4,6 +4,6 @@ package app.bridge;
  * Interface fields are implicitly public static final, so this only re-exposes the shared
  * singleton.
  */
-public interface ServicePlaylistApiProvider {
+public interface ServicePlaylistApiHolder {
     ServicePlaylistApiSetup instance = ServicePlaylistApiSetup.INSTANCE;
 }

@@ -7,8 +7,8 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
 import app.support.CodecWrapper;
 
-public final class SearchApiSetup {
-    public static final SearchApiSetup INSTANCE = new SearchApiSetup();
+public final class ServiceSearchApiSetup {
+    public static final ServiceSearchApiSetup INSTANCE = new ServiceSearchApiSetup();
     /**
      * One codec wrapper serves every channel this class registers, and the selector argument is
      * fixed for this API.
@@ -19,7 +19,7 @@ public final class SearchApiSetup {
      * Registers three channels backed by the same searchApi; the index given to each handler is
      * all that tells them apart. Passing null removes all three handlers.
      */
-    public static void setUp(SearchApiSetup searchApiSetup, BinaryMessenger binaryMessenger, PagingState searchApi) {
+    public static void setUp(ServiceSearchApiSetup searchApiSetup, BinaryMessenger binaryMessenger, PagingState searchApi) {
         // Throws NullPointerException on a null setup instance before any channel is touched.
         searchApiSetup.getClass();
         String str = "";

@@ -7,8 +7,8 @@ import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MessageCodec;
 import app.support.CodecWrapper;
 
-public final class StreamApiSetup {
-    public static final StreamApiSetup INSTANCE = new StreamApiSetup();
+public final class ServiceStreamApiSetup {
+    public static final ServiceStreamApiSetup INSTANCE = new ServiceStreamApiSetup();
     /**
      * One codec wrapper serves the three stream channels, and its selector argument is fixed for
      * this API.
@@ -19,7 +19,7 @@ public final class StreamApiSetup {
      * Registers three channels backed by the same streamApi, told apart by the index 0 to 2 given
      * to each ServiceStreamApiMessageHandler. Passing null clears every handler instead.
      */
-    public static void setUp(StreamApiSetup streamApiSetup, BinaryMessenger binaryMessenger, CookieApiHandler streamApi) {
+    public static void setUp(ServiceStreamApiSetup streamApiSetup, BinaryMessenger binaryMessenger, CookieApiHandler streamApi) {
         // Throws NullPointerException on a null setup instance before any registration.
         streamApiSetup.getClass();
         String str = "";
