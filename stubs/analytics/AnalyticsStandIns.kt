@@ -1,5 +1,5 @@
 // Compile-only stand-ins for media3's DefaultAnalyticsCollector (with its media-period queue tracker)
-// and its listener event (obfuscated names).
+// and its listener event.
 package analytics
 
 import mediautil.EventListeners

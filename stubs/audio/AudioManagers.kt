@@ -1,4 +1,4 @@
-// Compile-only stand-in for media3's AudioManagerCompat holder (obfuscated name).
+// Compile-only stand-in for media3's AudioManagerCompat holder.
 package audio
 
 import android.content.Context

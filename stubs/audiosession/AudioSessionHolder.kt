@@ -1,4 +1,4 @@
-// Compile-only stand-in for media3's audio-session holder (obfuscated name).
+// Compile-only stand-in for media3's audio-session holder.
 package audiosession
 
 class AudioSessionHolder {

@@ -1,5 +1,5 @@
 // Compile-only stand-ins for Flutter plug-in holders (an error reporter channel, a pending
-// MethodChannel result) under obfuscated names, used by app.focus.DispatchTask kinds 14-15.
+// MethodChannel result), used by app.focus.DispatchTask kinds 14-15.
 package bridge
 
 import io.flutter.plugin.common.MethodChannel

@@ -1,4 +1,4 @@
-// Compile-only stand-in for Guava's Preconditions.checkArgument(boolean, String, long) under an obfuscated name.
+// Compile-only stand-in for Guava's Preconditions.checkArgument(boolean, String, long).
 package checks
 
 object Conditions {

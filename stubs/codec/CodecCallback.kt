@@ -1,4 +1,4 @@
-// Compile-only stand-in for media3's AsynchronousMediaCodecCallback (obfuscated name).
+// Compile-only stand-in for media3's AsynchronousMediaCodecCallback.
 package codec
 
 class CodecCallback {

@@ -1,4 +1,4 @@
-// Compile-only stand-in for androidx.core's TextViewCompat API-28 helper (obfuscated name).
+// Compile-only stand-in for androidx.core's TextViewCompat API-28 helper.
 package compat
 
 import android.icu.text.DecimalFormatSymbols

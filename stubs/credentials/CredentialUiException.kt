@@ -1,4 +1,4 @@
-// Compile-only stand-in for androidx.credentials' UI-launch exception (obfuscated name).
+// Compile-only stand-in for androidx.credentials' UI-launch exception.
 package credentials
 
 class CredentialUiException(message: String?) : Exception(message)

@@ -1,4 +1,4 @@
-// Compile-only stand-in for jsoup's Document (obfuscated name), built by CompatUtils.parseHtml.
+// Compile-only stand-in for jsoup's Document, built by CompatUtils.parseHtml.
 package dom
 
 class HtmlDocument {

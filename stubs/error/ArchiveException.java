@@ -1,4 +1,4 @@
-// Compile-only stand-in for the archive library's checked ArchiveException (obfuscated package).
+// Compile-only stand-in for the archive library's checked ArchiveException.
 package error;
 
 public class ArchiveException extends Exception {

@@ -1,5 +1,5 @@
 // Compile-only stand-ins for jsoup's parser pieces (tree builder, tokenizer, tokens, reader,
-// parse settings and tokenizer states) under obfuscated names, as CompatUtils.parseHtml drives
+// parse settings and tokenizer states), as CompatUtils.parseHtml drives
 // them. No entry point parses HTML.
 package html
 

@@ -1,5 +1,5 @@
-// Compile-only stand-in for jsoup's HtmlTreeBuilder (obfuscated name), as CompatUtils.parseHtml
-// sets it up. Java, so its fields keep platform types as the obfuscated original's do.
+// Compile-only stand-in for jsoup's HtmlTreeBuilder, as CompatUtils.parseHtml
+// sets it up. Java, so its fields keep platform types as the original's do.
 package html;
 
 import java.util.ArrayList;

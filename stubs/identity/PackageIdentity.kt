@@ -1,4 +1,4 @@
-// Compile-only stand-in for androidx.core's AppOpsManagerCompat op-package helper (obfuscated name).
+// Compile-only stand-in for androidx.core's AppOpsManagerCompat op-package helper.
 package identity
 
 import android.content.Context

@@ -1,4 +1,4 @@
-// Compile-only stand-in for a Flutter plug-in's job waiter (obfuscated name); TaskRunner's default branch.
+// Compile-only stand-in for a Flutter plug-in's job waiter; TaskRunner's default branch.
 package jobs
 
 class JobWaiter {

@@ -1,4 +1,4 @@
-// Compile-only stand-ins for obfuscated media3 helpers (wake/Wi-Fi lock managers and tasks,
+// Compile-only stand-ins for media3 helpers (wake/Wi-Fi lock managers and tasks,
 // network-type monitor and its telephony callback) named by app.focus.DispatchTask. Only
 // AudioInitCallback is on a live path: media.ConditionVariable implements it.
 package media

@@ -1,4 +1,4 @@
-// Compile-only stand-ins for androidx.activity's back-invoker dispatcher types (obfuscated names).
+// Compile-only stand-ins for androidx.activity's back-invoker dispatcher types.
 package navigation
 
 class BackInvoker

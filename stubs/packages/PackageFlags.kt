@@ -1,4 +1,4 @@
-// Compile-only stand-in for permission_handler's API-33 PackageInfoFlags helper (obfuscated name).
+// Compile-only stand-in for permission_handler's API-33 PackageInfoFlags helper.
 package packages
 
 import android.content.pm.PackageManager

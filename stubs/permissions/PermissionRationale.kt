@@ -1,4 +1,4 @@
-// Compile-only stand-in for androidx.core's ActivityCompat rationale check (obfuscated name).
+// Compile-only stand-in for androidx.core's ActivityCompat rationale check.
 package permissions
 
 import android.app.Activity

@@ -1,4 +1,4 @@
-// Compile-only stand-in for a media3 playback task (obfuscated name) that TaskRunner kinds 7/10 run.
+// Compile-only stand-in for a media3 playback task that TaskRunner kinds 7/10 run.
 package playback
 
 class PlaybackTask {

@@ -1,5 +1,5 @@
 // Compile-only stand-ins for the printing plug-in's job holder, its finish callback and the
-// main-thread failure notifier (obfuscated names).
+// main-thread failure notifier.
 package printing
 
 class PrintJobHolder {

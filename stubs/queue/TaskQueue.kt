@@ -1,4 +1,4 @@
-// Compile-only stand-in for a serial task queue (obfuscated library name).
+// Compile-only stand-in for a serial task queue.
 package queue
 
 class TaskQueue {

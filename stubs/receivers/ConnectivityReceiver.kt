@@ -1,4 +1,4 @@
-// Compile-only stand-in for media3's NetworkTypeObserver receiver (obfuscated name).
+// Compile-only stand-in for media3's NetworkTypeObserver receiver.
 package receivers
 
 import android.content.BroadcastReceiver

@@ -1,4 +1,4 @@
-// Compile-only stand-in for sqflite's OperationResult interface (obfuscated name).
+// Compile-only stand-in for sqflite's OperationResult interface.
 package result
 
 interface MethodResult {

@@ -1,4 +1,4 @@
-// Compile-only stand-in for a Flutter plug-in's pending MethodChannel result holder (obfuscated name).
+// Compile-only stand-in for a Flutter plug-in's pending MethodChannel result holder.
 package results
 
 import io.flutter.plugin.common.MethodChannel

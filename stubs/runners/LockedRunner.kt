@@ -1,4 +1,4 @@
-// Compile-only stand-in for a lock-holding runner (obfuscated library name).
+// Compile-only stand-in for a lock-holding runner.
 package runners
 
 class LockedRunner {

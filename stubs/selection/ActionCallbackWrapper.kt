@@ -1,4 +1,4 @@
-// Compile-only stand-in for androidx.core's TextViewCompat selection-callback wrapper (obfuscated name).
+// Compile-only stand-in for androidx.core's TextViewCompat selection-callback wrapper.
 package selection
 
 import android.view.ActionMode

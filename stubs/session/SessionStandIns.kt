@@ -1,4 +1,4 @@
-// Compile-only stand-ins for a media-session client and its host (obfuscated library names).
+// Compile-only stand-ins for a media-session client and its host.
 package session
 
 class SessionClient {

@@ -1,4 +1,4 @@
-// Compile-only stand-in for sqflite's SqlCommand (obfuscated name).
+// Compile-only stand-in for sqflite's SqlCommand.
 package sql
 
 class SqlCommand(sql: String?, arguments: List<Any?>?)

@@ -1,4 +1,4 @@
-// Compile-only stand-in for an obfuscated string helper (R8-outlined "new StringBuilder(a).append(b)") named by transition's toString helpers.
+// Compile-only stand-in for a string helper (R8-outlined "new StringBuilder(a).append(b)") named by transition's toString helpers.
 package text
 
 object StringBuilders {

@@ -1,4 +1,4 @@
-// Compile-only stand-in for androidx.core's PrecomputedTextCompat.Params (obfuscated name).
+// Compile-only stand-in for androidx.core's PrecomputedTextCompat.Params.
 package text
 
 import android.text.PrecomputedText

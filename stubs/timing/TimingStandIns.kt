@@ -1,4 +1,4 @@
-// Compile-only stand-ins for an idle tracker and its state (obfuscated library names).
+// Compile-only stand-ins for an idle tracker and its state.
 package timing
 
 class TrackerState {

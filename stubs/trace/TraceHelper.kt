@@ -1,4 +1,4 @@
-// Compile-only stand-in for androidx.tracing's API-29 helper (obfuscated name).
+// Compile-only stand-in for androidx.tracing's API-29 helper.
 package trace
 
 object TraceHelper {

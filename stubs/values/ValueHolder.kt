@@ -1,4 +1,4 @@
-// Compile-only stand-in for a media3 value holder with its notify handler (obfuscated name).
+// Compile-only stand-in for a media3 value holder with its notify handler.
 package values
 
 class ValueHolder {

@@ -1,4 +1,4 @@
-// Compile-only stand-ins for media3 video frame timing helpers (obfuscated names).
+// Compile-only stand-ins for media3 video frame timing helpers.
 package video
 
 import android.view.Choreographer

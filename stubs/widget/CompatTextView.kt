@@ -1,4 +1,4 @@
-// Compile-only stand-in for a TextView subclass that androidx.core's helpers take (obfuscated name).
+// Compile-only stand-in for a TextView subclass that androidx.core's helpers take.
 package widget
 
 import android.content.Context

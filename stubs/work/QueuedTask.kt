@@ -1,4 +1,4 @@
-// Compile-only stand-in for a queued task wrapper (obfuscated library name).
+// Compile-only stand-in for a queued task wrapper.
 package work
 
 class QueuedTask {

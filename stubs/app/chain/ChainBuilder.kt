@@ -1,4 +1,4 @@
-// Compile-only stand-in for an obfuscated string-chain builder called by Utils.buildChainedString.
+// Compile-only stand-in for a string-chain builder called by Utils.buildChainedString.
 package app.chain
 
 class ChainBuilder {

@@ -1,4 +1,4 @@
-// Compile-only stand-in for a Flutter plug-in's main-thread MethodChannel.Result wrapper (obfuscated name).
+// Compile-only stand-in for a Flutter plug-in's main-thread MethodChannel.Result wrapper.
 package app.channel
 
 import io.flutter.plugin.common.MethodChannel

@@ -1,4 +1,4 @@
-// Stand-ins for two small Kotlin collection helpers under obfuscated names (arrayListOf and a
+// Stand-ins for two small Kotlin collection helpers (arrayListOf and a
 // List<*> to List<String> copy). The search pigeon calls them, so they do the real work.
 package app.collections
 

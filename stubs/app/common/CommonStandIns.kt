@@ -1,4 +1,4 @@
-// Compile-only stand-ins for media3's ParsableByteArray and ListenerSet.Event (obfuscated names).
+// Compile-only stand-ins for media3's ParsableByteArray and ListenerSet.Event.
 package app.common
 
 class DataBuffer

@@ -1,4 +1,4 @@
-// Compile-only stand-in for media3's SeiReader-style consumer interface (obfuscated name).
+// Compile-only stand-in for media3's SeiReader-style consumer interface.
 package app.consumers
 
 import app.common.DataBuffer

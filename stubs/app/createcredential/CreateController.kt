@@ -1,4 +1,4 @@
-// Compile-only stand-in for androidx.credentials' play-services controller (obfuscated name): its callback only.
+// Compile-only stand-in for androidx.credentials' play-services controller: its callback only.
 package app.createcredential
 
 import app.signin.CredentialCallback

@@ -1,5 +1,5 @@
-// Compile-only stand-ins for androidx.credentials play-services result handlers (obfuscated
-// lambdas) passed to CredentialProviderPlayServicesImpl. No entry point builds them.
+// Compile-only stand-ins for androidx.credentials play-services result handlers (lambdas)
+// passed to CredentialProviderPlayServicesImpl. No entry point builds them.
 package app.credentials
 
 class ClearResultHandler

@@ -1,4 +1,4 @@
-// Compile-only stand-ins for androidx.credentials' create/get exceptions (obfuscated names).
+// Compile-only stand-ins for androidx.credentials' create/get exceptions.
 package app.failures
 
 class CreateError : Exception()

@@ -1,4 +1,4 @@
-// Compile-only stand-ins for the printing plug-in's job and its raster tasks (obfuscated names).
+// Compile-only stand-ins for the printing plug-in's job and its raster tasks.
 package app.printing
 
 import android.content.Context

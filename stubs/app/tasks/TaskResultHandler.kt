@@ -1,4 +1,4 @@
-// Compile-only stand-in for an obfuscated Play-services success callback (a Kotlin lambda) that
+// Compile-only stand-in for a Play-services success callback (a Kotlin lambda) that
 // TaggedCallback.onSuccess invokes. No entry point builds one.
 package app.tasks
 

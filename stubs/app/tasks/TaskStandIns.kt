@@ -1,4 +1,4 @@
-// Compile-only stand-ins for a task tracker's state types (obfuscated library names) used by
+// Compile-only stand-ins for a task tracker's state types used by
 // CallbackTask kinds 16-17. No entry point builds them.
 package app.tasks
 

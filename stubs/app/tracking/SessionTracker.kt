@@ -1,4 +1,4 @@
-// Compile-only stand-in for a task tracker (obfuscated library name) used by CallbackTask kind 17.
+// Compile-only stand-in for a task tracker used by CallbackTask kind 17.
 package app.tracking
 
 import app.tasks.TrackedTask

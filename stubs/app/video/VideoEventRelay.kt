@@ -1,4 +1,4 @@
-// Compile-only stand-in for media3's video listener relay (obfuscated name).
+// Compile-only stand-in for media3's video listener relay.
 package app.video
 
 class VideoEventRelay {

@@ -1,4 +1,4 @@
-// Compile-only stand-in for video_player's controller and its size listener (obfuscated names).
+// Compile-only stand-in for video_player's controller and its size listener.
 package app.videoplayer
 
 import app.mediatypes.FrameSize

@@ -1,5 +1,5 @@
 // Compile-only stand-ins for androidx.core's ContentInfoCompat builders and
-// ViewCompat.performReceiveContent (obfuscated names). No entry point builds them.
+// ViewCompat.performReceiveContent. No entry point builds them.
 package app.viewcompat
 
 import android.content.ClipData

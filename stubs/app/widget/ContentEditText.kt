@@ -1,4 +1,4 @@
-// Compile-only stand-in for a Flutter text-input view (obfuscated name) that receives IME content.
+// Compile-only stand-in for a Flutter text-input view that receives IME content.
 package app.widget
 
 class ContentEditText

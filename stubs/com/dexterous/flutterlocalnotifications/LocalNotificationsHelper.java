@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated flutter_local_notifications helper that StudyPlannerAlarmReceiver
+// Stand-in for a flutter_local_notifications helper that StudyPlannerAlarmReceiver
 // calls before rebuilding its lock-screen channel; its result is unused, so it does nothing.
 package com.dexterous.flutterlocalnotifications;
 

@@ -1,4 +1,4 @@
-// Compile-only stand-in for razorpay_flutter's delegate (its obfuscated static bridge).
+// Compile-only stand-in for razorpay_flutter's delegate (its static bridge).
 package com.razorpay.razorpay_flutter;
 
 public class RazorpayDelegate {

@@ -1,4 +1,4 @@
-// Compile-only stand-in for Firestore's ActivityScope (its obfuscated static bridges).
+// Compile-only stand-in for Firestore's ActivityScope (its static bridges).
 package com.google.firebase.firestore.core;
 
 public class ActivityScope {

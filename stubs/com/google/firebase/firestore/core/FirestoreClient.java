@@ -1,4 +1,4 @@
-// Compile-only stand-in for Firestore's FirestoreClient: only the obfuscated static bridges the
+// Compile-only stand-in for Firestore's FirestoreClient: only the static bridges the
 // merged classes call. Firestore is not served here; no entry point reaches these.
 package com.google.firebase.firestore.core;
 

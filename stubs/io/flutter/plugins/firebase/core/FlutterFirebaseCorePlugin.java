@@ -1,4 +1,4 @@
-// Compile-only stand-in for firebase_core's Flutter plug-in (its obfuscated static bridges).
+// Compile-only stand-in for firebase_core's Flutter plug-in (its static bridges).
 package io.flutter.plugins.firebase.core;
 
 public class FlutterFirebaseCorePlugin {

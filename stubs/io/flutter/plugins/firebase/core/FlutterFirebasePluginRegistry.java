@@ -1,4 +1,4 @@
-// Compile-only stand-in for firebase_core's plug-in registry (its obfuscated static bridge).
+// Compile-only stand-in for firebase_core's plug-in registry (its static bridge).
 package io.flutter.plugins.firebase.core;
 
 public class FlutterFirebasePluginRegistry {

@@ -1,4 +1,4 @@
-// Compile-only stand-in for cloud_firestore's Flutter plug-in (its obfuscated static bridges).
+// Compile-only stand-in for cloud_firestore's Flutter plug-in (its static bridges).
 package io.flutter.plugins.firebase.firestore;
 
 public class FlutterFirebaseFirestorePlugin {
